@@ -1,0 +1,684 @@
+package info.emm.weiyicloud;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import d.a.a.activity.b_2;
+import d.a.a.l.a.a_2;
+import d.a.a.l.a.d_2;
+import d.a.a.l.a.e_2;
+
+import i.a.d0;
+import i.a.h0;
+import i.a.m;
+import i.b.a1;
+import i.b.i1;
+import i.b.l1;
+
+import info.emm.weiyicloud.ids.DrawableIds;
+import info.emm.weiyicloud.ids.StringIds;
+import info.emm.weiyicloud.listener.MessageListener;
+import info.emm.weiyicloud.listener.ResultListener;
+import info.emm.weiyicloud.listener.RoomListener;
+import info.emm.weiyicloud.listener.SessionListener;
+import info.emm.weiyicloud.listener.StateListener;
+import info.emm.weiyicloud.listener.UserStateListener;
+import info.emm.weiyicloud.meeting.MeetingManager;
+import info.emm.weiyicloud.meeting.callback.ChairmanListener;
+import info.emm.weiyicloud.meeting.listener.LayoutListener;
+import info.emm.weiyicloud.network.FileApi;
+import info.emm.weiyicloud.network.MeetingApi;
+import info.emm.weiyicloud.model.ChaimanVersionUpdateResponse;
+import info.emm.weiyicloud.model.ChairmanDataBean;
+import info.emm.weiyicloud.model.ChairmanVersionResponse;
+import info.emm.weiyicloud.model.MessageBean;
+import info.emm.weiyicloud.model.UserVideosBean;
+import info.emm.weiyicloud.model.WyMeetingBean;
+import info.emm.weiyicloud.model.WyMeetingResponse;
+import info.emm.weiyicloud.user.LocalUser;
+import info.emm.weiyicloud.user.WyStreamBean;
+import info.emm.weiyicloud.widget.WySurface;
+import info.emm.weiyicloud.widget.WyWebView;
+
+import java.util.HashSet;
+import java.util.List;
+
+import org.webrtc.EglBase;
+
+/**
+ * Facade over the MeetingManager singleton. It also keeps, per session id, the set of holder ids
+ * showing that session's video, and leaves the stream once the set is empty.
+ */
+public class MeetingController {
+    private final Object lock = new Object();
+    /**
+     * Session id to holder ids. Changed only under lock, in register, unregister, reset and
+     * resetCurrentUserVideos.
+     */
+    private ArrayMap<String, HashSet> userVideoSets = new ArrayMap<>();
+
+    private int themeResId = 0;
+    private static MeetingController instance;
+    private MeetingApi meetingApi;
+    private WyMeetingBean meeting;
+    private FileApi docApi;
+
+    /**
+     * Lazily created on the first call. The null check is repeated inside the class lock so two
+     * racing threads cannot each create an instance.
+     */
+    public static MeetingController getInstance() {
+        if (instance == null) {
+            synchronized (MeetingController.class) {
+                if (instance == null) {
+                    instance = new MeetingController();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * meetingApi must already be built by initMeetingSdk. docApi is replaced on every successful
+     * response, even when no meeting comes back. It points at the response's doc server, or at the
+     * value getServerUrl returns when that is empty.
+     */
+    private void fetchMeetingInfo(Context context, String serverUrl, final ResultListener<WyMeetingResponse> listener) {
+        meetingApi.getMeeting(serverUrl)
+                .compose(d_2.a())
+                .subscribe(new e_2<WyMeetingResponse>(context) {
+                    @Override
+                    protected void a(WyMeetingResponse response) {
+                        meeting = response.getMeeting();
+                        docApi = a_2.a().a(FileApi.class, (!TextUtils.isEmpty(response.getDocServer()) ? response.getDocServer() : MeetingManager.getInstance().getRoomId()) + "/ClientAPI/", false);
+                        // A response counts as success only when it carries a meeting with a room
+                        // id. Any other response is reported as a failure with a fixed message.
+                        if (meeting != null && meeting.getRoomid() != null) {
+                            listener.onSuccess(response);
+                        } else if (listener != null) {
+                            listener.onFailure(new h0("\u4f1a\u8bae\u53f7\u4e0d\u5b58\u5728"));
+                        }
+                    }
+
+                    @Override
+                    protected void a(String code) {
+                        String tmp = "\u52a0\u5165\u4f1a\u8bae\u5931\u8d25";
+                        // The server code is appended in parentheses. Code "500" gives the fixed
+                        // prefix followed by "(500)".
+                        tmp += "(" + code + ")";
+                        if (listener != null) {
+                            listener.onFailure(new h0(tmp));
+                        }
+                    }
+                });
+    }
+
+    public boolean isCameraOn() {
+        return MeetingManager.getInstance().isChairmanAudioAllowed();
+    }
+
+    public boolean isMicOn() {
+        return MeetingManager.getInstance().isMicOn();
+    }
+
+    public boolean canSpeak() {
+        // Viewers can never speak. Anyone else can speak as host user or with the mic on.
+        return !isViewer() && (isHostUser() || isMicOn());
+    }
+
+    public boolean isRecording() {
+        return MeetingManager.getInstance().isLoggedIn();
+    }
+
+    public boolean isScreenSharing() {
+        return MeetingManager.getInstance().isCameraEnabled();
+    }
+
+    public void toggleCamera() {
+        MeetingManager.getInstance().startWhiteBoard();
+    }
+
+    public void toggleMic() {
+        MeetingManager.getInstance().clearWhiteBoard();
+    }
+
+    public void toggleScreenShare() {
+        MeetingManager.getInstance().undoWhiteBoard();
+    }
+
+    public void resetLocalStream() {
+        // Leave first, then release the current room id's holders without forcing removal, so
+        // removal happens only if holders are registered.
+        MeetingManager.getInstance().leaveRoom();
+        releaseUserStream(MeetingManager.getInstance().getCurrentRoomId(), false);
+    }
+
+    public void stopPreview() {
+        MeetingManager.getInstance().startSpeaking();
+    }
+
+    public boolean isConnected() {
+        return MeetingManager.getInstance().isDisplayEnabled();
+    }
+
+    public void raiseHand() {
+        MeetingManager.getInstance().startCamera();
+    }
+
+    public void lowerHand() {
+        MeetingManager.getInstance().stopCamera();
+    }
+
+    public void release() {
+        MeetingManager.getInstance().pauseSession();
+    }
+
+    public void setVideoMode(int mode) {
+        MeetingManager.getInstance().setVideoMode(mode);
+    }
+
+    public void setVideoLayout(int mode, int rows, int columns) {
+        MeetingManager.getInstance().setVideoLayout(mode, rows, columns);
+    }
+
+    public void setModeVideos(int mode, List<UserVideosBean> videos) {
+        MeetingManager.getInstance().setModeVideos(mode, videos);
+    }
+
+    public void setModeEnabled(int mode, boolean enabled) {
+        MeetingManager.getInstance().setModeEnabled(mode, enabled);
+    }
+
+    /**
+     * Only initialises the SDK with readyOpenMedia false. No meeting lookup or network request
+     * happens here.
+     */
+    public void joinMeeting(Context context, String serverUrl) {
+        initMeetingSdk(context, serverUrl, false);
+    }
+
+    public void updateChairmanVersion(Context context, String url, String appId, int value1, int value2, int value3,
+            int value4, int value5, int value6, String extra,
+            final ResultListener<ChaimanVersionUpdateResponse> listener) {
+        meetingApi.updateChairmanVersion(url, appId, value1, value2, value3, value4, value5, value6, extra)
+                .compose(d_2.a())
+                .subscribe(new e_2<ChaimanVersionUpdateResponse>(context) {
+                    @Override
+                    protected void a(ChaimanVersionUpdateResponse response) {
+                        if (listener != null) {
+                            listener.onSuccess(response);
+                        }
+                    }
+
+                    @Override
+                    protected void a(String code) {
+                        h0 th = new h0(code);
+                        if (listener != null) {
+                            listener.onFailure(th);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * A null or empty password skips the signature check and fetches meeting info directly.
+     * Otherwise the info is fetched only after the check succeeds.
+     */
+    public void joinMeetingWithPassword(Context context, String serverUrl, String pwd, ResultListener<WyMeetingResponse> listener) {
+        if (!TextUtils.isEmpty(pwd)) {
+            meetingApi.checkMeetingSig(serverUrl, null, pwd)
+                    .compose(d_2.a())
+                    .subscribe(new e_2<WyMeetingResponse>(context) {
+                        @Override
+                        protected void a(WyMeetingResponse response) {
+                            fetchMeetingInfo(context, serverUrl, listener);
+                        }
+
+                        @Override
+                        protected void a(String code) {
+                            String tmp = context.getString(StringIds.join_failed);
+                            // Codes "1001" and "1002" map to localised reasons. Any other code is
+                            // appended as is.
+                            if ("1001".equals(code)) {
+                                tmp += "(" + context.getString(StringIds.meeting_not_found) + ")";
+                            } else if ("1002".equals(code)) {
+                                tmp += "(" + context.getString(StringIds.pwd_error) + ")";
+                            } else {
+                                tmp += "(" + code + ")";
+                            }
+                            if (listener != null) {
+                                listener.onFailure(new h0(tmp));
+                            }
+                        }
+                    });
+        } else {
+            fetchMeetingInfo(context, serverUrl, listener);
+        }
+    }
+
+    /**
+     * Must run before any method that uses meetingApi. The API base is serverUrl + "/ClientAPI/".
+     */
+    public void initMeetingSdk(Context context, String serverUrl, boolean readyOpenMedia) {
+        b_2.a(context);
+        MeetingManager.getInstance().initSdk(context, serverUrl, readyOpenMedia);
+        meetingApi = a_2.a().a(MeetingApi.class, serverUrl + "/ClientAPI/", false);
+    }
+
+    public void startScreenCapture(Intent audioPermissionIntent) {
+        // Default capture size is 720 wide by 1280 high.
+        startScreenCaptureWithSize(audioPermissionIntent, 720, 1280);
+    }
+
+    public void startScreenCaptureWithSize(Intent audioPermissionIntent, int width, int height) {
+        MeetingManager.getInstance().handleActivityResult(audioPermissionIntent, width, height);
+    }
+
+    public void setStatusCallback(ValueCallback<String> statusCallback) {
+        MeetingManager.getInstance().goPageLeft(statusCallback);
+    }
+
+    public void showUpdateDialog(androidx.appcompat.app.d_2 activity, String url, String appId, String shareId, String key, String name) {
+        MeetingManager.getInstance().launchMeeting(activity, url, appId, shareId, key, name);
+    }
+
+    public void setCallback(m<Void> callback) {
+        MeetingManager.getInstance().setCallback(callback);
+    }
+
+    public void runOnWorker(l1 observable, l1.b_2 callback, m<Void> listener) {
+        MeetingManager.getInstance().runOnWorker(observable, callback, listener);
+    }
+
+    public void setDocListener(MessageListener docListener) {
+        MeetingManager.getInstance().addMessageListener(docListener);
+    }
+
+    public void setDocPageListener(UserStateListener pageListener) {
+        MeetingManager.getInstance().addUserListener(pageListener);
+    }
+
+    public void setChatListener(RoomListener chatListener) {
+        MeetingManager.getInstance().addRoomListener(chatListener);
+    }
+
+    public void setStreamListener(SessionListener streamListener) {
+        MeetingManager.getInstance().addSessionListener(streamListener);
+    }
+
+    public void setPermissionCallback(ResultListener<Boolean> permissionGranted) {
+        MeetingManager.getInstance().setAudioCallback(permissionGranted);
+    }
+
+    public void setRoomListener(StateListener roomListener) {
+        MeetingManager.getInstance().addStateListener(roomListener);
+    }
+
+    public void setLayoutListener(LayoutListener layoutListener) {
+        MeetingManager.getInstance().addLayoutListener(layoutListener);
+    }
+
+    public void setChairmanListener(ChairmanListener chairmanListener) {
+        MeetingManager.getInstance().addChairmanListener(chairmanListener);
+    }
+
+    public void setLayoutMode(ChairmanDataBean data) {
+        MeetingManager.getInstance().updateChairmanData(data);
+    }
+
+    public void addStream(WyStreamBean streamBean) {
+        MeetingManager.getInstance().subscribeStream(streamBean);
+    }
+
+    public void bindSurface(WySurface surface, WyStreamBean streamBean) {
+        MeetingManager.getInstance().bindSurface(surface, streamBean);
+    }
+
+    public void setWebView(WyWebView webView) {
+        // This static call turns off remote WebView debugging for every WebView in the process,
+        // not only this one.
+        WebView.setWebContentsDebuggingEnabled(false);
+        MeetingManager.getInstance().setWebView(webView);
+    }
+
+    public void setSortMode(Integer sortMode) {
+        MeetingManager.getInstance().setPaintSize(sortMode);
+    }
+
+    public void setNickname(String nickname) {
+        MeetingManager.getInstance().setChairmanControl(nickname);
+    }
+
+    public void setVideoParams(String serverUrl, int frameRate, int h, int w) {
+        MeetingManager.getInstance().setVideoSize(serverUrl, frameRate, h, w);
+    }
+
+    public void configureVideo(String serverUrl, int count, boolean hiddenServer, int frameRate, String bitrate, String h, String w, String roomName, String deviceId) {
+        MeetingManager.getInstance().openFile(serverUrl, count, hiddenServer, frameRate, bitrate, h, w, roomName, deviceId);
+
+    }
+
+    public void joinRoom(String serverUrl, m<Void> callback) {
+        MeetingManager.getInstance().joinRoom(serverUrl, callback);
+    }
+
+    public void setSessionField(String key, String value) {
+        MeetingManager.getInstance().sendMessage(key, value);
+    }
+
+    public void fetchRoomInfo(String serverUrl, String jsonParam, ResultListener<a1> resultListener) {
+        MeetingManager.getInstance().login(serverUrl, jsonParam, resultListener);
+    }
+
+    /**
+     * With exitCurrent the view is removed unconditionally. Otherwise it is removed only when the
+     * user has at least one registered holder; no entry or an empty set returns without action.
+     */
+    public void releaseUserStream(String userId, boolean exitCurrent) {
+        if (exitCurrent) {
+            MeetingManager.getInstance().removeView(userId);
+        } else {
+            HashSet holders = userVideoSets.get(userId);
+            if (holders == null || holders.size() <= 0) {
+                return;
+            }
+            MeetingManager.getInstance().removeView(userId);
+        }
+    }
+
+    public void setUserPermission(String subscribe, boolean reconnectAll, boolean hiddenServer) {
+        MeetingManager.getInstance().refreshFile(subscribe, reconnectAll, hiddenServer);
+    }
+
+    public void setUserVideos(List<UserVideosBean> videos) {
+        MeetingManager.getInstance().setUserVideos(videos);
+    }
+
+    public void setVideoEnabled(boolean enabled) {
+        // Passes true only when both the caller asks for it and isSdkReady holds.
+        MeetingManager.getInstance().setModifyEnabled(enabled && getInstance().isSdkReady());
+    }
+
+    public void setUserRole(boolean userRole, String userId) {
+        MeetingManager.getInstance().setRecordState(userRole, userId);
+    }
+
+    public void setMeetingOptions(boolean sendMedia, String topic, String accessCode, String hostKey, String exchangeName, String logga) {
+        MeetingManager.getInstance().updateRoomInfo(sendMedia, topic, accessCode, hostKey, exchangeName, logga);
+    }
+
+    public void setLocalMedia(boolean muteSound, boolean muteVideo) {
+        MeetingManager.getInstance().setVideoState(muteSound, muteVideo);
+    }
+
+    public int[] calculateLayout(i1 videoLayout, int currentPosition) {
+        return MeetingManager.getInstance().getVideoIds(videoLayout, currentPosition);
+    }
+
+    public void start() {
+        MeetingManager.getInstance().toggleSpeaker();
+    }
+
+    public void setRenderMode(int page) {
+        MeetingManager.getInstance().setChairmanPage(page);
+    }
+
+    public void checkChairmanVersion(Context context, String url, String appId, final ResultListener<ChairmanVersionResponse> listener) {
+        meetingApi.getChairmanVersion(url, appId)
+                .compose(d_2.a())
+                .subscribe(new e_2<ChairmanVersionResponse>(context) {
+                    @Override
+                    protected void a(ChairmanVersionResponse response) {
+                        if (listener != null) {
+                            listener.onSuccess(response);
+                        }
+                    }
+
+                    @Override
+                    protected void a(String code) {
+                        h0 th = new h0(code);
+                        if (listener != null) {
+                            listener.onFailure(th);
+                        }
+                    }
+                });
+
+    }
+
+    public void setOnMessageCallback(ValueCallback<String> messageCallback) {
+        MeetingManager.getInstance().pageRight(messageCallback);
+    }
+
+    public void removeUserEventListener(UserStateListener userListener) {
+        MeetingManager.getInstance().removeUserListener(userListener);
+    }
+
+    public void checkPermission(ResultListener<Boolean> listener) {
+        MeetingManager.getInstance().switchCamera(listener);
+    }
+
+    public void setRoomId(String userId) {
+        MeetingManager.getInstance().removeStream(userId);
+    }
+
+    public void sendChatMessage(String text, m<MessageBean> roomListener) {
+        MeetingManager.getInstance().sendChatMessage(text, roomListener);
+    }
+
+    /**
+     * Creates the holder set on first use. Adding a holder id that is already present changes
+     * nothing.
+     */
+    public void registerVideoUser(String sessionId, String holderId) {
+        synchronized (lock) {
+            if (userVideoSets.containsKey(sessionId)) {
+                userVideoSets.get(sessionId).add(holderId);
+            } else {
+                HashSet<String> holders = new HashSet<>();
+                holders.add(holderId);
+                userVideoSets.put(sessionId, holders);
+            }
+        }
+    }
+
+    public void setAutoSubscribe(boolean subscribe) {
+        MeetingManager.getInstance().setSpeakerEnabled(subscribe);
+    }
+
+    public void setUserAudio(boolean allowWrite, String userId) {
+        MeetingManager.getInstance().setRoomState(allowWrite, userId);
+    }
+
+    public d0 getRoomStream(String text) {
+        return MeetingManager.getInstance().getStreamInfo(text);
+    }
+
+    public void setThemeResId(int themeResId) {
+        this.themeResId = themeResId;
+    }
+
+    /**
+     * An empty sessionId removes the holder from every session. A non-empty sessionId must already
+     * be registered, and sessionId must not be null.
+     */
+    public void unregisterVideoUser(String sessionId, String holderId) {
+        synchronized (lock) {
+            if (sessionId.equals("")) {
+                for (String userId : userVideoSets.keySet()) {
+                    userVideoSets.get(userId).remove(holderId);
+                    // Calling releaseUserIfEmpty while holding lock is fine because Java monitors
+                    // are reentrant.
+                    releaseUserIfEmpty(userId);
+                }
+            } else {
+                userVideoSets.get(sessionId).remove(holderId);
+                releaseUserIfEmpty(sessionId);
+            }
+        }
+    }
+
+    public void setAllowVideo(boolean allowVideo) {
+        MeetingManager.getInstance().setSharing(allowVideo);
+    }
+
+    public boolean isSdkReady() {
+        return MeetingManager.getInstance().isVideoAllowed();
+    }
+
+    public void releaseSdk() {
+        MeetingManager.getInstance().stopAllStreams();
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        MeetingManager.getInstance().setHostMode(autoPlay);
+    }
+
+    public boolean isUserOnline(String text) {
+        return MeetingManager.getInstance().hasStream(text);
+    }
+
+    public void reset() {
+        // The map is cleared under lock, but resources are released after the lock is dropped.
+        synchronized (lock) {
+            userVideoSets.clear();
+        }
+        clearSession();
+    }
+
+    public void setDocumentUrl(String docUrl) {
+        MeetingManager.getInstance().sendWbOperation(docUrl);
+    }
+
+    public void setVideoMirror(boolean mirror) {
+        MeetingManager.getInstance().setDisplayEnabled(mirror);
+    }
+
+    public void resetCurrentUserVideos() {
+        synchronized (lock) {
+            // The current room's set is emptied but kept in the map, so a later releaseUserIfEmpty
+            // for that id sees an empty set. logout runs while lock is held.
+            HashSet holders = userVideoSets.get(MeetingManager.getInstance().getCurrentRoomId());
+            if (holders != null) {
+                holders.clear();
+            }
+            MeetingManager.getInstance().logout();
+        }
+    }
+
+    public void removeUserVideo(String userId) {
+        releaseUserStream(userId, false);
+    }
+
+    public void setAudioRoute(boolean useSpeaker) {
+        MeetingManager.getInstance().setRecording(useSpeaker);
+    }
+
+    public void clearMeetingCache() {
+        d.a.a.i.a_2.b().a(Meeting.class);
+    }
+
+    public void setMeetingTitle(String meetingTitle) {
+        MeetingManager.getInstance().closeStream(meetingTitle);
+    }
+
+    public void stopAll() {
+        MeetingManager.getInstance().refreshRoom();
+    }
+
+    /**
+     * Leaves the stream only for a known session whose set is empty; an unknown id does nothing.
+     * The empty set stays in the map afterwards.
+     */
+    public void releaseUserIfEmpty(String sessionId) {
+        synchronized (lock) {
+            HashSet holders = userVideoSets.get(sessionId);
+            if (holders != null) {
+                if (holders.size() <= 0) {
+                    MeetingManager.getInstance().leaveStream(sessionId);
+                }
+            }
+        }
+    }
+
+    public void clearSession() {
+        MeetingManager.getInstance().releaseResources();
+    }
+
+    public String getServerUrl() {
+        return MeetingManager.getInstance().getRoomId();
+    }
+
+    public Context getAppContext() {
+        return MeetingManager.getInstance().getContext();
+    }
+
+    public FileApi getDocApi() {
+        return docApi;
+    }
+
+    public LocalUser getLocalUser() {
+        return MeetingManager.getInstance().getLocalUser();
+    }
+
+    public int getUserCount() {
+        return MeetingManager.getInstance().getMaxVideos();
+    }
+
+    public int getThemeResId() {
+        // Zero or negative means unset and falls back to the default launcher drawable. initClient
+        // sets a real id.
+        if (themeResId <= 0) {
+            return DrawableIds.wy_launcher;
+        } else {
+            return themeResId;
+        }
+    }
+
+    public EglBase getEglBase() {
+        return MeetingManager.getEglBase();
+    }
+
+    public int getVideoCount() {
+        return MeetingManager.getInstance().getScreenHeight();
+    }
+
+    public int getStreamCount() {
+        return MeetingManager.getInstance().getScreenWidth();
+    }
+
+    public boolean isLocked() {
+        return MeetingManager.getInstance().isHandRaised();
+    }
+
+    public boolean isAudioActive() {
+        return MeetingManager.getInstance().isStreamReady();
+    }
+
+    public boolean isVideoActive() {
+        return MeetingManager.getInstance().isStreamOpen();
+    }
+
+    public boolean isSharingDoc() {
+        return MeetingManager.getInstance().isSpeakerEnabled();
+    }
+
+    public boolean isViewer() {
+        return MeetingManager.getInstance().isLoggedInUser();
+    }
+
+    public boolean isPresenter() {
+        return MeetingManager.getInstance().isHostMode();
+    }
+
+    public boolean isHostUser() {
+        return MeetingManager.getInstance().isChairmanVideoAllowed();
+    }
+
+    public boolean isMeetingStarted() {
+        return MeetingManager.getInstance().isHandRaiseAllowed();
+    }
+}

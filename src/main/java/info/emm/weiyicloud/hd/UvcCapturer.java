@@ -1,0 +1,145 @@
+package info.emm.weiyicloud.hd;
+
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.util.Log;
+import android.view.Surface;
+
+import com.serenegiant.usb.UVCCamera;
+import com.serenegiant.usb.b_2;
+import com.serenegiant.usb.c_2;
+
+import i.a.d0;
+import i.a.e0;
+
+import org.webrtc.CapturerObserver;
+import org.webrtc.SurfaceTextureHelper;
+
+/**
+ * Capturer fed by a USB UVC camera. Width, height and fps are fixed at construction and reported
+ * back unchanged.
+ */
+public class UvcCapturer implements e0, b_2 {
+    private static final String TAG = "u";
+    UVCCamera uvcCamera;
+    private int height;
+    /**
+     * Guards every swap of uvcCamera and surface.
+     */
+    private final Object lock = new Object();
+    private Surface surface;
+    private int width;
+    private int fps;
+
+    public UvcCapturer(int width, final int height, final int fps) {
+        this.width = width;
+        this.height = height;
+        this.fps = fps;
+    }
+
+    @Override
+    public d0.a_2.b_2 a() {
+        return d0.a_2.b_2.CAMERA;
+    }
+
+    public void onConnect(UsbDevice usbDevice, c_2.h_2 ctrlBlock) {
+        Log.d(TAG, "onConnect");
+        // Any earlier camera is discarded before a new one is opened, so a reconnect never leaves
+        // two open.
+        synchronized (this.lock) {
+            if (this.uvcCamera != null) {
+                this.uvcCamera.b();
+                this.uvcCamera = null;
+            }
+        }
+        UVCCamera createCamera = new UVCCamera();
+        try {
+            createCamera.a(ctrlBlock);
+        } catch (UnsupportedOperationException e) {
+            e.printStackTrace();
+            return;
+        }
+        // Tries format 1 first and falls back to format 0 when the size is rejected. The log tags
+        // call these MJPEG and YUYV.
+        try {
+            createCamera.a(this.width, this.height, 1);
+            Log.d(TAG, "onConnect_MJPEG");
+        } catch (IllegalArgumentException mjpegError) {
+            try {
+                createCamera.a(this.width, this.height, 0);
+                Log.d(TAG, "onConnect_YUYV");
+            } catch (IllegalArgumentException yuyvError) {
+                Log.w(TAG, "unsupport frameformat");
+                createCamera.b();
+            }
+        }
+        createCamera.a(this, 4);
+        createCamera.c();
+        // The camera is published only after setup, so the other locked methods never see a
+        // half-configured one.
+        synchronized (this.lock) {
+            this.uvcCamera = createCamera;
+        }
+    }
+
+    @Override
+    public int b() {
+        return this.fps;
+    }
+
+    @Override
+    public void changeCaptureFormat(int width, int height, int framerate) {
+        Log.d(TAG, "changeCaptureFormat");
+        synchronized (this.lock) {
+            // startCapture only logs, so the width, height and framerate passed here are not
+            // stored.
+            startCapture(width, height, framerate);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        Log.d(TAG, "dispose");
+        synchronized (this.lock) {
+            if (this.uvcCamera != null) {
+                this.surface.release();
+                this.surface = null;
+                this.uvcCamera.d();
+                this.uvcCamera.b();
+                this.uvcCamera = null;
+            }
+        }
+    }
+
+    @Override
+    public int getHeight() {
+        return this.height;
+    }
+
+    @Override
+    public int getWidth() {
+        return this.width;
+    }
+
+    @Override
+    public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver capturerObserver) {
+        Log.d(TAG, "initialize");
+        // Wraps the helper's texture in a Surface, which dispose later releases.
+        this.surface = new Surface(surfaceTextureHelper.getSurfaceTexture());
+    }
+
+    @Override
+    public boolean isScreencast() {
+        Log.d(TAG, "isScreencast");
+        return false;
+    }
+
+    @Override
+    public void startCapture(int width, int height, int framerate) {
+        Log.d(TAG, "startCapture: ");
+    }
+
+    @Override
+    public void stopCapture() {
+    }
+}

@@ -1,0 +1,678 @@
+package info.emm.weiyicloud.meeting;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.os.Handler;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import d.a.a.m.d_2;
+
+import i.a.d0;
+import i.a.h0;
+import i.a.m;
+import i.a.s;
+import i.b.a1;
+import i.b.e1;
+import i.b.i1;
+import i.b.l1;
+
+import info.emm.weiyicloud.Meeting;
+import info.emm.weiyicloud.audio.AudioRouteManager;
+import info.emm.weiyicloud.ids.StringIds;
+import info.emm.weiyicloud.listener.ActionListener;
+import info.emm.weiyicloud.listener.MeetingListener;
+import info.emm.weiyicloud.listener.NoticeListener;
+import info.emm.weiyicloud.listener.ResultListener;
+import info.emm.weiyicloud.listener.RoomListener;
+import info.emm.weiyicloud.listener.UserStateListener;
+import info.emm.weiyicloud.meeting.listener.ChairmanEventListener;
+import info.emm.weiyicloud.meeting.listener.LayoutListener;
+import info.emm.weiyicloud.meeting.listener.UsbDeviceListener;
+import info.emm.weiyicloud.model.ChairmanDataBean;
+import info.emm.weiyicloud.model.MessageBean;
+import info.emm.weiyicloud.model.UsbDeviceBean;
+import info.emm.weiyicloud.model.UserVideosBean;
+import info.emm.weiyicloud.prefs.ErrorHandler;
+import info.emm.weiyicloud.prefs.LogUtils;
+import info.emm.weiyicloud.manager.RemoteControlManager;
+import info.emm.weiyicloud.user.LocalUser;
+import info.emm.weiyicloud.user.WyStreamBean;
+import info.emm.weiyicloud.widget.WySurface;
+
+import java.util.List;
+
+import org.webrtc.CameraVideoCapturer;
+import org.webrtc.EglBase;
+import org.webrtc.audio.AudioDeviceModule;
+import org.webrtc.audio.JavaAudioDeviceModule;
+
+/**
+ * Before using this class, call initSdk
+ */
+public class MeetingManager implements m<Void> {
+
+    private static final String TAG = "n0";
+    private static MeetingManager instance;
+    private static boolean sdkInitialized;
+    private static EglBase eglBase;
+    private boolean handRaised;
+    private String roomId;
+    private ResultListener<Boolean> audioCallback;
+    private boolean cameraEnabled;
+    private boolean shareEnabled;
+    private boolean recordingEnabled;
+    private boolean hostMode;
+    private boolean displayEnabled;
+    private int maxVideos;
+    private boolean speakerEnabled;
+    private Context appContext;
+    private boolean chairmanAudioAllowed;
+
+    private MeetingManager() {
+        speakerEnabled = false;
+        recordingEnabled = false;
+        hostMode = false;
+        displayEnabled = true;
+        handRaised = false;
+        chairmanAudioAllowed = false;
+        maxVideos = 11;
+        cameraEnabled = true;
+        shareEnabled = false;
+    }
+
+    /**
+     * @return SDK shared EglBase, it will be null before sdk initialized
+     */
+    public static EglBase getEglBase() {
+        return eglBase;
+    }
+
+    public static MeetingManager getInstance() {
+        if (instance == null) {
+            synchronized (MeetingManager.class) {
+                if (instance == null) {
+                    instance = new MeetingManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean isChairmanAudioAllowed() {
+        return chairmanAudioAllowed;
+    }
+
+    public boolean isMicOn() {
+        return isLoggedInUser() ? ChairmanStateManager.getInstance().isManualSynchronized() : ChairmanController.getInstance().isManualSynchronize();
+    }
+
+    public boolean isLoggedIn() {
+        return UserSession.getInstance().isSpeaker();
+    }
+
+
+    public boolean isCameraEnabled() {
+        return cameraEnabled;
+    }
+
+    public boolean isRecordingEnabled() {
+        return recordingEnabled;
+    }
+
+
+    public void startWhiteBoard() {
+        if (rejectIfNoPermission()) return;
+
+        WebViewController.getInstance().clearDraw();
+    }
+
+    public void clearWhiteBoard() {
+        WebViewController.getInstance().redo();
+    }
+
+    public void undoWhiteBoard() {
+        WebViewController.getInstance().undo();
+    }
+
+
+    public List<UsbDeviceBean> getUsbDevices() {
+        return MediaPublisher.getInstance().getDeviceList();
+    }
+
+    public void stopUsbCamera() {
+        MediaPublisher.getInstance().updateUserRole();
+    }
+
+    public String getCurrentRoomId() {
+        return UserSession.getInstance().getMainDeviceId();
+    }
+
+
+    public void leaveRoom() {
+        UserSession.getInstance().setHasCamera(true);
+        RoomManager.getInstance().syncUserProperties();
+    }
+
+    public void startSpeaking() {
+        // Audio is refused while the chairman control does not allow it
+        if (!isLoggedInUser() && !ChairmanController.getInstance().isAudioEnabled()) {
+            d_2.a(appContext.getString(StringIds.chairman_setting_not_allow_audio));
+            ResultListener<Boolean> callback = this.audioCallback;
+            if (callback != null) {
+                callback.onFailure(new h0(appContext.getString(StringIds.chairman_setting_not_allow_audio)));
+            }
+            return;
+        }
+        MediaPublisher.getInstance().publishAudio();
+    }
+
+    public void stopSpeaking() {
+        MediaPublisher.getInstance().requestOverlayPermission();
+    }
+
+    public void startCamera() {
+        MediaPublisher.getInstance().releaseScreen();
+    }
+
+    public void stopCamera() {
+        MediaPublisher.getInstance().stopAudio();
+    }
+
+    public String getUsbDeviceName(UsbDevice usbDevice) {
+        return UserSession.getInstance().getDeviceKey(usbDevice);
+    }
+
+    public String getUserName(i1 stream) {
+        return stream != null && stream.a() != null ? (String) stream.a().get("name") : null;
+    }
+
+    public void pauseSession() {
+        RoomManager.getInstance().applyChairman();
+    }
+
+    public void setPaintType(int paintType) {
+        WebViewController.getInstance().setPaintType(paintType);
+    }
+
+
+    public void setVideoLayout(int layout, int area, int column) {
+        MediaPublisher.getInstance().applyCameraSettings(layout, area, column);
+    }
+
+    public void updateVideos(List<UserVideosBean> userVideos) {
+        ChairmanStateManager.getInstance().sendUserVideos(userVideos);
+    }
+
+    public void updateChairmanVideos(int layout, List<UserVideosBean> userVideos) {
+        ChairmanStateManager.getInstance().sendLayoutWithVideos(layout, userVideos);
+    }
+
+    public void openWhiteBoard(int action, boolean emmt) {
+        WebViewController.getInstance().openWhiteBoard(action, emmt);
+    }
+
+    public void launchMeeting(Activity activity, String homeUrl, String userId, String password, String customerId, String appKey) {
+        Meeting.start(activity, homeUrl, userId, password, customerId, appKey);
+    }
+
+    public void startLocalVideo(Context context, UsbDeviceListener usbDeviceListener, int videoWidth, int videoHeight, int fps) {
+        MediaPublisher.getInstance().init(context, usbDeviceListener, videoWidth, videoHeight, fps);
+    }
+
+    /**
+     * @param hardware whether to use the hardware acoustic echo canceler and noise suppressor
+     */
+    public void initSdk(Context context, String roomId, boolean hardware) {
+        this.roomId = roomId;
+        if (!sdkInitialized) {
+            this.appContext = context;
+
+            AudioRouteManager.getInstance().init(context);
+            eglBase = org.webrtc.m0.b();
+            AudioDeviceModule audioDeviceModule = JavaAudioDeviceModule.builder(context)
+                    .setUseHardwareAcousticEchoCanceler(hardware)
+                    .setUseHardwareNoiseSuppressor(hardware)
+                    .createAudioDeviceModule();
+            s session = s.b();
+            session.a(context);
+            session.a(eglBase.getEglBaseContext(), eglBase.getEglBaseContext());
+            session.a(audioDeviceModule);
+            session.a();
+            sdkInitialized = true;
+
+            AppLogger.setup(!hostMode, appContext,
+                    new Handler(appContext.getMainLooper()));
+            RemoteControlManager.getInstance().recordRemoteControlRole(false);
+
+            c.d.a.e.a_2.a(context, "YOUR_CRASH_REPORT_APP_ID", false);
+
+            ErrorHandler.setCallback(new ErrorHandler.Callback() {
+                @Override
+                public void handleThrowable(Throwable throwable) {
+                    AppLogger.logWarning("WeiyiApplication", "handleThrowable: " + throwable.getMessage());
+                }
+            });
+        }
+    }
+
+    private boolean rejectIfNoPermission() {
+        if (!isVideoAllowed()) {
+            d_2.a(StringIds.pls_apply_for_the_permission_first);
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isVideoAllowed() {
+        return isLoggedInUser() || isLoggedIn();
+    }
+
+    /**
+     * In activity onActivityResult
+     */
+    public void handleActivityResult(Intent data, int requestCode, int resultCode) {
+        MediaPublisher.getInstance().startScreenShare(data, requestCode, resultCode);
+    }
+
+    public void goPageLeft(ValueCallback<String> callback) {
+        WebViewController.getInstance().pageLeft(callback);
+    }
+
+    public void setWebView(WebView webView) {
+        WebViewController.getInstance().setWebView(webView);
+    }
+
+    @Override
+    public void a(h0 h0) {
+        LogUtils.logDebug(TAG, "sendError: " + h0.a);
+    }
+
+    public void registerCallback(m<Void> callback) {
+        RoomManager.getInstance().dispatchNotification(callback);
+    }
+
+    public void runOnWorker(l1 cmd, l1.b_2 b, m<Void> listener) {
+        WorkExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                cmd.a(b, listener);
+            }
+        });
+    }
+
+    public void addMessageListener(MeetingListener listener) {
+        RoomManager.getInstance().setChairmanListener(listener);
+    }
+
+    public void addUserListener(NoticeListener userListener) {
+        RoomManager.getInstance().addListener(userListener);
+    }
+
+
+    public void addRoomListener(RoomListener roomListener) {
+        RoomManager.getInstance().setMessageListener(roomListener);
+    }
+
+    public void addSessionListener(UserStateListener sessionListener) {
+        RoomManager.getInstance().setStreamListener(sessionListener);
+    }
+
+    /**
+     * @param resultListener Listen to audio access permission callbacks
+     */
+    public void setAudioCallback(ResultListener<Boolean> resultListener) {
+        this.audioCallback = resultListener;
+        MediaPublisher.getInstance().setPublishCallback(resultListener);
+    }
+
+
+    public void addStateListener(ActionListener sessionListener) {
+        RoomManager.getInstance().setSessionListener(sessionListener);
+    }
+
+
+    public void addLayoutListener(LayoutListener layoutListener) {
+        ChairmanController.getInstance().setListener(layoutListener);
+    }
+
+    public void addChairmanEventListener(ChairmanEventListener listener) {
+        ChairmanStateManager.getInstance().setListener(listener);
+    }
+
+    public void setChairmanData(ChairmanDataBean data) {
+        ChairmanStateManager.getInstance().setChairmanData(data);
+    }
+
+    public synchronized void subscribeStream(WyStreamBean info) {
+        subscribeStream(info, false);
+    }
+
+    public synchronized void subscribeStream(WyStreamBean info, boolean video) {
+        RoomManager.getInstance().unpublishStream(info, video);
+    }
+
+    public void bindSurface(WySurface surface, WyStreamBean info) {
+        RoomManager.getInstance().attachVideo(surface, info);
+    }
+
+    /**
+     * @param paintSize brush size
+     */
+    public void setIntegerPaintSize(Integer paintSize) {
+        WebViewController.getInstance().setPaintSize(paintSize);
+    }
+
+
+    public void setChairmanControl(String userName) {
+        ChairmanStateManager.getInstance().removeRaisedHand(userName);
+    }
+
+    public void setVideoSize(String deviceName, int maxWidth, int maxHeight, int maxFps) {
+        MediaPublisher.getInstance().startCamera(deviceName, maxWidth, maxHeight, maxFps);
+    }
+
+    public void openFile(String fileName, int fileMode, boolean fullScreen, int page, String url, String fileType, String filePath, String wbUrl, String whiteUrl) {
+        WebViewController.getInstance().openFile(fileName, fileMode, fullScreen, page, url, fileType, filePath, wbUrl, whiteUrl);
+    }
+
+    public void refreshFile(String fileId, boolean recPage, boolean fromSender) {
+        WebViewController.getInstance().refreshFile(fileId, recPage, fromSender);
+    }
+
+    public void joinRoom(String url, m<Void> listener) {
+        RoomManager.getInstance().dispatchNotification(url, listener);
+    }
+
+    public void sendMessage(String content, String userId) {
+        RoomManager.getInstance().publishVideo(content, userId);
+    }
+
+    public void login(String userId, String customerId, ResultListener<a1> listener) {
+        UserSession.getInstance().setHasCamera(true);
+        RoomManager.getInstance().createToken(userId, customerId, listener);
+    }
+
+    public void bindVideoSurface(String userId, WySurface preloadView) {
+        MediaPublisher.getInstance().setPreviewSurface(userId, preloadView);
+    }
+
+    @Override
+    public void a(Void sucess) {
+        LogUtils.logInfo(TAG, "sendSucess: ");
+    }
+
+    public void updateRoomInfo(boolean recoup_tech, String userId, String uid, String serial, String name, String model) {
+        UserSession.getInstance().login(recoup_tech, userId, uid, serial, name, model);
+    }
+
+    public void setVideoState(boolean previewStream, boolean stream) {
+        ChairmanStateManager.getInstance().sendFeedbackStatus(previewStream, stream);
+    }
+
+    public void setModifyEnabled(boolean modifyEnabled) {
+        if (modifyEnabled && rejectIfNoPermission()) return;
+
+        WebViewController.getInstance().setModifyEnabled(modifyEnabled);
+    }
+
+    public void setRoomState(boolean cameraMode, String otherKey) {
+        RoomManager.getInstance().requestSpeakerPermission(cameraMode, otherKey);
+    }
+
+    public void setRecordState(boolean isAudio, String email) {
+        RoomManager.getInstance().setAudioPublish(isAudio, email);
+    }
+
+    public int[] getVideoIds(i1 stream, int last) {
+        return RoomManager.getInstance().chooseResolution(stream, last);
+    }
+
+    public String getUserId(i1 stream) {
+        return stream != null && stream.a() != null ? (String) stream.a().get("userId") : null;
+    }
+
+
+    public void toggleSpeaker() {
+        if (isSpeakerAllowed()) {
+            RoomManager.getInstance().applyAsSpeaker();
+        } else {
+            d_2.a(appContext.getString(StringIds.chairman_setting_not_allow_speaker));
+        }
+    }
+
+    public void setChairmanPage(int id) {
+        ChairmanStateManager.getInstance().sendLayoutStatus(id);
+    }
+
+    public void goPageRight(ValueCallback<String> callback) {
+        WebViewController.getInstance().pageRight(callback);
+    }
+
+    public void removeUserListener(NoticeListener userListener) {
+        RoomManager.getInstance().removeListener(userListener);
+    }
+
+    /**
+     * @param listener {@link ResultListener<Boolean>} camera switch results
+     */
+    public void switchCamera(ResultListener<Boolean> listener) {
+        MediaPublisher.getInstance().switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
+            @Override
+            public void onCameraSwitchDone(boolean b) {
+                if (listener != null) {
+                    listener.onSuccess(b);
+                }
+            }
+
+            @Override
+            public void onCameraSwitchError(String s) {
+                if (listener != null) {
+                    h0 error = new h0(s);
+                    listener.onFailure(error);
+                }
+            }
+        });
+    }
+
+
+    public void removeStream(String message) {
+        RoomManager.getInstance().forceLeave(message);
+    }
+
+
+    public void sendChatMessage(String content, m<MessageBean> callback) {
+        if (UserSession.getInstance().isHideUser()) {
+            callback.a(new h0("send error!"));
+            return;
+        }
+        RoomManager.getInstance().sendChat(content, callback);
+    }
+
+    public void setSpeakerEnabled(boolean speakerEnabled) {
+        this.speakerEnabled = speakerEnabled;
+    }
+
+    public d0 getStreamInfo(String streamId) {
+        return RoomManager.getInstance().findStream(streamId);
+    }
+
+    public void setSharing(boolean sharing) {
+        this.shareEnabled = sharing;
+    }
+
+    public boolean isSpeakerAllowed() {
+        return ChairmanController.getInstance().isSpeakerEnabled();
+    }
+
+
+    public void setHostMode(boolean hostMode) {
+        this.hostMode = hostMode;
+    }
+
+
+    public boolean hasStream(String onlyVideo) {
+        return MediaPublisher.getInstance().isVideoPublished(onlyVideo);
+    }
+
+
+    public void stopAllStreams() {
+        RoomManager.getInstance().stopAllShare();
+    }
+
+
+    public void sendWbOperation(String operation) {
+        WebViewController.getInstance().setPaintColor(operation);
+    }
+
+
+    public void setDisplayEnabled(boolean show) {
+        this.displayEnabled = show;
+    }
+
+    public void logout() {
+        String deviceId = UserSession.getInstance().getMainDeviceId();
+        leaveStream(deviceId);
+        UserSession.getInstance().setHasCamera(false);
+        MediaPublisher.getInstance().setVideoEnabled(deviceId, false);
+        MediaPublisher.getInstance().stopVideo(deviceId);
+        RoomManager.getInstance().syncUserProperties();
+    }
+
+
+    public void stopStream(String videoDevice) {
+        MediaPublisher.getInstance().stopCamera(videoDevice);
+    }
+
+    public void setRecording(boolean recorded) {
+        this.recordingEnabled = recorded;
+    }
+
+
+    public VideoStream getStream(String streamId) {
+        return MediaPublisher.getInstance().getCamera(streamId);
+    }
+
+    public void refreshRoom() {
+        RoomManager.getInstance().disableAllAudio();
+    }
+
+    public e1 getStreamView(String streamId) {
+        return MediaPublisher.getInstance().getVideoTrack(streamId);
+    }
+
+    public void releaseResources() {
+        MediaPublisher.getInstance().release();
+        RoomManager.getInstance().release();
+        FileManager.getInstance().reset();
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public boolean isStreamActive(String previewUserId) {
+        return UserSession.getInstance().isCurrentUser(previewUserId);
+    }
+
+    public Context getContext() {
+        return appContext;
+    }
+
+    public boolean isUserMuted(String renderUserId) {
+        return UserSession.getInstance().isOwnDevice(renderUserId);
+    }
+
+    public LocalUser getLocalUser() {
+        return UserSession.getInstance().getLocalUser();
+    }
+
+    public void removeView(String userId) {
+        MediaPublisher.getInstance().publishVideo(userId);
+    }
+
+    public int getMaxVideos() {
+        return maxVideos;
+    }
+
+    public void closeStream(String userId) {
+        RoomManager.getInstance().requestChairman(userId);
+    }
+
+    public void leaveStream(String deviceId) {
+        MediaPublisher.getInstance().releaseCamera(deviceId);
+    }
+
+
+    /**
+     * @return the height of the screen
+     */
+    public int getScreenHeight() {
+        return appContext.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * @return the width of the screen
+     */
+    public int getScreenWidth() {
+        return appContext.getResources().getDisplayMetrics().widthPixels;
+    }
+
+
+    public String getRoomName() {
+        return UserSession.getInstance().getNickName();
+    }
+
+
+    public boolean isRoomReady() {
+        return MediaPublisher.getInstance().hasCamera();
+    }
+
+
+    public boolean isDisplayEnabled() {
+        return displayEnabled;
+    }
+
+
+    public boolean isHandRaised() {
+        return UserSession.getInstance().hasMainCamera();
+    }
+
+
+    public boolean isStreamReady() {
+        return MediaPublisher.getInstance().hasScreenTrack();
+    }
+
+
+    public boolean isStreamOpen() {
+        return MediaPublisher.getInstance().isAudioPublished();
+    }
+
+
+    public boolean isSpeakerEnabled() {
+        return speakerEnabled;
+    }
+
+
+    public boolean isShareEnabled() {
+        return shareEnabled;
+    }
+
+    public boolean isLoggedInUser() {
+        return UserSession.getInstance().isChainMan();
+    }
+
+    public boolean isHostMode() {
+        return hostMode;
+    }
+
+    public boolean isChairmanVideoAllowed() {
+        return isLoggedInUser() ? ChairmanStateManager.getInstance().isGlobalSynchronized() : ChairmanController.getInstance().isGlobalSynchronize();
+    }
+
+    public boolean isHandRaiseAllowed() {
+        return handRaised;
+    }
+}

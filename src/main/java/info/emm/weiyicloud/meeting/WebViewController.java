@@ -1,0 +1,174 @@
+package info.emm.weiyicloud.meeting;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import java.util.Locale;
+
+class WebViewController {
+
+    private static final String TAG = "m0";
+
+    private static WebViewController instance;
+
+    private static Object lock = new Object();
+    private WebView webView;
+
+    private static String toJsString(String value) {
+        String text = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(text.length() + 2).append('"');
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
+                    || c == '.' || c == '_' || c == '-' || c == '/' || c == ':') {
+                sb.append(c);
+            } else {
+                sb.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+            }
+        }
+        return sb.append('"').toString();
+    }
+
+    static WebViewController getInstance() {
+        synchronized (lock) {
+            if (instance == null) {
+                instance = new WebViewController();
+            }
+        }
+        return instance;
+    }
+
+    void undo() {
+        webView.post(() -> webView.loadUrl("javascript:GLOBAL.phone.undo();"));
+    }
+
+    void redo() {
+        webView.post(() -> webView.loadUrl("javascript:GLOBAL.phone.redo();"));
+    }
+
+    void destroyWebView() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+    }
+
+    void setPaintType(int paintType) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:GLOBAL.phone.setPaintType(" + paintType + ");");
+            }
+        });
+    }
+
+    void openWhiteBoard(int action, boolean flag) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:GLOBAL.phone.openWhiteBoard(" + action + "," + flag + ");");
+            }
+        });
+    }
+
+    void pageLeft(ValueCallback<String> callback) {
+        boolean canPublish = UserSession.getInstance().canPublish();
+        webView.post(() -> webView.evaluateJavascript("javascript:GLOBAL.phone.pageLeft(" + canPublish + ");", callback));
+    }
+
+    void setWebView(WebView webView) {
+        this.webView = webView;
+    }
+
+    void setPaintSize(Integer paintSize) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:GLOBAL.phone.setPaintSize(" + String.valueOf(paintSize) + ");");
+            }
+        });
+    }
+
+    void sendDrawData(String json) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:GLOBAL.phone.draw(" + json + ");");
+            }
+        });
+    }
+
+    void openFile(String uuid, int
+            page, boolean canChangePage, int wayOfOpen, String fileName, String fileType, String filePath, String serverFile, String serverHost) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                String js;
+                if ("media".equals(filePath)) {
+
+                    js = "javascript:GLOBAL.phone.openFile(" + uuid + "," + page + "," +
+                            canChangePage + ",\"" + wayOfOpen + "\"," + toJsString(fileName) + "," +
+                            toJsString(fileType) + "," + toJsString(filePath) + "," + toJsString(serverFile) + "," + toJsString(serverHost) + ");";
+                } else {
+                    js = "javascript:GLOBAL.phone.openFile(" + uuid + "," + page + "," +
+                            canChangePage + ",\"" + wayOfOpen + "\");";
+                }
+
+                webView.loadUrl(js);
+                AppLogger.logInfo(TAG, js);
+            }
+        });
+    }
+
+    void refreshFile(String uuid, boolean canChangePage, boolean
+            sender) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:GLOBAL.phone.refreshFile(" + uuid + "," + canChangePage + "," + sender + ");");
+            }
+        });
+    }
+
+    void setModifyEnabled(boolean canModify) {
+        if (canModify && UserSession.getInstance().checkPublishPermission()) {
+            return;
+        }
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:GLOBAL.phone.modifyEnable(" + canModify + ");");
+            }
+        });
+    }
+
+    void clearDraw() {
+        if (UserSession.getInstance().checkPublishPermission()) {
+            return;
+        }
+        webView.post(() -> webView.loadUrl("javascript:GLOBAL.phone.clearDraw();"));
+    }
+
+    void pageRight(ValueCallback<String> callback) {
+        boolean canPublish = UserSession.getInstance().canPublish();
+        webView.post(() -> webView.evaluateJavascript("javascript:GLOBAL.phone.pageRight(" + canPublish + ");", callback));
+    }
+
+    void setPaintColor(String paintColor) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:GLOBAL.phone.setPaintColor(" + toJsString(paintColor) + ");");
+            }
+        });
+    }
+
+    void sendWbOperation(String mesg) {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:GLOBAL.phone.wbOperation(" + mesg + ");");
+            }
+        });
+    }
+}

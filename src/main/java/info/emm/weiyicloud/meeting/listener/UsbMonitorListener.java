@@ -1,0 +1,7 @@
+package info.emm.weiyicloud.meeting.listener;
+
+/**
+ * USB 监听
+ */
+public interface UsbMonitorListener extends com.serenegiant.usb.c_2.g_2 {
+}

@@ -1,0 +1,75 @@
+package info.emm.weiyicloud.meetinglist;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n;
+
+import java.util.List;
+
+/**
+ * ViewPager动态刷新fragment
+ */
+public class RefreshablePagerAdapter extends n {
+
+    /**
+     * How many more a(Object) calls return -2. b() sets it to the page count.
+     */
+    private int pendingRemovals = 0;
+
+    private List<Fragment> fragments;
+
+    public RefreshablePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+
+        // The caller's list is kept, not copied. Callers change it and then call b().
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int a() {
+        return fragments.size();
+    }
+
+
+    /**
+     * 通知刷新后，对当前页面数以内的调用返回POSITION_NONE，使页面重建
+     */
+    @Override
+    public int a(Object object) {
+        // After b(), the first a() calls each get -2, so every existing page is rebuilt. For
+        // example, with 3 pages, calls one to three return -2 and the fourth defers to the
+        // inherited answer.
+        if (pendingRemovals > 0) {
+            pendingRemovals--;
+            return -2; // POSITION_NONE
+        } else {
+            return super.a(object);
+        }
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.a(container, position);
+
+        return fragment;
+    }
+
+
+    @Override
+    public Fragment b(int position) {
+
+        return fragments.get(position);
+    }
+
+    @Override
+    public void b() {
+        // The counter is set before super.b() so it is in place for any a(Object) calls that
+        // follow.
+        pendingRemovals = a();
+        super.b();
+    }
+
+
+}

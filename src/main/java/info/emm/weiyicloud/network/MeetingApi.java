@@ -1,0 +1,44 @@
+package info.emm.weiyicloud.network;
+
+import e.a.l;
+
+import info.emm.weiyicloud.model.ChaimanVersionUpdateResponse;
+import info.emm.weiyicloud.model.ChairmanVersionResponse;
+import info.emm.weiyicloud.model.WyMeetingResponse;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/* 会议接口*/
+public interface MeetingApi {
+    @GET("getmeeting")
+    l<WyMeetingResponse> getMeeting(@Query("serial") String hostId);
+
+    //主持人查询
+    @GET("getMeetingChairmanVersion")
+    l<ChairmanVersionResponse> getChairmanVersion(@Query("chairmanPwd") String chairmanPwd,
+                                                                          @Query("serial") String serial);
+
+    //主持人更新内容
+    @FormUrlEncoded
+    @POST("updateMeetingChairmanVersion")
+    l<ChaimanVersionUpdateResponse> updateChairmanVersion(@Field("chairmanVersion") String chairmanVersion,
+                                                                                          @Field("serial") String serial,
+                                                                                          @Field("autoAudio") int autoAudio,
+                                                                                          @Field("autoSpeaker") int autoSpeaker,
+                                                                                          @Field("autoRaiseHand") int autoRaiseHand,
+                                                                                          @Field("globalSynchronize") int globalSynchronize,
+                                                                                          @Field("manualSynchronize") int manualSynchronize,
+                                                                                          @Field("autoRecord") int autoRecord,
+                                                                                          @Field("userid") String userid
+    );
+
+    //校验二维码参会
+    @GET("checkMeetingSig")
+    l<WyMeetingResponse> checkMeetingSig(@Query("serial") String hostId,
+                                                                      @Query("pwd") String passCode,
+                                                                      @Query("sig") String sig);
+}

@@ -1,0 +1,133 @@
+package info.emm.weiyicloud.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.common.lib.http.rx.ResponseSubscriber;
+import app.common.lib.http.rx.RxUtils;
+import app.common.lib.util.ToastUtils;
+
+import info.emm.commonlib.http.bean.UserToken;
+import info.emm.weiyicloud.WeiyiApplication;
+import info.emm.weiyicloud.model.BaseResponse;
+import info.emm.weiyicloudnew.R;
+
+public class ActivityScanLogin extends BaseActivity implements View.OnClickListener {
+
+    private String loginToken;
+    /**
+     * Only the refuse button sets this. Leaving by the back arrow or after allowing leaves it
+     * false.
+     */
+    private boolean cancelled = false;//已拒绝登录时，onDestroy中不再重复提交
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scan_login);
+        // Without an intent there is no login token, so the screen closes at once.
+        if (getIntent() == null) {
+            finish();
+            return;
+        }
+        // The "lgToken" key must match the one written in start().
+        loginToken = getIntent().getStringExtra("lgToken");
+        TextView headTitle = findViewById(R.id.commom_head_title);
+        //取消登录
+        findViewById(R.id.commom_head_left_image).setOnClickListener(this);
+        headTitle.setText(getString(R.string.scan_login));
+        applyTheme();
+    }
+
+    /**
+     * Checks the token before anything else. The allow and refuse buttons are wired only after the
+     * check succeeds, and a failed check shows the error and closes.
+     */
+    private void applyTheme() {
+        showLoading();
+        WeiyiApplication.clientApi.checkScanLogin(loginToken)
+                .compose(RxUtils.httpTransformer())
+                .subscribe(new ResponseSubscriber<BaseResponse>(this) {
+                    @Override
+                    protected void onSuccess(BaseResponse body) {
+                        hideLoading();
+                        initWindow();
+                    }
+
+                    @Override
+                    protected void onFailure(String errorMessage) {
+                        ToastUtils.show(errorMessage);
+                        hideLoading();
+                        finish();
+                    }
+                });
+    }
+
+
+    private void initWindow() {
+        ViewGroup scanLogin = findViewById(R.id.scan_login);
+        findViewById(R.id.scan_login_allow).setOnClickListener(this);
+        findViewById(R.id.scan_login_cancle).setOnClickListener(this);
+        scanLogin.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.scan_login_allow:
+                submitLogin(true);
+                break;
+            case R.id.scan_login_cancle:
+                submitLogin(false);
+                break;
+            case R.id.commom_head_left_image:
+                finish();
+                break;
+        }
+    }
+
+    /**
+     * Allowing sends the user's sid, and refusing sends null. Either outcome, success or failure,
+     * closes the screen.
+     */
+    private void submitLogin(boolean allow) {
+        if (!allow) {
+            // This is set before the request so onDestroy does not send the refusal a second time.
+            cancelled = true;
+        }
+        WeiyiApplication.clientApi.confirmScanLogin(loginToken, allow ? UserToken.getInstance().getSid() : null)
+                .compose(RxUtils.httpTransformer())
+                .subscribe(new ResponseSubscriber<BaseResponse>(this) {
+                    @Override
+                    protected void onSuccess(BaseResponse body) {
+                        finish();
+                    }
+
+                    @Override
+                    protected void onFailure(String errorMessage) {
+                        ToastUtils.show(errorMessage);
+                        finish();
+                    }
+                });
+    }
+
+    public static void start(Activity activity, String loginToken) {
+        Intent intent = new Intent(activity, ActivityScanLogin.class);
+        intent.putExtra("lgToken", loginToken);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // When the refuse button was not used, confirmScanLogin is called with a null sid as the
+        // screen closes.
+        if (!cancelled) {
+            WeiyiApplication.clientApi.confirmScanLogin(loginToken, null);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,84 @@
+package info.emm.weiyicloud.user;
+
+import rtc.conference.RemoteStream;
+import rtc.conference.Subscription;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A participant on another device, holding the streams and subscriptions received for them.
+ * Transient fields are skipped by Java serialization.
+ */
+public class RemoteUser extends WyUser {
+
+    // 远端流
+    private transient RemoteStream remoteAudioStream;
+    // 远端桌面流
+    private transient RemoteStream remoteScreenStream;
+    // 远端标注流
+    private transient RemoteStream remoteMarkStream;
+    // 订阅的标注流
+    private transient Subscription markSubscription;
+    // 订阅的屏幕共享流
+    private transient Subscription screenubscription;
+    // 标注流的设备ID
+    private transient String markDeviceId;
+
+    /**
+     * Holds one WyStreamBean per remote video. The map itself is returned, so callers change it
+     * directly.
+     */
+    private transient Map<String, WyStreamBean> remoteVideoMap = new HashMap<String, WyStreamBean>();
+
+    public String getMarkDeviceId() {
+        return markDeviceId;
+    }
+
+    public Subscription getMarkSubscription() {
+        return markSubscription;
+    }
+
+    public RemoteStream getRemoteAudioStream() { return remoteAudioStream; }
+
+    public RemoteStream getRemoteMarkStream() {
+        return remoteMarkStream;
+    }
+
+    public RemoteStream getRemoteScreenStream() { return remoteScreenStream; }
+
+    public Map<String, WyStreamBean> getRemoteVideoMap() {
+        return remoteVideoMap;
+    }
+
+    /**
+     * Reads the value stored by setScreenSubscription. The two names differ in spelling.
+     */
+    public Subscription getScreenubscription() {
+        return screenubscription;
+    }
+
+    public void setMarkDeviceId(String markDeviceId) {
+        this.markDeviceId = markDeviceId;
+    }
+
+    public void setMarkSubscription(Subscription markSubscription) {
+        this.markSubscription = markSubscription;
+    }
+
+    public void setRemoteAudioStream(RemoteStream remoteAudioStream) {
+        this.remoteAudioStream = remoteAudioStream;
+    }
+
+    public void setRemoteMarkStream(RemoteStream remoteMarkStream) {
+        this.remoteMarkStream = remoteMarkStream;
+    }
+
+    public void setRemoteScreenStream(RemoteStream remoteScreenStream) {
+        this.remoteScreenStream = remoteScreenStream;
+    }
+
+    public void setScreenSubscription(Subscription screenSubscription) {
+        this.screenubscription = screenSubscription;
+    }
+}
