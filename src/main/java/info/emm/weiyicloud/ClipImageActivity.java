@@ -131,7 +131,7 @@ public class ClipImageActivity extends AppBaseActivity implements View.OnClickLi
             bundle = savedInstanceState;
         }
         imageUri = bundle.getParcelable(EXTRA_IMAGE_URI);
-        b.g.j.i_2.a(imageUri, "EXTRA_IMAGE_URI argument must be passed");
+        androidx.core.util.Preconditions.checkNotNull(imageUri, "EXTRA_IMAGE_URI argument must be passed");
         // Views must be bound before loadImage, which writes into them.
         setContentView(LayoutRes.activity_clip_image);
         bindViews();

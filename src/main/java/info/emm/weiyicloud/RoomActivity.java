@@ -37,6 +37,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import d.a.a.activity.ActivityStack;
 import base.lib.core.dialog.CustomDialog;
@@ -411,19 +412,19 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         pagerAdapter = new ChatFragmentPagerAdapter(getSupportFragmentManager(), createFragments());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(new b.o.a.b_2.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if (contentFragment.modifyView.isSelected()) {
                     contentFragment.setModifyEnable2(true);
                 }
@@ -994,7 +995,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
                 messageAdapter = new MessageAdapter(RoomActivity.this, new ArrayList<>(0));
                 LinearLayoutManager layoutManager = new LinearLayoutManager(RoomActivity.this);
-                layoutManager.c(true);
+                layoutManager.setStackFromEnd(true);
                 messageList.setLayoutManager(layoutManager);
                 messageList.setAdapter(messageAdapter);
             }
@@ -1101,7 +1102,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             @Override
             public void run() {
                 messageAdapter.getMessageText(message);
-                messageList.g(messageAdapter.getItemCount() - 1);
+                messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
                 if (!messageDialog.isShowing()) {
                     msgSwitcherTimer.showTemporarily();
                 }
@@ -1362,7 +1363,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     screenFragments.remove(remoteUser.getUserId());
                     fragment.onDestroy();
                 }
-                viewPager.a(screenFragments.size() > 0 ? 2 : 1, true);
+                viewPager.setCurrentItem(screenFragments.size() > 0 ? 2 : 1, true);
                 pageIndicator.refresh();
             }
         });
@@ -1481,7 +1482,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 shareScreenFragment.surface.setVideoStream(remoteUser.getRemoteScreenStream());
                 shareScreenFragment.surface.setName(getString(StringIds.user_share_screen, remoteUser.getNickName()));
                 viewPager.setEnableScroll(true);
-                viewPager.a(screenFragments.size() + 1, true);
+                viewPager.setCurrentItem(screenFragments.size() + 1, true);
                 pageIndicator.refresh();
                 if (moreWindow.isShowing()) {
                     moreWindow.dismiss();
@@ -1608,11 +1609,11 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         }
 
         String text = getString(StringIds.meeting_is_running, serial);
-        notificationBuilder.b(text);
-        notificationBuilder.a(MeetingController.getInstance().getThemeResId());
-        notificationBuilder.a(getString(StringIds.click_to_enter_the_meeting));
-        notificationBuilder.a(true);
-        notificationBuilder.b(true);
+        notificationBuilder.setContentTitle(text);
+        notificationBuilder.setSmallIcon(MeetingController.getInstance().getThemeResId());
+        notificationBuilder.setContentText(getString(StringIds.click_to_enter_the_meeting));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOngoing(true);
         Intent intent = new Intent(getApplicationContext(), Meeting.class);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -1622,9 +1623,9 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
     }
 
     public void checkOverlayAndShowFloat() {

@@ -42,8 +42,8 @@ import info.emm.weiyicloud.widget.WyWebView;
 
 import java.lang.reflect.Type;
 
-import c.a.b.f_2;
-import c.a.b.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -624,8 +624,8 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
                         action = object.getString("name");
                     }
                     if("openFile".equals(action)){
-                        Type type = new a_2<WyNotification<FileBody>>(){}.getType();
-                        WyNotification<FileBody> fileBodyWyNotification = (WyNotification<FileBody>) new f_2().a(message, type);
+                        Type type = new TypeToken<WyNotification<FileBody>>(){}.getType();
+                        WyNotification<FileBody> fileBodyWyNotification = (WyNotification<FileBody>) new Gson().fromJson(message, type);
                         // Only the first file with a matching fileid gets the new index.
                         for(FileBean file : fileAdapter.getData()){
                             if(fileBodyWyNotification.getBody().getFileid().equals(file.getFileid())){

@@ -8,7 +8,7 @@ import android.widget.Scroller;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.k.u;
+import androidx.core.view.ViewCompat;
 
 import com.base.common.calendar.model.CalendarDay;
 
@@ -117,7 +117,7 @@ public final class CalendarUtils {
         // Scrolls from the saved offset to `to`, so the offset must match the view's real top
         // before calling.
         scroller.startScroll(0, savedOffset, 0, to - savedOffset, duration);
-        u.a(contentView, new Runnable() {
+        ViewCompat.postOnAnimation(contentView, new Runnable() {
             @Override
             public void run() {
                 if (scroller.computeScrollOffset()) {
@@ -126,10 +126,10 @@ public final class CalendarUtils {
                     int dy = scroller.getCurrY() - contentView.getTop();
                     contentView.offsetTopAndBottom(dy);
                     CalendarUtils.setScrollOffset(contentView.getTop());
-                    parent.a(contentView);
+                    parent.dispatchDependentViewsChanged(contentView);
                     // Passed on again each step until computeScrollOffset reports the scroller
                     // finished.
-                    u.a(contentView, this);
+                    ViewCompat.postOnAnimation(contentView, this);
                 }
             }
         });

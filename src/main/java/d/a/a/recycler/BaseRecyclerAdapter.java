@@ -18,7 +18,7 @@ import java.util.List;
  * 通用Adapter
  */
 
-public abstract class BaseRecyclerAdapter extends RecyclerView.g_2 {
+public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     protected Context context;
     protected int layoutId;
     protected List data = new ArrayList();
@@ -56,7 +56,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return data.size();
     }
 
@@ -66,24 +66,24 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.g_2 {
      */
     public void insertItem(int position, Object item) {
         data.add(position, item);
-        d();
+        notifyDataSetChanged();
     }
 
     /**
      * Animates only when the holder's value exceeds lastPosition, which then takes that value, so
      * lastPosition only grows and no value animates twice.
      */
-    public void runEnterAnimation(RecyclerView.d0 holder) {
+    public void runEnterAnimation(RecyclerView.ViewHolder holder) {
         if (!animationEnabled) //未开启动画，直接退出
             return;
 
-        if (holder.i() > lastPosition) {//往下滑
+        if (holder.getLayoutPosition() > lastPosition) {//往下滑
             AnimatorProvider provider = animatorProvider;
-            for (Animator anim : provider.getAnimators(holder.a)) {
-                startAnimator(anim, holder.i());
+            for (Animator anim : provider.getAnimators(holder.itemView)) {
+                startAnimator(anim, holder.getLayoutPosition());
                 Log.d("animline", lastPosition + "");
             }
-            lastPosition = holder.i();
+            lastPosition = holder.getLayoutPosition();
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.g_2 {
     public abstract void convert(CommonViewHolder viewHolder, Object item, int position);
 
     @Override
-    public CommonViewHolder b(ViewGroup viewGroup, int viewType) {
+    public CommonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Every holder inflates the single layoutId; viewType only decides whether listeners are
         // attached.
         CommonViewHolder viewHolder = CommonViewHolder.getViewHolder(context, null, viewGroup, layoutId, -1);
@@ -167,13 +167,13 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void b(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindItem((CommonViewHolder) viewHolder, position);
     }
 
     public void addItem(Object item) {
         data.add(item);
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.g_2 {
      */
     public void removeItem(Object item) {
         data.remove(item);
-        d();
+        notifyDataSetChanged();
     }
     //item是否可点击
     protected boolean isItemClickable(int viewType) {
@@ -199,19 +199,19 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.g_2 {
         }
         data.addAll(items);
 
-        d();
+        notifyDataSetChanged();
     }
 
     public void clear() {
         // Does nothing when the list is already empty.
         if (data != null && data.size() > 0) {
             data.clear();
-            d();
+            notifyDataSetChanged();
         }
     }
 
-    protected int getViewPosition(RecyclerView.d0 viewHolder) {
-        return viewHolder.f();
+    protected int getViewPosition(RecyclerView.ViewHolder viewHolder) {
+        return viewHolder.getAdapterPosition();
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 通用ViewHolder
  */
-public class CommonViewHolder extends RecyclerView.d0 {
+public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     private View itemView;
     private SparseArray<View> views;

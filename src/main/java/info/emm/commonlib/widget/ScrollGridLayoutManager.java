@@ -24,7 +24,7 @@ public class ScrollGridLayoutManager extends GridLayoutManager {
 
     // 关闭时始终返回 false，否则沿用父类结果
     @Override
-    public boolean p() {
-        return scrollEnabled && super.p();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 }

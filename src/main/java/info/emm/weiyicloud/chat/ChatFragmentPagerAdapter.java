@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  *
  * ViewPager完成Fragment加载之后，通过增删列表中的Fragment并通知刷新来更新页面
  */
-public class ChatFragmentPagerAdapter extends n {
+public class ChatFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
    /**
     * The adapter keeps its own list: addAll copies the elements, so later changes to the caller's
@@ -39,12 +39,12 @@ public class ChatFragmentPagerAdapter extends n {
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -53,7 +53,7 @@ public class ChatFragmentPagerAdapter extends n {
      * 适配器数据更新：不在列表中的fragment返回POSITION_NONE
      */
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // A fragment that is not added, or is no longer in the list, gets -2 and is dropped.
         // Otherwise its current index is returned, which shifts after a removal.
         if (((Fragment) object).isAdded()) {
@@ -65,32 +65,32 @@ public class ChatFragmentPagerAdapter extends n {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         //得到需要从容器删除的fragment
         Fragment f = (Fragment) object;
         // Fragments still in the list go through the inherited path. A removed one is taken out by
         // its own transaction, committed here.
         if (fragments.contains(f)) {
-            super.a(container, position, f);
+            super.destroyItem(container, position, f);
         } else {
-            o ft = fragmentManager.beginTransaction();
-            ft.a(f);
-            ft.c();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(f);
+            ft.commitAllowingStateLoss();
         }
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         //得到需要更新的fragment
         Fragment fg = fragments.get(position);
         //判断获取的f和最新更新的fg是不是同一个对象
         if (f != fg) {
-            o ft = fragmentManager.beginTransaction();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             //添加新的fragment到container中，相当于更新
-            ft.a(container.getId(), fg);
-            ft.c();
+            ft.add(container.getId(), fg);
+            ft.commitAllowingStateLoss();
             return fg;
         } else {
             return f;
@@ -100,23 +100,23 @@ public class ChatFragmentPagerAdapter extends n {
 
 
     @Override
-    public Parcelable c() {
+    public Parcelable saveState() {
         return null;
     }
 
 
     /**
-     * The list is changed before b() is called, so any later a() or a(Object) lookup sees the new
+     * The list is changed before notifyDataSetChanged() is called, so any later getItem or getItemPosition lookup sees the new
      * contents.
      */
     public void addFragment(Fragment fragment) {
         fragments.add(fragment);
-        b();//通知容器发生变化
+        notifyDataSetChanged();//通知容器发生变化
     }
 
     public void removeFragment(Fragment fragment) {
         fragments.remove(fragment);
-        b();//通知容器发生变化
+        notifyDataSetChanged();//通知容器发生变化
     }
 
 

@@ -931,11 +931,11 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
             builder = new NotificationCompat.Builder(this);
         }
 
-        builder.b(getString(R.string.meeting_is_running, serial));
-        builder.a(MeetingController.getInstance().getNotificationIcon());
-        builder.a(getString(R.string.click_to_enter_the_meeting));
-        builder.a(true);
-        builder.b(true);
+        builder.setContentTitle(getString(R.string.meeting_is_running, serial));
+        builder.setSmallIcon(MeetingController.getInstance().getNotificationIcon());
+        builder.setContentText(getString(R.string.click_to_enter_the_meeting));
+        builder.setAutoCancel(true);
+        builder.setOngoing(true);
 
         Intent intent = new Intent(getApplicationContext(),HDMeetig.class);
         intent.setAction("android.intent.action.MAIN");
@@ -944,8 +944,8 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
 
         PendingIntent pendingIntent = PendingIntent.getActivity
                 (this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);  //设置intent
-        notification = builder.a();
+        builder.setContentIntent(pendingIntent);  //设置intent
+        notification = builder.build();
     }
 
     private void initViews() {

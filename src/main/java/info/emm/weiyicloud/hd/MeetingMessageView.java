@@ -124,7 +124,7 @@ class MeetingMessageView {
         messageAdapter = new MessageAdapter(context, new ArrayList<MessageBean>(0));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(linearLayoutManager);
         messageList.setAdapter(messageAdapter);
     }
@@ -134,7 +134,7 @@ class MeetingMessageView {
     public void addMessage(MessageBean messageBeen) {
         messageAdapter.addItem(messageBeen);
 
-        messageList.g(messageAdapter.getItemCount() - 1);
+        messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
     }
 
     public void clearInputFocus() {

@@ -1,6 +1,6 @@
 package info.emm.weiyicloud.meeting;
 
-import c.a.b.f_2;
+import com.google.gson.Gson;
 
 import info.emm.weiyicloud.meeting.listener.ChairmanEventListener;
 import info.emm.weiyicloud.model.CCFeedbackBody;
@@ -60,8 +60,8 @@ class ChairmanStateManager {
         body.setData(feedbackBody);
         // The body is serialized to a string and re-parsed as a JSONObject. If parsing fails, the
         // error is only printed and no feedback is sent.
-        f_2 gson = new f_2();
-        String str = gson.a(body);
+        Gson gson = new Gson();
+        String str = gson.toJson(body);
         try {
             final JSONObject jsonObject = new JSONObject(str);
             RoomManager.getInstance().sendFeedback(jsonObject);
@@ -145,12 +145,12 @@ class ChairmanStateManager {
         // to parse is skipped and the rest are still sent.
         if (userVideos == null) return;
         JSONArray videosArray = new JSONArray();
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         for (UserVideosBean video : userVideos) {
             //转为json数组
             JSONObject videosObj;
             try {
-                videosObj = new JSONObject(gson.a(video));
+                videosObj = new JSONObject(gson.toJson(video));
                 videosArray.put(videosObj);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -179,8 +179,8 @@ class ChairmanStateManager {
         dataBean.setCurrentLayout(controlBody.getLayout());
         feedbackBody = dataBean;
         body.setData(dataBean);
-        f_2 gson = new f_2();
-        String str = gson.a(body);
+        Gson gson = new Gson();
+        String str = gson.toJson(body);
         try {
             final JSONObject jsonObject = new JSONObject(str);
             RoomManager.getInstance().sendFeedback(jsonObject);

@@ -1,7 +1,7 @@
 package info.emm.weiyicloud.meeting;
 
-import c.a.b.f_2;
-import c.a.b.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import i.a.h0;
 import i.a.m;
@@ -121,12 +121,12 @@ class JoinRoomHandler implements m<a1> {
 
                 } else if ("chairmanControlStatus".equals(name)) {
                     //接收主持人指令
-                    f_2 gson = new f_2();
-                    Type type = new a_2<ChairmanControlBody>() {
+                    Gson gson = new Gson();
+                    Type type = new TypeToken<ChairmanControlBody>() {
                     }.getType();
                     // The body object is turned back into a string before it is deserialized as
                     // ChairmanControlBody.
-                    ChairmanControlBody data = gson.a(jsonObject.getJSONObject("body").toString(), type);
+                    ChairmanControlBody data = gson.fromJson(jsonObject.getJSONObject("body").toString(), type);
                     ChairmanController.getInstance().updateControl(data);
                 }
             }

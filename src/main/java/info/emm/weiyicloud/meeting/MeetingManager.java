@@ -231,7 +231,7 @@ public class MeetingManager implements m<Void> {
             this.appContext = context;
 
             AudioRouteManager.getInstance().init(context);
-            eglBase = org.webrtc.m0.b();
+            eglBase = org.webrtc.EglBase.create();
             AudioDeviceModule audioDeviceModule = JavaAudioDeviceModule.builder(context)
                     .setUseHardwareAcousticEchoCanceler(hardware)
                     .setUseHardwareNoiseSuppressor(hardware)

@@ -3,8 +3,8 @@ package info.emm.weiyicloud.meeting;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.a.b.Gson;
-import c.a.b.z.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import i.a.AttributedStream;
 import i.a.Publication;

@@ -4,17 +4,17 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * ViewPager动态刷新fragment
  */
-public class RefreshablePagerAdapter extends n {
+public class RefreshablePagerAdapter extends FragmentStatePagerAdapter {
 
     /**
-     * How many more a(Object) calls return -2. b() sets it to the page count.
+     * How many more getItemPosition calls return -2. notifyDataSetChanged() sets it to the page count.
      */
     private int pendingRemovals = 0;
 
@@ -23,12 +23,12 @@ public class RefreshablePagerAdapter extends n {
     public RefreshablePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
 
-        // The caller's list is kept, not copied. Callers change it and then call b().
+        // The caller's list is kept, not copied. Callers change it and then call notifyDataSetChanged().
         this.fragments = fragments;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -37,38 +37,38 @@ public class RefreshablePagerAdapter extends n {
      * 通知刷新后，对当前页面数以内的调用返回POSITION_NONE，使页面重建
      */
     @Override
-    public int a(Object object) {
-        // After b(), the first a() calls each get -2, so every existing page is rebuilt. For
+    public int getItemPosition(Object object) {
+        // After notifyDataSetChanged(), the first getItemPosition calls each get -2, so every existing page is rebuilt. For
         // example, with 3 pages, calls one to three return -2 and the fourth defers to the
         // inherited answer.
         if (pendingRemovals > 0) {
             pendingRemovals--;
             return -2; // POSITION_NONE
         } else {
-            return super.a(object);
+            return super.getItemPosition(object);
         }
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
         return fragment;
     }
 
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
 
         return fragments.get(position);
     }
 
     @Override
-    public void b() {
-        // The counter is set before super.b() so it is in place for any a(Object) calls that
+    public void notifyDataSetChanged() {
+        // The counter is set before super.notifyDataSetChanged() so it is in place for any getItemPosition calls that
         // follow.
-        pendingRemovals = a();
-        super.b();
+        pendingRemovals = getCount();
+        super.notifyDataSetChanged();
     }
 
 

@@ -1,6 +1,6 @@
 package info.emm.weiyicloud.network;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import info.emm.weiyicloud.model.AppUpdateResponse;
 import info.emm.weiyicloud.model.BaseResponse;
@@ -18,23 +18,23 @@ public interface AppApi {
 
     //检测升级
     @GET("getupdate")
-    l<UpdateRespose> checkUpdate(@Query("version") int version,
+    Observable<UpdateRespose> checkUpdate(@Query("version") int version,
                                                         @Query("versiontype") int versiontype);
 
     //操作会议指令
     @FormUrlEncoded
     @POST("controlmeeting")
-    l<UpdateRespose> controlMeeting(@Field("param") String param);
+    Observable<UpdateRespose> controlMeeting(@Field("param") String param);
 
     // 发送反馈
     @FormUrlEncoded
     @POST("userfeedback")
-    l<BaseResponse> sendFeedback(@Field("content") String content,
+    Observable<BaseResponse> sendFeedback(@Field("content") String content,
                                                         @Field("contact")String contact);
     // 登录
     @FormUrlEncoded
     @POST("checkuserpwd")
-    l<LoginRespose> checkUserPassword(@Field("domain") String domain,
+    Observable<LoginRespose> checkUserPassword(@Field("domain") String domain,
                                                              @Field("account") String account,
                                                              @Field("userpwd") String userpwd);
 
@@ -43,7 +43,7 @@ public interface AppApi {
      * @param fieType 文件类型
      */
     @GET("getClientUpdate")
-    l<AppUpdateResponse> getClientUpdate(@Query("filetype")String fieType);
+    Observable<AppUpdateResponse> getClientUpdate(@Query("filetype")String fieType);
 
 
     /**
@@ -54,7 +54,7 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("loginByQrcode")
-    l<BaseResponse> loginByQrcode(@Field("lgToken") String lgToken,@Field("sid")String sid);
+    Observable<BaseResponse> loginByQrcode(@Field("lgToken") String lgToken,@Field("sid")String sid);
 
     /**
      * 扫码授权登录:WEB客户端轮训登录状态api
@@ -62,5 +62,5 @@ public interface AppApi {
      * @param lgToken
      */
     @GET("loginByQrcode")
-    l<BaseResponse> queryQrcodeLogin(@Query("lgToken") String lgToken);
+    Observable<BaseResponse> queryQrcodeLogin(@Query("lgToken") String lgToken);
 }

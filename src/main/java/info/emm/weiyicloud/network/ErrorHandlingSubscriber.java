@@ -3,7 +3,9 @@ package info.emm.weiyicloud.network;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.b.t;
+import io.reactivex.observers.DisposableObserver;
+
+import com.google.gson.JsonParseException;
 
 import common.android.base.http.exception.ApiException;
 import common.android.base.util.NetworkUtils;
@@ -17,7 +19,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * Maps any error to a message for onFailure. Subclasses implement only onSuccess and onFailure.
  */
-public abstract class ErrorHandlingSubscriber<T> extends e.a.d0.c_2<T> {
+public abstract class ErrorHandlingSubscriber<T> extends DisposableObserver<T> {
     private Context context;
 
     protected ErrorHandlingSubscriber(Context context) {
@@ -25,7 +27,7 @@ public abstract class ErrorHandlingSubscriber<T> extends e.a.d0.c_2<T> {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
@@ -50,7 +52,7 @@ public abstract class ErrorHandlingSubscriber<T> extends e.a.d0.c_2<T> {
             msg = context.getApplicationContext().getString(R.string.network_runtime);
         } else if (e instanceof TimeoutException || e instanceof ConnectException) {
             msg = context.getApplicationContext().getString(R.string.servers_connection_error);
-        } else if (e instanceof t) {
+        } else if (e instanceof JsonParseException) {
             //解析错误
             msg = context.getApplicationContext().getString(R.string.json_error);
         } else if (e instanceof ApiException) {

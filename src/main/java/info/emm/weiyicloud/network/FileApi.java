@@ -1,6 +1,6 @@
 package info.emm.weiyicloud.network;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import info.emm.weiyicloud.model.BaseBean;
 import info.emm.weiyicloud.model.FileResponse;
@@ -23,15 +23,15 @@ public interface FileApi {
     //文件上传
     @Multipart
     @POST("uploadDocument")
-    l<UploadRespouse> uploadDocument(@Part List<MultipartBody.Part> files);
+    Observable<UploadRespouse> uploadDocument(@Part List<MultipartBody.Part> files);
 
     //获取会议文件
     @GET("getmeetingfile")
-    l<FileResponse> getMeetingFiles(@Query("serial") String hostId);
+    Observable<FileResponse> getMeetingFiles(@Query("serial") String hostId);
 
     //删除会议文件
     @FormUrlEncoded
     @POST("delmeetingfile")
-    l<BaseBean> deleteMeetingFile(@Field("fileid") String fileId, @Field("serial") String hostId);
+    Observable<BaseBean> deleteMeetingFile(@Field("fileid") String fileId, @Field("serial") String hostId);
 
 }

@@ -1,6 +1,6 @@
 package info.emm.weiyicloud.network;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import info.emm.weiyicloud.model.ChaimanVersionUpdateResponse;
 import info.emm.weiyicloud.model.ChairmanVersionResponse;
@@ -15,17 +15,17 @@ import retrofit2.http.Query;
 /* 会议接口*/
 public interface MeetingApi {
     @GET("getmeeting")
-    l<WyMeetingResponse> getMeeting(@Query("serial") String hostId);
+    Observable<WyMeetingResponse> getMeeting(@Query("serial") String hostId);
 
     //主持人查询
     @GET("getMeetingChairmanVersion")
-    l<ChairmanVersionResponse> getChairmanVersion(@Query("chairmanPwd") String chairmanPwd,
+    Observable<ChairmanVersionResponse> getChairmanVersion(@Query("chairmanPwd") String chairmanPwd,
                                                                           @Query("serial") String serial);
 
     //主持人更新内容
     @FormUrlEncoded
     @POST("updateMeetingChairmanVersion")
-    l<ChaimanVersionUpdateResponse> updateChairmanVersion(@Field("chairmanVersion") String chairmanVersion,
+    Observable<ChaimanVersionUpdateResponse> updateChairmanVersion(@Field("chairmanVersion") String chairmanVersion,
                                                                                           @Field("serial") String serial,
                                                                                           @Field("autoAudio") int autoAudio,
                                                                                           @Field("autoSpeaker") int autoSpeaker,
@@ -38,7 +38,7 @@ public interface MeetingApi {
 
     //校验二维码参会
     @GET("checkMeetingSig")
-    l<WyMeetingResponse> checkMeetingSig(@Query("serial") String hostId,
+    Observable<WyMeetingResponse> checkMeetingSig(@Query("serial") String hostId,
                                                                       @Query("pwd") String passCode,
                                                                       @Query("sig") String sig);
 }

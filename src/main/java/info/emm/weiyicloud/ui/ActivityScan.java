@@ -10,21 +10,22 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 
-import c.a.c.c_2;
-import c.a.c.d_2;
-import c.a.c.e_2;
-import c.a.c.g_2;
-import c.a.c.k;
-import c.a.c.m;
-import c.a.c.p;
-import c.a.c.a0.a_2;
-import c.a.c.v.j;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.common.HybridBinarizer;
 
 import com.king.zxing.ViewfinderView;
-import com.king.zxing.i_2;
-import com.king.zxing.n;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.OnCaptureCallback;
 
-import e.a.l;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import app.common.lib.http.rx.RxUtils;
 import app.common.lib.util.ToastUtils;
@@ -35,12 +36,12 @@ import info.emm.weiyicloudnew.R;
 import java.util.EnumMap;
 import java.util.Map;
 
-public class ActivityScan extends BaseActivity implements n {
+public class ActivityScan extends BaseActivity implements OnCaptureCallback {
     private static final String logTag = ActivityScan.class.getSimpleName();
     private SurfaceView surfaceView;
     private ViewfinderView viewfinderView;
     private View ivTorch, photoView;
-    private i_2 captureHelper;
+    private CaptureHelper captureHelper;
 
     public boolean shouldSetContentView(int layoutId) {
         return true;
@@ -67,35 +68,35 @@ public class ActivityScan extends BaseActivity implements n {
         initViews();
         // captureHelper exists only after initViews has called initCamera, so this call must stay
         // after initViews.
-        captureHelper.a();
+        captureHelper.onCreate();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        captureHelper.b();
+        captureHelper.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        captureHelper.c();
+        captureHelper.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        captureHelper.d();
+        captureHelper.onResume();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        captureHelper.a(motionEvent);
+        captureHelper.onTouchEvent(motionEvent);
         return super.onTouchEvent(motionEvent);
     }
 
     @Override
-    public boolean b(String result) {
+    public boolean onResultCallback(String result) {
         // The decoded text is returned to the caller under the "SCAN_RESULT" key with RESULT_OK.
         Intent intent = new Intent();
         intent.putExtra("SCAN_RESULT", result);
@@ -125,8 +126,8 @@ public class ActivityScan extends BaseActivity implements n {
     public void initCamera() {
         // surfaceView, viewfinderView and ivTorch must already be looked up, because they are
         // passed in here. viewfinderView or ivTorch stay null when their id getter returns 0.
-        captureHelper = new i_2(this, surfaceView, viewfinderView, ivTorch);
-        captureHelper.a(this);
+        captureHelper = new CaptureHelper(this, surfaceView, viewfinderView, ivTorch);
+        captureHelper.setOnCaptureCallback(this);
     }
 
     public void initViews() {
@@ -158,16 +159,16 @@ public class ActivityScan extends BaseActivity implements n {
         showLoading();
         if (data != null) {
             Uri uri = data.getData();
-            l.<String>create(emitter -> {
+            Observable.<String>create(emitter -> {
                 // 读取图片失败时异常交给 onError
-                p rawResult = decodeBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
+                Result rawResult = decodeBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
                 Throwable error;
                 if (rawResult == null) {
                     error = new Throwable("解析二维码失败");
                 } else {
-                    Log.e(logTag, "parseResult: " + rawResult.e());
+                    Log.e(logTag, "parseResult: " + rawResult.getText());
                     try {
-                        emitter.onNext(rawResult.e());
+                        emitter.onNext(rawResult.getText());
                         return;
                     } catch (Exception e) {
                         error = e;
@@ -175,7 +176,7 @@ public class ActivityScan extends BaseActivity implements n {
                 }
                 emitter.onError(error);
             }).compose(RxUtils.ioMainTransformer())
-                    .subscribe(new e.a.d0.c_2<String>() {
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onComplete() {
 
@@ -189,7 +190,7 @@ public class ActivityScan extends BaseActivity implements n {
 
                         @Override
                         public void onNext(String result) {
-                            b(result);
+                            onResultCallback(result);
                             hideLoading();
                             finish();
                         }
@@ -201,7 +202,7 @@ public class ActivityScan extends BaseActivity implements n {
      * Returns null for a null bitmap or when decoding throws one of the caught exceptions, and the
      * caller turns null into the failure message.
      */
-    private p decodeBitmap(Bitmap bitmap) {
+    private Result decodeBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
@@ -211,17 +212,17 @@ public class ActivityScan extends BaseActivity implements n {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
-        m source = new m(width, height, pixels);
-        c_2 binaryBitmap = new c_2(new j(source));
-        a_2 reader = new a_2();
-        Map<e_2, Object> hints = new EnumMap<>(e_2.class);
+        RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+        QRCodeReader reader = new QRCodeReader();
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         // The hints request utf-8 text and the TRY_HARDER mode.
-        hints.put(e_2.CHARACTER_SET, "utf-8");
-        hints.put(e_2.TRY_HARDER, true);
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(DecodeHintType.TRY_HARDER, true);
 
         try {
-            return reader.a(binaryBitmap, hints);
-        } catch (k | d_2 | g_2 e) {
+            return reader.decode(binaryBitmap, hints);
+        } catch (NotFoundException | ChecksumException | FormatException e) {
             e.printStackTrace();
             Log.e(logTag, "setZxingResult: " + e.getMessage());
         }

@@ -137,15 +137,15 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
         }
     }
 
-    @BindView
+    @BindView(R.id.joinmeeting)
     ZoomButton joinmeeting;
-    @BindView
+    @BindView(R.id.btn_company)
     ZoomButton btnCompany;
-    @BindView
+    @BindView(R.id.private_login)
     ZoomButton login;
-    @BindView
+    @BindView(R.id.switch_login_setting)
     ImageView setting;
-    @BindView
+    @BindView(R.id.private_service_setting)
     View privateSetting;
 
     @Override

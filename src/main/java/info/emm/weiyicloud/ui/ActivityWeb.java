@@ -41,7 +41,7 @@ public class ActivityWeb extends BaseActivity {
 
     private WebView webView;
 
-    @BindView
+    @BindView(R.id.commom_head_title)
     TextView commomHeadTitle;
 
     private void initWindow() {

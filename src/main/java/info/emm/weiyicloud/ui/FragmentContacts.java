@@ -9,9 +9,9 @@ import info.emm.commonlib.widget.recycleview.IRecyclerView;
  * Declares only the bound list and index bar; nothing here fills them.
  */
 public class FragmentContacts extends BaseFragment {
-    @BindView
+    @BindView(R.id.user_list)
     IRecyclerView recycleview;
-    @BindView
+    @BindView(R.id.contacts_index_bar)
     QuickIndexBar contactsIndexBar;
 
 }

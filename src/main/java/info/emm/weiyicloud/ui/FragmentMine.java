@@ -26,19 +26,19 @@ public class FragmentMine extends BaseFragment {
 
     private View rootView;
 
-    @BindView
+    @BindView(R.id.user_image)
     ImageView userImage;
-    @BindView
+    @BindView(R.id.user_nickname)
     TextView userNickname;
-    @BindView
+    @BindView(R.id.mine_content)
     LinearLayout mineContent;
-    @BindView
+    @BindView(R.id.setting_about)
     TextView settingAbout;
-    @BindView
+    @BindView(R.id.setting_user_agreement)
     TextView settingUserAgreement;
-    @BindView
+    @BindView(R.id.setting_privacy)
     TextView settingPrivacy;
-    @BindView
+    @BindView(R.id.setting_feedback)
     TextView settingFeedback;
 
     @OnClick

@@ -1,6 +1,6 @@
 package info.emm.weiyicloud.widget;
 
-import b.o.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
-interface SurfaceCallbackBridge extends b_2.j {
+interface SurfaceCallbackBridge extends ViewPager.OnPageChangeListener {
 }

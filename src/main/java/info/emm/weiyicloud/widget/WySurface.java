@@ -297,7 +297,7 @@ public class WySurface extends RelativeLayout {
             colorLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    colorPopup.c();
+                    colorPopup.show();
                 }
             });
             lineLayout = view.findViewById(ViewIds.hd_wpaid_line);
@@ -327,7 +327,7 @@ public class WySurface extends RelativeLayout {
             sizeLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sizePopup.c();
+                    sizePopup.show();
                 }
             });
             //View init
@@ -454,9 +454,9 @@ public class WySurface extends RelativeLayout {
         };
         colorPopup = new ListPopupWindow(getContext());
         colorPopup.setAdapter(adapter);
-        colorPopup.k(ScreenUtil.dpToPx(50.0F));
-        colorPopup.g(ViewGroup.LayoutParams.WRAP_CONTENT);
-        colorPopup.a(colorLayout);
+        colorPopup.setWidth(ScreenUtil.dpToPx(50.0F));
+        colorPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        colorPopup.setAnchorView(colorLayout);
         colorPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -481,9 +481,9 @@ public class WySurface extends RelativeLayout {
         };
         sizePopup = new ListPopupWindow(getContext());
         sizePopup.setAdapter(adapter2);
-        sizePopup.k(ScreenUtil.dpToPx(50.0F));
-        sizePopup.g(ViewGroup.LayoutParams.WRAP_CONTENT);
-        sizePopup.a(sizeLayout);
+        sizePopup.setWidth(ScreenUtil.dpToPx(50.0F));
+        sizePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        sizePopup.setAnchorView(sizeLayout);
         sizePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

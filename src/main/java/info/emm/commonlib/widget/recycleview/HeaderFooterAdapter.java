@@ -48,7 +48,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.headerView = headerView;
         this.footerView = footerView;
         this.bottomLayout = bottomLayout;
-        wrappedAdapter.a(this.observer);
+        wrappedAdapter.registerAdapterDataObserver(this.observer);
     }
 
     /**
@@ -73,7 +73,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     // 网格布局中，头尾等特殊条目占满所有列
     @Override
-    public void a(final RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
@@ -85,7 +85,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     HeaderFooterAdapter adapter = (HeaderFooterAdapter) recyclerView.getAdapter();
                     int type = adapter.getItemViewType(position);
                     if (HeaderFooterAdapter.this.isSpecialPosition(type)) {
-                        return gridLayoutManager.Y();
+                        return gridLayoutManager.getSpanCount();
                     }
                     return 1;
                 }
@@ -129,11 +129,11 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     // 瀑布流布局中，头尾等特殊条目占满整行
     @Override
-    public void b(RecyclerView.ViewHolder holder) {
-        super.b(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // Only special rows are widened. The LayoutParams type check lets other layout managers
         // pass through unchanged.
-        if (isSpecialPosition(getItemViewType(holder.i()))) {
+        if (isSpecialPosition(getItemViewType(holder.getLayoutPosition()))) {
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) params;

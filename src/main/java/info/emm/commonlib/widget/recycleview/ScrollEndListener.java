@@ -15,7 +15,7 @@ public abstract class ScrollEndListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView view, int newState) {
-        boolean triggerLoadMore = view.getLayoutManager().s() > 0
+        boolean triggerLoadMore = view.getLayoutManager().getChildCount() > 0
                 && newState == RecyclerView.SCROLL_STATE_IDLE
                 && isLastItemVisible(view);
         if(triggerLoadMore) {
@@ -24,9 +24,9 @@ public abstract class ScrollEndListener extends RecyclerView.OnScrollListener {
     }
     public boolean isLastItemVisible(RecyclerView view) {
         //根据当前View获取到Position
-        int pos = view.e(view.getChildAt(view.getChildCount() - 1));
+        int pos = view.getChildAdapterPosition(view.getChildAt(view.getChildCount() - 1));
         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
         //如果最后一个Item和layoutManager的ItemCount相等那就说明到底了
-        return layoutManager.x() - 1 == pos;
+        return layoutManager.getItemCount() - 1 == pos;
     }
 }

@@ -24,7 +24,7 @@ public class AutoLayoutManager extends GridLayoutManager {
      */
     private boolean isEdgeReached(int curPos, int offset) {
         //跨度大小
-        int spanCount = Y();
+        int spanCount = getSpanCount();
         //偏移量_1的话就是水平占用，否则就是垂直占用。
         if (Math.abs(offset) == 1) {
             //左边到边缘
@@ -49,16 +49,16 @@ public class AutoLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public View a(View focused, int direction, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public View onFocusSearchFailed(View focused, int direction, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 调用系统来获取可聚焦的下一个view，保持原来的策略
-        View nextFocus = super.a(focused, direction, recycler, state);
+        View nextFocus = super.onFocusSearchFailed(focused, direction, recycler, state);
         if (nextFocus == null) {
             // 系统找不到新的焦点时不处理
             return null;
         }
         // super is used only to check that some focus target exists. The view returned is the one
         // at the computed position, not the one super picked.
-        return d(findNextPosition(m(focused), direction));
+        return findViewByPosition(findNextPosition(getPosition(focused), direction));
     }
 
     /**
@@ -89,9 +89,9 @@ public class AutoLayoutManager extends GridLayoutManager {
         // so focus stays on the same position.
         int offset = 0;
         //跨度数
-        int spanCount = Y();
+        int spanCount = getSpanCount();
         //布局方向
-        int layoutDirection = U();
+        int layoutDirection = getOrientation();
 
         // 1: 垂直方向
         if (layoutDirection == 1) {
