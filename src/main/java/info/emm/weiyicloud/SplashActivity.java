@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
      * Any login failure sends the user to ActivitySwitchLogin. Both outcomes finish this screen.
      */
     private void login(final String company, String userName, String password) {
-        WeiyiApplication.clientApi.login(company, userName, password)
+        WeiyiApplication.clientApi.checkUserPassword(company, userName, password)
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(new ErrorHandlingSubscriber<LoginRespose>(this) {
                     @Override

@@ -18,13 +18,13 @@ public interface AppApi {
 
     //检测升级
     @GET("getupdate")
-    Observable<UpdateRespose> checkUpdate(@Query("version") int version,
+    Observable<UpdateRespose> getMeetings(@Query("version") int version,
                                                         @Query("versiontype") int versiontype);
 
     //操作会议指令
     @FormUrlEncoded
     @POST("controlmeeting")
-    Observable<UpdateRespose> controlMeeting(@Field("param") String param);
+    Observable<UpdateRespose> updateMeeting(@Field("param") String param);
 
     // 发送反馈
     @FormUrlEncoded
@@ -43,7 +43,7 @@ public interface AppApi {
      * @param fieType 文件类型
      */
     @GET("getClientUpdate")
-    Observable<AppUpdateResponse> getClientUpdate(@Query("filetype")String fieType);
+    Observable<AppUpdateResponse> checkUpdate(@Query("filetype")String fieType);
 
 
     /**
@@ -54,7 +54,7 @@ public interface AppApi {
      */
     @FormUrlEncoded
     @POST("loginByQrcode")
-    Observable<BaseResponse> loginByQrcode(@Field("lgToken") String lgToken,@Field("sid")String sid);
+    Observable<BaseResponse> confirmScanLogin(@Field("lgToken") String lgToken,@Field("sid")String sid);
 
     /**
      * 扫码授权登录:WEB客户端轮训登录状态api
@@ -62,5 +62,5 @@ public interface AppApi {
      * @param lgToken
      */
     @GET("loginByQrcode")
-    Observable<BaseResponse> queryQrcodeLogin(@Query("lgToken") String lgToken);
+    Observable<BaseResponse> checkScanLogin(@Query("lgToken") String lgToken);
 }

@@ -1,17 +1,20 @@
 package info.emm.weiyicloud.model;
 
 /**
- *Entity class to represent the meeting response data
+ *Entity class to represent the meeting response data: the meeting, and the media and document
+ * servers that hold its room and its files.
  */
-public class MeetingResponse {
+public class WyMeetingResponse {
     /**
      * Holds a single meeting next to the result string; the meeting can be null if it was never
      * set.
      */
-    private MeetingBean meeting;
+    private WyMeetingBean meeting;
     private String result;
+    private String mediaServer;
+    private String docServer;
 
-    public MeetingBean getMeeting() {
+    public WyMeetingBean getMeeting() {
         return meeting;
     }
 
@@ -19,12 +22,20 @@ public class MeetingResponse {
         return result;
     }
 
-    public void setMeeting(MeetingBean meeting) {
+    public void setMeeting(WyMeetingBean meeting) {
         this.meeting = meeting;
     }
 
     public void setResult(String result) {
         this.result = result;
+    }
+
+    public String getMediaServer() {
+        return mediaServer;
+    }
+
+    public String getDocServer() {
+        return docServer;
     }
 
     /**
