@@ -3,7 +3,7 @@ package info.emm.weiyicloud;
 import android.view.View;
 import android.widget.ImageView;
 
-import common.lib.ui.util.ToastUtils;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.weiyicloud.ids.StringIds;
 import info.emm.weiyicloud.user.WyStreamBean;
@@ -27,7 +27,7 @@ class CameraItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (MeetingController.getInstance().canSpeak()) {
-            ToastUtils.show(cameraAdapter.userAdapter.fragment.getActivity().getString(StringIds.chairman_limit), 0);
+            ToastUtil.show(cameraAdapter.userAdapter.fragment.getActivity().getString(StringIds.chairman_limit), 0);
             return;
         }
         if (videoView.isSelected()) {

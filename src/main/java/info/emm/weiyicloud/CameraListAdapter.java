@@ -8,7 +8,7 @@ import android.widget.TextView;
 import d.a.a.recycler.BaseRecyclerAdapter;
 import d.a.a.recycler.CommonViewHolder;
 
-import info.emm.weiyicloud.ids.DrawableRes;
+import info.emm.weiyicloud.ids.DrawableIds;
 import info.emm.weiyicloud.ids.ViewIds;
 import info.emm.weiyicloud.model.CameraBean;
 import info.emm.weiyicloud.user.RemoteUser;
@@ -33,7 +33,7 @@ class CameraListAdapter extends BaseRecyclerAdapter<CameraBean> {
         TextView camera_name = (TextView) viewHolder.getView(ViewIds.camera_name);
         ImageView camera_type = (ImageView) viewHolder.getView(ViewIds.camera_type);
         final ImageView camera_video = (ImageView) viewHolder.getView(ViewIds.camera_video);
-        camera_type.setImageResource(DrawableRes.svg_hd_user_camera);
+        camera_type.setImageResource(DrawableIds.svg_hd_user_camera);
         camera_name.setText(camera.getCameraName());
         final WyStreamBean stream = user.getRemoteVideoMap().get(camera.getVideoDeviceId());
         // A camera with no entry in the remote video map gets no click listener, and its icon's

@@ -2,7 +2,7 @@ package info.emm.weiyicloud;
 
 import android.view.View;
 
-import common.lib.ui.util.ToastUtils;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.weiyicloud.ids.StringIds;
 import info.emm.weiyicloud.user.RemoteUser;
@@ -27,7 +27,7 @@ class CameraToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (MeetingController.getInstance().canSpeak()) {
-            ToastUtils.show(
+            ToastUtil.show(
                     adapter.fragment.getActivity().getString(StringIds.chairman_limit),0);
             return;
         }

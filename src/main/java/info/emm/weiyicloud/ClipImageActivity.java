@@ -23,6 +23,7 @@ import info.emm.weiyicloud.ids.ColorIds;
 import info.emm.weiyicloud.ids.ViewIds;
 import info.emm.weiyicloud.ids.LayoutRes;
 import info.emm.weiyicloud.ids.StringIds;
+import info.emm.weiyicloud.ui.BaseActivity;
 
 import java.io.File;
 
@@ -30,7 +31,7 @@ import java.io.File;
  * Crops the image at the Uri given to start. It returns the saved file's path under
  * RESULT_CLIPPED_BITMAP with RESULT_OK.
  */
-public class ClipImageActivity extends AppBaseActivity implements View.OnClickListener {
+public class ClipImageActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = ClipImageActivity.class.getSimpleName();
     private static final String EXTRA_IMAGE_URI = "extra.image.uri";
     ZoomImageButton backButton;

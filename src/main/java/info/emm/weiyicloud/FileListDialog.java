@@ -28,7 +28,7 @@ class FileListDialog extends CustomDialog {
     }
 
     @Override
-    public void bindViews(ViewHolder holder) {
+    public void bindView(ViewHolder holder) {
         ImageButton back = (ZoomImageButton) holder.getView(ViewIds.commom_head_left_image);
         TextView title = (TextView) holder.getView(ViewIds.commom_head_title);
         View item_white_paid = holder.getView(ViewIds.item_white_paid);

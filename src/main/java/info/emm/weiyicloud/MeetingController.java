@@ -7,10 +7,10 @@ import android.util.ArrayMap;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import d.a.a.activity.b_2;
-import d.a.a.l.a.a_2;
-import d.a.a.l.a.d_2;
-import d.a.a.l.a.e_2;
+import d.a.a.activity.AppContext;
+import core.base.net.http.api.ApiServiceFactory;
+import app.common.lib.http.rx.RxUtils;
+import info.emm.weiyicloud.network.ErrorHandlingSubscriber;
 
 import i.a.d0;
 import i.a.h0;
@@ -89,12 +89,12 @@ public class MeetingController {
      */
     private void fetchMeetingInfo(Context context, String serverUrl, final ResultListener<WyMeetingResponse> listener) {
         meetingApi.getMeeting(serverUrl)
-                .compose(d_2.a())
-                .subscribe(new e_2<WyMeetingResponse>(context) {
+                .compose(RxUtils.httpTransformer())
+                .subscribe(new ErrorHandlingSubscriber<WyMeetingResponse>(context) {
                     @Override
-                    protected void a(WyMeetingResponse response) {
+                    protected void onSuccess(WyMeetingResponse response) {
                         meeting = response.getMeeting();
-                        docApi = a_2.a().a(FileApi.class, (!TextUtils.isEmpty(response.getDocServer()) ? response.getDocServer() : MeetingManager.getInstance().getRoomId()) + "/ClientAPI/", false);
+                        docApi = ApiServiceFactory.getInstance().create(FileApi.class, (!TextUtils.isEmpty(response.getDocServer()) ? response.getDocServer() : MeetingManager.getInstance().getRoomId()) + "/ClientAPI/", false);
                         // A response counts as success only when it carries a meeting with a room
                         // id. Any other response is reported as a failure with a fixed message.
                         if (meeting != null && meeting.getRoomid() != null) {
@@ -105,7 +105,7 @@ public class MeetingController {
                     }
 
                     @Override
-                    protected void a(String code) {
+                    protected void onFailure(String code) {
                         String tmp = "\u52a0\u5165\u4f1a\u8bae\u5931\u8d25";
                         // The server code is appended in parentheses. Code "500" gives the fixed
                         // prefix followed by "(500)".
@@ -205,17 +205,17 @@ public class MeetingController {
             int value4, int value5, int value6, String extra,
             final ResultListener<ChaimanVersionUpdateResponse> listener) {
         meetingApi.updateChairmanVersion(url, appId, value1, value2, value3, value4, value5, value6, extra)
-                .compose(d_2.a())
-                .subscribe(new e_2<ChaimanVersionUpdateResponse>(context) {
+                .compose(RxUtils.httpTransformer())
+                .subscribe(new ErrorHandlingSubscriber<ChaimanVersionUpdateResponse>(context) {
                     @Override
-                    protected void a(ChaimanVersionUpdateResponse response) {
+                    protected void onSuccess(ChaimanVersionUpdateResponse response) {
                         if (listener != null) {
                             listener.onSuccess(response);
                         }
                     }
 
                     @Override
-                    protected void a(String code) {
+                    protected void onFailure(String code) {
                         h0 th = new h0(code);
                         if (listener != null) {
                             listener.onFailure(th);
@@ -231,15 +231,15 @@ public class MeetingController {
     public void joinMeetingWithPassword(Context context, String serverUrl, String pwd, ResultListener<WyMeetingResponse> listener) {
         if (!TextUtils.isEmpty(pwd)) {
             meetingApi.checkMeetingSig(serverUrl, null, pwd)
-                    .compose(d_2.a())
-                    .subscribe(new e_2<WyMeetingResponse>(context) {
+                    .compose(RxUtils.httpTransformer())
+                    .subscribe(new ErrorHandlingSubscriber<WyMeetingResponse>(context) {
                         @Override
-                        protected void a(WyMeetingResponse response) {
+                        protected void onSuccess(WyMeetingResponse response) {
                             fetchMeetingInfo(context, serverUrl, listener);
                         }
 
                         @Override
-                        protected void a(String code) {
+                        protected void onFailure(String code) {
                             String tmp = context.getString(StringIds.join_failed);
                             // Codes "1001" and "1002" map to localised reasons. Any other code is
                             // appended as is.
@@ -264,9 +264,9 @@ public class MeetingController {
      * Must run before any method that uses meetingApi. The API base is serverUrl + "/ClientAPI/".
      */
     public void initMeetingSdk(Context context, String serverUrl, boolean readyOpenMedia) {
-        b_2.a(context);
+        AppContext.setContext(context);
         MeetingManager.getInstance().initSdk(context, serverUrl, readyOpenMedia);
-        meetingApi = a_2.a().a(MeetingApi.class, serverUrl + "/ClientAPI/", false);
+        meetingApi = ApiServiceFactory.getInstance().create(MeetingApi.class, serverUrl + "/ClientAPI/", false);
     }
 
     public void startScreenCapture(Intent audioPermissionIntent) {
@@ -429,17 +429,17 @@ public class MeetingController {
 
     public void checkChairmanVersion(Context context, String url, String appId, final ResultListener<ChairmanVersionResponse> listener) {
         meetingApi.getChairmanVersion(url, appId)
-                .compose(d_2.a())
-                .subscribe(new e_2<ChairmanVersionResponse>(context) {
+                .compose(RxUtils.httpTransformer())
+                .subscribe(new ErrorHandlingSubscriber<ChairmanVersionResponse>(context) {
                     @Override
-                    protected void a(ChairmanVersionResponse response) {
+                    protected void onSuccess(ChairmanVersionResponse response) {
                         if (listener != null) {
                             listener.onSuccess(response);
                         }
                     }
 
                     @Override
-                    protected void a(String code) {
+                    protected void onFailure(String code) {
                         h0 th = new h0(code);
                         if (listener != null) {
                             listener.onFailure(th);
@@ -578,7 +578,7 @@ public class MeetingController {
     }
 
     public void clearMeetingCache() {
-        d.a.a.i.a_2.b().a(Meeting.class);
+        d.a.a.activity.ActivityStack.getInstance().finishActivity(Meeting.class);
     }
 
     public void setMeetingTitle(String meetingTitle) {

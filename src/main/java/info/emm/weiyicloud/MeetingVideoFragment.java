@@ -17,11 +17,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.lib.ui.dialog.CustomDialog;
-import common.lib.ui.dialog.ViewHolder;
+import base.common.ui.dialog.CustomDialog;
+import base.common.ui.dialog.ViewHolder;
 import d.a.a.recycler.BaseRecyclerAdapter;
-import common.lib.ui.util.DensityUtils;
-import common.lib.ui.util.ToastUtils;
+import base.common.ui.util.DisplayHelper;
+import lib.common.support.util.ToastUtil;
 
 import i.a.h0;
 import i.a.m;
@@ -44,7 +44,7 @@ import info.emm.weiyicloud.user.LocalUser;
 import info.emm.weiyicloud.user.RemoteUser;
 import info.emm.weiyicloud.user.WyStreamBean;
 import info.emm.weiyicloud.user.WyUser;
-import info.emm.weiyicloud.util.AnimUtils;
+import info.emm.weiyicloud.prefs.CommonUtils;
 import info.emm.weiyicloud.widget.WyFloatView;
 import info.emm.weiyicloud.widget.WySurface;
 
@@ -123,7 +123,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 @Override
                 public void onClick(View view) {
                     toggleSelfCamera();
-                    userDialog.dismissDialog();
+                    userDialog.dismiss();
                 }
             });
         } else {
@@ -142,7 +142,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         // While canSpeak() is true, the toggle is refused with the chairman_limit
                         // toast.
                         if (MeetingController.getInstance().canSpeak()) {
-                            ToastUtils.show(getActivity().getString(StringIds.chairman_limit), 0);
+                            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
                             return;
                         }
                         // The selected flag is the attach state from when the dialog was built,
@@ -156,7 +156,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                             MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
                         }
                         if (userDialog != null) {
-                            userDialog.dismissDialog();
+                            userDialog.dismiss();
                         }
                     }
                 });
@@ -184,7 +184,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 panelVisible = !panelVisible;
                 // The control bar slides 35 dp over 300 ms. panelVisible must flip first, because
                 // the animation reads the new value.
-                AnimUtils.animateVisibility(groupLayout, DensityUtils.dp2px(35.0F), panelVisible, 300);
+                CommonUtils.animateVisibility(groupLayout, DisplayHelper.dpToPx(35.0F), panelVisible, 300);
             }
         }));
         videoSurface.setOnClickListener(null);
@@ -204,8 +204,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      * = 1080 gives 360 x 480.
      */
     private void addChildSurface(WySurface videoSurface, int index) {
-        int leftMargin = DensityUtils.dp2px(1.0F);
-        int rightMargin = DensityUtils.dp2px(1.0F);
+        int leftMargin = DisplayHelper.dpToPx(1.0F);
+        int rightMargin = DisplayHelper.dpToPx(1.0F);
         ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(childContainer.getLayoutParams());
         marginParams.setMargins(rightMargin, 0, leftMargin, 0);
         ViewGroup.LayoutParams linearParams = new ViewGroup.LayoutParams(marginParams);
@@ -466,7 +466,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     void showUserDialog(final RemoteUser user) {
         userDialog = new CustomDialog(getActivity(), LayoutRes.dialog_item_click) {
             @Override
-            public void convert(ViewHolder holder) {
+            public void bindView(ViewHolder holder) {
                 TextView nameTv = (TextView) holder.getView(ViewIds.item_user_nickname);
                 ZoomButton changeNickName = (ZoomButton) holder.getView(ViewIds.change_name_button);
                 ZoomButton changeResolution = (ZoomButton) holder.getView(ViewIds.video_button);
@@ -500,7 +500,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                             } else {
                                 MeetingController.getInstance().lowerHand();
                             }
-                            userDialog.dismissDialog();
+                            userDialog.dismiss();
                             userAdapter.refresh();
                         }
                     });
@@ -522,14 +522,14 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         @Override
                         public void onClick(View v) {
                             MeetingController.getInstance().setMeetingTitle(user.getUserId());
-                            userDialog.dismissDialog();
+                            userDialog.dismiss();
                         }
                     });
                     userKick.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             MeetingController.getInstance().setRoomId(user.getUserId());
-                            userDialog.dismissDialog();
+                            userDialog.dismiss();
                         }
                     });
                     // The label reads the remote audio stream now. The click handler reads it
@@ -550,7 +550,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                                 MeetingController.getInstance().setUserRole(true,
                                         user.getUserId());
                             }
-                            userDialog.dismissDialog();
+                            userDialog.dismiss();
                         }
                     });
 
@@ -564,7 +564,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         public void onClick(View v) {
                             // Sends the opposite of the user's current speaker flag.
                             MeetingController.getInstance().setUserAudio(!user.isSpeaker(), user.getUserId());
-                            userDialog.dismissDialog();
+                            userDialog.dismiss();
                         }
                     });
 
@@ -580,8 +580,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 nameTv.setText(user.getNickName());
             }
         };
-        userDialog.initDialog();
-        userDialog.showDialog();
+        userDialog.create();
+        userDialog.show();
     }
 
     private void openActivityMenu() {
@@ -744,7 +744,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      */
     final void toggleSelfCamera() {
         if (MeetingController.getInstance().canSpeak()) {
-            ToastUtils.show(getActivity().getString(StringIds.chairman_limit), 0);
+            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
             return;
         }
         LocalUser selfUser = MeetingController.getInstance().getLocalUser();
@@ -770,7 +770,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     public WySurface addSurface(WyUser user, String deviceId) {
         if (surfaces.size() > 3) {
             if (!MeetingController.getInstance().isHostUser() && !MeetingController.getInstance().isMicOn()) {
-                ToastUtils.show(getString(StringIds.exceed_the_limit));
+                ToastUtil.show(getString(StringIds.exceed_the_limit));
             }
             return null;
         }
@@ -925,7 +925,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             for (CameraBean cameraBean : user.getCamerasForName()) {
                 removeSurface(cameraBean.getVideoDeviceId());
             }
-            ToastUtils.show(getString(StringIds.leave_meeting, user.getNickName()));
+            ToastUtil.show(getString(StringIds.leave_meeting, user.getNickName()));
         }
         userAdapter.removeItem(user);
         if (userCountView != null) {
@@ -957,7 +957,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 addMainSurface(mSurface);
             } else if (!panelVisible) {
                 panelVisible = true;
-                AnimUtils.animateVisibility(groupLayout, DensityUtils.dp2px(35.0F), panelVisible, 300);
+                CommonUtils.animateVisibility(groupLayout, DisplayHelper.dpToPx(35.0F), panelVisible, 300);
             }
             if (floatWindow != null) {
                 // Removing a surface also clears it from the float window if it is the one shown
@@ -985,7 +985,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         }
         AppLogger.logInfo(tag, "sendNotifyToPubStream:" + user.toString());
         if (MeetingController.getInstance().canSpeak()) {
-            ToastUtils.show(getActivity().getString(StringIds.chairman_limit), 0);
+            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
             return;
         }
         Toast.makeText(getContext().getApplicationContext(),"通知对方推流", Toast.LENGTH_SHORT).show();

@@ -40,15 +40,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import d.a.a.activity.ActivityStack;
-import base.lib.core.dialog.CustomDialog;
-import base.lib.core.dialog.ViewHolder;
-import base.lib.core.net.http.ApiObserver;
-import base.lib.core.net.http.RetrofitClient;
-import base.lib.core.net.http.RxSchedulers;
+import base.common.ui.dialog.CustomDialog;
+import base.common.ui.dialog.ViewHolder;
+import info.emm.weiyicloud.network.ErrorHandlingSubscriber;
+import core.base.net.http.api.ApiServiceFactory;
+import app.common.lib.http.rx.RxUtils;
 import d.a.a.recycler.BaseRecyclerAdapter;
 import d.a.a.recycler.CommonViewHolder;
-import base.lib.core.util.DensityUtil;
-import base.lib.core.util.ToastUtil;
+import base.common.ui.util.DisplayHelper;
+import lib.common.support.util.ToastUtil;
 
 import sdk.client.Callback;
 import sdk.client.SdkError;
@@ -331,10 +331,10 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         if (commonDialog == null) {
             commonDialog = new CustomDialog(RoomActivity.this, LayoutRes.dialog_common_simple) {
                 @Override
-                public void onBindView(ViewHolder holder) {
-                    TextView tv1 = ((TextView) holder.findViewById(ViewIds.dialog_simple_tv1));
-                    TextView tv2 = ((TextView) holder.findViewById(ViewIds.dialog_simple_tv2));
-                    TextView tvCancel = ((TextView) holder.findViewById(ViewIds.dialog_simple_cancle));
+                public void bindView(ViewHolder holder) {
+                    TextView tv1 = ((TextView) holder.getView(ViewIds.dialog_simple_tv1));
+                    TextView tv2 = ((TextView) holder.getView(ViewIds.dialog_simple_tv2));
+                    TextView tvCancel = ((TextView) holder.getView(ViewIds.dialog_simple_cancle));
                     tv1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -360,8 +360,8 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 }
             };
         }
-        commonDialog.init();
-        commonDialog.configWindow();
+        commonDialog.create();
+        commonDialog.setupWindow();
         commonDialog.setCanceledOnTouchOutside(true);
     }
 
@@ -398,10 +398,10 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 tv.setEllipsize(TextUtils.TruncateAt.END);
                 tv.setTextColor(Color.WHITE);
                 tv.setGravity(Gravity.CENTER_VERTICAL);
-                tv.setMaxWidth(DensityUtil.dp2px(180));
+                tv.setMaxWidth(DisplayHelper.dpToPx(180));
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                lp.leftMargin = DensityUtil.dp2px(10);
-                lp.rightMargin = DensityUtil.dp2px(10);
+                lp.leftMargin = DisplayHelper.dpToPx(10);
+                lp.rightMargin = DisplayHelper.dpToPx(10);
                 lp.gravity = Gravity.CENTER_VERTICAL;
                 tv.setLayoutParams(lp);
                 return tv;
@@ -601,13 +601,13 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
     private void joinRoom(String meetingId, boolean confirmConfuserid) {
         meetingApi.getMeeting(meetingId)
-                .compose(RxSchedulers.<WyMeetingResponse>transformer())
-                .subscribe(new ApiObserver<WyMeetingResponse>(this) {
+                .compose(RxUtils.<WyMeetingResponse>httpTransformer())
+                .subscribe(new ErrorHandlingSubscriber<WyMeetingResponse>(this) {
                     @Override
                     protected void onSuccess(WyMeetingResponse resposne) {
                         meeting = resposne.getMeeting();
 
-                        clientApi = !TextUtils.isEmpty(resposne.getDocServer()) ? RetrofitClient.getInstance().create(FileApi.class, resposne.getDocServer() + "/ClientAPI/", false) : RetrofitClient.getInstance().create(FileApi.class, MeetingController.getInstance().getServerUrl() + "/ClientAPI/", false);
+                        clientApi = !TextUtils.isEmpty(resposne.getDocServer()) ? ApiServiceFactory.getInstance().create(FileApi.class, resposne.getDocServer() + "/ClientAPI/", false) : RetrofitClient.getInstance().create(FileApi.class, MeetingController.getInstance().getServerUrl() + "/ClientAPI/", false);
                         if (meeting != null && meeting.getRoomid() != null) {
                             roomId = meeting.getRoomid();
                             if (role == null) {
@@ -645,7 +645,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     }
 
                     @Override
-                    protected void onError(String string) {
+                    protected void onFailure(String string) {
                         ToastUtil.show(getString(StringIds.join_failed_retry, string));
                         RoomActivity.this.finish();
                     }
@@ -654,7 +654,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
     private void verifyAndJoin(String meetingId, String sig) {
         if (!TextUtils.isEmpty(sig)) {
-            meetingApi.checkMeetingSig(meetingId, null, sig).compose(RxSchedulers.<WyMeetingResponse>transformer()).subscribe(new ApiObserver<WyMeetingResponse>(this) {
+            meetingApi.checkMeetingSig(meetingId, null, sig).compose(RxUtils.<WyMeetingResponse>httpTransformer()).subscribe(new ErrorHandlingSubscriber<WyMeetingResponse>(this) {
 
                 @Override
                 protected void onSuccess(WyMeetingResponse resposne) {
@@ -662,7 +662,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 }
 
                 @Override
-                protected void onError(String errorCode) {
+                protected void onFailure(String errorCode) {
                     String message = getString(StringIds.join_failed);
                     if ("1001".equals(errorCode)) {
                         message += "(" + getString(StringIds.meeting_not_found) + ")";
@@ -682,7 +682,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     private void refreshMeetingFiles(String fileId, String action) {
-        clientApi.getMeetingFiles(serial).compose(RxSchedulers.<FileResponse>transformer()).subscribe(new ApiObserver<FileResponse>(this) {
+        clientApi.getMeetingFiles(serial).compose(RxUtils.<FileResponse>httpTransformer()).subscribe(new ErrorHandlingSubscriber<FileResponse>(this) {
 
             @Override
             protected void onSuccess(FileResponse resposne) {
@@ -711,7 +711,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             }
 
             @Override
-            protected void onError(String string) {
+            protected void onFailure(String string) {
                 AppLogger.logWarning(tag, "_onError: " + string);
             }
         });
@@ -797,7 +797,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     private void uploadDocument(String path) {
 
         List<MultipartBody.Part> parts = FileManager.buildUploadBody(new File(path), serial, userId).build().parts();
-        clientApi.uploadDocument(parts).compose(RxSchedulers.<UploadRespouse>transformer()).subscribe(new ApiObserver<UploadRespouse>(this) {
+        clientApi.uploadDocument(parts).compose(RxUtils.<UploadRespouse>httpTransformer()).subscribe(new ErrorHandlingSubscriber<UploadRespouse>(this) {
 
             @Override
             protected void onSuccess(UploadRespouse resposne) {
@@ -815,7 +815,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             }
 
             @Override
-            protected void onError(String string) {
+            protected void onFailure(String string) {
                 ToastUtil.show(string);
             }
         });
@@ -942,14 +942,14 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         String[] messages = getResources().getStringArray(ReplyIds.reply_list);
         messageDialog = new CustomDialog(this, LayoutRes.dialog_message_list) {
             @Override
-            public void onBindView(ViewHolder holder) {
+            public void bindView(ViewHolder holder) {
 
                 RecyclerView replyList;
                 EditText editText;
 
-                messageList = (RecyclerView) holder.findViewById(ViewIds.meeting_bottom_message_list);
-                replyList = (RecyclerView) holder.findViewById(ViewIds.meeting_bottom_reply_list);
-                editText = (EditText) holder.findViewById(ViewIds.dialog_bottom_message_edit);
+                messageList = (RecyclerView) holder.getView(ViewIds.meeting_bottom_message_list);
+                replyList = (RecyclerView) holder.getView(ViewIds.meeting_bottom_reply_list);
+                editText = (EditText) holder.getView(ViewIds.dialog_bottom_message_edit);
 
                 Callback<MessageBean> sendCallback = new Callback<MessageBean>() {
                     @Override
@@ -967,7 +967,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
                     }
                 };
-                holder.setOnClick(ViewIds.dialog_bottom_message_send, (view -> {
+                holder.setOnClickListener(ViewIds.dialog_bottom_message_send, (view -> {
                     String msg = editText.getText().toString().trim();
                     if (!TextUtils.isEmpty(msg)) {
                         MeetingController.getInstance().sendChatMessage(msg, sendCallback);
@@ -1006,8 +1006,8 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         width = Math.min(height, width) * 3 / 5;
         maxWidth -= width * 4 / 3;
         messageDialog.setSize(width, maxWidth);
-        messageDialog.showDialog();
-        messageDialog.setDimAmount(0.0);
+        messageDialog.show();
+        messageDialog.setDimAmount(0f);
     }
 
     public void clickMore(View view) {
@@ -1079,7 +1079,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     protected void deleteFile(FileBean file) {
-        clientApi.deleteMeetingFile(file.getFileid(), serial).compose(RxSchedulers.<BaseBean>transformer()).subscribe(new ApiObserver<BaseBean>(this) {
+        clientApi.deleteMeetingFile(file.getFileid(), serial).compose(RxUtils.<BaseBean>httpTransformer()).subscribe(new ErrorHandlingSubscriber<BaseBean>(this) {
 
             @Override
             protected void onSuccess(BaseBean resp) {
@@ -1089,7 +1089,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             }
 
             @Override
-            protected void onError(String string) {
+            protected void onFailure(String string) {
                 ToastUtil.show(string);
             }
         });
@@ -1519,7 +1519,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             serial = uri.getQueryParameter("serial");
         }
 
-        meetingApi = RetrofitClient.getInstance().create(MeetingApi.class, MeetingController.getInstance().getServerUrl() + "/ClientAPI/", false);
+        meetingApi = ApiServiceFactory.getInstance().create(MeetingApi.class, MeetingController.getInstance().getServerUrl() + "/ClientAPI/", false);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = userId + CommonUtils.getAndroidId(this);
         }

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import base.common.lib.net.rx.RxTransformers;
+import app.common.lib.http.rx.RxUtils;
 
 import d.a.a.activity.ActivityStack;
-import base.common.lib.dialog.CustomDialog;
-import base.common.lib.dialog.ViewHolder;
+import base.common.ui.dialog.CustomDialog;
+import base.common.ui.dialog.ViewHolder;
 
 import info.emm.weiyicloud.network.ErrorHandlingSubscriber;
 import info.emm.weiyicloud.prefs.AppUtils;
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void login(final String company, String userName, String password) {
         WeiyiApplication.clientApi.login(company, userName, password)
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxUtils.httpTransformer())
                 .subscribe(new ErrorHandlingSubscriber<LoginRespose>(this) {
                     @Override
                     public void onStart() {
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity {
         // VersionCheckCallback continues to checkLoginAndNavigate when no update is needed, the
         // check fails, or the update is cancelled.
         WeiyiApplication.clientApi.checkUpdate("android")
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxUtils.httpTransformer())
                 .subscribe(new VersionCheckCallback(this, this));
 
     }
@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             CustomDialog customDialog = new CustomDialog(this, R.layout.agreement) {
                 @Override
-                public void convert(ViewHolder holder) {
+                public void bindView(ViewHolder holder) {
                     TextView textView = (TextView) holder.getView(R.id.agreements);
                     SpannableString spannableString = new SpannableString(textView.getText());
                     ClickableSpan clickableSpan1 = new ClickableSpan() {

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.allenliu.versionchecklib.v2.builder.UIData;
 
-import base.common.lib.dialog.CustomDialog;
-import base.common.lib.dialog.ViewHolder;
+import base.common.ui.dialog.CustomDialog;
+import base.common.ui.dialog.ViewHolder;
 
 import info.emm.weiyicloudnew.R;
 
@@ -27,7 +27,7 @@ class UpdateDialog extends CustomDialog {
     }
 
     @Override
-    public void convert(ViewHolder holder) {
+    public void bindView(ViewHolder holder) {
         TextView titleTv = (TextView) holder.getView(R.id.dialog_update_title);
         TextView cotentTv = (TextView) holder.getView(R.id.dialog_update_prompt_message);
         ViewGroup cancelOrLaterGp = (ViewGroup) holder.getView(R.id.dialog_simple_prompt_cancle_group);

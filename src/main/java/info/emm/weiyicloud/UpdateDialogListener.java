@@ -6,7 +6,7 @@ import android.content.Context;
 import com.allenliu.versionchecklib.v2.builder.UIData;
 import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
 
-import base.common.lib.dialog.CustomDialog;
+import base.common.ui.dialog.CustomDialog;
 
 import info.emm.weiyicloud.model.AppUpdateResponse;
 import info.emm.weiyicloudnew.R;

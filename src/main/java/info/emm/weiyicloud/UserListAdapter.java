@@ -14,7 +14,6 @@ import d.a.a.recycler.CommonViewHolder;
 import info.emm.commonlib.widget.ScrollGridLayoutManager;
 import info.emm.commonlib.widget.ZoomImageButton;
 import info.emm.weiyicloud.ids.DrawableIds;
-import info.emm.weiyicloud.ids.DrawableRes;
 import info.emm.weiyicloud.ids.LayoutRes;
 import info.emm.weiyicloud.ids.ViewIds;
 import info.emm.weiyicloud.model.CameraBean;
@@ -46,8 +45,8 @@ class UserListAdapter extends BaseRecyclerAdapter<RemoteUser> {
         user_type.setImageResource(user.isChainMan() ? DrawableIds.user_role_chairman
                 : user.isSpeaker() ? DrawableIds.user_role_speaker : DrawableIds.user_role_presenter);
         device_type.setImageResource(user.isMobile()
-                ? DrawableRes.svg_hd_user_device_mobile
-                : (user.isTV() ? DrawableRes.svg_hd_user_device_tv : DrawableRes.svg_hd_user_device_pc));
+                ? DrawableIds.svg_hd_user_device_mobile
+                : (user.isTV() ? DrawableIds.svg_hd_user_device_tv : DrawableIds.svg_hd_user_device_pc));
         // The local row reads its state from MeetingController. Its video button shows only while
         // isLocked() is true.
         if (user.getUserId().equals(fragment.selfUserId)) {

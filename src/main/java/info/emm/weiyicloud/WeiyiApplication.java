@@ -3,7 +3,7 @@ package info.emm.weiyicloud;
 import android.app.Application;
 import android.text.TextUtils;
 
-import d.a.a.l.a.a_2;
+import core.base.net.http.api.ApiServiceFactory;
 
 import info.emm.commonlib.http.bean.UserToken;
 import info.emm.weiyicloud.network.AppApi;
@@ -59,14 +59,14 @@ public class WeiyiApplication extends Application {
             final String url = host + ":" + port;
             try {
                 MeetingController.getInstance().joinMeeting(getApplicationContext(), url);
-                clientApi = a_2.a().a(AppApi.class, url + "/ClientAPI/", true);
+                clientApi = ApiServiceFactory.getInstance().create(AppApi.class, url + "/ClientAPI/", true);
                 // baseUrl changes only after both calls succeed, so a failure leaves the fallback
                 // to the catch block.
                 baseUrl = url;
             } catch (Exception e) {
                 baseUrl = "https://www.videoconf.example";
                 MeetingController.getInstance().joinMeeting(getApplicationContext(), baseUrl);
-                clientApi = a_2.a().a(AppApi.class, baseUrl + "/ClientAPI/", true);
+                clientApi = ApiServiceFactory.getInstance().create(AppApi.class, baseUrl + "/ClientAPI/", true);
                 // Clearing the private settings makes the next start go straight to the default
                 // server instead of failing again.
                 PreferenceStore.setPrivate(getApplicationContext(), false);
@@ -76,7 +76,7 @@ public class WeiyiApplication extends Application {
         } else {
             baseUrl = "https://www.videoconf.example";
             MeetingController.getInstance().joinMeeting(this, baseUrl);
-            clientApi = a_2.a().a(AppApi.class, baseUrl + "/ClientAPI/", true);
+            clientApi = ApiServiceFactory.getInstance().create(AppApi.class, baseUrl + "/ClientAPI/", true);
         }
 
         // These settings are applied after either branch, so they hold for private and default

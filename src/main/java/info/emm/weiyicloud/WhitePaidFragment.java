@@ -24,9 +24,8 @@ import d.a.a.recycler.BaseRecyclerAdapter;
 import base.common.ui.util.DisplayHelper;
 
 import info.emm.commonlib.widget.ZoomImageButton;
-import info.emm.weiyicloud.ids.ColorRes;
+import info.emm.weiyicloud.ids.ColorIds;
 import info.emm.weiyicloud.ids.DrawableIds;
-import info.emm.weiyicloud.ids.DrawableRes;
 import info.emm.weiyicloud.ids.LayoutRes;
 import info.emm.weiyicloud.ids.StringIds;
 import info.emm.weiyicloud.ids.ViewIds;
@@ -134,7 +133,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         if(file != null) {
             String fileType = file.getFiletype();
             if("白板".equals(file.getFilename()) || "黑板".equals(file.getFilename())){
-                resId = DrawableRes.svg_hd_whiteboard_blue;
+                resId = DrawableIds.svg_hd_whiteboard_blue;
             }else if("ppt".equalsIgnoreCase(fileType) || "pptx".equalsIgnoreCase(fileType)){
                 resId = DrawableIds.ic_filetype_ppt;
             }else if("doc".equalsIgnoreCase(fileType) || "docx".equalsIgnoreCase(fileType)){
@@ -680,6 +679,6 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         dialog = new FileListDialog(this,getActivity(), LayoutRes.dialog_room_userlist);
         dialog.create();
         dialog.show();
-        CommonUtils.setFullscreen(dialog.dialog, ColorRes.hd_main_color);
+        CommonUtils.setFullscreen(dialog.dialog, ColorIds.hd_main_color);
     }
 }

@@ -18,12 +18,12 @@ import java.util.List;
  * 通用Adapter
  */
 
-public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     protected Context context;
     protected int layoutId;
-    protected List data = new ArrayList();
+    protected List<T> data = new ArrayList<>();
 
-    private ItemClickListener listener;
+    private ItemClickListener<T> listener;
     //上次item的位置
     private int lastPosition = -1;
     //是否开启动画
@@ -38,7 +38,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
     private AnimatorProvider animatorProvider = new DefaultAnimatorProvider();
 
-    public BaseRecyclerAdapter(Context context, int layoutId, List data) {
+    public BaseRecyclerAdapter(Context context, int layoutId, List<T> data) {
         this.context = context;
         LayoutInflater.from(context);//获取LayoutInflater对象
         this.layoutId = layoutId;
@@ -64,7 +64,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     /**
      * Position must lie in 0..size, as List.add requires.
      */
-    public void insertItem(int position, Object item) {
+    public void insertItem(int position, T item) {
         data.add(position, item);
         notifyDataSetChanged();
     }
@@ -155,7 +155,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
      * @param item
      * @param position
      */
-    public abstract void convert(CommonViewHolder viewHolder, Object item, int position);
+    public abstract void convert(CommonViewHolder viewHolder, T item, int position);
 
     @Override
     public CommonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -171,7 +171,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
         bindItem((CommonViewHolder) viewHolder, position);
     }
 
-    public void addItem(Object item) {
+    public void addItem(T item) {
         data.add(item);
         notifyDataSetChanged();
     }
@@ -179,7 +179,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     /**
      * Removes the first element equal to item; an absent item leaves the list unchanged.
      */
-    public void removeItem(Object item) {
+    public void removeItem(T item) {
         data.remove(item);
         notifyDataSetChanged();
     }
@@ -193,7 +193,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
      * Items are copied into the existing list rather than replacing it; a null items argument
      * throws.
      */
-    public void setItems(List items) {
+    public void setItems(List<T> items) {
         if (data.size() > 0) {
             data.clear();
         }
@@ -226,7 +226,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     /**
      * Returns the live list; changes made through it bypass this adapter's methods.
      */
-    public List getData() {
+    public List<T> getData() {
         return data;
     }
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.common.core.util.LogUtil;
+import info.emm.weiyicloud.prefs.LogUtils;
 
 /**
  * @Description: letters indexing bar
@@ -96,7 +96,7 @@ public class QuickIndexBar extends View {
             case MotionEvent.ACTION_DOWN:
                 int downIndex = (int) (event.getY() / itemHeight);
                 if (downIndex >= 0 && downIndex <= letters.length - 1) {
-                    LogUtil.log(letters[downIndex]);
+                    LogUtils.logDebug("QuickIndexBar", letters[downIndex]);
                 }
                 // 按下后继续按移动处理
             case MotionEvent.ACTION_MOVE:
@@ -107,7 +107,7 @@ public class QuickIndexBar extends View {
                 currentIndex = (int) (event.getY() / itemHeight);
                 //避免溢出界限
                 if (currentIndex >= 0 && currentIndex <= letters.length - 1) {
-                    LogUtil.log(letters[currentIndex]);
+                    LogUtils.logDebug("QuickIndexBar", letters[currentIndex]);
                     //避免点击同一个区域重复回调接口数据
                     if (listener != null) {
                         if (previousIndex != currentIndex) {

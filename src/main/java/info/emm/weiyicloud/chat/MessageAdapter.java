@@ -7,12 +7,12 @@ import android.widget.TextView;
 import d.a.a.recycler.CommonViewHolder;
 import d.a.a.recycler.adapter.MultiItemTypeSupport;
 
-import info.emm.commonlib.widget.recycleview.MultiItemTypeAdapter;
+import info.emm.commonlib.widget.recycleview.MultiItemRecyclerAdapter;
 import info.emm.weiyicloud.ids.DrawableIds;
 import info.emm.weiyicloud.ids.LayoutRes;
 import info.emm.weiyicloud.ids.StringIds;
 import info.emm.weiyicloud.ids.ViewIds;
-import info.emm.weiyicloud.prefs.TimeUtils;
+import info.emm.weiyicloud.prefs.CommonUtils;
 import info.emm.weiyicloud.model.MessageBean;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * The view type is the message's raw msgType code, and code ranges pick the layout.
  */
-public class MessageAdapter extends MultiItemTypeAdapter<MessageBean> {
+public class MessageAdapter extends MultiItemRecyclerAdapter<MessageBean> {
 
     public MessageAdapter(Context context, List<MessageBean> data) {
         super(context, data, new MultiItemTypeSupport<MessageBean>() {
@@ -67,7 +67,7 @@ public class MessageAdapter extends MultiItemTypeAdapter<MessageBean> {
             senderName = context.getString(StringIds.hd_me);
         }
         StringBuilder line=new StringBuilder();
-        line.append(senderName).append(" ").append(TimeUtils.formatTime(msg.getTime()));
+        line.append(senderName).append(" ").append(CommonUtils.formatTime(msg.getTime()));
         return line.toString();
     }
 
@@ -109,7 +109,7 @@ public class MessageAdapter extends MultiItemTypeAdapter<MessageBean> {
 
 
     @Override
-    public void bindViewHolder(CommonViewHolder holder, MessageBean msg, int position) {
+    public void convert(CommonViewHolder holder, MessageBean msg, int position) {
         ((TextView) holder.getView(ViewIds.time_text)).setText(buildSenderLine(msg));
         ((TextView) holder.getView(ViewIds.msg_text)).setText(getMessageText(msg));
 

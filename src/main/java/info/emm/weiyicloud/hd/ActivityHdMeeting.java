@@ -26,8 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.app.ui.toast.ToastUtil;
-import info.emm.weiyicloud.BaseActivity;
+import lib.common.support.util.ToastUtil;
+import info.emm.weiyicloud.ui.BaseActivity;
 import info.emm.weiyicloud.ClipImageActivity;
 import info.emm.weiyicloud.MeetingClient;
 import info.emm.weiyicloud.RoomActivity;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import d.a.a.recycler.BaseRecyclerAdapter;
 import d.a.a.recycler.CommonViewHolder;
 
-import info.emm.weiyicloud.ids.DrawableRes;
+import info.emm.weiyicloud.ids.DrawableIds;
 import info.emm.weiyicloud.ids.ViewIds;
 import info.emm.weiyicloud.meeting.MeetingManager;
 import info.emm.weiyicloud.meeting.VideoStream;
@@ -32,7 +32,7 @@ class CameraAdapter extends BaseRecyclerAdapter<CameraBean> {
         ImageView cameraType = (ImageView) holder.getView(ViewIds.camera_type);
         ImageView cameraVideo = (ImageView) holder.getView(ViewIds.camera_video);
 
-        cameraType.setImageResource( DrawableRes.svg_hd_user_camera);
+        cameraType.setImageResource( DrawableIds.svg_hd_user_camera);
         cameraName.setText( item.getCameraName());
         // getStream must return a stream for every listed camera, since isEnabled() is read
         // directly.

@@ -44,7 +44,7 @@ import i.a.m;
 import i.b.a1;
 
 import info.emm.weiyicloud.ClipImageActivity;
-import info.emm.weiyicloud.MeetingBaseActivity;
+import info.emm.weiyicloud.ui.BaseActivity;
 import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.R;
 import info.emm.weiyicloud.listener.ActionListener;
@@ -77,12 +77,12 @@ import info.emm.weiyicloud.widget.PanTiltKeyListener;
 import info.emm.weiyicloud.widget.TouchLayout;
 import info.emm.weiyicloud.widget.WySurface;
 
-import d.a.a.m.d_2;
+import lib.common.support.util.ToastUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-class MeetingActivity extends MeetingBaseActivity implements ActionListener, UserStateListener, RoomListener, UsbDeviceListener, MeetingListener {
+class MeetingActivity extends BaseActivity implements ActionListener, UserStateListener, RoomListener, UsbDeviceListener, MeetingListener {
     private final static String TAG = MeetingActivity.class.getSimpleName();
     private WyMeetingBean meeting;
     private String role;
@@ -283,7 +283,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
     @Override
     public void onRefreshList() {
         runOnUiThread(() -> {
-            d_2.a(getString(R.string.force_leave));
+            ToastUtil.show(getString(R.string.force_leave));
             MeetingActivity.this.finish();
         });
     }
@@ -294,15 +294,15 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
             AppLogger.logDebug(MeetingActivity.TAG, "applySpeaker:");
             if (permission.equals("applyChairman")) {
                 if ("apply".equals(permissionBody.getPermission())) {
-                    d_2.a(getString(R.string.apply_the_chainman, user.getNickName()));
+                    ToastUtil.show(getString(R.string.apply_the_chainman, user.getNickName()));
                 } else if ("cancel".equals(permissionBody.getPermission())) {
-                    d_2.a(getString(R.string.cancle_the_chainman, user.getNickName()));
+                    ToastUtil.show(getString(R.string.cancle_the_chainman, user.getNickName()));
                 }
             } else if (permission.equals("applySpeaker")) {
                 if ("apply".equals(permissionBody.getPermission())) {
-                    d_2.a(getString(R.string.apply_the_speaker, user.getNickName()));
+                    ToastUtil.show(getString(R.string.apply_the_speaker, user.getNickName()));
                 } else if ("cancel".equals(permissionBody.getPermission())) {
-                    d_2.a(getString(R.string.cancle_the_speaker, user.getNickName()));
+                    ToastUtil.show(getString(R.string.cancle_the_speaker, user.getNickName()));
                 }
             }
             MeetingDialogManager.getInstance().refreshApplyList();
@@ -433,7 +433,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
     @Override
     public void onDestroy2() {
         runOnUiThread(() -> {
-            d_2.a(getString(R.string.same_join));
+            ToastUtil.show(getString(R.string.same_join));
             MeetingController.getInstance().leaveRoom();
             MeetingActivity.this.finish();
         });
@@ -464,7 +464,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                 }
                 shareTv.setSelected(false);
             }
-            d_2.a(getString(R.string.share_the_screen, user.getNickName()));
+            ToastUtil.show(getString(R.string.share_the_screen, user.getNickName()));
             AppLogger.logDebug(TAG, "onStreamAdded: 共享了屏幕" + user.getNickName());
         });
     }
@@ -482,7 +482,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
         runOnUiThread(() -> {
 
             if ("join".equals(event)) {
-                d_2.a(getString(R.string.join_the_meeting, user.getNickName()));
+                ToastUtil.show(getString(R.string.join_the_meeting, user.getNickName()));
                 UserListPanel.getInstance().addUser(user);
             }
             VideoSurfaceManager.getInstance().releaseUserSurfaces(user);
@@ -560,7 +560,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                     if (photoUri != null) {
                         ClipImageActivity.start(this, photoUri, 113);
                     } else {
-                        d_2.a(getString(R.string.getImageFailed));
+                        ToastUtil.show(getString(R.string.getImageFailed));
                     }
                     break;
                 case 114:
@@ -581,7 +581,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
 
                             @Override
                             public void onFailure(h0 e) {
-                                d_2.a(e.a);
+                                ToastUtil.show(e.a);
                             }
                         });
                     }
@@ -590,7 +590,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                     if (data != null) {
                         String path = FileManager.getPath(this, data.getData());
                         if (TextUtils.isEmpty(path)) {
-                            d_2.a(getString(R.string.read_file_error));
+                            ToastUtil.show(getString(R.string.read_file_error));
                             return;
                         }
 
@@ -600,12 +600,12 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                             public void onSuccess(FileBean fileBean) {
                                 VideoSurfaceManager.getInstance().showFileWithState(fileBean, true,true);
                                 MeetingDialogManager.getInstance().dismissLoading();
-                                d_2.a(getString(R.string.upload_success));
+                                ToastUtil.show(getString(R.string.upload_success));
                             }
 
                             @Override
                             public void onFailure(h0 e) {
-                                d_2.a(e.a);
+                                ToastUtil.show(e.a);
                                 MeetingDialogManager.getInstance().dismissLoading();
                             }
                         });
@@ -619,7 +619,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                     MeetingManager.getInstance().prepareScreenCapture();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             !Settings.canDrawOverlays(this)) {
-                        d_2.a(getString(R.string.pls_apply_window_premission));
+                        ToastUtil.show(getString(R.string.pls_apply_window_premission));
                     } else {
                         requestScreenCapture(this, 115);
                     }
@@ -633,7 +633,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
         super.onCreate(savedInstanceState);
         //隐藏通知栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setFullScreenMode(true);
+        setFullScreen(true);
         setContentView(R.layout.hd_activity_meeting);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -689,7 +689,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                                         dialog.dismiss();
                                         enterMeeting(response);
                                     } else {
-                                        d_2.a(getString(R.string.pwd_error), editText);
+                                        ToastUtil.showNear(getString(R.string.pwd_error), editText);
                                     }
                                 }
 
@@ -706,7 +706,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
 
             @Override
             public void onFailure(h0 e) {
-                d_2.a(e.a);
+                ToastUtil.show(e.a);
                 MeetingActivity.this.finish();
             }
         });
@@ -743,7 +743,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
     private void initSurfaceView(String mediaServer) {
         AppLogger.logInfo(TAG, "initSurfaceview: ");
         if (mediaServer == null) {
-            d_2.a(getString(R.string.media_server_error));
+            ToastUtil.show(getString(R.string.media_server_error));
             finish();
             return;
         }
@@ -1098,7 +1098,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                         UserListPanel.getInstance().refreshLocalUser();
                         videoTv.setSelected(true);
                     } else {
-                        d_2.a(getString(R.string.pls_check_camera_device));
+                        ToastUtil.show(getString(R.string.pls_check_camera_device));
                     }
                 } else {
                     VideoSurfaceManager.getInstance().removeSurface(deviceId);
@@ -1112,7 +1112,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
             @Override
             public void onClick(View v) {
                 if (MeetingController.getInstance().isChairmanLimited()) {
-                    d_2.b(getString(R.string.chairman_limit), Toast.LENGTH_SHORT);
+                    ToastUtil.show(getString(R.string.chairman_limit), Toast.LENGTH_SHORT);
                     return;
                 }
                 VideoSurfaceManager.getInstance().setVisible(!whiteboardTv.isSelected());
@@ -1138,7 +1138,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
             @Override
             public void onClick(View v) {
                 if (!MeetingController.getInstance().canSpeak()) {
-                    d_2.a(MeetingActivity.this.getString(R.string.pls_apply_speak_before));
+                    ToastUtil.show(MeetingActivity.this.getString(R.string.pls_apply_speak_before));
                     return;
                 }
 
@@ -1154,7 +1154,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
 
                     }
                 } else {
-                    d_2.a(getString(R.string.android_version_low));
+                    ToastUtil.show(getString(R.string.android_version_low));
                 }
             }
         });
@@ -1180,7 +1180,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
 
                                         checkChairmanAutoRaise();
                                     } else {
-                                        d_2.a(getString(R.string.pwd_error), editText);
+                                        ToastUtil.showNear(getString(R.string.pwd_error), editText);
                                     }
                                 }
 
@@ -1455,7 +1455,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
             Intent captureIntent = projectionManager.createScreenCaptureIntent();
             activity.startActivityForResult(captureIntent, requestCode);
         } else {
-            d_2.a(activity.getString(R.string.android_version_low));
+            ToastUtil.show(activity.getString(R.string.android_version_low));
         }
     }
 

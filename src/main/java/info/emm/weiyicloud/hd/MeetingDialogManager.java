@@ -29,7 +29,7 @@ import d.a.a.recycler.BaseRecyclerAdapter;
 import d.a.a.recycler.CommonViewHolder;
 import base.common.ui.dialog.CustomDialog;
 import base.common.ui.dialog.ViewHolder;
-import base.common.ui.util.ToastUtils;
+import lib.common.support.util.ToastUtil;
 
 import net.api.ApiException;
 
@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.king.zxing.util.CodeUtils;
 
-import info.emm.commonlib.widget.time.TimeUtils;
+import info.emm.weiyicloud.widget.datepicker.DateUtils;
 import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.listener.ResultListener;
 import info.emm.weiyicloud.listener.ResultCallback;
@@ -272,7 +272,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                 new ResultListener<ChaimanVersionUpdateResponse>() {
                     @Override
                     public void onFailure(ApiException error) {
-                        ToastUtils.show(error.message);
+                        ToastUtil.show(error.message);
                     }
 
                     @Override
@@ -486,7 +486,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
             title.setText(context.getString(StringIds.invite_title, wyMeetingBean.getSerial()));
             // The start time is divided by 1000 to turn milliseconds into seconds before
             // formatting. For example, 90000 becomes 90.
-            time.setText(TimeUtils.format(wyMeetingBean.getStarttime() / 1000L));
+            time.setText(DateUtils.formatTime(wyMeetingBean.getStarttime() / 1000L));
 
             qr.setImageBitmap(CodeUtils.createQRCode(joinUrl, 600,
                     BitmapFactory.decodeResource(context.getResources(), MeetingController.getInstance().getThemeResId())));

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import d.a.a.recycler.BaseRecyclerAdapter;
 import d.a.a.recycler.CommonViewHolder;
-import common.android.ui.util.ToastUtils;
+import lib.common.support.util.ToastUtil;
 
 import i.a.h0;
 import i.a.m;
@@ -95,7 +95,7 @@ class MeetingMessageView {
                 if (!TextUtils.isEmpty(trim)) {
                     MeetingController.getInstance().sendChatMessage(trim, sendCallback);
                 } else {
-                    ToastUtils.show(context.getString(StringIds.message_is_none));
+                    ToastUtil.show(context.getString(StringIds.message_is_none));
                 }
             }
         });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import d.a.a.recycler.BaseRecyclerAdapter;
 import d.a.a.recycler.CommonViewHolder;
 
-import info.emm.weiyicloud.ids.DrawableRes;
+import info.emm.weiyicloud.ids.DrawableIds;
 import info.emm.weiyicloud.ids.ViewIds;
 import info.emm.weiyicloud.model.CameraBean;
 import info.emm.weiyicloud.user.RemoteUser;
@@ -33,7 +33,7 @@ class RemoteCameraAdapter extends BaseRecyclerAdapter<CameraBean> {
         ImageView cameraType = (ImageView) holder.getView(ViewIds.camera_type);
         ImageView cameraVideo = (ImageView) holder.getView(ViewIds.camera_video);
 
-        cameraType.setImageResource( DrawableRes.svg_hd_user_camera);
+        cameraType.setImageResource( DrawableIds.svg_hd_user_camera);
         cameraName.setText( item.getCameraName());
         // The stream is looked up by device id. The position is passed on so the listener can
         // recover the camera index.

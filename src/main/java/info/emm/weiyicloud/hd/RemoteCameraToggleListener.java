@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import common.ui.base.util.ToastUtils;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.ids.StringIds;
@@ -31,7 +31,7 @@ class RemoteCameraToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if ( MeetingController.getInstance().canSpeak()) {
-            ToastUtils.showToast( adapter.userAdapter.itemContext.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
+            ToastUtil.show( adapter.userAdapter.itemContext.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
         } else {
             if (cameraVideo.isSelected()) {
                 VideoSurfaceManager.getInstance().removeSurface(stream.getDeviceId());

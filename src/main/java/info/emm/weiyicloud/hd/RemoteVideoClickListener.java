@@ -3,7 +3,7 @@ package info.emm.weiyicloud.hd;
 import android.view.View;
 import android.widget.Toast;
 
-import common.ui.base.util.ToastUtils;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.ids.StringIds;
@@ -29,7 +29,7 @@ class RemoteVideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if ( MeetingController.getInstance().canSpeak()) {
-            ToastUtils.showToast( adapter.itemContext.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
+            ToastUtil.show( adapter.itemContext.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
         } else {
             if (stream.hasSurface()) {
                 VideoSurfaceManager.getInstance().removeSurface(stream.getDeviceId());

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import common.ui.base.dialog.CustomDialog;
-import common.ui.base.dialog.ViewHolder;
+import base.common.ui.dialog.CustomDialog;
+import base.common.ui.dialog.ViewHolder;
 
 import info.emm.commonlib.widget.ZoomButton;
 import info.emm.weiyicloud.MeetingController;
@@ -28,7 +28,7 @@ class UserActionDialog extends CustomDialog {
     }
 
     @Override
-    public void bind( ViewHolder holder) {
+    public void bindView( ViewHolder holder) {
         TextView nickname = (TextView) holder.getView(ViewIds.item_user_nickname);
         ZoomButton changeButton = (ZoomButton) holder.getView(ViewIds.change_name_button);
         ZoomButton videoImage = (ZoomButton) holder.getView(ViewIds.video_button);

@@ -15,7 +15,6 @@ import info.emm.commonlib.widget.ScrollGridLayoutManager;
 import info.emm.commonlib.widget.ZoomImageButton;
 import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.ids.DrawableIds;
-import info.emm.weiyicloud.ids.DrawableRes;
 import info.emm.weiyicloud.ids.LayoutRes;
 import info.emm.weiyicloud.ids.ViewIds;
 import info.emm.weiyicloud.model.CameraBean;
@@ -46,7 +45,7 @@ class UserAdapter extends BaseRecyclerAdapter<RemoteUser> {
         ZoomImageButton raiseHand = (ZoomImageButton) holder.getView(ViewIds.user_hand);
         // The chairman icon takes precedence over speaker; everyone else gets the presenter icon.
         userType.setImageResource( item.isChainMan() ? DrawableIds.user_role_chairman : item.isSpeaker() ? DrawableIds.user_role_speaker : DrawableIds.user_role_presenter);
-        deviceType.setImageResource( item.isMobile() ? DrawableRes.svg_hd_user_device_mobile : item.isTV() ? DrawableRes.svg_hd_user_device_tv : DrawableRes.svg_hd_user_device_pc);
+        deviceType.setImageResource( item.isMobile() ? DrawableIds.svg_hd_user_device_mobile : item.isTV() ? DrawableIds.svg_hd_user_device_tv : DrawableIds.svg_hd_user_device_pc);
         layoutUser.setOnClickListener( new UserClickListener( this, item));
         // The local row reads controller state instead of remote streams.
         if (item.getUserId().equals( selfUserId)) {

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import d.a.a.recycler.BaseRecyclerAdapter;
-import common.ui.base.dialog.CustomDialog;
-import common.ui.base.util.ToastUtils;
+import base.common.ui.dialog.CustomDialog;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.ids.LayoutRes;
@@ -87,7 +87,7 @@ public class UserListPanel implements LayoutListener {
                     // While canSpeak() is true the click only shows the chairman_limit toast and
                     // changes nothing.
                     if ( MeetingController.getInstance().canSpeak()) {
-                        ToastUtils.showToast(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
+                        ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                     } else {
                         toggleLocalVideo();
                         dialog.dismiss();
@@ -112,7 +112,7 @@ public class UserListPanel implements LayoutListener {
                 @Override
                 public void onClick(View v) {
                     if ( MeetingController.getInstance().canSpeak()) {
-                        ToastUtils.showToast(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
+                        ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                     } else {
                         if ( button.isSelected()) {
                             // Turning off removes the surface, hands the stream to addStream, then
@@ -570,7 +570,7 @@ public class UserListPanel implements LayoutListener {
                 VideoSurfaceManager.getInstance().removeSurface(cameraBean.getVideoDeviceId());
             }
 
-            ToastUtils.showMessage(context.getString(StringIds.leave_meeting, user.getNickName()));
+            ToastUtil.show(context.getString(StringIds.leave_meeting, user.getNickName()));
         }
 
         // Removing an absent user leaves the list as is, but the count is still rewritten.

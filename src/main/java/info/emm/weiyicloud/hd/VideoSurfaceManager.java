@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import d.a.a.m.d_2;
+import lib.common.support.util.ToastUtil;
 
 import i.a.h0;
 import i.a.m;
@@ -14,7 +14,7 @@ import i.b.l1;
 
 import info.emm.commonlib.widget.DoubleClickTouchListener;
 import info.emm.weiyicloud.MeetingController;
-import info.emm.weiyicloud.ids.DrawableRes;
+import info.emm.weiyicloud.ids.DrawableIds;
 import info.emm.weiyicloud.ids.StringIds;
 import info.emm.weiyicloud.listener.InputListener;
 import info.emm.weiyicloud.listener.ResultListener;
@@ -98,7 +98,7 @@ class VideoSurfaceManager {
             if (indexOf <= 0) return;
             if (layoutMode == 0) {
                 if (MeetingController.getInstance().canSpeak()) {
-                    d_2.b(context.getString(StringIds.chairman_limit), 0);
+                    ToastUtil.show(context.getString(StringIds.chairman_limit), 0);
                     return;
                 }
                 // Only the list order changes. On-desk ids still come first in
@@ -115,7 +115,7 @@ class VideoSurfaceManager {
         @Override
         public void onClick(View view) {
             if (MeetingController.getInstance().canSpeak()) {
-                d_2.b(context.getString(StringIds.chairman_limit), 0);
+                ToastUtil.show(context.getString(StringIds.chairman_limit), 0);
                 return;
             }
             toggleMaximize((WySurface) view);
@@ -320,7 +320,7 @@ class VideoSurfaceManager {
      */
     public WySurface createSurface(int type, int index, WyUser user, String videoDeviceId) {
         WySurface surface = new WySurface(context, type);
-        surface.setBackground(context.getDrawable(DrawableRes.selector_transparent_deepblue_rectangle_outline_r5));
+        surface.setBackground(context.getDrawable(DrawableIds.selector_transparent_deepblue_rectangle_outline_r5));
         surface.setFocusable(true);
         switch (type) {
             case 2:
@@ -397,7 +397,7 @@ class VideoSurfaceManager {
      */
     public WySurface addUserSurface(WyUser user, String videoDeviceId) {
         if (surfaces.size() > Math.min(11, MeetingController.getInstance().getUserCount())) {
-            d_2.b(context.getString(StringIds.exceed_the_limit), 0);
+            ToastUtil.show(context.getString(StringIds.exceed_the_limit), 0);
             return null;
         }
         return createSurface(0, surfaces.size(), user, videoDeviceId);

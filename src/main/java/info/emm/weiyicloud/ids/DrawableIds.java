@@ -124,4 +124,11 @@ public final class DrawableIds {
     public static final int wpaid_total_checked_img = 0x7f0d008c;
     public static final int wpaid_total_img = 0x7f0d008d;
     public static final int wy_launcher = 0x7f0d008e;
+
+    public static final int selector_transparent_deepblue_rectangle_outline_r5 = 0x7f020068;
+    public static final int svg_hd_user_camera = 0x7f020069;
+    public static final int svg_hd_user_device_mobile = 0x7f02006a;
+    public static final int svg_hd_user_device_pc = 0x7f02006b;
+    public static final int svg_hd_user_device_tv = 0x7f02006c;
+    public static final int svg_hd_whiteboard_blue = 0x7f02006d;
 }

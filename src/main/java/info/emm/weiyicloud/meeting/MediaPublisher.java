@@ -11,7 +11,7 @@ import android.util.ArrayMap;
 import android.util.Log;
 import android.util.SparseArray;
 
-import d.a.a.m.d_2;
+import lib.common.support.util.ToastUtil;
 
 import i.a.f0;
 import i.a.g0;
@@ -716,7 +716,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
         // Overlay permission is only checked at runtime on API 23 and later. context is set by
         // init, so init must have run first.
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
-            d_2.a(context.getString(StringIds.pls_apply_window_premission));
+            ToastUtil.show(context.getString(StringIds.pls_apply_window_premission));
         }
     }
 

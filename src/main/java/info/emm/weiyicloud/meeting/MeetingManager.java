@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import d.a.a.m.d_2;
+import lib.common.support.util.ToastUtil;
 
 import i.a.d0;
 import i.a.h0;
@@ -159,7 +159,7 @@ public class MeetingManager implements m<Void> {
     public void startSpeaking() {
         // Audio is refused while the chairman control does not allow it
         if (!isLoggedInUser() && !ChairmanController.getInstance().isAudioEnabled()) {
-            d_2.a(appContext.getString(StringIds.chairman_setting_not_allow_audio));
+            ToastUtil.show(appContext.getString(StringIds.chairman_setting_not_allow_audio));
             ResultListener<Boolean> callback = this.audioCallback;
             if (callback != null) {
                 callback.onFailure(new h0(appContext.getString(StringIds.chairman_setting_not_allow_audio)));
@@ -260,7 +260,7 @@ public class MeetingManager implements m<Void> {
 
     private boolean rejectIfNoPermission() {
         if (!isVideoAllowed()) {
-            d_2.a(StringIds.pls_apply_for_the_permission_first);
+            ToastUtil.show(StringIds.pls_apply_for_the_permission_first);
             return true;
         }
         return false;
@@ -439,7 +439,7 @@ public class MeetingManager implements m<Void> {
         if (isSpeakerAllowed()) {
             RoomManager.getInstance().applyAsSpeaker();
         } else {
-            d_2.a(appContext.getString(StringIds.chairman_setting_not_allow_speaker));
+            ToastUtil.show(appContext.getString(StringIds.chairman_setting_not_allow_speaker));
         }
     }
 

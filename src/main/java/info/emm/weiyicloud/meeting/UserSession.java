@@ -2,7 +2,7 @@ package info.emm.weiyicloud.meeting;
 
 import android.hardware.usb.UsbDevice;
 
-import d.a.a.m.d_2;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.weiyicloud.ids.StringIds;
 import info.emm.weiyicloud.model.CameraBean;
@@ -134,7 +134,7 @@ class UserSession {
     public boolean checkPublishPermission() {
 
         if (!canPublish()) {
-            d_2.a(StringIds.pls_apply_for_the_permission_first);
+            ToastUtil.show(StringIds.pls_apply_for_the_permission_first);
             return true;
         }
         return false;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.android.base.util.ToastUtils;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.commonlib.http.bean.UserToken;
 import info.emm.commonlib.widget.ZoomButton;
@@ -44,7 +44,7 @@ public class MeetingListAdapter extends FilterableListAdapter<MeetingBean, Meeti
         final MeetingBean meeting = getDisplayItems().get(position);
         holder.titleView.setText(meeting.getMeetingname());
         holder.idView.setText("ID:"+meeting.getSerial());
-        holder.timeView.setText(DateUtils.format(meeting.getStarttime()));
+        holder.timeView.setText(DateUtils.formatTime(meeting.getStarttime()));
         // Listeners are reassigned on every bind so a recycled holder always acts on the meeting
         // it now shows.
         holder.startButton.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class MeetingListAdapter extends FilterableListAdapter<MeetingBean, Meeti
                     // 直接进入会议
                     AppUtils.openSession(activity, UserToken.getInstance().getAccount(),meeting.getSerial());
                 }else {
-                    ToastUtils.show("会议id不存在");
+                    ToastUtil.show("会议id不存在");
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import lib.common.base.util.ToastUtils;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.commonlib.http.bean.UserToken;
 import info.emm.weiyicloud.MeetingController;
@@ -133,7 +133,7 @@ public class AppUtils {
 		// goes to ActivityWeb as is.
 		if (result.contains("loginByQrcode?lgToken=")) {
 			if	(!PreferenceStore.isLogin(activity)){
-				ToastUtils.show("请先登录后再操作！");
+				ToastUtil.show("请先登录后再操作！");
 				activity.openActivity(ActivityCompanyLogin.class);
 				activity.finish();
 			}else {

@@ -16,8 +16,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import common.ui.base.dialog.CustomDialog;
-import common.ui.base.dialog.ViewHolder;
+import base.common.ui.dialog.CustomDialog;
+import base.common.ui.dialog.ViewHolder;
 import info.emm.weiyicloud.ids.LayoutRes;
 import info.emm.weiyicloud.ids.ViewIds;
 
@@ -98,7 +98,7 @@ public class CommonUtils {
                 });
             }
         };
-        dialog.showDialog();
+        dialog.show();
         return dialog;
     }
 
@@ -157,7 +157,7 @@ public class CommonUtils {
                 });
             }
         };
-        dialog.showDialog();
+        dialog.show();
         return dialog;
     }
 

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
-import lib.common.base.dialog.CustomDialog;
+import base.common.ui.dialog.CustomDialog;
 
 import info.emm.weiyicloud.ids.StringIds;
 

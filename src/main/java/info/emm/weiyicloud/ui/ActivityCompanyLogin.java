@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import lib.common.support.http.api.RxTransformers;
+import app.common.lib.http.rx.RxUtils;
 import lib.common.support.util.ToastUtil;
 
 import info.emm.commonlib.widget.ZoomText;
@@ -59,7 +59,7 @@ public class ActivityCompanyLogin extends BaseActivity {
         String userNameMd5 = AppUtils.md5Hex(username);
         String pwdMd52 =AppUtils.md5Hex(pwdMd5+userNameMd5);//密码加密，第一运算，密码md5+账号md5后再md5混淆处理
         WeiyiApplication.clientApi.checkUserPassword(company, username, pwdMd52)
-                .compose(RxTransformers.transformer())
+                .compose(RxUtils.httpTransformer())
                 .subscribe(new ErrorHandlingSubscriber<LoginRespose>(this) {
                     @Override
                     protected void onSuccess(LoginRespose respose) {

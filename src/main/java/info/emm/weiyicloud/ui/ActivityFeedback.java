@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import lib.common.support.http.api.RxTransformers;
+import app.common.lib.http.rx.RxUtils;
 import lib.common.support.util.ToastUtil;
 
 import info.emm.commonlib.widget.ZoomButton;
@@ -39,7 +39,7 @@ public class ActivityFeedback extends BaseActivity {
             return;
         }
         WeiyiApplication.clientApi.sendFeedback(feedbackContent, feedbackContact)
-                .compose(RxTransformers.transformer())
+                .compose(RxUtils.httpTransformer())
                 .subscribe(new ErrorHandlingSubscriber<BaseResponse>(this) {
                     @Override
                     protected void onSuccess(BaseResponse respose) {

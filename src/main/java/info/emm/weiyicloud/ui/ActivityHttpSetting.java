@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import lib.common.support.http.api.ApiClient;
+import core.base.net.http.api.ApiServiceFactory;
 import lib.common.support.util.ToastUtil;
 
 import info.emm.weiyicloud.MeetingController;
@@ -78,7 +78,7 @@ public class ActivityHttpSetting extends BaseActivity {
                 PreferenceStore.setPrivatePort(this,httpPort);
                 final String httpAndPort=httpAddress+":"+httpPort;
                 try {
-                    WeiyiApplication.clientApi = ApiClient.getInstance().create(AppApi.class, httpAndPort + "/ClientAPI/", true);
+                    WeiyiApplication.clientApi = ApiServiceFactory.getInstance().create(AppApi.class, httpAndPort + "/ClientAPI/", true);
                     MeetingController.getInstance().joinMeeting(getApplication(),httpAndPort);
                     WeiyiApplication.getInstance().setBaseUrl(httpAndPort);
                     finish();

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.lib.core.util.ToastUtil;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.commonlib.widget.ScrollViewPager;
 import info.emm.weiyicloud.meetinglist.RefreshablePagerAdapter;

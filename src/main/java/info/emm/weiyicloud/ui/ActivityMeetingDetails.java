@@ -10,8 +10,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import common.lib.core.net.rx.RxSchedulers;
-import common.lib.core.util.ToastUtil;
+import app.common.lib.http.rx.RxUtils;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.commonlib.http.bean.UserToken;
 import info.emm.commonlib.widget.ZoomButton;
@@ -70,7 +70,7 @@ public class ActivityMeetingDetails extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        WeiyiApplication.clientApi.updateMeeting(json.toString()).compose(RxSchedulers.applySchedulers()).subscribe(new ErrorHandlingSubscriber<UpdateRespose>(this) {
+        WeiyiApplication.clientApi.updateMeeting(json.toString()).compose(RxUtils.httpTransformer()).subscribe(new ErrorHandlingSubscriber<UpdateRespose>(this) {
             @Override
             protected void onSuccess(UpdateRespose updateRespose) {
                 ActivityMeetingDetails.this.finish();
@@ -114,7 +114,7 @@ public class ActivityMeetingDetails extends BaseActivity {
                 chairmanpwd_ll.setVisibility(View.GONE);
             }
             long _time = meetingBean.getStarttime();
-            starttime.setText(DateUtils.formatDate(_time));
+            starttime.setText(DateUtils.formatTime(_time));
 
             meetingTitle.setText(meetingBean.getMeetingname());
             meetingNumber.setText(meetingBean.getSerial());

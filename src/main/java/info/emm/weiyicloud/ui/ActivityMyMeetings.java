@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import common.lib.core.net.rx.RxSchedulers;
-import common.lib.core.util.ToastUtil;
+import app.common.lib.http.rx.RxUtils;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.commonlib.widget.recycleview.IRecyclerView;
 import info.emm.commonlib.widget.recycleview.LoadMoreCallback;
@@ -54,7 +54,7 @@ public class ActivityMyMeetings extends BaseActivity {
      * Replaces the adapter items and re-applies matchWorld, so a reload keeps the current filter.
      */
     private void loadMeetings(final String matchWorld) {
-        WeiyiApplication.clientApi.getMeetings(-1, 1).compose(RxSchedulers.applySchedulers()).subscribe(new ErrorHandlingSubscriber<UpdateRespose>(this) {
+        WeiyiApplication.clientApi.getMeetings(-1, 1).compose(RxUtils.httpTransformer()).subscribe(new ErrorHandlingSubscriber<UpdateRespose>(this) {
             @Override
             public void onStart() {
                 recycleview.setRefreshing(true);

@@ -17,10 +17,10 @@ import butterknife.OnClick;
 
 import d.a.a.recycler.BaseRecyclerAdapter;
 import d.a.a.recycler.CommonViewHolder;
-import app.common.lib.dialog.CustomDialog;
-import app.common.lib.dialog.ViewHolder;
+import base.common.ui.dialog.CustomDialog;
+import base.common.ui.dialog.ViewHolder;
 import app.common.lib.http.rx.RxUtils;
-import app.common.lib.util.ToastUtils;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.commonlib.http.bean.UserToken;
 import info.emm.commonlib.widget.ZoomButton;
@@ -142,7 +142,7 @@ public class ActivityRangeMeeting extends BaseActivity {
             }
         };
         dalayListDialog.setupWindow();
-        dalayListDialog.build();
+        dalayListDialog.create();
 
         // DateUtils.formatTime takes seconds, so milliseconds are divided by 1000 first.
         String format = DateUtils.formatTime(System.currentTimeMillis() / 1000);
@@ -165,7 +165,7 @@ public class ActivityRangeMeeting extends BaseActivity {
     private void publishMeeting() {
         String meetingTitle = meetingInputTitle.getText().toString().trim();
         if (TextUtils.isEmpty(meetingTitle)) {
-            ToastUtils.show(getString(R.string.pls_input_meeting_title));
+            ToastUtil.show(getString(R.string.pls_input_meeting_title));
             return;
         }
         // endtime stays 0 when the duration is the "longtime" label, and that is sent as "0".
@@ -183,7 +183,7 @@ public class ActivityRangeMeeting extends BaseActivity {
 
         String chairmanPwd = meetingChairmanPwd.getText().toString().trim();
         if (TextUtils.isEmpty(chairmanPwd)) {
-            ToastUtils.show(getString(R.string.pls_input_meeting_chairmanPwd));
+            ToastUtil.show(getString(R.string.pls_input_meeting_chairmanPwd));
             return;
         }
         String password = meetingPassword.getText().toString().trim();
@@ -243,7 +243,7 @@ public class ActivityRangeMeeting extends BaseActivity {
 
                     @Override
                     protected void onFailure(String errorMessage) {
-                        ToastUtils.show(errorMessage);
+                        ToastUtil.show(errorMessage);
                     }
                 });
     }

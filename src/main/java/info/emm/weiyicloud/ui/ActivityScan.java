@@ -28,7 +28,7 @@ import io.reactivex.Observable;
 import io.reactivex.observers.DisposableObserver;
 
 import app.common.lib.http.rx.RxUtils;
-import app.common.lib.util.ToastUtils;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.weiyicloud.prefs.AppUtils;
 import info.emm.weiyicloudnew.R;
@@ -185,7 +185,7 @@ public class ActivityScan extends BaseActivity implements OnCaptureCallback {
                         @Override
                         public void onError(Throwable e) {
                             hideLoading();
-                            ToastUtils.show(e.getMessage());
+                            ToastUtil.show(e.getMessage());
                         }
 
                         @Override

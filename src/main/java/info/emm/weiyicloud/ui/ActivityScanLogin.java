@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.common.lib.http.rx.ResponseSubscriber;
+import info.emm.weiyicloud.network.ErrorHandlingSubscriber;
 import app.common.lib.http.rx.RxUtils;
-import app.common.lib.util.ToastUtils;
+import lib.common.support.util.ToastUtil;
 
 import info.emm.commonlib.http.bean.UserToken;
 import info.emm.weiyicloud.WeiyiApplication;
@@ -51,7 +51,7 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
         showLoading();
         WeiyiApplication.clientApi.checkScanLogin(loginToken)
                 .compose(RxUtils.httpTransformer())
-                .subscribe(new ResponseSubscriber<BaseResponse>(this) {
+                .subscribe(new ErrorHandlingSubscriber<BaseResponse>(this) {
                     @Override
                     protected void onSuccess(BaseResponse body) {
                         hideLoading();
@@ -60,7 +60,7 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
 
                     @Override
                     protected void onFailure(String errorMessage) {
-                        ToastUtils.show(errorMessage);
+                        ToastUtil.show(errorMessage);
                         hideLoading();
                         finish();
                     }
@@ -101,7 +101,7 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
         }
         WeiyiApplication.clientApi.confirmScanLogin(loginToken, allow ? UserToken.getInstance().getSid() : null)
                 .compose(RxUtils.httpTransformer())
-                .subscribe(new ResponseSubscriber<BaseResponse>(this) {
+                .subscribe(new ErrorHandlingSubscriber<BaseResponse>(this) {
                     @Override
                     protected void onSuccess(BaseResponse body) {
                         finish();
@@ -109,7 +109,7 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
 
                     @Override
                     protected void onFailure(String errorMessage) {
-                        ToastUtils.show(errorMessage);
+                        ToastUtil.show(errorMessage);
                         finish();
                     }
                 });

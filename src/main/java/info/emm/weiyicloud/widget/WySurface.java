@@ -29,7 +29,7 @@ import androidx.appcompat.widget.ListPopupWindow;
 
 import d.a.a.recycler.CommonViewHolder;
 import d.a.a.recycler.adapter.MultiItemListAdapter;
-import lib.common.ui.util.ScreenUtil;
+import base.common.ui.util.DisplayHelper;
 
 import media.client.RequestCallback;
 import media.client.VideoStream;
@@ -119,7 +119,7 @@ public class WySurface extends RelativeLayout {
      * a valid colour string, which is why all dotColors entries use "#RRGGBB" form.
      */
     private GradientDrawable createDotDrawable(String selectedColor, int dotSize) {
-        int imageSize = ScreenUtil.dpToPxInt(dotSize);
+        int imageSize = DisplayHelper.dpToPx(dotSize);
         int color = Color.parseColor(selectedColor);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(color);
@@ -406,7 +406,7 @@ public class WySurface extends RelativeLayout {
     }
 
     private GradientDrawable createColorDot(String selectedColor) {
-        return createDotDrawable(selectedColor, ScreenUtil.dpToPx(15.0F));
+        return createDotDrawable(selectedColor, DisplayHelper.dpToPx(15.0F));
     }
 
 
@@ -454,7 +454,7 @@ public class WySurface extends RelativeLayout {
         };
         colorPopup = new ListPopupWindow(getContext());
         colorPopup.setAdapter(adapter);
-        colorPopup.setWidth(ScreenUtil.dpToPx(50.0F));
+        colorPopup.setWidth(DisplayHelper.dpToPx(50.0F));
         colorPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         colorPopup.setAnchorView(colorLayout);
         colorPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -481,7 +481,7 @@ public class WySurface extends RelativeLayout {
         };
         sizePopup = new ListPopupWindow(getContext());
         sizePopup.setAdapter(adapter2);
-        sizePopup.setWidth(ScreenUtil.dpToPx(50.0F));
+        sizePopup.setWidth(DisplayHelper.dpToPx(50.0F));
         sizePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         sizePopup.setAnchorView(sizeLayout);
         sizePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 
 import info.emm.weiyicloud.MeetingController;
-import info.emm.weiyicloud.res.ColorRes;
+import info.emm.weiyicloud.ids.ColorIds;
 import info.emm.weiyicloud.meeting.AppLogger;
 
 import java.lang.reflect.InvocationTargetException;
@@ -124,7 +124,7 @@ public class WyVideoRenderer extends FrameLayout {
     public void setBlackBackground() {
         if (surfaceViewRenderer != null) {
             surfaceViewRenderer.setBackgroundColor(
-                    getResources().getColor(ColorRes.hd_color_main_black));
+                    getResources().getColor(ColorIds.hd_color_main_black));
         }
     }
 

@@ -1,0 +1,26 @@
+package info.emm.commonlib.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+/**
+ * A ImageButton that shrinks a little while it is pressed.
+ */
+public class ZoomImageButton extends ImageButton {
+    public ZoomImageButton(Context context) {
+        super(context);
+    }
+
+    public ZoomImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        float scale = pressed ? 0.95f : 1f;
+        setScaleX(scale);
+        setScaleY(scale);
+    }
+}
