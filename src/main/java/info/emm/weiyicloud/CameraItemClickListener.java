@@ -41,6 +41,6 @@ class CameraItemClickListener implements View.OnClickListener {
             }
             MeetingController.getInstance().setSessionField(cameraAdapter.user.getUserId(), stream.getDeviceId());
         }
-        cameraAdapter.refresh();
+        cameraAdapter.notifyDataSetChanged();
     }
 }

@@ -45,6 +45,6 @@ class CameraToggleListener implements View.OnClickListener {
                 MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
             }
         }
-        adapter.fragment.userAdapter.refresh();
+        adapter.fragment.userAdapter.notifyDataSetChanged();
     }
 }

@@ -150,7 +150,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         if (mBtnCam.isSelected()) {
                             removeSurface(stream.getDeviceId());
                             MeetingController.getInstance().addStream(stream);
-                            userAdapter.refresh();
+                            userAdapter.notifyDataSetChanged();
                         } else {
                             addSurface(user, stream.getDeviceId());
                             MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
@@ -399,7 +399,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             MeetingController.getInstance().resetCurrentUserVideos();
             publishButton.setSelected(false);
         }
-        userAdapter.refresh();
+        userAdapter.notifyDataSetChanged();
     }
 
     private RemoteUser findRemoteUser(String userId) {
@@ -501,7 +501,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                                 MeetingController.getInstance().lowerHand();
                             }
                             userDialog.dismiss();
-                            userAdapter.refresh();
+                            userAdapter.notifyDataSetChanged();
                         }
                     });
                 } else {
@@ -759,7 +759,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 }
             }
         }
-        userAdapter.refresh();
+        userAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -897,7 +897,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         }
                     }
                 }
-                userAdapter.refresh();
+                userAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -914,7 +914,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         } else {
             MeetingController.getInstance().stopPreview();
         }
-        userAdapter.refresh();
+        userAdapter.notifyDataSetChanged();
     }
 
     /**

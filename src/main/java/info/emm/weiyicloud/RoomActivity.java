@@ -288,7 +288,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             @Override
             public void onClick(View v) {  //文档
 
-                contentFragment.fileAdapter.d();//刷新文件列表
+                contentFragment.fileAdapter.notifyDataSetChanged();//刷新文件列表
                 contentFragment.dialog.show(); //显示文件列表
                 moreWindow.dismiss();
             }
@@ -1175,7 +1175,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 stream.getUserId();
                 userListFragment.removeSurface(stream.getDeviceId());
                 stream.setHasSurface(false);
-                userListFragment.userAdapter.d();
+                userListFragment.userAdapter.notifyDataSetChanged();
                 AppLogger.logDebug(tag, "onStreamRemoved: 取消视频推流" + stream.getUserId());
             }
         });
@@ -1185,7 +1185,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     @Override
     public void onStreamBound(WySurface surface, WyStreamBean stream) {
         AppLogger.logInfo(tag, "onVideoAttachSuccuess: ");
-        runOnUiThread(() -> userListFragment.userAdapter.d());
+        runOnUiThread(() -> userListFragment.userAdapter.notifyDataSetChanged());
     }
 
 
@@ -1233,7 +1233,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     pushUserCamera(remoteUser);
                 }
 
-                userListFragment.userAdapter.d();
+                userListFragment.userAdapter.notifyDataSetChanged();
 
             }
         });
@@ -1343,7 +1343,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                userListFragment.userAdapter.d();
+                userListFragment.userAdapter.notifyDataSetChanged();
 
             }
         });
@@ -1377,7 +1377,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             @Override
             public void run() {
                 userListFragment.addUser(user);
-                userListFragment.userAdapter.d();
+                userListFragment.userAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -1423,7 +1423,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                userListFragment.userAdapter.d();
+                userListFragment.userAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -1453,7 +1453,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                userListFragment.userAdapter.d();
+                userListFragment.userAdapter.notifyDataSetChanged();
                 AppLogger.logDebug(tag, "onStreamRemoved: 取消音频推流" + remoteUser.getUserId());
             }
         });
@@ -1463,7 +1463,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     public void onMuteChanged(RemoteUser remoteUser) {
 
         runOnUiThread(() -> {
-            userListFragment.userAdapter.d();
+            userListFragment.userAdapter.notifyDataSetChanged();
             AppLogger.logDebug(tag, "onStreamAdded: 推音频" + remoteUser.getUserId());
         });
     }
