@@ -1,0 +1,33 @@
+// Stand-in for WebRTC's SurfaceViewRenderer (a renderer): a real SurfaceView; no frames are drawn.
+package org.webrtc;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
+    private RendererCommon.RendererEvents rendererEvents;
+
+    public SurfaceViewRenderer(Context context) {
+        super(context);
+    }
+
+    public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
+        this.rendererEvents = rendererEvents;
+    }
+
+    public void release() {
+        rendererEvents = null;
+    }
+
+    public void setMirror(boolean mirror) {
+    }
+
+    public void setScalingType(RendererCommon.ScalingType scalingType) {
+    }
+
+    public void setEnableHardwareScaler(boolean enabled) {
+    }
+
+    public void clearImage() {
+    }
+}

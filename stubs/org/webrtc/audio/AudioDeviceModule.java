@@ -1,0 +1,6 @@
+// Stand-in for WebRTC's AudioDeviceModule (the audio device).
+package org.webrtc.audio;
+
+public interface AudioDeviceModule {
+    void release();
+}
