@@ -12,12 +12,12 @@ import d.a.a.l.a.a_2;
 import d.a.a.l.a.d_2;
 import d.a.a.l.a.e_2;
 
-import i.a.d0;
-import i.a.h0;
-import i.a.m;
-import i.b.a1;
-import i.b.i1;
-import i.b.l1;
+import i.a.AttributedStream;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.RoomState;
+import i.b.StreamInfo;
+import i.b.Subscription;
 
 import info.emm.weiyicloud.ids.DrawableIds;
 import info.emm.weiyicloud.ids.StringIds;
@@ -100,7 +100,7 @@ public class MeetingController {
                         if (meeting != null && meeting.getRoomid() != null) {
                             listener.onSuccess(response);
                         } else if (listener != null) {
-                            listener.onFailure(new h0("\u4f1a\u8bae\u53f7\u4e0d\u5b58\u5728"));
+                            listener.onFailure(new RequestError("\u4f1a\u8bae\u53f7\u4e0d\u5b58\u5728"));
                         }
                     }
 
@@ -111,7 +111,7 @@ public class MeetingController {
                         // prefix followed by "(500)".
                         tmp += "(" + code + ")";
                         if (listener != null) {
-                            listener.onFailure(new h0(tmp));
+                            listener.onFailure(new RequestError(tmp));
                         }
                     }
                 });
@@ -216,7 +216,7 @@ public class MeetingController {
 
                     @Override
                     protected void a(String code) {
-                        h0 th = new h0(code);
+                        RequestError th = new RequestError(code);
                         if (listener != null) {
                             listener.onFailure(th);
                         }
@@ -251,7 +251,7 @@ public class MeetingController {
                                 tmp += "(" + code + ")";
                             }
                             if (listener != null) {
-                                listener.onFailure(new h0(tmp));
+                                listener.onFailure(new RequestError(tmp));
                             }
                         }
                     });
@@ -286,11 +286,11 @@ public class MeetingController {
         MeetingManager.getInstance().launchMeeting(activity, url, appId, shareId, key, name);
     }
 
-    public void setCallback(m<Void> callback) {
+    public void setCallback(RequestCallback<Void> callback) {
         MeetingManager.getInstance().setCallback(callback);
     }
 
-    public void runOnWorker(l1 observable, l1.b_2 callback, m<Void> listener) {
+    public void runOnWorker(Subscription observable, Subscription.Options callback, RequestCallback<Void> listener) {
         MeetingManager.getInstance().runOnWorker(observable, callback, listener);
     }
 
@@ -362,7 +362,7 @@ public class MeetingController {
 
     }
 
-    public void joinRoom(String serverUrl, m<Void> callback) {
+    public void joinRoom(String serverUrl, RequestCallback<Void> callback) {
         MeetingManager.getInstance().joinRoom(serverUrl, callback);
     }
 
@@ -370,7 +370,7 @@ public class MeetingController {
         MeetingManager.getInstance().sendMessage(key, value);
     }
 
-    public void fetchRoomInfo(String serverUrl, String jsonParam, ResultListener<a1> resultListener) {
+    public void fetchRoomInfo(String serverUrl, String jsonParam, ResultListener<RoomState> resultListener) {
         MeetingManager.getInstance().login(serverUrl, jsonParam, resultListener);
     }
 
@@ -415,7 +415,7 @@ public class MeetingController {
         MeetingManager.getInstance().setVideoState(muteSound, muteVideo);
     }
 
-    public int[] calculateLayout(i1 videoLayout, int currentPosition) {
+    public int[] calculateLayout(StreamInfo videoLayout, int currentPosition) {
         return MeetingManager.getInstance().getVideoIds(videoLayout, currentPosition);
     }
 
@@ -440,7 +440,7 @@ public class MeetingController {
 
                     @Override
                     protected void a(String code) {
-                        h0 th = new h0(code);
+                        RequestError th = new RequestError(code);
                         if (listener != null) {
                             listener.onFailure(th);
                         }
@@ -465,7 +465,7 @@ public class MeetingController {
         MeetingManager.getInstance().removeStream(userId);
     }
 
-    public void sendChatMessage(String text, m<MessageBean> roomListener) {
+    public void sendChatMessage(String text, RequestCallback<MessageBean> roomListener) {
         MeetingManager.getInstance().sendChatMessage(text, roomListener);
     }
 
@@ -493,7 +493,7 @@ public class MeetingController {
         MeetingManager.getInstance().setRoomState(allowWrite, userId);
     }
 
-    public d0 getRoomStream(String text) {
+    public AttributedStream getRoomStream(String text) {
         return MeetingManager.getInstance().getStreamInfo(text);
     }
 

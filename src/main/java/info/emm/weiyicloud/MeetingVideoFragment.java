@@ -23,10 +23,10 @@ import d.a.a.recycler.BaseRecyclerAdapter;
 import common.lib.ui.util.DensityUtils;
 import common.lib.ui.util.ToastUtils;
 
-import i.a.h0;
-import i.a.m;
-import i.b.e1;
-import i.b.l1;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.PublishedTrack;
+import i.b.Subscription;
 
 import info.emm.commonlib.widget.SingleTapTouchListener;
 import info.emm.commonlib.widget.ZoomButton;
@@ -342,15 +342,15 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             WyStreamBean streamBean = ((RemoteUser) videoSurface.getUser())
                     .getRemoteVideoMap().get(videoSurface.getDeviceId());
             if (streamBean != null && streamBean.attachedRemoteVideo()) {
-                l1.b_2 options = new l1.b_2();
+                Subscription.Options options = new Subscription.Options();
                 int[] resolution = MeetingController.getInstance()
                         .calculateLayout(streamBean.getRemoteStream(), resType);
                 AppLogger.logDebug(tag,"resolutionWidth: " + resolution[0] + "resolutionHeight: " + resolution[1]);
                 // calculateLayout returns width, height and a third value. They go into b, a and c
                 // in that order.
-                options.b = resolution[0];
-                options.a = resolution[1];
-                options.c = resolution[2];
+                options.width = resolution[0];
+                options.height = resolution[1];
+                options.frameRate = resolution[2];
                 MeetingController.getInstance().attachStream(streamBean.getSubscription(),
                         options, null);
                 // The type is stored only after an attach request is sent. While the stream is
@@ -534,14 +534,14 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     });
                     // The label reads the remote audio stream now. The click handler reads it
                     // again, so a change after the dialog opens still picks the right action.
-                    boolean canSpeak = user.getRemoteAudioStream() != null && user.getRemoteAudioStream().d();
+                    boolean canSpeak = user.getRemoteAudioStream() != null && user.getRemoteAudioStream().isActive();
                     setSpeaker.setText(MeetingVideoFragment.this.getString(canSpeak ? StringIds.cancle_the_speech : StringIds.set_as_a_speaker));
                     setSpeaker.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // 禁言
                             if (user.getRemoteAudioStream() != null
-                                    && user.getRemoteAudioStream().d()) {
+                                    && user.getRemoteAudioStream().isActive()) {
                                 // 关闭
                                 MeetingController.getInstance().setUserRole(false,
                                             user.getUserId());
@@ -603,18 +603,18 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     private void updateAllStats() {
         for (final WySurface videoSurface : surfaces) {
             if (videoSurface.getViewType() == 0) {
-                e1 streamView = MeetingManager.getInstance().getStreamView(videoSurface.getDeviceId());
+                PublishedTrack streamView = MeetingManager.getInstance().getStreamView(videoSurface.getDeviceId());
                 if (videoSurface.isMirror()) {
                     LocalUser user = (LocalUser) videoSurface.getUser();
                     if (streamView != null) {
-                        streamView.a(new m<RTCStatsReport>() {
+                        streamView.getStats(new RequestCallback<RTCStatsReport>() {
                             @Override
-                            public void a(h0 t) {
+                            public void onFailure(RequestError t) {
 
                             }
 
                             @Override
-                            public void a(RTCStatsReport statsReport) {
+                            public void onSuccess(RTCStatsReport statsReport) {
                                 updateStats(videoSurface, statsReport, true, null);
                             }
                         });
@@ -632,30 +632,30 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     // This expects a map entry for every remote surface's device id.
                     final WyStreamBean streamBean = ((RemoteUser) videoSurface.getUser()).getRemoteVideoMap().get(videoSurface.getDeviceId());
                     if (streamBean.getSubscription() != null) {
-                        streamBean.getSubscription().a(new m<RTCStatsReport>() {
+                        streamBean.getSubscription().getStats(new RequestCallback<RTCStatsReport>() {
                             @Override
-                            public void a(h0 t) {
+                            public void onFailure(RequestError t) {
 
                             }
 
                             @Override
-                            public void a(RTCStatsReport rtcStatsReport) {
+                            public void onSuccess(RTCStatsReport rtcStatsReport) {
                                 updateStats(videoSurface, rtcStatsReport, false, streamBean);
                             }
                         });
                     }
                 }
             } else if (videoSurface.getViewType() == 1) {
-                l1 subscription = ((RemoteUser) videoSurface.getUser()).getScreenubscription();
+                Subscription subscription = ((RemoteUser) videoSurface.getUser()).getScreenubscription();
                 if (subscription != null) {
-                    subscription.a(new m<RTCStatsReport>() {
+                    subscription.getStats(new RequestCallback<RTCStatsReport>() {
                         @Override
-                        public void a(h0 e) {
+                        public void onFailure(RequestError e) {
 
                         }
 
                         @Override
-                        public void a(RTCStatsReport statsReport) {
+                        public void onSuccess(RTCStatsReport statsReport) {
                             updateStats(videoSurface, statsReport, false, null);
                         }
                     });
@@ -1059,7 +1059,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 audioButton.setSelected(false);
                 MeetingController.getInstance().setPermissionCallback(new ResultListener<Boolean>() {
                     @Override
-                    public void onFailure(h0 t) {
+                    public void onFailure(RequestError t) {
 
                     }
 
@@ -1101,7 +1101,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      */
     ResultListener<Boolean> muteListener = new ResultListener<Boolean>() {
         @Override
-        public void onFailure(h0 t) {
+        public void onFailure(RequestError t) {
         }
 
         @Override

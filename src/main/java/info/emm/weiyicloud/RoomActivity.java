@@ -50,9 +50,9 @@ import d.a.a.recycler.CommonViewHolder;
 import base.lib.core.util.DensityUtil;
 import base.lib.core.util.ToastUtil;
 
-import sdk.client.Callback;
-import sdk.client.SdkError;
-import sdk.room.RoomInfo;
+import i.a.RequestCallback;
+import i.a.RequestError;
+import i.b.RoomState;
 
 import info.emm.commonlib.widget.LoadingDialog;
 import info.emm.commonlib.widget.ScrollViewPager;
@@ -191,7 +191,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         raiseHandView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeetingController.getInstance().setCallback(new Callback<Void>() {
+                MeetingController.getInstance().setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         runOnUiThread(() -> {
@@ -201,7 +201,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     }
 
                     @Override
-                    public void onError(SdkError error) {
+                    public void onFailure(RequestError error) {
 
                     }
                 });
@@ -741,9 +741,9 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             public void onInput(String text) {
             }
         });
-        MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<RoomInfo>() {
+        MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<RoomState>() {
             @Override
-            public void onFailure(final SdkError error) {
+            public void onFailure(final RequestError error) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -777,7 +777,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             }
 
             @Override
-            public void onSuccess(RoomInfo roomInfo) {
+            public void onSuccess(RoomState roomInfo) {
                 AppLogger.logDebug(tag, "join room success");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -951,7 +951,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 replyList = (RecyclerView) holder.findViewById(ViewIds.meeting_bottom_reply_list);
                 editText = (EditText) holder.findViewById(ViewIds.dialog_bottom_message_edit);
 
-                Callback<MessageBean> sendCallback = new Callback<MessageBean>() {
+                RequestCallback<MessageBean> sendCallback = new RequestCallback<MessageBean>() {
                     @Override
                     public void onSuccess(MessageBean messageBean) {
                         editText.post(new Runnable() {
@@ -963,7 +963,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     }
 
                     @Override
-                    public void onError(SdkError error) {
+                    public void onFailure(RequestError error) {
 
                     }
                 };

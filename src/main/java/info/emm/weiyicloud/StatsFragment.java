@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import i.a.h0;
-import i.a.m;
-import i.b.l1;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.Subscription;
 
 import info.emm.weiyicloud.ids.LayoutRes;
 import info.emm.weiyicloud.ids.ViewIds;
@@ -44,16 +44,16 @@ public class StatsFragment extends BaseFragment {
     private void subscribeStats() {
         // Subscribe WebRTC stats using RTCStatsReport API.
         if (surface == null || surface.getUser() == null) return;
-        l1 subscription = ((RemoteUser) surface.getUser()).getScreenubscription();
+        Subscription subscription = ((RemoteUser) surface.getUser()).getScreenubscription();
         if (subscription == null) return;
-        subscription.a(new m<RTCStatsReport>() {
+        subscription.getStats(new RequestCallback<RTCStatsReport>() {
 
             @Override
-            public void a(h0 error) {
+            public void onFailure(RequestError error) {
             }
 
             @Override
-            public void a(RTCStatsReport report) {
+            public void onSuccess(RTCStatsReport report) {
                 updateStatsOverlay(surface, report, false, null);
             }
         });

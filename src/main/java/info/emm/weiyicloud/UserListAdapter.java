@@ -58,7 +58,7 @@ class UserListAdapter extends BaseRecyclerAdapter<RemoteUser> {
                     ? View.VISIBLE : View.GONE);
             user_video.setOnClickListener(new ToggleSelfVideoListener(this));
         } else {
-            user_audio.setSelected(user.getRemoteAudioStream() != null && user.getRemoteAudioStream().d());
+            user_audio.setSelected(user.getRemoteAudioStream() != null && user.getRemoteAudioStream().isActive());
             user_name.setText(user.getNickName());
             // The video button follows the first camera's hasSurface. This expects a map entry for
             // that camera's device id.

@@ -39,9 +39,9 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import i.a.h0;
-import i.a.m;
-import i.b.a1;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.RoomState;
 
 import info.emm.weiyicloud.ClipImageActivity;
 import info.emm.weiyicloud.MeetingBaseActivity;
@@ -178,7 +178,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                 getString(R.string.exit_meeting), "",
                 new ResultCallback<Dialog, EditText>() {
                     @Override
-                    public void onFailure(h0 e) {
+                    public void onFailure(RequestError e) {
                     }
 
                     @Override
@@ -245,7 +245,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                 }
 
                 @Override
-                public void onFailure(h0 e) {
+                public void onFailure(RequestError e) {
                     VideoSurfaceManager.getInstance().updateSharePage(1, 1,b);
                 }
             });
@@ -580,8 +580,8 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                             }
 
                             @Override
-                            public void onFailure(h0 e) {
-                                d_2.a(e.a);
+                            public void onFailure(RequestError e) {
+                                d_2.a(e.message);
                             }
                         });
                     }
@@ -604,8 +604,8 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                             }
 
                             @Override
-                            public void onFailure(h0 e) {
-                                d_2.a(e.a);
+                            public void onFailure(RequestError e) {
+                                d_2.a(e.message);
                                 MeetingDialogManager.getInstance().dismissLoading();
                             }
                         });
@@ -694,7 +694,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                                 }
 
                                 @Override
-                                public void onFailure(h0 e) {
+                                public void onFailure(RequestError e) {
                                     MeetingActivity.this.finish();
                                 }
                             });
@@ -705,8 +705,8 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
             }
 
             @Override
-            public void onFailure(h0 e) {
-                d_2.a(e.a);
+            public void onFailure(RequestError e) {
+                d_2.a(e.message);
                 MeetingActivity.this.finish();
             }
         });
@@ -730,7 +730,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
             }
 
             @Override
-            public void onFailure(h0 e) {
+            public void onFailure(RequestError e) {
 
             }
         });
@@ -753,10 +753,10 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
         MeetingController.getInstance().setMeetingListener(this);
         //显示加入房间的弹框
         MeetingDialogManager.getInstance().showLoading(this, getString(R.string.entering), true);
-        MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<a1>() {
+        MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<RoomState>() {
 
             @Override
-            public void onSuccess(a1 result) {
+            public void onSuccess(RoomState result) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -809,7 +809,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
             }
 
             @Override
-            public void onFailure(h0 exception) {
+            public void onFailure(RequestError exception) {
                 MeetingDialogManager.getInstance().dismissLoading();
             }
         });
@@ -839,7 +839,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                     }
 
                     @Override
-                    public void onFailure(h0 e) {
+                    public void onFailure(RequestError e) {
                     }
                 });
     }
@@ -1031,14 +1031,14 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                         return;
                     }
 
-                    MeetingController.getInstance().raiseHand(new m<Void>() {
+                    MeetingController.getInstance().raiseHand(new RequestCallback<Void>() {
                         @Override
-                        public void a(h0 exception) {
+                        public void onFailure(RequestError exception) {
                             runOnUiThread(() -> raiseHandView.setSelected(false));
                         }
 
                         @Override
-                        public void a(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
                             runOnUiThread(() -> raiseHandView.setSelected(true));
                         }
                     });
@@ -1068,7 +1068,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
             }
 
             @Override
-            public void onFailure(h0 e) {
+            public void onFailure(RequestError e) {
             }
         });
         audioTv.setOnClickListener(new View.OnClickListener() {
@@ -1185,7 +1185,7 @@ class MeetingActivity extends MeetingBaseActivity implements ActionListener, Use
                                 }
 
                                 @Override
-                                public void onFailure(h0 e) {
+                                public void onFailure(RequestError e) {
                                 }
                             });
                 }

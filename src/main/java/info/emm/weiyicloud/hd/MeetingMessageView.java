@@ -14,8 +14,8 @@ import d.a.a.recycler.BaseRecyclerAdapter;
 import d.a.a.recycler.CommonViewHolder;
 import common.android.ui.util.ToastUtils;
 
-import i.a.h0;
-import i.a.m;
+import i.a.RequestError;
+import i.a.RequestCallback;
 
 import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.hd.message.MessageAdapter;
@@ -71,13 +71,13 @@ class MeetingMessageView {
         // On failure nothing happens and the typed text stays. On success the input is cleared
         // through post, so setText runs on the view's thread whatever thread delivers the
         // callback.
-        final m sendCallback = new m<MessageBean>() {
+        final RequestCallback sendCallback = new RequestCallback<MessageBean>() {
             @Override
-            public void a(h0 errorCode) {
+            public void onFailure(RequestError errorCode) {
             }
 
             @Override
-            public void a(MessageBean bean) {
+            public void onSuccess(MessageBean bean) {
                 editText.post(new Runnable() {
                     @Override
                     public void run() {

@@ -6,11 +6,11 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.serenegiant.usb.UVCCamera;
-import com.serenegiant.usb.b_2;
-import com.serenegiant.usb.c_2;
+import com.serenegiant.usb.IFrameCallback;
+import com.serenegiant.usb.USBMonitor;
 
-import i.a.d0;
-import i.a.e0;
+import rtc.media.Media;
+import rtc.media.CaptureSource;
 
 import org.webrtc.CapturerObserver;
 import org.webrtc.SurfaceTextureHelper;
@@ -19,7 +19,7 @@ import org.webrtc.SurfaceTextureHelper;
  * Capturer fed by a USB UVC camera. Width, height and fps are fixed at construction and reported
  * back unchanged.
  */
-public class UvcCapturer implements e0, b_2 {
+public class UvcCapturer implements CaptureSource, IFrameCallback {
     private static final String TAG = "u";
     UVCCamera uvcCamera;
     private int height;
@@ -38,23 +38,23 @@ public class UvcCapturer implements e0, b_2 {
     }
 
     @Override
-    public d0.a_2.b_2 a() {
-        return d0.a_2.b_2.CAMERA;
+    public Media.Video.SourceType getSourceType() {
+        return Media.Video.SourceType.CAMERA;
     }
 
-    public void onConnect(UsbDevice usbDevice, c_2.h_2 ctrlBlock) {
+    public void onConnect(UsbDevice usbDevice, USBMonitor.UsbControlBlock ctrlBlock) {
         Log.d(TAG, "onConnect");
         // Any earlier camera is discarded before a new one is opened, so a reconnect never leaves
         // two open.
         synchronized (this.lock) {
             if (this.uvcCamera != null) {
-                this.uvcCamera.b();
+                this.uvcCamera.destroy();
                 this.uvcCamera = null;
             }
         }
         UVCCamera createCamera = new UVCCamera();
         try {
-            createCamera.a(ctrlBlock);
+            createCamera.open(ctrlBlock);
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
             return;
@@ -62,19 +62,19 @@ public class UvcCapturer implements e0, b_2 {
         // Tries format 1 first and falls back to format 0 when the size is rejected. The log tags
         // call these MJPEG and YUYV.
         try {
-            createCamera.a(this.width, this.height, 1);
+            createCamera.setPreviewSize(this.width, this.height, 1);
             Log.d(TAG, "onConnect_MJPEG");
         } catch (IllegalArgumentException mjpegError) {
             try {
-                createCamera.a(this.width, this.height, 0);
+                createCamera.setPreviewSize(this.width, this.height, 0);
                 Log.d(TAG, "onConnect_YUYV");
             } catch (IllegalArgumentException yuyvError) {
                 Log.w(TAG, "unsupport frameformat");
-                createCamera.b();
+                createCamera.destroy();
             }
         }
-        createCamera.a(this, 4);
-        createCamera.c();
+        createCamera.setFrameCallback(this, 4);
+        createCamera.startPreview();
         // The camera is published only after setup, so the other locked methods never see a
         // half-configured one.
         synchronized (this.lock) {
@@ -83,7 +83,7 @@ public class UvcCapturer implements e0, b_2 {
     }
 
     @Override
-    public int b() {
+    public int getFps() {
         return this.fps;
     }
 
@@ -104,8 +104,8 @@ public class UvcCapturer implements e0, b_2 {
             if (this.uvcCamera != null) {
                 this.surface.release();
                 this.surface = null;
-                this.uvcCamera.d();
-                this.uvcCamera.b();
+                this.uvcCamera.stopPreview();
+                this.uvcCamera.destroy();
                 this.uvcCamera = null;
             }
         }

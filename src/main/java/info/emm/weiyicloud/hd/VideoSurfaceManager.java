@@ -6,11 +6,11 @@ import android.widget.RelativeLayout;
 
 import d.a.a.m.d_2;
 
-import i.a.h0;
-import i.a.m;
-import i.b.e1;
-import i.b.i1;
-import i.b.l1;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.PublishedTrack;
+import i.b.StreamInfo;
+import i.b.Subscription;
 
 import info.emm.commonlib.widget.DoubleClickTouchListener;
 import info.emm.weiyicloud.MeetingController;
@@ -343,7 +343,7 @@ class VideoSurfaceManager {
                 // audio flag is used.
                 if (!user.getUserId().equals(selfUserId)) {
                     RemoteUser remoteUser = (RemoteUser) user;
-                    surface.setAudioState(remoteUser.getRemoteAudioStream() != null && remoteUser.getRemoteAudioStream().d());
+                    surface.setAudioState(remoteUser.getRemoteAudioStream() != null && remoteUser.getRemoteAudioStream().isActive());
                 } else {
                     surface.setAudioState(MeetingController.getInstance().isAudioActive());
                 }
@@ -359,7 +359,7 @@ class VideoSurfaceManager {
                     // first camera.
                     if (user.getCamerasForName() != null && user.getCamerasForName().size() > 0
                             && user.getCamerasForName().get(0).getVideoDeviceId().equals(videoDeviceId)) {
-                        surface.setAudioState(remoteUser.getRemoteAudioStream() != null && remoteUser.getRemoteAudioStream().d());
+                        surface.setAudioState(remoteUser.getRemoteAudioStream() != null && remoteUser.getRemoteAudioStream().isActive());
                     }
                 } else {
                     surface.setAudioState(MeetingController.getInstance().isAudioActive());
@@ -520,8 +520,8 @@ class VideoSurfaceManager {
         if (MeetingManager.getInstance().isUserMuted(wySurface.getDeviceId())) {
             return;
         }
-        l1 remoteSubscription = null;
-        i1 remoteStream = null;
+        Subscription remoteSubscription = null;
+        StreamInfo remoteStream = null;
         // Only type 0 surfaces with an attached remote video can be re-subscribed.
         if (wySurface.getViewType() == 0) {
             WyStreamBean streamBean = ((RemoteUser) wySurface.getUser()).getRemoteVideoMap()
@@ -532,13 +532,13 @@ class VideoSurfaceManager {
             }
         }
         if (remoteStream != null && remoteSubscription != null) {
-            l1.b_2 videoLayout = new l1.b_2();
+            Subscription.Options videoLayout = new Subscription.Options();
             int[] layoutInfo = MeetingController.getInstance()
                     .calculateLayout(remoteStream, resolutionTypeTo);
             // The three layout values map index 0 to b, 1 to a and 2 to c.
-            videoLayout.b = layoutInfo[0];
-            videoLayout.a = layoutInfo[1];
-            videoLayout.c = layoutInfo[2];
+            videoLayout.width = layoutInfo[0];
+            videoLayout.height = layoutInfo[1];
+            videoLayout.frameRate = layoutInfo[2];
             AppLogger.logWarning("ConferenceCenter", "updateResolutions: " + layoutInfo.toString());
             MeetingController.getInstance().attachStream(remoteSubscription, videoLayout, null);
             // Recorded only after a request is issued, so a surface without a stream is retried on
@@ -658,19 +658,19 @@ class VideoSurfaceManager {
     public void refreshStats() {
         for (WySurface surface : surfaces) {
             String videoDeviceId = surface.getDeviceId();
-            e1 localStream = MeetingManager.getInstance().getLocalStream(videoDeviceId);
+            PublishedTrack localStream = MeetingManager.getInstance().getLocalStream(videoDeviceId);
             if (surface.getViewType() == 0
                     || surface.getViewType() == 4) {
                 if (MeetingManager.getInstance().isUserMuted(videoDeviceId)) {
                     if (localStream != null) {
-                        localStream.a(new m<RTCStatsReport>() {
+                        localStream.getStats(new RequestCallback<RTCStatsReport>() {
                             @Override
-                            public void a(h0 error) {
+                            public void onFailure(RequestError error) {
 
                             }
 
                             @Override
-                            public void a(RTCStatsReport report) {
+                            public void onSuccess(RTCStatsReport report) {
                                 updateStats(surface, report, true);
                             }
                         });
@@ -689,14 +689,14 @@ class VideoSurfaceManager {
                 WyStreamBean localStreamBean = remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
                 if (localStreamBean != null) {
                     if (localStreamBean.getSubscription() != null) {
-                        localStreamBean.getSubscription().a(new m<RTCStatsReport>() {
+                        localStreamBean.getSubscription().getStats(new RequestCallback<RTCStatsReport>() {
                             @Override
-                            public void a(h0 error) {
+                            public void onFailure(RequestError error) {
 
                             }
 
                             @Override
-                            public void a(RTCStatsReport report) {
+                            public void onSuccess(RTCStatsReport report) {
                                 updateStats(surface, report, false);
                             }
                         });
@@ -704,19 +704,19 @@ class VideoSurfaceManager {
                 }
             } else {
                 RemoteUser remoteUser = (RemoteUser) surface.getUser();
-                l1 screenSubscription = null;
+                Subscription screenSubscription = null;
                 if (remoteUser != null) {
                     screenSubscription = remoteUser.getScreenubscription();
                 }
                 if (screenSubscription != null) {
-                    screenSubscription.a(new m<RTCStatsReport>() {
+                    screenSubscription.getStats(new RequestCallback<RTCStatsReport>() {
                         @Override
-                        public void a(h0 error) {
+                        public void onFailure(RequestError error) {
 
                         }
 
                         @Override
-                        public void a(RTCStatsReport report) {
+                        public void onSuccess(RTCStatsReport report) {
                             updateStats(surface, report, false);
                         }
                     });

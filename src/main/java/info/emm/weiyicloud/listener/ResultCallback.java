@@ -1,11 +1,11 @@
 package info.emm.weiyicloud.listener;
 
-import i.a.h0;
+import i.a.RequestError;
 
 /**
- * Failure carries an h0 instead of T or E, so neither payload is available there.
+ * Failure carries a RequestError instead of T or E, so neither payload is available there.
  */
 public interface ResultCallback<T,E> {
     void onSuccess(T t,E e);
-    void onFailure(h0 error);
+    void onFailure(RequestError error);
 }

@@ -1,11 +1,11 @@
 package info.emm.weiyicloud.listener;
 
-import i.a.h0;
+import i.a.RequestError;
 
 /**
- * Single-value variant: success gets only T, and failure gets an h0.
+ * Single-value variant: success gets only T, and failure gets a RequestError.
  */
 public interface ResultListener<T> {
     void onSuccess(T t);
-    void onFailure(h0 ocihttp);
+    void onFailure(RequestError ocihttp);
 }

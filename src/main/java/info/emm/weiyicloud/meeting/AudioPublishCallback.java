@@ -1,10 +1,10 @@
 package info.emm.weiyicloud.meeting;
 
-import i.a.h0;
-import i.a.m;
-import i.b.e1;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.PublishedTrack;
 
-class AudioPublishCallback implements m<e1> {
+class AudioPublishCallback implements RequestCallback<PublishedTrack> {
 
     final MediaPublisher publisher;
 
@@ -17,7 +17,7 @@ class AudioPublishCallback implements m<e1> {
      * published before the listener is told.
      */
     @Override
-    public void a(h0 e) {
+    public void onFailure(RequestError e) {
         publisher.setAudioTrack(null);
 
         if (publisher.publishCallback != null)
@@ -25,7 +25,7 @@ class AudioPublishCallback implements m<e1> {
     }
 
     @Override
-    public void a(e1 audioTrack) {
+    public void onSuccess(PublishedTrack audioTrack) {
         MediaPublisher.getInstance().setAudioTrack(audioTrack);
 
         if (publisher.publishCallback != null)

@@ -1,12 +1,12 @@
 package info.emm.weiyicloud.meeting;
 
-import i.a.h0;
-import i.a.m;
-import i.b.l1;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.Subscription;
 
 import info.emm.weiyicloud.user.RemoteUser;
 
-class AudioSubscribeCallback implements m<l1> {
+class AudioSubscribeCallback implements RequestCallback<Subscription> {
 
     final RoomManager manager;
     final RemoteUser user;
@@ -17,14 +17,14 @@ class AudioSubscribeCallback implements m<l1> {
     }
 
     @Override
-    public void a(h0 e) {
-        AppLogger.logWarning(RoomManager.TAG, "subscribeAudioFailed: " + e.a);
+    public void onFailure(RequestError e) {
+        AppLogger.logWarning(RoomManager.TAG, "subscribeAudioFailed: " + e.message);
         // Audio state 0 on failure and 2 on success. The listener is notified only on success.
         user.onAudioState(0);
     }
 
     @Override
-    public void a(l1 audioSubscr) {
+    public void onSuccess(Subscription audioSubscr) {
         user.onAudioState(2);
         if (manager.streamListener != null) {
             manager.streamListener.onAudioSubscribed(user);

@@ -1,28 +1,28 @@
 package info.emm.weiyicloud.meeting;
 
-import i.b.y0;
-import i.b.z0;
+import i.b.ConferenceClient;
+import i.b.ClientConfiguration;
 
 /**
- * Holds one lazily built y0. release calls d() and clears it, so the next get builds a fresh one.
+ * Holds one lazily built ConferenceClient. release calls leave() and clears it, so the next get builds a fresh one.
  */
 final class FactoryHolder {
-    private static y0 instance;
+    private static ConferenceClient instance;
 
     static void release() {
-        y0 factory = instance;
+        ConferenceClient factory = instance;
         if (factory != null) {
-            factory.d();
+            factory.leave();
             instance = null;
         }
     }
 
-   static y0 get() {
+   static ConferenceClient get() {
         if (instance == null) {
-            z0.b_2 configBuilder = z0.a();
-            z0 config = configBuilder.a();
+            ClientConfiguration.Builder configBuilder = ClientConfiguration.builder();
+            ClientConfiguration config = configBuilder.build();
 
-            instance = new y0(config);
+            instance = new ConferenceClient(config);
         }
         return instance;
     }

@@ -3,9 +3,9 @@ package info.emm.weiyicloud.meeting;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import i.a.h0;
-import i.a.m;
-import i.b.a1;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.RoomState;
 
 import info.emm.weiyicloud.listener.NoticeListener;
 import info.emm.weiyicloud.listener.ResultListener;
@@ -20,10 +20,10 @@ import org.json.JSONObject;
 /**
  * 加入房间回调，成功后加载房间数据
  */
-class JoinRoomHandler implements m<a1> {
+class JoinRoomHandler implements RequestCallback<RoomState> {
 
     /**
-     * Join-room callback: a(h0) handles failure and a(a1) handles success.
+     * Join-room callback: onFailure handles failure and onSuccess handles success.
      */
     final RoomManager manager;
     final ResultListener callback;
@@ -34,28 +34,28 @@ class JoinRoomHandler implements m<a1> {
     }
 
     @Override
-    public void a(h0 e) {
+    public void onFailure(RequestError e) {
         // On failure, the callback is told first, then every notice listener gets the same text.
-        AppLogger.logWarning(RoomManager.TAG, "onFailure:joinRoom " + e.a);
+        AppLogger.logWarning(RoomManager.TAG, "onFailure:joinRoom " + e.message);
         if (callback != null) {
             callback.onFailure(e);
         }
         for (NoticeListener listener : manager.listeners) {
-            listener.onNotice(e.a);
+            listener.onNotice(e.message);
         }
     }
 
     @Override
-    public void a(a1 roomState) {
+    public void onSuccess(RoomState roomState) {
         AppLogger.logDebug(RoomManager.TAG, "joinSuccess: ");
         // The room state is stored and onRoomJoined runs before the status entries are parsed.
         manager.roomState = roomState;
         manager.onRoomJoined();
-        AppLogger.logDebug(RoomManager.TAG, "onSuccess: " + roomState.a());
+        AppLogger.logDebug(RoomManager.TAG, "onSuccess: " + roomState.getStatus());
         // A JSONException stops parsing the remaining entries, but chairman application, dismissal
         // and onSuccess below still run.
         try {
-            JSONArray jsonArray = new JSONArray(roomState.a());
+            JSONArray jsonArray = new JSONArray(roomState.getStatus());
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 // Entries without "name" are treated as "" and ignored.

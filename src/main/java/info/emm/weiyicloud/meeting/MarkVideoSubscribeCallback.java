@@ -1,12 +1,12 @@
 package info.emm.weiyicloud.meeting;
 
-import i.a.h0;
-import i.a.m;
-import i.b.l1;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.Subscription;
 
 import info.emm.weiyicloud.user.RemoteUser;
 
-class MarkVideoSubscribeCallback implements m<l1> {
+class MarkVideoSubscribeCallback implements RequestCallback<Subscription> {
 
     final RoomManager manager;
     final RemoteUser user;
@@ -17,18 +17,18 @@ class MarkVideoSubscribeCallback implements m<l1> {
     }
 
     @Override
-    public void a(h0 e) {
-        AppLogger.logWarning(RoomManager.TAG, "subscribeMarkVideo: " + e.a);
+    public void onFailure(RequestError e) {
+        AppLogger.logWarning(RoomManager.TAG, "subscribeMarkVideo: " + e.message);
 
         // Only a resolution rejection triggers a new subscribe attempt, repeated on each such
         // failure. Other errors are only logged.
-        if(e.a.contains("Resolution is not acceptable")) {
+        if(e.message.contains("Resolution is not acceptable")) {
             manager.subscribeMarkStream(user);
         }
     }
 
     @Override
-    public void a(l1 markSubscrip) {
+    public void onSuccess(Subscription markSubscrip) {
         user.setMarkSubscription(markSubscrip);
         if (manager.streamListener != null) {
             manager.streamListener.onMarkVideoSubscribed(user);

@@ -13,19 +13,19 @@ import android.util.SparseArray;
 
 import d.a.a.m.d_2;
 
-import i.a.f0;
-import i.a.g0;
-import i.a.h0;
-import i.a.m;
-import i.a.o;
-import i.a.t;
-import i.a.u;
-import i.a.v;
-import i.a.w;
-import i.b.e1;
-import i.b.g1;
-import app.capture.a_2;
-import app.capture.b_2;
+import i.a.VideoCodecParameters;
+import i.a.VideoEncodingParameters;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.a.AudioEncodingParameters;
+import i.a.Publication;
+import i.a.AudioCodec;
+import i.a.VideoCodec;
+import i.a.AudioConstraints;
+import i.b.PublishedTrack;
+import i.b.CodecSettings;
+import app.capture.ScreenCapturer;
+import app.capture.CameraCapturer;
 
 import info.emm.weiyicloud.ids.StringIds;
 import info.emm.weiyicloud.hd.UvcCapturer;
@@ -65,7 +65,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
      * number or device name.
      */
     private ArrayMap<String, VideoStream> cameras = new ArrayMap<>();
-    private a_2 screenCapturer;
+    private ScreenCapturer screenCapturer;
 
     // single thread for USB device handling
     private Executor executor = Executors.newSingleThreadExecutor();
@@ -91,13 +91,13 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
     private Object audioLock = new Object();
     private UsbDeviceListener deviceListener;
 
-    private t screenPublication;
-    private e1 screenTrack;
-    private e1 audioTrack;
-    private t audioPublication;
+    private Publication screenPublication;
+    private PublishedTrack screenTrack;
+    private PublishedTrack audioTrack;
+    private Publication audioPublication;
 
     private Context context;
-    private com.serenegiant.usb.c_2 usbMonitor;
+    private com.serenegiant.usb.USBMonitor usbMonitor;
 
     /**
      * Read and changed on the USB executor; init replaces the list on first start.
@@ -116,7 +116,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
      * capturers for one device. On failure the exception is only logged: no map entry is added and
      * the listener is not told.
      */
-    private void openCamera(UsbDevice device, com.serenegiant.usb.c_2.h_2 callback) {
+    private void openCamera(UsbDevice device, com.serenegiant.usb.USBMonitor.UsbControlBlock callback) {
         AppLogger.logInfo(TAG, "onConnect");
         VideoStream vs = cameras.get(UserSession.getInstance().getDeviceKey(device));
         if (vs != null) {
@@ -161,11 +161,11 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
             }
         }
         if (audioPublication != null) {
-            audioPublication.g();
+            audioPublication.dispose();
             audioPublication = null;
         }
         if (audioTrack != null) {
-            audioTrack.b();
+            audioTrack.stop();
             audioTrack = null;
         }
         audioState = 0;
@@ -201,8 +201,8 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
                     videoHeight = h;
                     videoFps = fps;
                     deviceList = new ArrayList<>();
-                    usbMonitor = new com.serenegiant.usb.c_2(context, MediaPublisher.this);
-                    usbMonitor.c();
+                    usbMonitor = new com.serenegiant.usb.USBMonitor(context, MediaPublisher.this);
+                    usbMonitor.register();
                 }
             }
         });
@@ -211,15 +211,15 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
     }
 
     public void startScreenCapture(Intent mediaProjectionPermissionResultData, int w, int h) {
-        screenCapturer = new a_2(mediaProjectionPermissionResultData, w, h);
-        screenPublication = new t(screenCapturer);
+        screenCapturer = new ScreenCapturer(mediaProjectionPermissionResultData, w, h);
+        screenPublication = new Publication(screenCapturer);
         // The type and userId attributes mark this publication as a screen share of the local
         // user.
         HashMap<String, String> attributes = new HashMap<>();
         attributes.put("type", "screen");
         attributes.put("userId", UserSession.getInstance().getUserId());
 
-        screenPublication.a(attributes);
+        screenPublication.setAttributes(attributes);
     }
 
     @Override
@@ -232,7 +232,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
      * connect can reuse it. The stream is released before its map entry is removed.
      */
     @Override
-    public void onDisconnect(final UsbDevice device, com.serenegiant.usb.c_2.h_2 check) {
+    public void onDisconnect(final UsbDevice device, com.serenegiant.usb.USBMonitor.UsbControlBlock check) {
         AppLogger.logInfo(TAG, "onDisconnect" + device.getProductName());
 
         executor.execute(new Runnable() {
@@ -270,7 +270,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
      * the lowest free index instead of taking a new one.
      */
     @Override
-    public void onConnect(final UsbDevice device, com.serenegiant.usb.c_2.h_2 check, boolean createNew) {
+    public void onConnect(final UsbDevice device, com.serenegiant.usb.USBMonitor.UsbControlBlock check, boolean createNew) {
 
         AppLogger.logInfo(TAG, "onConnect" + device.getProductName());
 
@@ -300,7 +300,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
     /**
      * A null track means idle (0); a track means published (2).
      */
-    public void setAudioTrack(e1 audioTrack) {
+    public void setAudioTrack(PublishedTrack audioTrack) {
         this.audioTrack = audioTrack;
         onAudioState(audioTrack == null ? 0 : 2);
     }
@@ -361,7 +361,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
         }
     }
 
-    void setVideoTrack(String deviceKey, e1 videoTrack) {
+    void setVideoTrack(String deviceKey, PublishedTrack videoTrack) {
         VideoStream stream = cameras.get(deviceKey);
         if (stream != null) {
             stream.setVideoCall(videoTrack);
@@ -391,7 +391,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
             vs.release();
         String errorMsg = "Creat video stream fail";
         try {
-            b_2 capturer = b_2.a(w, h, fps, true, true);
+            CameraCapturer capturer = CameraCapturer.create(w, h, fps, true, true);
             String userId = UserSession.getInstance().getUserId();
             vs = new VideoStream(capturer, userId, deviceKey);
             synchronized (cameraLock) {
@@ -410,7 +410,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
     /**
      * Precondition: a stream must exist for key, else this throws NullPointerException.
      */
-    public t getPublication(String key) {
+    public Publication getPublication(String key) {
         synchronized (cameraLock) {
             return cameras.get(key).getStream();
         }
@@ -425,15 +425,15 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
             if (!checkAudio(0) && audioPublication != null) {
                 return;
             }
-            w constraints = new w();
-            constraints.a = false;
-            constraints.b = false;
-            constraints.c = false;
-            audioPublication = new t(constraints);
+            AudioConstraints constraints = new AudioConstraints();
+            constraints.echoCancellation = false;
+            constraints.autoGainControl = false;
+            constraints.noiseSuppression = false;
+            audioPublication = new Publication(constraints);
             HashMap<String, String> attributes = new HashMap<>();
             attributes.put("type", "audio");
             attributes.put("userId", UserSession.getInstance().getUserId());
-            audioPublication.a(attributes);
+            audioPublication.setAttributes(attributes);
         });
     }
 
@@ -445,26 +445,26 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
         WorkExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                g0 h264Codec = new g0(new f0(v.H264));
-                new g0(v.H265);
-                g0 vp8Codec = new g0(new f0(v.VP8));
-                new g0(v.VP9);
-                new o(u.OPUS);
-                new o(u.PCMU);
-                new o(u.AAC);
+                VideoEncodingParameters h264Codec = new VideoEncodingParameters(new VideoCodecParameters(VideoCodec.H264));
+                new VideoEncodingParameters(VideoCodec.H265);
+                VideoEncodingParameters vp8Codec = new VideoEncodingParameters(new VideoCodecParameters(VideoCodec.VP8));
+                new VideoEncodingParameters(VideoCodec.VP9);
+                new AudioEncodingParameters(AudioCodec.OPUS);
+                new AudioEncodingParameters(AudioCodec.PCMU);
+                new AudioEncodingParameters(AudioCodec.AAC);
                 // Only VP8 and H264 are added to the list, VP8 first.
-                g1.b_2 builder = g1.a();
-                builder.a(vp8Codec);
-                builder.a(h264Codec);
-                g1 codecSettingsList = builder.a();
-                PublishManager.getInstance().publish(getInstance().getScreenPublication(), codecSettingsList, new m<e1>() {
+                CodecSettings.Builder builder = CodecSettings.builder();
+                builder.add(vp8Codec);
+                builder.add(h264Codec);
+                CodecSettings codecSettingsList = builder.build();
+                PublishManager.getInstance().publish(getInstance().getScreenPublication(), codecSettingsList, new RequestCallback<PublishedTrack>() {
                     @Override
-                    public void a(h0 error) {
+                    public void onFailure(RequestError error) {
                         getInstance().releaseScreen();
                     }
 
                     @Override
-                    public void a(e1 track) {
+                    public void onSuccess(PublishedTrack track) {
                         getInstance().setScreenTrack(track);
                     }
                 });
@@ -486,12 +486,12 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
     }
 
 
-    public void setScreenTrack(e1 build) {
+    public void setScreenTrack(PublishedTrack build) {
         screenTrack = build;
     }
 
 
-    public t getAudioPublication() {
+    public Publication getAudioPublication() {
         return audioPublication;
     }
 
@@ -533,7 +533,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
                 }
 
                 if (null != usbMonitor && isVideo)
-                    usbMonitor.b(device);
+                    usbMonitor.requestPermission(device);
 
                 AppLogger.logInfo(TAG, "onAttach_device: " + device.getProductName() + "_isVideo: " + isVideo);
             }
@@ -550,7 +550,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
 
     }
 
-    public e1 getVideoTrack(String key) {
+    public PublishedTrack getVideoTrack(String key) {
         VideoStream stream = cameras.get(key);
         if (stream != null) {
             return stream.getVideoCall();
@@ -574,7 +574,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
     }
 
 
-    public t getScreenPublication() {
+    public Publication getScreenPublication() {
         return screenPublication;
     }
 
@@ -623,17 +623,17 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
             }
             getInstance().setVideoState(key, 1);
 
-            g0 h264Codec = new g0(new f0(v.H264));
-            g0 h265Codec = new g0(new f0(v.H265));
-            g0 vp8Codec = new g0(new f0(v.VP8));
+            VideoEncodingParameters h264Codec = new VideoEncodingParameters(new VideoCodecParameters(VideoCodec.H264));
+            VideoEncodingParameters h265Codec = new VideoEncodingParameters(new VideoCodecParameters(VideoCodec.H265));
+            VideoEncodingParameters vp8Codec = new VideoEncodingParameters(new VideoCodecParameters(VideoCodec.VP8));
 
-            g1.b_2 builder = g1.a();
+            CodecSettings.Builder builder = CodecSettings.builder();
 
             // H264 is listed before VP8.
-            builder.a(h264Codec);
-            builder.a(vp8Codec);
+            builder.add(h264Codec);
+            builder.add(vp8Codec);
 
-            g1 codecSettingsList = builder.a();
+            CodecSettings codecSettingsList = builder.build();
 
             VideoPublishCallback callback = new VideoPublishCallback(MediaPublisher.this, key);
             PublishManager.getInstance().publish(getInstance().getPublication(key), codecSettingsList, callback);
@@ -682,29 +682,29 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
 
             if (!MediaPublisher.getInstance().checkAudio(0)) {
                 if (publishCallback != null)
-                    publishCallback.onFailure(new h0("audio not READY"));
+                    publishCallback.onFailure(new RequestError("audio not READY"));
                 return;
             }
             if (MediaPublisher.getInstance().isAudioPublished()) {
                 if (publishCallback != null)
-                    publishCallback.onFailure(new h0("audio already published"));
+                    publishCallback.onFailure(new RequestError("audio already published"));
                 return;
             }
 
             // Marked publishing before the publish call. AudioPublishCallback then moves the state
             // to published or back to idle.
             onAudioState(1);
-            o opusCodec = new o(u.OPUS);
-            o g711UCodec = new o(u.PCMU);
-            o aac = new o(u.AAC);
+            AudioEncodingParameters opusCodec = new AudioEncodingParameters(AudioCodec.OPUS);
+            AudioEncodingParameters g711UCodec = new AudioEncodingParameters(AudioCodec.PCMU);
+            AudioEncodingParameters aac = new AudioEncodingParameters(AudioCodec.AAC);
 
 
-            g1.b_2 builder = g1.a();
+            CodecSettings.Builder builder = CodecSettings.builder();
             // Order of preference: AAC, then Opus, then PCMU.
-            builder.a(aac);
-            builder.a(opusCodec);
-            builder.a(g711UCodec);
-            g1 codecSettingsList = builder.a();
+            builder.add(aac);
+            builder.add(opusCodec);
+            builder.add(g711UCodec);
+            CodecSettings codecSettingsList = builder.build();
             AudioPublishCallback callback = new AudioPublishCallback(MediaPublisher.this);
             PublishManager.getInstance().publish(MediaPublisher.this.getAudioPublication(), codecSettingsList, callback);
 
@@ -726,15 +726,15 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
             // one, teardown still runs if a track exists.
             if (!checkAudio(2)) {
                 if (publishCallback != null) {
-                    publishCallback.onFailure(new h0("audio not SUCCESSED"));
+                    publishCallback.onFailure(new RequestError("audio not SUCCESSED"));
                     return;
                 }
             }
             if (null != audioTrack) {
-                audioTrack.b();
+                audioTrack.stop();
                 audioTrack = null;
                 if (audioPublication != null) {
-                    audioPublication.g();
+                    audioPublication.dispose();
                     audioPublication = null;
                 }
                 onAudioState(0);
@@ -760,7 +760,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
     public void releaseScreen() {
 
         if (screenTrack != null) {
-            screenTrack.b();
+            screenTrack.stop();
             screenTrack = null;
         }
 
@@ -771,7 +771,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
         }
 
         if (screenPublication != null) {
-            screenPublication.g();
+            screenPublication.dispose();
             screenPublication = null;
         }
 
@@ -786,7 +786,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
             public void run() {
                 deviceList.clear();
                 if (null != usbMonitor) {
-                    usbMonitor.d();
+                    usbMonitor.destroy();
                     usbMonitor = null;
                 }
             }

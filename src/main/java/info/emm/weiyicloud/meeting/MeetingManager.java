@@ -10,14 +10,14 @@ import android.webkit.WebView;
 
 import d.a.a.m.d_2;
 
-import i.a.d0;
-import i.a.h0;
-import i.a.m;
-import i.a.s;
-import i.b.a1;
-import i.b.e1;
-import i.b.i1;
-import i.b.l1;
+import i.a.AttributedStream;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.a.ContextInitialization;
+import i.b.RoomState;
+import i.b.PublishedTrack;
+import i.b.StreamInfo;
+import i.b.Subscription;
 
 import info.emm.weiyicloud.Meeting;
 import info.emm.weiyicloud.audio.AudioRouteManager;
@@ -52,7 +52,7 @@ import org.webrtc.audio.JavaAudioDeviceModule;
 /**
  * Before using this class, call initSdk
  */
-public class MeetingManager implements m<Void> {
+public class MeetingManager implements RequestCallback<Void> {
 
     private static final String TAG = "n0";
     private static MeetingManager instance;
@@ -162,7 +162,7 @@ public class MeetingManager implements m<Void> {
             d_2.a(appContext.getString(StringIds.chairman_setting_not_allow_audio));
             ResultListener<Boolean> callback = this.audioCallback;
             if (callback != null) {
-                callback.onFailure(new h0(appContext.getString(StringIds.chairman_setting_not_allow_audio)));
+                callback.onFailure(new RequestError(appContext.getString(StringIds.chairman_setting_not_allow_audio)));
             }
             return;
         }
@@ -185,8 +185,8 @@ public class MeetingManager implements m<Void> {
         return UserSession.getInstance().getDeviceKey(usbDevice);
     }
 
-    public String getUserName(i1 stream) {
-        return stream != null && stream.a() != null ? (String) stream.a().get("name") : null;
+    public String getUserName(StreamInfo stream) {
+        return stream != null && stream.getAttributes() != null ? (String) stream.getAttributes().get("name") : null;
     }
 
     public void pauseSession() {
@@ -236,18 +236,18 @@ public class MeetingManager implements m<Void> {
                     .setUseHardwareAcousticEchoCanceler(hardware)
                     .setUseHardwareNoiseSuppressor(hardware)
                     .createAudioDeviceModule();
-            s session = s.b();
-            session.a(context);
-            session.a(eglBase.getEglBaseContext(), eglBase.getEglBaseContext());
-            session.a(audioDeviceModule);
-            session.a();
+            ContextInitialization session = ContextInitialization.create();
+            session.setApplicationContext(context);
+            session.setVideoHardwareAccelerationOptions(eglBase.getEglBaseContext(), eglBase.getEglBaseContext());
+            session.setAudioDeviceModule(audioDeviceModule);
+            session.initialize();
             sdkInitialized = true;
 
             AppLogger.setup(!hostMode, appContext,
                     new Handler(appContext.getMainLooper()));
             RemoteControlManager.getInstance().recordRemoteControlRole(false);
 
-            c.d.a.e.a_2.a(context, "YOUR_CRASH_REPORT_APP_ID", false);
+            crashreport.CrashReport.initCrashReport(context, "YOUR_CRASH_REPORT_APP_ID", false);
 
             ErrorHandler.setCallback(new ErrorHandler.Callback() {
                 @Override
@@ -286,19 +286,19 @@ public class MeetingManager implements m<Void> {
     }
 
     @Override
-    public void a(h0 h0) {
-        LogUtils.logDebug(TAG, "sendError: " + h0.a);
+    public void onFailure(RequestError error) {
+        LogUtils.logDebug(TAG, "sendError: " + error.message);
     }
 
-    public void registerCallback(m<Void> callback) {
+    public void registerCallback(RequestCallback<Void> callback) {
         RoomManager.getInstance().dispatchNotification(callback);
     }
 
-    public void runOnWorker(l1 cmd, l1.b_2 b, m<Void> listener) {
+    public void runOnWorker(Subscription cmd, Subscription.Options b, RequestCallback<Void> listener) {
         WorkExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                cmd.a(b, listener);
+                cmd.update(b, listener);
             }
         });
     }
@@ -382,7 +382,7 @@ public class MeetingManager implements m<Void> {
         WebViewController.getInstance().refreshFile(fileId, recPage, fromSender);
     }
 
-    public void joinRoom(String url, m<Void> listener) {
+    public void joinRoom(String url, RequestCallback<Void> listener) {
         RoomManager.getInstance().dispatchNotification(url, listener);
     }
 
@@ -390,7 +390,7 @@ public class MeetingManager implements m<Void> {
         RoomManager.getInstance().publishVideo(content, userId);
     }
 
-    public void login(String userId, String customerId, ResultListener<a1> listener) {
+    public void login(String userId, String customerId, ResultListener<RoomState> listener) {
         UserSession.getInstance().setHasCamera(true);
         RoomManager.getInstance().createToken(userId, customerId, listener);
     }
@@ -400,7 +400,7 @@ public class MeetingManager implements m<Void> {
     }
 
     @Override
-    public void a(Void sucess) {
+    public void onSuccess(Void sucess) {
         LogUtils.logInfo(TAG, "sendSucess: ");
     }
 
@@ -426,12 +426,12 @@ public class MeetingManager implements m<Void> {
         RoomManager.getInstance().setAudioPublish(isAudio, email);
     }
 
-    public int[] getVideoIds(i1 stream, int last) {
+    public int[] getVideoIds(StreamInfo stream, int last) {
         return RoomManager.getInstance().chooseResolution(stream, last);
     }
 
-    public String getUserId(i1 stream) {
-        return stream != null && stream.a() != null ? (String) stream.a().get("userId") : null;
+    public String getUserId(StreamInfo stream) {
+        return stream != null && stream.getAttributes() != null ? (String) stream.getAttributes().get("userId") : null;
     }
 
 
@@ -470,7 +470,7 @@ public class MeetingManager implements m<Void> {
             @Override
             public void onCameraSwitchError(String s) {
                 if (listener != null) {
-                    h0 error = new h0(s);
+                    RequestError error = new RequestError(s);
                     listener.onFailure(error);
                 }
             }
@@ -483,9 +483,9 @@ public class MeetingManager implements m<Void> {
     }
 
 
-    public void sendChatMessage(String content, m<MessageBean> callback) {
+    public void sendChatMessage(String content, RequestCallback<MessageBean> callback) {
         if (UserSession.getInstance().isHideUser()) {
-            callback.a(new h0("send error!"));
+            callback.onFailure(new RequestError("send error!"));
             return;
         }
         RoomManager.getInstance().sendChat(content, callback);
@@ -495,7 +495,7 @@ public class MeetingManager implements m<Void> {
         this.speakerEnabled = speakerEnabled;
     }
 
-    public d0 getStreamInfo(String streamId) {
+    public AttributedStream getStreamInfo(String streamId) {
         return RoomManager.getInstance().findStream(streamId);
     }
 
@@ -559,7 +559,7 @@ public class MeetingManager implements m<Void> {
         RoomManager.getInstance().disableAllAudio();
     }
 
-    public e1 getStreamView(String streamId) {
+    public PublishedTrack getStreamView(String streamId) {
         return MediaPublisher.getInstance().getVideoTrack(streamId);
     }
 

@@ -1,8 +1,8 @@
 package info.emm.weiyicloud.meeting;
 
-import i.a.h0;
-import i.a.m;
-import i.b.l1;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.Subscription;
 
 import info.emm.weiyicloud.user.RemoteUser;
 
@@ -10,7 +10,7 @@ import info.emm.weiyicloud.user.RemoteUser;
  * Callback for a user's screen-share subscription. On success it stores the subscription on the
  * user and notifies the room listener if one is set. Failures are only logged.
  */
-class ScreenSubscriber implements m<l1> {
+class ScreenSubscriber implements RequestCallback<Subscription> {
     final RoomManager owner;
     final RemoteUser user;
 
@@ -20,12 +20,12 @@ class ScreenSubscriber implements m<l1> {
     }
 
     @Override
-    public void a(h0 error) {
-        AppLogger.logWarning(RoomManager.TAG, "subscribeScreenFailed: " + error.a);
+    public void onFailure(RequestError error) {
+        AppLogger.logWarning(RoomManager.TAG, "subscribeScreenFailed: " + error.message);
     }
 
     @Override
-    public void a(l1 subscription) {
+    public void onSuccess(Subscription subscription) {
         user.setScreenSubscription(subscription);
         if (owner.streamListener != null) {
             owner.streamListener.onShareChanged(user);

@@ -1,13 +1,13 @@
 package info.emm.weiyicloud.meeting;
 
-import i.a.h0;
-import i.a.m;
-import i.b.e1;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.PublishedTrack;
 
 /**
  * Stores the published video track of a device, or clears it on failure.
  */
-class VideoPublishCallback implements m<e1> {
+class VideoPublishCallback implements RequestCallback<PublishedTrack> {
     final String publishId;
 
     /**
@@ -20,8 +20,8 @@ class VideoPublishCallback implements m<e1> {
     }
 
     @Override
-    public void a(h0 e) {
-        AppLogger.logWarning(MediaPublisher.TAG, "publishError" + e.a);
+    public void onFailure(RequestError e) {
+        AppLogger.logWarning(MediaPublisher.TAG, "publishError" + e.message);
         //When pulish error, let clean the video track object
         MediaPublisher.getInstance().setVideoTrack( publishId, null);
 
@@ -31,7 +31,7 @@ class VideoPublishCallback implements m<e1> {
     	When publish operation has been success handled
      */
     @Override
-    public void a(e1 videoTrack) {
+    public void onSuccess(PublishedTrack videoTrack) {
         AppLogger.logInfo( MediaPublisher.TAG, "publishVideoSuccess: ");
         MediaPublisher.getInstance().setVideoTrack(publishId, videoTrack);
     }

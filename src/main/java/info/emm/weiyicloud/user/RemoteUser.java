@@ -1,7 +1,7 @@
 package info.emm.weiyicloud.user;
 
-import rtc.conference.RemoteStream;
-import rtc.conference.Subscription;
+import i.b.StreamInfo;
+import i.b.Subscription;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,11 +13,11 @@ import java.util.Map;
 public class RemoteUser extends WyUser {
 
     // 远端流
-    private transient RemoteStream remoteAudioStream;
+    private transient StreamInfo remoteAudioStream;
     // 远端桌面流
-    private transient RemoteStream remoteScreenStream;
+    private transient StreamInfo remoteScreenStream;
     // 远端标注流
-    private transient RemoteStream remoteMarkStream;
+    private transient StreamInfo remoteMarkStream;
     // 订阅的标注流
     private transient Subscription markSubscription;
     // 订阅的屏幕共享流
@@ -39,13 +39,13 @@ public class RemoteUser extends WyUser {
         return markSubscription;
     }
 
-    public RemoteStream getRemoteAudioStream() { return remoteAudioStream; }
+    public StreamInfo getRemoteAudioStream() { return remoteAudioStream; }
 
-    public RemoteStream getRemoteMarkStream() {
+    public StreamInfo getRemoteMarkStream() {
         return remoteMarkStream;
     }
 
-    public RemoteStream getRemoteScreenStream() { return remoteScreenStream; }
+    public StreamInfo getRemoteScreenStream() { return remoteScreenStream; }
 
     public Map<String, WyStreamBean> getRemoteVideoMap() {
         return remoteVideoMap;
@@ -66,15 +66,15 @@ public class RemoteUser extends WyUser {
         this.markSubscription = markSubscription;
     }
 
-    public void setRemoteAudioStream(RemoteStream remoteAudioStream) {
+    public void setRemoteAudioStream(StreamInfo remoteAudioStream) {
         this.remoteAudioStream = remoteAudioStream;
     }
 
-    public void setRemoteMarkStream(RemoteStream remoteMarkStream) {
+    public void setRemoteMarkStream(StreamInfo remoteMarkStream) {
         this.remoteMarkStream = remoteMarkStream;
     }
 
-    public void setRemoteScreenStream(RemoteStream remoteScreenStream) {
+    public void setRemoteScreenStream(StreamInfo remoteScreenStream) {
         this.remoteScreenStream = remoteScreenStream;
     }
 

@@ -1,7 +1,7 @@
 package info.emm.weiyicloud.user;
 
-import rtc.conference.RemoteStream;
-import rtc.conference.Subscription;
+import i.b.StreamInfo;
+import i.b.Subscription;
 
 /**
  * One remote video from a user's device, with its subscription, surface flag and video state.
@@ -10,7 +10,7 @@ public class WyStreamBean implements VideoStates {
     private final static String TAG = "WyStreamBean";
     private final String userId;
     // 远端流
-    private RemoteStream remoteStream;
+    private StreamInfo remoteStream;
     // 远端流对应的设备ID
     private final String videoDeviceId;
     // 订阅摄像头
@@ -23,7 +23,7 @@ public class WyStreamBean implements VideoStates {
      */
     private int videoState = 0;
 
-    private Subscription.VideoOptions videoOptions;
+    private Subscription.Options videoOptions;
     /**
      * A size of 0 by 0 means no target resolution has been requested.
      */
@@ -42,7 +42,7 @@ public class WyStreamBean implements VideoStates {
         return videoDeviceId;
     }
 
-    public RemoteStream getRemoteStream() {
+    public StreamInfo getRemoteStream() {
         return remoteStream;
     }
 
@@ -76,7 +76,7 @@ public class WyStreamBean implements VideoStates {
         this.hasSurface = hasSurface;
     }
 
-    public void setRemoteStream(RemoteStream remoteStream) {
+    public void setRemoteStream(StreamInfo remoteStream) {
         this.remoteStream = remoteStream;
     }
 

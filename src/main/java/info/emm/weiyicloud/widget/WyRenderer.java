@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
 
-import i.a.d0;
+import i.a.AttributedStream;
 
 import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.R;
@@ -432,12 +432,12 @@ public class WyRenderer extends FrameLayout {
      * All track switching runs on the main thread. Passing the same track again does nothing, and
      * a null stream stops rendering.
      */
-    public void setVideoStream(final d0 videoStream) {
+    public void setVideoStream(final AttributedStream videoStream) {
         runOnMainThread(() -> {
             VideoTrack oldVideoTrack;
             VideoTrack newVideoTrack;
             synchronized (this.renderLock) {
-                newVideoTrack = videoStream == null ? null : videoStream.c();
+                newVideoTrack = videoStream == null ? null : videoStream.getVideoTrack();
                 oldVideoTrack = this.videoTrack;
             }
             if (oldVideoTrack != newVideoTrack) {

@@ -31,8 +31,8 @@ import d.a.a.recycler.CommonViewHolder;
 import d.a.a.recycler.adapter.MultiItemListAdapter;
 import lib.common.ui.util.ScreenUtil;
 
-import media.client.RequestCallback;
-import media.client.VideoStream;
+import i.a.RequestCallback;
+import i.a.AttributedStream;
 
 import info.emm.commonlib.widget.ZoomImageButton;
 import info.emm.weiyicloud.MeetingController;
@@ -556,7 +556,7 @@ public class WySurface extends RelativeLayout {
 
     }
 
-    public void setVideoStream(VideoStream videoStream) {
+    public void setVideoStream(AttributedStream videoStream) {
         if (null != renderer && null != videoStream)
             renderer.setVideoStream(videoStream);
     }

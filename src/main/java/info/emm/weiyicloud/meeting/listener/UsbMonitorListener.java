@@ -3,5 +3,5 @@ package info.emm.weiyicloud.meeting.listener;
 /**
  * USB 监听
  */
-public interface UsbMonitorListener extends com.serenegiant.usb.c_2.g_2 {
+public interface UsbMonitorListener extends com.serenegiant.usb.USBMonitor.OnDeviceConnectListener {
 }
