@@ -1,0 +1,7 @@
+package info.emm.weiyicloud.model;
+
+/**
+ * Body of a room message that carries no data.
+ */
+public class EmptyBody {
+}
