@@ -70,6 +70,7 @@ import info.emm.weiyicloud.listener.RoomListener;
 import info.emm.weiyicloud.listener.UserStateListener;
 import info.emm.weiyicloud.meeting.AppLogger;
 import info.emm.weiyicloud.meeting.FileManager;
+import info.emm.weiyicloud.prefs.AppUtils;
 import info.emm.weiyicloud.meeting.MeetingManager;
 import info.emm.weiyicloud.meeting.listener.LayoutListener;
 import info.emm.weiyicloud.network.FileApi;
@@ -1588,7 +1589,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
     public void pickPhotoFromAlbum() {
 
-        FileManager.pickImage(this, 114);
+        AppUtils.openImagePicker(this, 114);
     }
 
 

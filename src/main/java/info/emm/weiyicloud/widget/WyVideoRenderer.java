@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 
 import info.emm.weiyicloud.MeetingController;
-import info.emm.weiyicloud.res.ColorRes;
+import info.emm.weiyicloud.ids.ColorRes;
 import info.emm.weiyicloud.meeting.AppLogger;
 
 import java.lang.reflect.InvocationTargetException;
