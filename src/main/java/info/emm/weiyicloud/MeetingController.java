@@ -21,14 +21,13 @@ import i.b.Subscription;
 
 import info.emm.weiyicloud.ids.DrawableIds;
 import info.emm.weiyicloud.ids.StringIds;
-import info.emm.weiyicloud.listener.MessageListener;
+import info.emm.weiyicloud.listener.MeetingListener;
 import info.emm.weiyicloud.listener.ResultListener;
 import info.emm.weiyicloud.listener.RoomListener;
-import info.emm.weiyicloud.listener.SessionListener;
-import info.emm.weiyicloud.listener.StateListener;
+import info.emm.weiyicloud.listener.ActionListener;
 import info.emm.weiyicloud.listener.UserStateListener;
 import info.emm.weiyicloud.meeting.MeetingManager;
-import info.emm.weiyicloud.meeting.callback.ChairmanListener;
+import info.emm.weiyicloud.meeting.listener.ChairmanEventListener;
 import info.emm.weiyicloud.meeting.listener.LayoutListener;
 import info.emm.weiyicloud.network.FileApi;
 import info.emm.weiyicloud.network.MeetingApi;
@@ -294,7 +293,7 @@ public class MeetingController {
         MeetingManager.getInstance().runOnWorker(observable, callback, listener);
     }
 
-    public void setDocListener(MessageListener docListener) {
+    public void setDocListener(MeetingListener docListener) {
         MeetingManager.getInstance().addMessageListener(docListener);
     }
 
@@ -306,7 +305,7 @@ public class MeetingController {
         MeetingManager.getInstance().addRoomListener(chatListener);
     }
 
-    public void setStreamListener(SessionListener streamListener) {
+    public void setStreamListener(UserStateListener streamListener) {
         MeetingManager.getInstance().addSessionListener(streamListener);
     }
 
@@ -314,7 +313,7 @@ public class MeetingController {
         MeetingManager.getInstance().setAudioCallback(permissionGranted);
     }
 
-    public void setRoomListener(StateListener roomListener) {
+    public void setRoomListener(ActionListener roomListener) {
         MeetingManager.getInstance().addStateListener(roomListener);
     }
 
@@ -322,7 +321,7 @@ public class MeetingController {
         MeetingManager.getInstance().addLayoutListener(layoutListener);
     }
 
-    public void setChairmanListener(ChairmanListener chairmanListener) {
+    public void setChairmanListener(ChairmanEventListener chairmanListener) {
         MeetingManager.getInstance().addChairmanListener(chairmanListener);
     }
 
