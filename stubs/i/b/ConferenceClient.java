@@ -42,6 +42,10 @@ public class ConferenceClient {
 
     /** Joins the room the token names; a token that is no grant (a refusal's text) fails with that text. */
     public void join(String token, RequestCallback<RoomState> callback) {
+        if (room != null) {
+            fail(callback, "already in a room");
+            return;
+        }
         ConferenceServer.Room found;
         try {
             JSONObject grant = ConferenceServer.readToken(token);
@@ -50,10 +54,6 @@ public class ConferenceClient {
             participant = new Participant(grant.getString("user"), properties == null ? "{}" : properties.toString());
         } catch (Exception e) {
             fail(callback, token == null || token.isEmpty() ? "no token" : token);
-            return;
-        }
-        if (room != null) {
-            fail(callback, "already in a room");
             return;
         }
         room = found;

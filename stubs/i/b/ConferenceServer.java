@@ -54,7 +54,13 @@ public final class ConferenceServer {
                 }
             }
             for (ConferenceClient other : replaced) {
-                String kick = "{\"name\":\"kickParticipant\",\"fromID\":\"server\",\"toID\":\"" + participant.userId + "\",\"body\":{}}";
+                String kick;
+                try {
+                    kick = new JSONObject().put("name", "kickParticipant").put("fromID", "server")
+                            .put("toID", participant.userId).put("body", new JSONObject()).toString();
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
                 other.deliver(listener -> listener.onMessageReceived(kick, "server", participant.userId));
                 leave(other);
             }
