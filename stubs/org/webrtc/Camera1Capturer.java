@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's Camera1Capturer (a device): tracks its camera and capture state; delivers no frames.
+// Stand-in for WebRTC's Camera1Capturer (a device): knows which camera it uses and switches cameras; delivers no frames.
 package org.webrtc;
 
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.content.Context;
 public class Camera1Capturer implements CameraVideoCapturer {
     private final CameraEnumerator enumerator;
     private String deviceName;
-    private CapturerObserver observer;
-    private boolean capturing;
 
     public Camera1Capturer(String cameraName, CameraEventsHandler eventsHandler, boolean captureToTexture) {
         this.enumerator = new Camera1Enumerator(captureToTexture);
@@ -16,23 +14,14 @@ public class Camera1Capturer implements CameraVideoCapturer {
 
     @Override
     public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver capturerObserver) {
-        observer = capturerObserver;
     }
 
     @Override
     public void startCapture(int width, int height, int framerate) {
-        capturing = true;
-        if (observer != null) {
-            observer.onCapturerStarted(true);
-        }
     }
 
     @Override
     public void stopCapture() {
-        if (capturing && observer != null) {
-            observer.onCapturerStopped();
-        }
-        capturing = false;
     }
 
     @Override

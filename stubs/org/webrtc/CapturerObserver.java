@@ -1,8 +1,5 @@
-// Stand-in for WebRTC's CapturerObserver: told when a capturer starts and stops (the stand-in capturers deliver no frames).
+// Stand-in for WebRTC's CapturerObserver: what a capturer hands its frames to (the stand-in capturers deliver none).
 package org.webrtc;
 
 public interface CapturerObserver {
-    void onCapturerStarted(boolean success);
-
-    void onCapturerStopped();
 }

@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's ScreenCapturerAndroid (screen capture through MediaProjection): tracks its state; delivers no frames.
+// Stand-in for WebRTC's ScreenCapturerAndroid (screen capture through MediaProjection): tells the projection callback when capture stops; delivers no frames.
 package org.webrtc;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.media.projection.MediaProjection;
 
 public class ScreenCapturerAndroid implements VideoCapturer {
     private final MediaProjection.Callback mediaProjectionCallback;
-    private CapturerObserver observer;
     private boolean capturing;
 
     public ScreenCapturerAndroid(Intent mediaProjectionPermissionResultData, MediaProjection.Callback mediaProjectionCallback) {
@@ -16,24 +15,17 @@ public class ScreenCapturerAndroid implements VideoCapturer {
 
     @Override
     public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver capturerObserver) {
-        observer = capturerObserver;
     }
 
     @Override
     public void startCapture(int width, int height, int framerate) {
         capturing = true;
-        if (observer != null) {
-            observer.onCapturerStarted(true);
-        }
     }
 
     @Override
     public void stopCapture() {
         if (capturing) {
             capturing = false;
-            if (observer != null) {
-                observer.onCapturerStopped();
-            }
             mediaProjectionCallback.onStop();
         }
     }

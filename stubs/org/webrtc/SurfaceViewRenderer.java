@@ -5,18 +5,14 @@ import android.content.Context;
 import android.view.SurfaceView;
 
 public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
-    private RendererCommon.RendererEvents rendererEvents;
-
     public SurfaceViewRenderer(Context context) {
         super(context);
     }
 
     public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
-        this.rendererEvents = rendererEvents;
     }
 
     public void release() {
-        rendererEvents = null;
     }
 
     public void setMirror(boolean mirror) {
