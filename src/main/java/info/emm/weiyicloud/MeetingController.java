@@ -12,23 +12,22 @@ import core.base.net.http.api.ApiServiceFactory;
 import app.common.lib.http.rx.RxUtils;
 import info.emm.weiyicloud.network.ErrorHandlingSubscriber;
 
-import i.a.d0;
-import i.a.h0;
-import i.a.m;
-import i.b.a1;
-import i.b.i1;
-import i.b.l1;
+import i.a.AttributedStream;
+import i.a.RequestError;
+import i.a.RequestCallback;
+import i.b.RoomState;
+import i.b.StreamInfo;
+import i.b.Subscription;
 
 import info.emm.weiyicloud.ids.DrawableIds;
 import info.emm.weiyicloud.ids.StringIds;
-import info.emm.weiyicloud.listener.MessageListener;
+import info.emm.weiyicloud.listener.MeetingListener;
 import info.emm.weiyicloud.listener.ResultListener;
 import info.emm.weiyicloud.listener.RoomListener;
-import info.emm.weiyicloud.listener.SessionListener;
-import info.emm.weiyicloud.listener.StateListener;
+import info.emm.weiyicloud.listener.ActionListener;
 import info.emm.weiyicloud.listener.UserStateListener;
 import info.emm.weiyicloud.meeting.MeetingManager;
-import info.emm.weiyicloud.meeting.callback.ChairmanListener;
+import info.emm.weiyicloud.meeting.listener.ChairmanEventListener;
 import info.emm.weiyicloud.meeting.listener.LayoutListener;
 import info.emm.weiyicloud.network.FileApi;
 import info.emm.weiyicloud.network.MeetingApi;
@@ -100,7 +99,7 @@ public class MeetingController {
                         if (meeting != null && meeting.getRoomid() != null) {
                             listener.onSuccess(response);
                         } else if (listener != null) {
-                            listener.onFailure(new h0("\u4f1a\u8bae\u53f7\u4e0d\u5b58\u5728"));
+                            listener.onFailure(new RequestError("\u4f1a\u8bae\u53f7\u4e0d\u5b58\u5728"));
                         }
                     }
 
@@ -111,7 +110,7 @@ public class MeetingController {
                         // prefix followed by "(500)".
                         tmp += "(" + code + ")";
                         if (listener != null) {
-                            listener.onFailure(new h0(tmp));
+                            listener.onFailure(new RequestError(tmp));
                         }
                     }
                 });
@@ -216,7 +215,7 @@ public class MeetingController {
 
                     @Override
                     protected void onFailure(String code) {
-                        h0 th = new h0(code);
+                        RequestError th = new RequestError(code);
                         if (listener != null) {
                             listener.onFailure(th);
                         }
@@ -251,7 +250,7 @@ public class MeetingController {
                                 tmp += "(" + code + ")";
                             }
                             if (listener != null) {
-                                listener.onFailure(new h0(tmp));
+                                listener.onFailure(new RequestError(tmp));
                             }
                         }
                     });
@@ -286,15 +285,15 @@ public class MeetingController {
         MeetingManager.getInstance().launchMeeting(activity, url, appId, shareId, key, name);
     }
 
-    public void setCallback(m<Void> callback) {
+    public void setCallback(RequestCallback<Void> callback) {
         MeetingManager.getInstance().setCallback(callback);
     }
 
-    public void runOnWorker(l1 observable, l1.b_2 callback, m<Void> listener) {
+    public void runOnWorker(Subscription observable, Subscription.Options callback, RequestCallback<Void> listener) {
         MeetingManager.getInstance().runOnWorker(observable, callback, listener);
     }
 
-    public void setDocListener(MessageListener docListener) {
+    public void setDocListener(MeetingListener docListener) {
         MeetingManager.getInstance().addMessageListener(docListener);
     }
 
@@ -306,7 +305,7 @@ public class MeetingController {
         MeetingManager.getInstance().addRoomListener(chatListener);
     }
 
-    public void setStreamListener(SessionListener streamListener) {
+    public void setStreamListener(UserStateListener streamListener) {
         MeetingManager.getInstance().addSessionListener(streamListener);
     }
 
@@ -314,7 +313,7 @@ public class MeetingController {
         MeetingManager.getInstance().setAudioCallback(permissionGranted);
     }
 
-    public void setRoomListener(StateListener roomListener) {
+    public void setRoomListener(ActionListener roomListener) {
         MeetingManager.getInstance().addStateListener(roomListener);
     }
 
@@ -322,7 +321,7 @@ public class MeetingController {
         MeetingManager.getInstance().addLayoutListener(layoutListener);
     }
 
-    public void setChairmanListener(ChairmanListener chairmanListener) {
+    public void setChairmanListener(ChairmanEventListener chairmanListener) {
         MeetingManager.getInstance().addChairmanListener(chairmanListener);
     }
 
@@ -362,7 +361,7 @@ public class MeetingController {
 
     }
 
-    public void joinRoom(String serverUrl, m<Void> callback) {
+    public void joinRoom(String serverUrl, RequestCallback<Void> callback) {
         MeetingManager.getInstance().joinRoom(serverUrl, callback);
     }
 
@@ -370,7 +369,7 @@ public class MeetingController {
         MeetingManager.getInstance().sendMessage(key, value);
     }
 
-    public void fetchRoomInfo(String serverUrl, String jsonParam, ResultListener<a1> resultListener) {
+    public void fetchRoomInfo(String serverUrl, String jsonParam, ResultListener<RoomState> resultListener) {
         MeetingManager.getInstance().login(serverUrl, jsonParam, resultListener);
     }
 
@@ -415,7 +414,7 @@ public class MeetingController {
         MeetingManager.getInstance().setVideoState(muteSound, muteVideo);
     }
 
-    public int[] calculateLayout(i1 videoLayout, int currentPosition) {
+    public int[] calculateLayout(StreamInfo videoLayout, int currentPosition) {
         return MeetingManager.getInstance().getVideoIds(videoLayout, currentPosition);
     }
 
@@ -440,7 +439,7 @@ public class MeetingController {
 
                     @Override
                     protected void onFailure(String code) {
-                        h0 th = new h0(code);
+                        RequestError th = new RequestError(code);
                         if (listener != null) {
                             listener.onFailure(th);
                         }
@@ -465,7 +464,7 @@ public class MeetingController {
         MeetingManager.getInstance().removeStream(userId);
     }
 
-    public void sendChatMessage(String text, m<MessageBean> roomListener) {
+    public void sendChatMessage(String text, RequestCallback<MessageBean> roomListener) {
         MeetingManager.getInstance().sendChatMessage(text, roomListener);
     }
 
@@ -493,7 +492,7 @@ public class MeetingController {
         MeetingManager.getInstance().setRoomState(allowWrite, userId);
     }
 
-    public d0 getRoomStream(String text) {
+    public AttributedStream getRoomStream(String text) {
         return MeetingManager.getInstance().getStreamInfo(text);
     }
 
