@@ -26,6 +26,7 @@ import info.emm.weiyicloud.listener.ResultListener;
 import info.emm.weiyicloud.listener.RoomListener;
 import info.emm.weiyicloud.listener.ActionListener;
 import info.emm.weiyicloud.listener.UserStateListener;
+import info.emm.weiyicloud.listener.NoticeListener;
 import info.emm.weiyicloud.meeting.MeetingManager;
 import info.emm.weiyicloud.meeting.listener.ChairmanEventListener;
 import info.emm.weiyicloud.meeting.listener.LayoutListener;
@@ -177,7 +178,7 @@ public class MeetingController {
     }
 
     public void setVideoMode(int mode) {
-        MeetingManager.getInstance().setVideoMode(mode);
+        MeetingManager.getInstance().setPaintType(mode);
     }
 
     public void setVideoLayout(int mode, int rows, int columns) {
@@ -185,11 +186,11 @@ public class MeetingController {
     }
 
     public void setModeVideos(int mode, List<UserVideosBean> videos) {
-        MeetingManager.getInstance().setModeVideos(mode, videos);
+        MeetingManager.getInstance().updateChairmanVideos(mode, videos);
     }
 
     public void setModeEnabled(int mode, boolean enabled) {
-        MeetingManager.getInstance().setModeEnabled(mode, enabled);
+        MeetingManager.getInstance().openWhiteBoard(mode, enabled);
     }
 
     /**
@@ -286,7 +287,7 @@ public class MeetingController {
     }
 
     public void setCallback(RequestCallback<Void> callback) {
-        MeetingManager.getInstance().setCallback(callback);
+        MeetingManager.getInstance().registerCallback(callback);
     }
 
     public void runOnWorker(Subscription observable, Subscription.Options callback, RequestCallback<Void> listener) {
@@ -297,7 +298,7 @@ public class MeetingController {
         MeetingManager.getInstance().addMessageListener(docListener);
     }
 
-    public void setDocPageListener(UserStateListener pageListener) {
+    public void setDocPageListener(NoticeListener pageListener) {
         MeetingManager.getInstance().addUserListener(pageListener);
     }
 
@@ -322,11 +323,11 @@ public class MeetingController {
     }
 
     public void setChairmanListener(ChairmanEventListener chairmanListener) {
-        MeetingManager.getInstance().addChairmanListener(chairmanListener);
+        MeetingManager.getInstance().addChairmanEventListener(chairmanListener);
     }
 
     public void setLayoutMode(ChairmanDataBean data) {
-        MeetingManager.getInstance().updateChairmanData(data);
+        MeetingManager.getInstance().setChairmanData(data);
     }
 
     public void addStream(WyStreamBean streamBean) {
@@ -345,7 +346,7 @@ public class MeetingController {
     }
 
     public void setSortMode(Integer sortMode) {
-        MeetingManager.getInstance().setPaintSize(sortMode);
+        MeetingManager.getInstance().setIntegerPaintSize(sortMode);
     }
 
     public void setNickname(String nickname) {
@@ -394,7 +395,7 @@ public class MeetingController {
     }
 
     public void setUserVideos(List<UserVideosBean> videos) {
-        MeetingManager.getInstance().setUserVideos(videos);
+        MeetingManager.getInstance().updateVideos(videos);
     }
 
     public void setVideoEnabled(boolean enabled) {
@@ -449,10 +450,10 @@ public class MeetingController {
     }
 
     public void setOnMessageCallback(ValueCallback<String> messageCallback) {
-        MeetingManager.getInstance().pageRight(messageCallback);
+        MeetingManager.getInstance().goPageRight(messageCallback);
     }
 
-    public void removeUserEventListener(UserStateListener userListener) {
+    public void removeUserEventListener(NoticeListener userListener) {
         MeetingManager.getInstance().removeUserListener(userListener);
     }
 

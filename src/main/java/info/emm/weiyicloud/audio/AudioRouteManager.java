@@ -77,7 +77,7 @@ public class AudioRouteManager {
      * preferSpeaker is ignored while a Bluetooth headset is connected.
      */
     public void refreshAudioRoute(final boolean preferSpeaker) {
-        executor.post(() -> {
+        executor.postDelayed(() -> {
             if (audioManager == null) {
                 return;
             }

@@ -274,7 +274,7 @@ public class MeetingManager implements RequestCallback<Void> {
      * In activity onActivityResult
      */
     public void handleActivityResult(Intent data, int requestCode, int resultCode) {
-        MediaPublisher.getInstance().startScreenShare(data, requestCode, resultCode);
+        MediaPublisher.getInstance().publishScreen(data, requestCode, resultCode);
     }
 
     public void goPageLeft(ValueCallback<String> callback) {
@@ -291,7 +291,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
     public void registerCallback(RequestCallback<Void> callback) {
-        RoomManager.getInstance().dispatchNotification(callback);
+        RoomManager.getInstance().raiseHand(callback);
     }
 
     public void runOnWorker(Subscription cmd, Subscription.Options b, RequestCallback<Void> listener) {

@@ -1135,7 +1135,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             WyNotification<ControlChairmanBody<UserVideosBean>> wyNotification1 = jsonMapper1.fromJson(message, type1);
                             UserVideosBean data = wyNotification1.getBody().getData();
                             if (chairmanListener != null) {
-                                chairmanListener.onPasswordRequired(data.getUserId(), data.getVideoDeviceId());
+                                chairmanListener.onPassword(data.getUserId(), data.getVideoDeviceId());
                             }
                         } else if ("openOrCloseAudio".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<UserVideosBean>>>() {
