@@ -282,7 +282,7 @@ public class MeetingController {
         MeetingManager.getInstance().goPageLeft(statusCallback);
     }
 
-    public void showUpdateDialog(androidx.appcompat.app.AppCompatActivity activity, String url, String appId, String shareId, String key, String name) {
+    public void joinMeeting(androidx.appcompat.app.AppCompatActivity activity, String url, String appId, String shareId, String key, String name) {
         MeetingManager.getInstance().launchMeeting(activity, url, appId, shareId, key, name);
     }
 

@@ -97,7 +97,7 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
                 roomIdInput.showDropDown();
             }
         });
-        MeetingController.getInstance().setNoticeListener(this);
+        MeetingController.getInstance().setDocPageListener(this);
 
         TextView username = findViewById(R.id.room_nickname);
         String mUserName = UserToken.getInstance().getAccount() == null ? Build.MODEL : UserToken.getInstance().getAccount();

@@ -136,7 +136,7 @@ public class ActivityScan extends BaseActivity implements OnCaptureCallback {
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.pickImage(ActivityScan.this, 1013);
+                AppUtils.openImagePicker(ActivityScan.this, 1013);
             }
         });
         int viewfinderViewId = getViewfinderViewId();

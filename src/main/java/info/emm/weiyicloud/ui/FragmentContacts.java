@@ -4,6 +4,7 @@ import butterknife.BindView;
 
 import info.emm.commonlib.widget.QuickIndexBar;
 import info.emm.commonlib.widget.recycleview.IRecyclerView;
+import info.emm.weiyicloudnew.R;
 
 /**
  * Declares only the bound list and index bar; nothing here fills them.
