@@ -2,4 +2,5 @@
 package org.webrtc;
 
 public interface CapturerObserver {
+    void onFrameCaptured(VideoFrame frame);
 }

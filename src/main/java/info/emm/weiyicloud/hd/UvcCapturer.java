@@ -13,7 +13,11 @@ import rtc.media.Media;
 import rtc.media.CaptureSource;
 
 import org.webrtc.CapturerObserver;
+import org.webrtc.NV12Buffer;
 import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoFrame;
+
+import java.nio.ByteBuffer;
 
 /**
  * Capturer fed by a USB UVC camera. Width, height and fps are fixed at construction and reported
@@ -30,6 +34,7 @@ public class UvcCapturer implements CaptureSource, IFrameCallback {
     private Surface surface;
     private int width;
     private int fps;
+    private CapturerObserver capturerObserver;
 
     public UvcCapturer(int width, final int height, final int fps) {
         this.width = width;
@@ -126,6 +131,17 @@ public class UvcCapturer implements CaptureSource, IFrameCallback {
         Log.d(TAG, "initialize");
         // Wraps the helper's texture in a Surface, which dispose later releases.
         this.surface = new Surface(surfaceTextureHelper.getSurfaceTexture());
+        this.capturerObserver = capturerObserver;
+    }
+
+    /**
+     * A preview frame from the camera (format 4, YUV420SP) goes to the observer as an NV12 frame.
+     */
+    @Override
+    public void onFrame(ByteBuffer frame) {
+        VideoFrame videoFrame = new VideoFrame(new NV12Buffer(width, height, width, height, frame, null), 0, System.nanoTime());
+        capturerObserver.onFrameCaptured(videoFrame);
+        videoFrame.release();
     }
 
     @Override
