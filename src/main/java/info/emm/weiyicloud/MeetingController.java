@@ -135,7 +135,7 @@ public class MeetingController {
     }
 
     public boolean isScreenSharing() {
-        return MeetingManager.getInstance().isCameraEnabled();
+        return MeetingManager.getInstance().isStreamReady();
     }
 
     public void toggleCamera() {
@@ -181,11 +181,11 @@ public class MeetingController {
         MeetingManager.getInstance().setPaintType(mode);
     }
 
-    public void setVideoLayout(int mode, int rows, int columns) {
+    public void setVideoSize(int mode, int rows, int columns) {
         MeetingManager.getInstance().setVideoLayout(mode, rows, columns);
     }
 
-    public void setModeVideos(int mode, List<UserVideosBean> videos) {
+    public void updateUserVideos(int mode, List<UserVideosBean> videos) {
         MeetingManager.getInstance().updateChairmanVideos(mode, videos);
     }
 
@@ -290,7 +290,7 @@ public class MeetingController {
         MeetingManager.getInstance().registerCallback(callback);
     }
 
-    public void runOnWorker(Subscription observable, Subscription.Options callback, RequestCallback<Void> listener) {
+    public void attachStream(Subscription observable, Subscription.Options callback, RequestCallback<Void> listener) {
         MeetingManager.getInstance().runOnWorker(observable, callback, listener);
     }
 
@@ -326,7 +326,7 @@ public class MeetingController {
         MeetingManager.getInstance().addChairmanEventListener(chairmanListener);
     }
 
-    public void setLayoutMode(ChairmanDataBean data) {
+    public void updateChairmanData(ChairmanDataBean data) {
         MeetingManager.getInstance().setChairmanData(data);
     }
 
@@ -394,7 +394,7 @@ public class MeetingController {
         MeetingManager.getInstance().refreshFile(subscribe, reconnectAll, hiddenServer);
     }
 
-    public void setUserVideos(List<UserVideosBean> videos) {
+    public void updateVideoList(List<UserVideosBean> videos) {
         MeetingManager.getInstance().updateVideos(videos);
     }
 
@@ -411,7 +411,7 @@ public class MeetingController {
         MeetingManager.getInstance().updateRoomInfo(sendMedia, topic, accessCode, hostKey, exchangeName, logga);
     }
 
-    public void setLocalMedia(boolean muteSound, boolean muteVideo) {
+    public void updatePanelState(boolean muteSound, boolean muteVideo) {
         MeetingManager.getInstance().setVideoState(muteSound, muteVideo);
     }
 
@@ -655,7 +655,7 @@ public class MeetingController {
     }
 
     public boolean isAudioActive() {
-        return MeetingManager.getInstance().isStreamReady();
+        return MeetingManager.getInstance().isStreamOpen();
     }
 
     public boolean isVideoActive() {

@@ -5,7 +5,7 @@ package info.emm.weiyicloud.listener;
  * one breaks each existing implementation.
  */
 public interface MeetingListener {
-    void onStart();
+    void onStartRequested();
     void onReady();
     void onFinish();
     void onCancel(String message);
@@ -14,7 +14,7 @@ public interface MeetingListener {
     void onPassword(String meetingId, String message);
     void onRefresh();
     void onPause2();
-    void onStop();
+    void onStopRequested();
     void onRetry();
     void onDestroy2();
     void onClose();

@@ -34,7 +34,7 @@ public class RemoteControlManager {
      * @param key
      * @param context
      */
-    public void track(String key, String context) {
+    public void sendCommand(String key, String context) {
         // isEnabled always returns false, so no events reach the tracker.
         if (CommonUtils.isEnabled())
             tracker.track(key, context);

@@ -181,7 +181,7 @@ public class MeetingManager implements RequestCallback<Void> {
         MediaPublisher.getInstance().stopAudio();
     }
 
-    public String getUsbDeviceName(UsbDevice usbDevice) {
+    public String getDeviceId(UsbDevice usbDevice) {
         return UserSession.getInstance().getDeviceKey(usbDevice);
     }
 

@@ -1091,7 +1091,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             }
                         } else if ("setGlobalSync".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onStart();
+                                chairmanListener.onStartRequested();
                             }
                         } else if ("toggleAllowAllAudio".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
@@ -1107,7 +1107,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             }
                         } else if ("toggleAllowAllApplySpeaker".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onStop();
+                                chairmanListener.onStopRequested();
                             }
                         } else if ("changeChairman".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<CCChangeChairmanBody>>>() {

@@ -22,6 +22,8 @@ public class VideoStream implements VideoStates {
     private PublishedTrack videoCall;
     private boolean rendering;
     private int videoState;
+    /** Capture runs from creation until setEnabled(false). */
+    private volatile boolean enabled = true;
 
     public VideoStream(CaptureSource capturer, String userId, String deviceKey) {
         this.capturer = capturer;
@@ -35,6 +37,15 @@ public class VideoStream implements VideoStates {
 
     public Publication getStream() {
         return stream;
+    }
+
+    /** The device key the stream is named by. */
+    public String getName() {
+        return stream.getAttributes().get("name");
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 
     /** Shows the local stream in the surface. */
@@ -92,6 +103,7 @@ public class VideoStream implements VideoStates {
     }
 
     public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         if (enabled) {
             capturer.startCapture(capturer.getWidth(), capturer.getHeight(), capturer.getFps());
         } else {
