@@ -87,7 +87,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     private WyMeetingBean meeting;
     private String role;
     private String roomId;
-    private Uri photoUri;
+    Uri photoUri;
     private String userId;
     private String nickname;
     private String deviceId;
@@ -137,7 +137,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     }
                     break;
                 case 1184584:
-                    if (functionExpandIv.isSelected() && !MeetingDialogManager.getInstance().isShowing()) {
+                    if (functionExpandIv.isSelected() && !MeetingDialogManager.getInstance().isLayoutPopupShowing()) {
                         functionExpandIv.performClick();
                     }
                     break;
@@ -174,7 +174,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     };
 
     private void exitMeeting() {
-        MeetingDialogManager.getInstance().showInputDialog(this, true, getString(R.string.whether_exit_meeting),
+        MeetingDialogManager.getInstance().showSimpleDialog(this, true, getString(R.string.whether_exit_meeting),
                 getString(R.string.exit_meeting), "",
                 new ResultCallback<Dialog, EditText>() {
                     @Override
@@ -192,14 +192,14 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onCancel(String cancelType) {
         runOnUiThread(() -> {
-            MeetingDialogManager.getInstance().handleCancel(cancelType);
+            MeetingDialogManager.getInstance().applyLayoutMode(cancelType);
         });
     }
 
     @Override
     public void onRetry() {
         runOnUiThread(() -> {
-                    MeetingDialogManager.getInstance().handleRetry();
+                    MeetingDialogManager.getInstance().toggleAudio();
                     onResume2();
                 }
         );
@@ -208,15 +208,15 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onRaiseHand(String roleType) {
         runOnUiThread(() -> {
-            boolean isSpeaker = MeetingController.getInstance().canSpeak();
+            boolean isSpeaker = MeetingController.getInstance().isSdkReady();
             if (isSpeaker) {
                 VideoSurfaceManager.getInstance().refreshSpeakerSurfaces();
             }
-            VideoSurfaceManager.getInstance().refreshLayout();
+            VideoSurfaceManager.getInstance().relayout();
             chairmanTv.setSelected("chairman".equals(roleType));
             speakerTv.setSelected("speaker".equals(roleType));
             shareTv.setEnabled(isSpeaker);
-            UserListPanel.getInstance().refreshRoles();
+            UserListPanel.getInstance().updateChairmanButton();
         });
     }
 
@@ -253,30 +253,30 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onPasswordRequired(String serial, String pwd) {
+    public void onPassword(String serial, String pwd) {
         runOnUiThread(() -> {
-            UserListPanel.getInstance().handlePasswordRequest(serial,pwd);
+            UserListPanel.getInstance().flipCamera(serial,pwd);
         });
     }
 
     @Override
     public void onVideoToggled(RemoteUser user) {
         runOnUiThread(() -> {
-            VideoSurfaceManager.getInstance().updateUserSurface(user.getUserId());
+            VideoSurfaceManager.getInstance().clearShare(user.getUserId());
         });
     }
 
     @Override
     public void onChairmanChanged(RemoteUser user) {
         runOnUiThread(() -> {
-            UserListPanel.getInstance().addUser(user);
+            UserListPanel.getInstance().updateUser(user);
         });
     }
 
     @Override
     public void onShareChanged(RemoteUser user) {
         runOnUiThread(() -> {
-            VideoSurfaceManager.getInstance().updateShare(user);
+            VideoSurfaceManager.getInstance().showShareScreen(user);
         });
     }
 
@@ -305,24 +305,23 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     ToastUtil.show(getString(R.string.cancle_the_speaker, user.getNickName()));
                 }
             }
-            MeetingDialogManager.getInstance().refreshApplyList();
         });
     }
 
     @Override
     public void onSwitchChanged(boolean shouldScreen, String toRole, String layout) {
         if (shouldScreen) {
-            MeetingController.getInstance().showOnScreen(toRole, layout);
-            MeetingController.getInstance().setFocusUser(toRole);
+            MeetingController.getInstance().registerVideoUser(toRole, layout);
+            MeetingController.getInstance().releaseUserStream(toRole, true);
         } else {
-            MeetingController.getInstance().removeFromScreen(toRole, layout);
+            MeetingController.getInstance().unregisterVideoUser(toRole, layout);
         }
     }
 
     @Override
     public void onStatusChanged(String event, String chairman, boolean operator) {
         runOnUiThread(() -> {
-            UserListPanel.getInstance().updateStatus(event, chairman, operator);
+            UserListPanel.getInstance().setCameraState(event, chairman, operator);
         });
     }
 
@@ -344,7 +343,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onReady() {
         runOnUiThread(() -> {
-            MeetingDialogManager.getInstance().handleReady();
+            MeetingDialogManager.getInstance().toggleHandRaise();
             onResume2();
         });
     }
@@ -352,7 +351,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onClose() {
         runOnUiThread(() -> {
-            MeetingDialogManager.getInstance().handleClose();
+            MeetingDialogManager.getInstance().toggleRecord();
             onResume2();
         });
     }
@@ -369,14 +368,14 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onPause2() {
         runOnUiThread(() -> {
-            MeetingDialogManager.getInstance().handlePause();
+            MeetingDialogManager.getInstance().toggleManualSync();
         });
     }
 
     @Override
     public void onFinish() {
         runOnUiThread(() -> {
-            MeetingController.getInstance().setLayoutMode(VideoSurfaceManager.getInstance().getLayoutMode());
+            MeetingController.getInstance().setRenderMode(VideoSurfaceManager.getInstance().getLayoutMode());
         });
     }
 
@@ -385,7 +384,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         runOnUiThread(() -> {
             Toast.makeText(MeetingActivity.this, getString(R.string.server_disconnected),
                     Toast.LENGTH_SHORT).show();
-            MeetingController.getInstance().leaveRoom();
+            MeetingController.getInstance().reset();
             MeetingActivity.this.finish();
         });
     }
@@ -398,7 +397,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onUserListToggle() {
+    public void onDestroy2() {
         runOnUiThread(() -> {
             userTv.performClick();
         });
@@ -419,22 +418,22 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onStartRequested() {
         runOnUiThread(() -> {
-            MeetingDialogManager.getInstance().handleStartRequest();
+            MeetingDialogManager.getInstance().toggleGlobalSync();
         });
     }
 
     @Override
     public void onError(String errMsg) {
         runOnUiThread(() -> {
-            UserListPanel.getInstance().showError(errMsg);
+            UserListPanel.getInstance().toggleSpeaker(errMsg);
         });
     }
 
     @Override
-    public void onDestroy2() {
+    public void onEnd() {
         runOnUiThread(() -> {
             ToastUtil.show(getString(R.string.same_join));
-            MeetingController.getInstance().leaveRoom();
+            MeetingController.getInstance().reset();
             MeetingActivity.this.finish();
         });
     }
@@ -450,7 +449,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onStopRequested() {
         runOnUiThread(() -> {
-            MeetingDialogManager.getInstance().handleStopRequest();
+            MeetingDialogManager.getInstance().toggleSpeaker();
             onResume2();
         });
     }
@@ -458,7 +457,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onUserJoined(RemoteUser user) {
         runOnUiThread(() -> {
-            if (!MeetingManager.getInstance().isLocalUser(user.getUserId())) {
+            if (!MeetingManager.getInstance().isStreamActive(user.getUserId())) {
                 if (windowManager != null && floatView.isAttachedToWindow()) {
                     windowManager.removeView(floatView);
                 }
@@ -493,7 +492,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onUserSelected(RemoteUser selected) {
         runOnUiThread(() -> {
-            UserListPanel.getInstance().updateUser(selected);
+            UserListPanel.getInstance().addUser(selected);
         });
     }
 
@@ -507,19 +506,19 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onStreamAdded(WyStreamBean data) {
         runOnUiThread(() -> {
-            UserListPanel.getInstance().addStream(data);
+            UserListPanel.getInstance().onStreamClosed(data);
         });
     }
 
     @Override
     public void onStreamBound(WySurface sv, WyStreamBean stream) {
-       runOnUiThread(()-> UserListPanel.getInstance().bindSurface(sv,stream));
+       runOnUiThread(()-> UserListPanel.getInstance().onSurfaceBound(sv,stream));
     }
 
     @Override
     public void onMessage(String msg) {
         runOnUiThread(() -> {
-            UserListPanel.getInstance().showMessage(msg);
+            UserListPanel.getInstance().toggleUserAudio(msg);
         });
     }
 
@@ -545,7 +544,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     public void onUsbDetached(UsbDevice device) {
         MeetingDialogManager.getInstance().refreshUsbDevices();
         runOnUiThread(() -> {
-            LogUtils.debug(TAG, "onDisconnect: " + device.getProductName());
+            LogUtils.logDebug(TAG, "onDisconnect: " + device.getProductName());
             VideoSurfaceManager.getInstance().removeSurface(MeetingManager.getInstance().getDeviceId(device));
         });
     }
@@ -612,11 +611,10 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     }
                     break;
                 case 115:
-                    MeetingController.getInstance().startScreenShare(data, resolution[0], resolution[1]);
+                    MeetingController.getInstance().startScreenCaptureWithSize(data, resolution[0], resolution[1]);
                     showFloatWindow();
                     break;
                 case 116:
-                    MeetingManager.getInstance().prepareScreenCapture();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                             !Settings.canDrawOverlays(this)) {
                         ToastUtil.show(getString(R.string.pls_apply_window_premission));
@@ -675,11 +673,11 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 meeting = response.getMeeting();
                 roomId = meeting.getRoomid();
                 if (role == null) {
-                    role = MeetingController.getInstance().isLoggedIn() && meeting.getUserid().equals(userId)
+                    role = MeetingController.getInstance().isConnected() && meeting.getUserid().equals(userId)
                             ? "chairman" : "presenter";
                 }
                 if (!TextUtils.isEmpty(meeting.getConfuserpwd())) {
-                    MeetingDialogManager.getInstance().showPasswordDialog(MeetingActivity.this,
+                    MeetingDialogManager.getInstance().showSimpleWhiteDialog(MeetingActivity.this,
                             true, "", getString(R.string.pls_enter_passwæord),
                             getString(R.string.meeting_pwd), new ResultCallback<Dialog, EditText>() {
                                 @Override
@@ -737,7 +735,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     private void releaseStats() {
-        AudioRouteManager.getInstance().start();
+        AudioRouteManager.getInstance().useSpeaker();
     }
 
     private void initSurfaceView(String mediaServer) {
@@ -747,10 +745,10 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             finish();
             return;
         }
-        MeetingController.getInstance().setActionListener(this);
-        MeetingController.getInstance().setUserStateListener(this);
         MeetingController.getInstance().setRoomListener(this);
-        MeetingController.getInstance().setMeetingListener(this);
+        MeetingController.getInstance().setStreamListener(this);
+        MeetingController.getInstance().setChatListener(this);
+        MeetingController.getInstance().setDocListener(this);
         //显示加入房间的弹框
         MeetingDialogManager.getInstance().showLoading(this, getString(R.string.entering), true);
         MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<RoomState>() {
@@ -765,17 +763,17 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
 
                         createNotification();
                         //开启视频
-                        if (!MeetingController.getInstance().isAudioOnly()) {
+                        if (!MeetingManager.getInstance().isShareEnabled()) {
                             MeetingManager.getInstance().startLocalVideo(
                                     MeetingActivity.this, MeetingActivity.this,
                                     resolution[0], resolution[1], resolution[2]);
                         }
                         LocalUser localUser = MeetingController.getInstance().getLocalUser();
-                        if (MeetingManager.getInstance().hasCamera() && !"stealth".equals(role)) {
+                        if (MeetingManager.getInstance().isRoomReady() && !"stealth".equals(role)) {
                             AppLogger.logInfo(TAG, "run: " + Build.MODEL);
                             //设置画面大小
                             MeetingController.getInstance().setVideoParams(deviceId, resolution[0], resolution[1], resolution[2]);
-                            if (!MeetingController.getInstance().isChairmanLimited()) {
+                            if (!MeetingController.getInstance().canSpeak()) {
                                 WySurface wySurfaceView = VideoSurfaceManager.getInstance().addUserSurface(localUser, deviceId);
 
                                 if (wySurfaceView != null) {
@@ -784,26 +782,26 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                             }
                             videoTv.setSelected(true);
                         }
-                        if (MeetingController.getInstance().isAudioAutoOpen()) {
+                        if (MeetingController.getInstance().isSharingDoc()) {
                             setAudioEnabled(true);
                         }
 
-                        if(MeetingController.getInstance().isAutoRefresh()){
+                        if(MeetingController.getInstance().isPresenter()){
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     runOnUiThread(()->{
-                                        VideoSurfaceManager.getInstance().refreshSurfaces();
+                                        VideoSurfaceManager.getInstance().refreshStats();
                                     });
 
                                 }
                             },0,2000);
                         }
                         //自动举手
-                        if (MeetingController.getInstance().isChairman()) {
+                        if (MeetingController.getInstance().isViewer()) {
                             checkChairmanAutoRaise();
                         }
-                        UserListPanel.getInstance().refreshLocalUser();
+                        UserListPanel.getInstance().refreshCount();
                     }
                 });
             }
@@ -865,8 +863,8 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
             floatLayoutParams.format = PixelFormat.TRANSPARENT;
             floatLayoutParams.gravity = Gravity.START | Gravity.TOP;
-            floatLayoutParams.x = MeetingController.getInstance().getScreenWidth();
-            floatLayoutParams.y = MeetingController.getInstance().getScreenHeight() / 2;
+            floatLayoutParams.x = MeetingController.getInstance().getStreamCount();
+            floatLayoutParams.y = MeetingController.getInstance().getVideoCount() / 2;
         }
         windowManager.addView(floatView, floatLayoutParams);
         floatView.setVisibility(View.VISIBLE);
@@ -905,7 +903,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                         if (windowManager != null) {
                             windowManager.removeView(floatView);
                         }
-                        MeetingController.getInstance().stopScreenShare();
+                        MeetingController.getInstance().raiseHand();
                         shareTv.setSelected(false);
                         backToLauncher();
                     }
@@ -932,7 +930,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         }
 
         builder.setContentTitle(getString(R.string.meeting_is_running, serial));
-        builder.setSmallIcon(MeetingController.getInstance().getNotificationIcon());
+        builder.setSmallIcon(MeetingController.getInstance().getThemeResId());
         builder.setContentText(getString(R.string.click_to_enter_the_meeting));
         builder.setAutoCancel(true);
         builder.setOngoing(true);
@@ -961,7 +959,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         shareTv = (TextView) findViewById(R.id.hd_meeting_share_tv);
         speakerTv = (TextView) findViewById(R.id.hd_meeting_speaker_tv);
         chairmanTv = (TextView) findViewById(R.id.hd_meeting_chairman_tv);
-        chairmanTv.setVisibility(MeetingController.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
+        chairmanTv.setVisibility(MeetingController.getInstance().isConnected() ? View.VISIBLE : View.GONE);
         layoutTv = (TextView) findViewById(R.id.hd_layout_tv);
         layoutTv.setSelected(true);
         fileTv = (TextView) findViewById(R.id.hd_file_tv);
@@ -981,14 +979,14 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         raiseHandGroup = (ViewGroup) findViewById(R.id.hd_raise_hand_group);
         raiseHandNumTv = (TextView) findViewById(R.id.hd_raise_hand_num_tv);
         //清除举手状态
-        UserListPanel.getInstance().setRaiseHandListener(new UserListPanel.Listener() {
+        UserListPanel.getInstance().setListener(new UserListPanel.Listener() {
             @Override
-            public void onRaiseHandCleared() {
+            public void onLayoutReset() {
                 raiseHandView.setSelected(false);
             }
 
             @Override
-            public void onRaiseHandSupportChanged(boolean supportRaiseHand) {
+            public void onGlobalSyncChanged(boolean supportRaiseHand) {
                 if (!supportRaiseHand) {
                     raiseHandView.setSelected(false);
                 }
@@ -1001,6 +999,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             public void onRaiseHandAdded(String token) {
                 runOnUiThread(() -> {
                     UserListPanel.getInstance().addRaiseHand(token);
+                    MeetingDialogManager.getInstance().onRaiseHand(token);
                     raiseHandNumTv.setText(MeetingDialogManager.getInstance().getRaiseHandCount());
                 });
             }
@@ -1024,14 +1023,14 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         raiseHandView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isChairman()) {
+                if (MeetingController.getInstance().isViewer()) {
                     MeetingDialogManager.getInstance().showRaiseHandList();
                 } else {
                     if (raiseHandView.isSelected()) {
                         return;
                     }
 
-                    MeetingController.getInstance().raiseHand(new RequestCallback<Void>() {
+                    MeetingController.getInstance().setCallback(new RequestCallback<Void>() {
                         @Override
                         public void onFailure(RequestError exception) {
                             runOnUiThread(() -> raiseHandView.setSelected(false));
@@ -1054,7 +1053,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             }
         });
 
-        MeetingController.getInstance().setAudioStateListener(new ResultListener<Boolean>() {
+        MeetingController.getInstance().setPermissionCallback(new ResultListener<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 audioTv.post(new Runnable() {
@@ -1074,7 +1073,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         audioTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAudioEnabled(!MeetingController.getInstance().isAudioEnabled());
+                setAudioEnabled(!MeetingController.getInstance().isAudioActive());
             }
         });
         videoTv.setOnClickListener(new View.OnClickListener() {
@@ -1084,25 +1083,25 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     return;
                 }
                 LocalUser localUser = MeetingController.getInstance().getLocalUser();
-                if (!MeetingController.getInstance().isVideoEnabled()) {
-                    if (MeetingManager.getInstance().hasCamera()) {
+                if (!MeetingController.getInstance().isLocked()) {
+                    if (MeetingManager.getInstance().isRoomReady()) {
                         //设置画面大小
                         MeetingController.getInstance().setVideoParams(deviceId, resolution[0], resolution[1], resolution[2]);
-                        if (!MeetingController.getInstance().isChairmanLimited()) {
+                        if (!MeetingController.getInstance().canSpeak()) {
                             WySurface wySurfaceView = VideoSurfaceManager.getInstance().addUserSurface(localUser, deviceId);
                             if (wySurfaceView != null) {
                                 MeetingManager.getInstance().bindVideoSurface(deviceId, wySurfaceView);
                             }
                         }
-                        MeetingController.getInstance().publishVideo();
-                        UserListPanel.getInstance().refreshLocalUser();
+                        MeetingController.getInstance().resetLocalStream();
+                        UserListPanel.getInstance().refreshCount();
                         videoTv.setSelected(true);
                     } else {
                         ToastUtil.show(getString(R.string.pls_check_camera_device));
                     }
                 } else {
                     VideoSurfaceManager.getInstance().removeSurface(deviceId);
-                    MeetingController.getInstance().unpublishVideo();
+                    MeetingController.getInstance().resetCurrentUserVideos();
                     MeetingManager.getInstance().stopStream(deviceId);
                     videoTv.setSelected(false);
                 }
@@ -1111,7 +1110,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         whiteboardTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isChairmanLimited()) {
+                if (MeetingController.getInstance().canSpeak()) {
                     ToastUtil.show(getString(R.string.chairman_limit), Toast.LENGTH_SHORT);
                     return;
                 }
@@ -1124,12 +1123,12 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 whiteboardTv.setSelected(toVisible);
             }
         });
-        if (MeetingController.getInstance().isScreenShareDisabled()) {
+        if (MeetingManager.getInstance().isRecordingEnabled()) {
             shareTv.setVisibility(View.GONE);
         } else {
             shareTv.setVisibility(View.VISIBLE);
         }
-        if (MeetingController.getInstance().isAudioOnly()) {
+        if (MeetingManager.getInstance().isShareEnabled()) {
             settingTv.setVisibility(View.GONE);
         } else {
             settingTv.setVisibility(View.VISIBLE);
@@ -1137,7 +1136,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         shareTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MeetingController.getInstance().canSpeak()) {
+                if (!MeetingController.getInstance().isSdkReady()) {
                     ToastUtil.show(MeetingActivity.this.getString(R.string.pls_apply_speak_before));
                     return;
                 }
@@ -1147,7 +1146,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (MeetingController.getInstance().isScreenSharing()) {
-                        MeetingController.getInstance().stopScreenShare();
+                        MeetingController.getInstance().raiseHand();
                         shareTv.setSelected(false);
                     } else if (OverlayPermission.checkOverlayPermission(MeetingActivity.this, 116)) {
                         requestScreenCapture(MeetingActivity.this, 115);
@@ -1159,23 +1158,23 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             }
         });
 
-        chairmanTv.setSelected(MeetingController.getInstance().isChairman());
+        chairmanTv.setSelected(MeetingController.getInstance().isViewer());
         chairmanTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isChairman()) {
+                if (MeetingController.getInstance().isViewer()) {
                     MeetingDialogManager.getInstance().showChairmanMenu();
                 } else {
 
-                    MeetingDialogManager.getInstance().showInputDialog(MeetingActivity.this,
+                    MeetingDialogManager.getInstance().showSimpleDialog(MeetingActivity.this,
                             true, "", getString(R.string.please_enter_the_chairman_password),
                             getString(R.string.pls_enter_passwæord), new ResultCallback<Dialog, EditText>() {
                                 @Override
                                 public void onSuccess(Dialog dialog, EditText editText) {
                                     String pwd = editText.getText().toString().trim();
                                     if (pwd.equals(meeting.getChairmanpwd())) {
-                                        MeetingController.getInstance().becomeChairman();
-                                        VideoSurfaceManager.getInstance().refreshLayout();
+                                        MeetingController.getInstance().release();
+                                        VideoSurfaceManager.getInstance().relayout();
                                         dialog.dismiss();
 
                                         checkChairmanAutoRaise();
@@ -1195,15 +1194,15 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         speakerTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isChairman()) {
+                if (MeetingController.getInstance().isViewer()) {
                     return;
                 }
-                if (MeetingController.getInstance().isSpeaker()) {
-                    MeetingController.getInstance().cancelSpeaker();
+                if (MeetingController.getInstance().isRecording()) {
+                    MeetingController.getInstance().releaseSdk();
                 } else {
-                    MeetingController.getInstance().applySpeaker();
+                    MeetingController.getInstance().start();
                 }
-                VideoSurfaceManager.getInstance().refreshLayout();
+                VideoSurfaceManager.getInstance().relayout();
             }
         });
 
@@ -1217,7 +1216,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         moreTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeetingDialogManager.getInstance().showMoreMenu(MeetingActivity.this, meeting);
+                MeetingDialogManager.getInstance().showMeetingInfo(MeetingActivity.this, meeting);
             }
         });
 
@@ -1343,7 +1342,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                         }
                     });
 
-                    MeetingDialogManager.getInstance().hidePopups();
+                    MeetingDialogManager.getInstance().dismissLayoutPopup();
                 }
             }
         });
@@ -1392,9 +1391,9 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
 
     protected void setAudioEnabled(boolean enabled) {
         if (enabled) {
-            MeetingController.getInstance().publishAudio();
+            MeetingController.getInstance().stopPreview();
         } else {
-            MeetingController.getInstance().unpublishAudio();
+            MeetingController.getInstance().lowerHand();
         }
     }
 
@@ -1420,7 +1419,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
 
     @Override
     protected void onDestroy() {
-        AudioRouteManager.getInstance().stop();
+        AudioRouteManager.getInstance().resetAudioMode();
         if (notificationManager != null) {
             notificationManager.cancel(1);
         }
@@ -1435,8 +1434,8 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         if (shareTv != null) {
             shareTv.setSelected(false);
         }
-        MeetingController.getInstance().stopScreenShare();
-        MeetingController.getInstance().release();
+        MeetingController.getInstance().raiseHand();
+        MeetingController.getInstance().reset();
         MeetingDialogManager.getInstance().release();
         MeetingMessageView.getInstance().release();
         UserListPanel.getInstance().release();
@@ -1445,7 +1444,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             timer.cancel();
             timer = null;
         }
-        RemoteControlManager.getInstance().setProperty("remote-control-role","indirect");
+        RemoteControlManager.getInstance().recordRemoteControlRole(false);
         super.onDestroy();
     }
 

@@ -31,7 +31,7 @@ import base.common.ui.dialog.CustomDialog;
 import base.common.ui.dialog.ViewHolder;
 import lib.common.support.util.ToastUtil;
 
-import net.api.ApiException;
+import i.a.RequestError;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -88,7 +88,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
      * The same dim level is applied to every dialog this manager shows.
      */
     private float dimAmount = 0.6f;
-    private CustomDialog fileDialog;
+    CustomDialog fileDialog;
     Handler handler = new Handler(Looper.getMainLooper());
     private String sig, serial;
     private ChairmanVersionResponse chairmanResponse;
@@ -145,7 +145,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
 
     }
 
-    public void showChairmanDialog(Context activity, ChairmanVersionResponse response, String serial) {
+    public void onChairmanVersionChecked(Context activity, ChairmanVersionResponse response, String serial) {
         // A null response or null chairman data returns before anything is built or pushed to the
         // controller.
         if (null == response || null == response.getChairmanData()) return;
@@ -268,10 +268,10 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
         final int manualSync = manualSyncBtn.isSelected() ? 1 : 0;
         final int autoRecord = recordBtn.isSelected() ? 1 : 0;
 
-        MeetingController.getInstance().checkVersionUpdate(appContext, chairmanResponse.getChairmanVersion(), serial, autoT, autoSpeaker, autoHand, globalSync, manualSync, autoRecord, sig,
+        MeetingController.getInstance().updateChairmanVersion(appContext, chairmanResponse.getChairmanVersion(), serial, autoT, autoSpeaker, autoHand, globalSync, manualSync, autoRecord, sig,
                 new ResultListener<ChaimanVersionUpdateResponse>() {
                     @Override
-                    public void onFailure(ApiException error) {
+                    public void onFailure(RequestError error) {
                         ToastUtil.show(error.message);
                     }
 
@@ -360,7 +360,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
      * The FileDialog is built once, with the activity and user of the first call. Later calls
      * reuse it and only change dim, visibility and size.
      */
-    void showFileDialog(Activity activity, boolean isDoc, int user) {
+    void showFileChooser(Activity activity, boolean isDoc, int user) {
         if (fileDialog == null)
             fileDialog = new FileDialog(this, activity, LayoutRes.hd_dialog_file, activity, user);
         fileDialog.setDimAmount(dimAmount);
@@ -379,7 +379,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
      * The work is posted to the main looper so this can be called from any thread. The camera is
      * stopped before the device list is reloaded.
      */
-    public void resetUsbDevices() {
+    public void refreshUsbDevices() {
         if (this.usbAdapter != null) {
             this.post(() -> {
                 this.usbAdapter.disableAnimation();
@@ -433,7 +433,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                     sure.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            resetUsbDevices();
+                            refreshUsbDevices();
                             dismiss();
                         }
                     });
@@ -456,7 +456,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
     /**
      * handsDialog is built in init, so init must run before this is called.
      */
-    public void showHandsDialog() {
+    public void showRaiseHandList() {
         dismissAll();
         handsDialog.show();
     }
@@ -582,7 +582,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                         // yet. get(0) relies on the icon being visible only for a non-empty camera
                         // list.
                         if (VideoSurfaceManager.getInstance().getOnDeskDeviceIds(item.getUserId()).size() <= 0) {
-                            UserListPanel.getInstance().playVideo(item.getUserId(), ((CameraBean) item.getCamerasForName().get(0)).getVideoDeviceId(), false);
+                            UserListPanel.getInstance().setCameraState(item.getUserId(), ((CameraBean) item.getCamerasForName().get(0)).getVideoDeviceId(), false);
                         }
                         MeetingController.getInstance().setNickname(item.getUserId());
                         // After the row is removed, the empty hint is refreshed in the same way as
@@ -680,12 +680,12 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
         TextView cancle = dialogView.findViewById(ViewIds.dialog_simple_cancle);
         cancle.setVisibility(isCancle ? View.VISIBLE : View.GONE);
         TextView sure = dialogView.findViewById(ViewIds.dialog_simple_sure);
-        // Cancel reports an ApiException to the callback's onFailure and then always dismisses.
+        // Cancel reports a RequestError to the callback's onFailure and then always dismisses.
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != callback) {
-                    callback.onFailure(new ApiException("取消"));
+                    callback.onFailure(new RequestError("取消"));
                 }
                 simpleDialog.dismiss();
             }
@@ -745,7 +745,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
             @Override
             public void onClick(View v) {
                 if (null != callback) {
-                    callback.onFailure(new ApiException("取消"));
+                    callback.onFailure(new RequestError("取消"));
                 }
                 simpleDialog.dismiss();
             }
@@ -768,7 +768,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
         simpleDialog.show();
     }
 
-    void showLayoutPopup(View anchor) {
+    void showLayoutMenu(View anchor) {
         dismissAll();
         if (null != layoutPopup) {
             layoutPopup.dismiss();
@@ -820,6 +820,17 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
         }
     }
 
+    /**
+     * A lowered hand leaves the list when the user is found and init has built the adapter.
+     */
+    public void removeRaiseHand(String userId) {
+        RemoteUser user = UserListPanel.getInstance().findUser(userId);
+        if (user != null && raiseHandAdapter != null) {
+            raiseHandAdapter.removeItem(user);
+            noUserText.setVisibility(raiseHandAdapter.getDataSize() == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public void onFilesLoaded(String openedFileId, boolean isFileClosed, List<FileBean> files) {
         // Before the list is replaced, each incoming file copies the tempIndex of the equal entry
@@ -853,9 +864,9 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
     }
 
     /**
-     * Shows nothing until showChairmanDialog has built the dialog.
+     * Shows nothing until onChairmanVersionChecked has built the dialog.
      */
-    void showChairman() {
+    void showChairmanMenu() {
         dismissAll();
         if (chairmanDialog != null)
             chairmanDialog.show();
@@ -863,8 +874,8 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
 
 
     void dismissLayoutPopup() {
-        if (popupWindow != null)
-            popupWindow.dismiss();
+        if (layoutPopup != null)
+            layoutPopup.dismiss();
     }
 
     @Override
@@ -908,7 +919,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
     /**
      * cancel() also runs any cancel listener. The field is cleared so a later dismissAll skips it.
      */
-    void cancelLoading() {
+    void dismissLoading() {
         if (null != loadingDialog) {
             loadingDialog.cancel();
             loadingDialog = null;

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Chat panel with one shared instance, built lazily under sLock. show must run before addMessage,
- * clearInputFocus or isInputFocused, because those use fields that only show sets.
+ * Chat panel with one shared instance, built lazily under sLock. init must run before addMessage,
+ * onHide or isInteracting, because those use fields that only init sets.
  */
 class MeetingMessageView {
 
@@ -57,7 +57,7 @@ class MeetingMessageView {
         return sInstance;
     }
 
-    public void show(final Context context, ViewGroup parent) {
+    public void init(final Context context, ViewGroup parent) {
         String[] stringArray = context.getResources().getStringArray(ReplyIds.reply_list);
 
         // With a non-null parent the layout is attached and the parent itself is returned, so the
@@ -137,7 +137,7 @@ class MeetingMessageView {
         messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
     }
 
-    public void clearInputFocus() {
+    public void onHide() {
         editText.clearFocus();
     }
 
@@ -153,7 +153,7 @@ class MeetingMessageView {
         }
     }
 
-    public boolean isInputFocused() {
+    public boolean isInteracting() {
         return editText.hasFocus();
     }
 }

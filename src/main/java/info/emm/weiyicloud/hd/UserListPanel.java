@@ -241,7 +241,7 @@ public class UserListPanel implements LayoutListener {
 
     /**
      * Must run before any other view method. Inflates the list into parent, wires search, chairman
-     * button and adapter, and registers this panel via setDocListener for layout callbacks. A
+     * button and adapter, and registers this panel via setLayoutListener for layout callbacks. A
      * second call inflates another copy into parent.
      */
     public void init(Context context, ViewGroup parent, TextView countView, String selfUserId, String mainCameraId) {
@@ -282,7 +282,7 @@ public class UserListPanel implements LayoutListener {
         adapter = new UserAdapter( this, context, LayoutRes.hd_item_user, this.selfUserId, this.mainCameraId, context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        MeetingController.getInstance().setDocListener(this);
+        MeetingController.getInstance().setLayoutListener(this);
 
     }
 
@@ -346,7 +346,7 @@ public class UserListPanel implements LayoutListener {
      * controller; remote audio comes from the user's audio stream. A null user only triggers a
      * redraw.
      */
-    public void updateAudioState(WyUser user) {
+    public void updateUser(WyUser user) {
         if ( user != null) {
             List<WySurface> allSurface = VideoSurfaceManager.getInstance().getOrderedSurfaces();
             for ( WySurface surface: allSurface) {
@@ -374,7 +374,7 @@ public class UserListPanel implements LayoutListener {
     /**
      * Re-raising moves the id to the end instead of adding a duplicate.
      */
-    public void raiseHand(String userId) {
+    public void addRaiseHand(String userId) {
         if ( raisedHands.contains(userId)) {
             raisedHands.remove(userId);
         }
@@ -427,7 +427,7 @@ public class UserListPanel implements LayoutListener {
             } else {
                  MeetingController.getInstance().stopPreview();
             }
-            updateAudioState(user);
+            updateUser(user);
         } else {
             boolean isSpeaker = user.getRemoteAudioStream() != null && user.getRemoteAudioStream().isActive();
             if ( isSpeaker == speaker) {
@@ -446,11 +446,11 @@ public class UserListPanel implements LayoutListener {
      * used. Runs on the UI thread via post.
      */
     @Override
-    public void onUserVideosUpdated( List<UserVideosBean> videos, String activeUserId) {
+    public void onUserVideosUpdated( List<UserVideosBean> videos, String layout) {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                List<WySurface> airSurface = new ArrayList<>();
+                ArrayList<WySurface> airSurface = new ArrayList<>();
                 // Works on a copy because the manager's surfaces are added and removed during the
                 // loop.
                 List<WySurface> originSurfaces = new ArrayList<>( VideoSurfaceManager.getInstance().getOrderedSurfaces());
@@ -534,7 +534,7 @@ public class UserListPanel implements LayoutListener {
                 }
                 // The manager's surface order becomes the order of the layout list.
                 VideoSurfaceManager.getInstance().setSurfaces(airSurface);
-                MeetingDialogManager.getInstance().setActiveUser(activeUserId);
+                MeetingDialogManager.getInstance().applyLayoutMode(layout);
             }
         });
     }
@@ -552,11 +552,11 @@ public class UserListPanel implements LayoutListener {
         });
     }
 
-    boolean hasSearchFocus() {
+    boolean isInteracting() {
         return searchInput.hasFocus();
     }
 
-    void clearSearchFocus() {
+    void onHide() {
         searchInput.clearFocus();
     }
 
@@ -596,7 +596,7 @@ public class UserListPanel implements LayoutListener {
             } else {
                  MeetingController.getInstance().stopPreview();
             }
-            updateAudioState(user);
+            updateUser(user);
 
         } else {
             boolean isSpeaker = user.getRemoteAudioStream() != null && user.getRemoteAudioStream().isActive();
@@ -712,7 +712,7 @@ public class UserListPanel implements LayoutListener {
     }
 
 
-    public void removeRaisedHand(String activeUserId) {
+    public void removeRaiseHand(String activeUserId) {
         // Removing an id that is not present is a no-op, but the list is still redrawn.
         if ( raisedHands.contains( activeUserId)) {
             raisedHands.remove( activeUserId);

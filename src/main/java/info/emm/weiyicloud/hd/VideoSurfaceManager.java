@@ -113,7 +113,7 @@ class VideoSurfaceManager {
      */
     ViewClickListener centerKeyListener = new ViewClickListener() {
         @Override
-        public void onClick(View view) {
+        public void onViewClick(View view) {
             if (MeetingController.getInstance().canSpeak()) {
                 ToastUtil.show(context.getString(StringIds.chairman_limit), 0);
                 return;
@@ -445,13 +445,13 @@ class VideoSurfaceManager {
             shareSurface = createSurface(2, 0, MeetingController.getInstance().getLocalUser(), "whiteboard");
             shareSurface.setLoadSuccessListener(new InputListener() {
                 @Override
-                public void onSuccess() {
+                public void onConfirm() {
                     listener.onSuccess("success");
                 }
 
                 @Override
-                public void onMessage(String message) {
-                    MeetingDialogManager.getInstance().showMessage(message);
+                public void onInput(String message) {
+                    MeetingDialogManager.getInstance().parseFileNotification(message);
                 }
             });
         }
@@ -658,7 +658,7 @@ class VideoSurfaceManager {
     public void refreshStats() {
         for (WySurface surface : surfaces) {
             String videoDeviceId = surface.getDeviceId();
-            PublishedTrack localStream = MeetingManager.getInstance().getLocalStream(videoDeviceId);
+            PublishedTrack localStream = MeetingManager.getInstance().getStreamView(videoDeviceId);
             if (surface.getViewType() == 0
                     || surface.getViewType() == 4) {
                 if (MeetingManager.getInstance().isUserMuted(videoDeviceId)) {
@@ -753,7 +753,7 @@ class VideoSurfaceManager {
      */
     public List<String> getOnDeskDeviceIds(String uid) {
         List<String> deskDeviceIds = new ArrayList<>();
-        WyUser user = UserListPanel.getInstance().getUser(uid);
+        WyUser user = UserListPanel.getInstance().findUser(uid);
         if (user != null && user.getCamerasForName() != null) {
             for (CameraBean cameraBean : user.getCamerasForName()) {
                 if (onDeskIds.contains(cameraBean.getVideoDeviceId())) {
@@ -806,7 +806,7 @@ class VideoSurfaceManager {
         return onDeskIds.contains(deviceId);
     }
 
-    void pauseShare() {
+    void showNextPage() {
         shareSurface.focusNext();
     }
 
@@ -814,7 +814,7 @@ class VideoSurfaceManager {
         return manualIds.contains(deviceId);
     }
 
-    void stopShare() {
+    void showPreviousPage() {
         shareSurface.focusPrevious();
     }
 
@@ -851,7 +851,7 @@ class VideoSurfaceManager {
         }
     }
 
-    void resetShare() {
+    void refreshSpeakerSurfaces() {
         shareSurface.applyModifyVisibility();
     }
 
