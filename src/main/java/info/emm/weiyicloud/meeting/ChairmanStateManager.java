@@ -131,7 +131,7 @@ class ChairmanStateManager {
                 return;
             }
             pendingRaisedHands.add(userId);
-            if (listener != null) listener.onRaiseHandRemoved(userId);
+            if (listener != null) listener.onRaiseHandAdded(userId);
         }
     }
 
@@ -204,7 +204,7 @@ class ChairmanStateManager {
             pendingRaisedHands.remove(userId);
             // The cancel is sent even when the id was not in the list.
             RoomManager.getInstance().cancelRaiseHand(userId);
-            if (listener != null) listener.onRaiseHandAdded(userId);
+            if (listener != null) listener.onRaiseHandRemoved(userId);
         }
     }
 
