@@ -5,5 +5,5 @@ import d.a.a.recycler.adapter.MultiItemTypeSupport;
 /**
  * Adds nothing to MultiItemTypeSupport. Subclasses such as ImageItemDelegate supply its methods.
  */
-public class BaseItemDelegate<T> implements MultiItemTypeSupport<T> {
+public abstract class BaseItemDelegate<T> implements MultiItemTypeSupport<T> {
 }
