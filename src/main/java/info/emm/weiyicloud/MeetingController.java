@@ -181,7 +181,7 @@ public class MeetingController {
         MeetingManager.getInstance().setPaintType(mode);
     }
 
-    public void setVideoLayout(int mode, int rows, int columns) {
+    public void setVideoSize(int mode, int rows, int columns) {
         MeetingManager.getInstance().setVideoLayout(mode, rows, columns);
     }
 
@@ -189,7 +189,7 @@ public class MeetingController {
         MeetingManager.getInstance().updateChairmanVideos(mode, videos);
     }
 
-    public void setModeEnabled(int mode, boolean enabled) {
+    public void setUserMuted(int mode, boolean enabled) {
         MeetingManager.getInstance().openWhiteBoard(mode, enabled);
     }
 
@@ -290,7 +290,7 @@ public class MeetingController {
         MeetingManager.getInstance().registerCallback(callback);
     }
 
-    public void runOnWorker(Subscription observable, Subscription.Options callback, RequestCallback<Void> listener) {
+    public void attachStream(Subscription observable, Subscription.Options callback, RequestCallback<Void> listener) {
         MeetingManager.getInstance().runOnWorker(observable, callback, listener);
     }
 
@@ -362,7 +362,7 @@ public class MeetingController {
 
     }
 
-    public void joinRoom(String serverUrl, RequestCallback<Void> callback) {
+    public void sendRequest(String serverUrl, RequestCallback<Void> callback) {
         MeetingManager.getInstance().joinRoom(serverUrl, callback);
     }
 

@@ -160,7 +160,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         shareScreenView = (TextView) view.findViewById(ViewIds.share_screen);
         TextView messageView = (TextView) view.findViewById(ViewIds.meeting_message);
         TextView raiseHandView = (TextView) view.findViewById(ViewIds.wpaid_raise_hand);
-        MeetingController.getInstance().setDocListener(new LayoutListener() {
+        MeetingController.getInstance().setLayoutListener(new LayoutListener() {
 
             @Override
             public void onLayoutReset() {
@@ -426,7 +426,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
             @Override
             public void onPageSelected(int i) {
-                if (contentFragment.modifyView.isSelected()) {
+                if (contentFragment.expandView.isSelected()) {
                     contentFragment.setModifyEnable2(true);
                 }
                 viewPager.setEnableScroll(true);
@@ -608,7 +608,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     protected void onSuccess(WyMeetingResponse resposne) {
                         meeting = resposne.getMeeting();
 
-                        clientApi = !TextUtils.isEmpty(resposne.getDocServer()) ? ApiServiceFactory.getInstance().create(FileApi.class, resposne.getDocServer() + "/ClientAPI/", false) : RetrofitClient.getInstance().create(FileApi.class, MeetingController.getInstance().getServerUrl() + "/ClientAPI/", false);
+                        clientApi = !TextUtils.isEmpty(resposne.getDocServer()) ? ApiServiceFactory.getInstance().create(FileApi.class, resposne.getDocServer() + "/ClientAPI/", false) : ApiServiceFactory.getInstance().create(FileApi.class, MeetingController.getInstance().getServerUrl() + "/ClientAPI/", false);
                         if (meeting != null && meeting.getRoomid() != null) {
                             roomId = meeting.getRoomid();
                             if (role == null) {
@@ -1242,7 +1242,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onApplyPermission(final String type, final RemoteUser remoteUser, final PermissionBody body) {
+    public void onPermissionChanged(final String type, final RemoteUser remoteUser, final PermissionBody body) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -33,7 +33,7 @@ class UserListAdapter extends BaseRecyclerAdapter<RemoteUser> {
 
     @Override
     public void convert(CommonViewHolder viewHolder, final RemoteUser user, int position) {
-        viewHolder.convertView.setOnClickListener(new ShowUserDialogListener(this, user));
+        viewHolder.getItemView().setOnClickListener(new ShowUserDialogListener(this, user));
         ImageView user_type = (ImageView) viewHolder.getView(ViewIds.user_type);
         ImageView device_type = (ImageView) viewHolder.getView(ViewIds.device_type);
         TextView user_name = (TextView) viewHolder.getView(ViewIds.user_name);
@@ -83,7 +83,7 @@ class UserListAdapter extends BaseRecyclerAdapter<RemoteUser> {
             user_childs.setLayoutManager(new ScrollGridLayoutManager(fragment.getActivity(),
                     1, false));
             user_childs.setAdapter(cameAdapter);
-            cameAdapter.clearData();
+            cameAdapter.clear();
 
             for (int j = 0; j < user.getCamerasForName().size(); j++) {
                 if (j > 0) {

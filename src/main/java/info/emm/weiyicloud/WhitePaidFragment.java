@@ -59,7 +59,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     private WyWebView webView;
 
     private LinearLayout titleLayout;
-    private ImageView expandView;
+    ImageView expandView;
     private View backButton;
     private View forwardButton;
     private View pptButton;
@@ -394,7 +394,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
                     pageTotal = total;
                 }
             }
-            AppLogger.d(TAG, "setPage: "+state);
+            AppLogger.logDebug(TAG, "setPage: "+state);
         }catch (JSONException ignored){}
     }
 
@@ -428,7 +428,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
                 MeetingController.getInstance().setUserMuted(index,sdkMode);
             }
         });
-        AppLogger.i(TAG, "openWhitePaid: "+total);
+        AppLogger.logInfo(TAG, "openWhitePaid: "+total);
     }
 
     protected void openFile(final FileBean file,final boolean sdkMode,final int tempIndex){
@@ -513,7 +513,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
             String swfloadpath = file.getSwfpath();
             // Without swfpath, only the fileid is sent.
             if(swfloadpath != null) {
-                AppLogger.d(TAG,"refreshFile: "+file.getFilename());
+                AppLogger.logDebug(TAG,"refreshFile: "+file.getFilename());
                 String[] paths = swfloadpath.split("\\.");
                 jsonObject.put("prefix", paths[0]);
                 jsonObject.put("suffix", paths[1]);
@@ -646,7 +646,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
 
         @JavascriptInterface
         public void pptSignalSend(String message){
-            AppLogger.i(TAG,"pptSignalSend: "+message);
+            AppLogger.logInfo(TAG,"pptSignalSend: "+message);
             // PPT signals are forwarded only when the SDK is ready; signalSend always forwards.
             handleMessage(MeetingController.getInstance().isSdkReady(),message);
         }
@@ -654,7 +654,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         // 通信信息
         @JavascriptInterface
         public void signalSend(String message){
-            AppLogger.i(TAG,"signalSend: "+message);
+            AppLogger.logInfo(TAG,"signalSend: "+message);
             handleMessage(true,message);
         }
 

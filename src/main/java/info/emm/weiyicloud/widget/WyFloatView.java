@@ -193,8 +193,8 @@ public class WyFloatView extends RelativeLayout {
             windowParams.format = PixelFormat.TRANSPARENT;
             windowParams.gravity = Gravity.START | Gravity.TOP;
 
-            windowParams.x = MeetingController.getInstance().getDisplayWidth();
-            windowParams.y = MeetingController.getInstance().getDisplayHeight() / 2;
+            windowParams.x = MeetingController.getInstance().getStreamCount();
+            windowParams.y = MeetingController.getInstance().getVideoCount() / 2;
         }
         windowManager.addView(this, windowParams);
         setVisibility(View.VISIBLE);

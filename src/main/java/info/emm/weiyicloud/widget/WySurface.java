@@ -402,7 +402,7 @@ public class WySurface extends RelativeLayout {
         curveIcon.setSelected(b);
         lineText.setSelected(!b);
         lineIcon.setSelected(!b);
-        MeetingController.getInstance().setLayoutMode(i);
+        MeetingController.getInstance().setVideoMode(i);
     }
 
     private GradientDrawable createColorDot(String selectedColor) {
@@ -672,6 +672,13 @@ public class WySurface extends RelativeLayout {
     //隐藏文件tab
     public void hideFile() {
         fileRadio.setVisibility(GONE);
+    }
+
+    /**
+     * Releases the tile's renderer, e.g. for a tile built only to find its equal among the shown ones.
+     */
+    public void release() {
+        renderer.releaseSurface();
     }
 
     public void removeListener(WyVideoRenderer.RenderStateListener listener) {

@@ -63,7 +63,7 @@ public class WyWebView extends WebView {
         //支持DomStorage
         settings.setDomStorageEnabled(true);
 
-        setWebViewClient(new WySurface.TrustingWebViewClient());
+        setWebViewClient(new WySurface.WhiteboardWebViewClient());
 
         setModifyEnable(true);
     }
