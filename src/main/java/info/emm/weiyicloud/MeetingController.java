@@ -135,7 +135,7 @@ public class MeetingController {
     }
 
     public boolean isScreenSharing() {
-        return MeetingManager.getInstance().isCameraEnabled();
+        return MeetingManager.getInstance().isStreamReady();
     }
 
     public void toggleCamera() {
@@ -655,7 +655,7 @@ public class MeetingController {
     }
 
     public boolean isAudioActive() {
-        return MeetingManager.getInstance().isStreamReady();
+        return MeetingManager.getInstance().isStreamOpen();
     }
 
     public boolean isVideoActive() {

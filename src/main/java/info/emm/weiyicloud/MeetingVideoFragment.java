@@ -493,12 +493,12 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     setSpeaker.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Same pairing as setSelfMicrophone: active audio calls stopPreview,
-                            // otherwise lowerHand is called.
+                            // Same pairing as setSelfMicrophone: a published mic is closed
+                            // (lowerHand), otherwise it is opened (stopPreview).
                             if (MeetingController.getInstance().isAudioActive()) {
-                                MeetingController.getInstance().stopPreview();
-                            } else {
                                 MeetingController.getInstance().lowerHand();
+                            } else {
+                                MeetingController.getInstance().stopPreview();
                             }
                             userDialog.dismiss();
                             userAdapter.notifyDataSetChanged();
@@ -903,16 +903,17 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     }
 
     /**
-     * Hidden users cannot change the microphone. true calls lowerHand and false calls stopPreview.
+     * Hidden users cannot change the microphone. true opens it (stopPreview) and false closes it
+     * (lowerHand).
      */
     protected void setSelfMicrophone(boolean active) {
         if (MeetingController.getInstance().getLocalUser().isHideUser()) {
             return;
         }
         if (active) {
-            MeetingController.getInstance().lowerHand();
-        } else {
             MeetingController.getInstance().stopPreview();
+        } else {
+            MeetingController.getInstance().lowerHand();
         }
         userAdapter.notifyDataSetChanged();
     }
