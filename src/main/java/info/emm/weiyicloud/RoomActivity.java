@@ -387,7 +387,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             @Override
             public void onClick(View v) {
                 messageDialog.show();
-                msgSwitcher.setVisibility(View.GONE);
+                msgSwitcher.setVisibility(View.INVISIBLE);
             }
         });
         msgSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
@@ -1102,7 +1102,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                messageAdapter.getMessageText(message);
+                messageAdapter.addItem(message);
                 messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
                 if (!messageDialog.isShowing()) {
                     msgSwitcherTimer.showTemporarily();
@@ -1478,12 +1478,13 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 shareScreenFragment = new StatsFragment();
                 screenFragments.put(remoteUser.getUserId(), shareScreenFragment);
                 pagerAdapter.addFragment(shareScreenFragment);
+                viewPager.setEnableScroll(true);
+                // Turning to the new page creates its view, and with it the surface.
+                viewPager.setCurrentItem(screenFragments.size() + 1, true);
                 shareScreenFragment.surface.setDeviceBean(deviceId);
                 shareScreenFragment.surface.setUser(remoteUser);
                 shareScreenFragment.surface.setVideoStream(remoteUser.getRemoteScreenStream());
                 shareScreenFragment.surface.setName(getString(StringIds.user_share_screen, remoteUser.getNickName()));
-                viewPager.setEnableScroll(true);
-                viewPager.setCurrentItem(screenFragments.size() + 1, true);
                 pageIndicator.refresh();
                 if (moreWindow.isShowing()) {
                     moreWindow.dismiss();
@@ -1623,7 +1624,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
 
         notification = notificationBuilder.build();

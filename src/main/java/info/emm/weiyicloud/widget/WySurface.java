@@ -406,7 +406,7 @@ public class WySurface extends RelativeLayout {
     }
 
     private GradientDrawable createColorDot(String selectedColor) {
-        return createDotDrawable(selectedColor, DisplayHelper.dpToPx(15.0F));
+        return createDotDrawable(selectedColor, 15);
     }
 
 
