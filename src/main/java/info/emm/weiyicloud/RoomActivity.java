@@ -1313,6 +1313,8 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 MeetingController.getInstance().registerVideoUser(streamid, deviceId);
                 MeetingController.getInstance().releaseUserStream(streamid, true);
             }
+        } else {
+            MeetingController.getInstance().unregisterVideoUser(streamid, deviceId);
         }
     }
 
