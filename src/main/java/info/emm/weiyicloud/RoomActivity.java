@@ -1480,13 +1480,12 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 shareScreenFragment = new StatsFragment();
                 screenFragments.put(remoteUser.getUserId(), shareScreenFragment);
                 pagerAdapter.addFragment(shareScreenFragment);
-                viewPager.setEnableScroll(true);
-                // Turning to the new page creates its view, and with it the surface.
-                viewPager.setCurrentItem(screenFragments.size() + 1, true);
                 shareScreenFragment.surface.setDeviceBean(deviceId);
                 shareScreenFragment.surface.setUser(remoteUser);
                 shareScreenFragment.surface.setVideoStream(remoteUser.getRemoteScreenStream());
                 shareScreenFragment.surface.setName(getString(StringIds.user_share_screen, remoteUser.getNickName()));
+                viewPager.setEnableScroll(true);
+                viewPager.setCurrentItem(screenFragments.size() + 1, true);
                 pageIndicator.refresh();
                 if (moreWindow.isShowing()) {
                     moreWindow.dismiss();
