@@ -189,7 +189,7 @@ public class MeetingController {
         MeetingManager.getInstance().updateChairmanVideos(mode, videos);
     }
 
-    public void setModeEnabled(int mode, boolean enabled) {
+    public void setUserMuted(int mode, boolean enabled) {
         MeetingManager.getInstance().openWhiteBoard(mode, enabled);
     }
 
@@ -362,7 +362,7 @@ public class MeetingController {
 
     }
 
-    public void joinRoom(String serverUrl, RequestCallback<Void> callback) {
+    public void sendRequest(String serverUrl, RequestCallback<Void> callback) {
         MeetingManager.getInstance().joinRoom(serverUrl, callback);
     }
 

@@ -160,7 +160,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         shareScreenView = (TextView) view.findViewById(ViewIds.share_screen);
         TextView messageView = (TextView) view.findViewById(ViewIds.meeting_message);
         TextView raiseHandView = (TextView) view.findViewById(ViewIds.wpaid_raise_hand);
-        MeetingController.getInstance().setDocListener(new LayoutListener() {
+        MeetingController.getInstance().setLayoutListener(new LayoutListener() {
 
             @Override
             public void onLayoutReset() {
@@ -387,7 +387,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             @Override
             public void onClick(View v) {
                 messageDialog.show();
-                msgSwitcher.setVisibility(View.GONE);
+                msgSwitcher.setVisibility(View.INVISIBLE);
             }
         });
         msgSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
@@ -426,7 +426,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
             @Override
             public void onPageSelected(int i) {
-                if (contentFragment.modifyView.isSelected()) {
+                if (contentFragment.expandView.isSelected()) {
                     contentFragment.setModifyEnable2(true);
                 }
                 viewPager.setEnableScroll(true);
@@ -608,7 +608,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     protected void onSuccess(WyMeetingResponse resposne) {
                         meeting = resposne.getMeeting();
 
-                        clientApi = !TextUtils.isEmpty(resposne.getDocServer()) ? ApiServiceFactory.getInstance().create(FileApi.class, resposne.getDocServer() + "/ClientAPI/", false) : RetrofitClient.getInstance().create(FileApi.class, MeetingController.getInstance().getServerUrl() + "/ClientAPI/", false);
+                        clientApi = !TextUtils.isEmpty(resposne.getDocServer()) ? ApiServiceFactory.getInstance().create(FileApi.class, resposne.getDocServer() + "/ClientAPI/", false) : ApiServiceFactory.getInstance().create(FileApi.class, MeetingController.getInstance().getServerUrl() + "/ClientAPI/", false);
                         if (meeting != null && meeting.getRoomid() != null) {
                             roomId = meeting.getRoomid();
                             if (role == null) {
@@ -1102,7 +1102,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                messageAdapter.getMessageText(message);
+                messageAdapter.addItem(message);
                 messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
                 if (!messageDialog.isShowing()) {
                     msgSwitcherTimer.showTemporarily();
@@ -1242,7 +1242,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onApplyPermission(final String type, final RemoteUser remoteUser, final PermissionBody body) {
+    public void onPermissionChanged(final String type, final RemoteUser remoteUser, final PermissionBody body) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1313,6 +1313,8 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 MeetingController.getInstance().registerVideoUser(streamid, deviceId);
                 MeetingController.getInstance().releaseUserStream(streamid, true);
             }
+        } else {
+            MeetingController.getInstance().unregisterVideoUser(streamid, deviceId);
         }
     }
 
@@ -1623,7 +1625,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
 
         notification = notificationBuilder.build();
