@@ -3,6 +3,7 @@ package info.emm.commonlib.widget.recycleview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -81,6 +82,16 @@ public class IRecyclerView extends RecyclerView {
         refreshLayout.setLayoutParams(params);
     }
 
+    /**
+     * The refresh row (position 0) is the first child at the top edge. canScrollVertically(-1)
+     * can't tell: the empty rows above the items don't count as visible, so it reports the list
+     * as scrolled.
+     */
+    private boolean atTop() {
+        View first = getChildAt(0);
+        return first == null || getChildAdapterPosition(first) == 0 && first.getTop() >= getPaddingTop();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (refreshEnabled && !refreshing) {
@@ -93,7 +104,7 @@ public class IRecyclerView extends RecyclerView {
                         downY = e.getY();
                     }
                     float pulled = (e.getY() - downY) / 2;
-                    if (pulled > 0 && !canScrollVertically(-1)) {
+                    if (pulled > 0 && atTop()) {
                         setRefreshLayoutHeight((int) Math.min(pulled, refreshHeight * 2));
                         return true;
                     }
