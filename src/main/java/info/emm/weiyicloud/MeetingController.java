@@ -502,8 +502,8 @@ public class MeetingController {
     }
 
     /**
-     * An empty sessionId removes the holder from every session. A non-empty sessionId must already
-     * be registered, and sessionId must not be null.
+     * An empty sessionId removes the holder from every session; an unknown one does nothing.
+     * sessionId must not be null.
      */
     public void unregisterVideoUser(String sessionId, String holderId) {
         synchronized (lock) {
@@ -514,7 +514,7 @@ public class MeetingController {
                     // are reentrant.
                     releaseUserIfEmpty(userId);
                 }
-            } else {
+            } else if (userVideoSets.containsKey(sessionId)) {
                 userVideoSets.get(sessionId).remove(holderId);
                 releaseUserIfEmpty(sessionId);
             }

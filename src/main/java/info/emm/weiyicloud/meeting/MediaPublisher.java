@@ -408,11 +408,12 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
 
 
     /**
-     * Precondition: a stream must exist for key, else this throws NullPointerException.
+     * Null when no stream exists for key.
      */
     public Publication getPublication(String key) {
         synchronized (cameraLock) {
-            return cameras.get(key).getStream();
+            VideoStream stream = cameras.get(key);
+            return stream == null ? null : stream.getStream();
         }
     }
 

@@ -35,6 +35,7 @@ import info.emm.weiyicloud.model.ChairmanDataBean;
 import info.emm.weiyicloud.model.MessageBean;
 import info.emm.weiyicloud.model.UsbDeviceBean;
 import info.emm.weiyicloud.model.UserVideosBean;
+import info.emm.weiyicloud.network.SslHttpClient;
 import info.emm.weiyicloud.prefs.ErrorHandler;
 import info.emm.weiyicloud.prefs.LogUtils;
 import info.emm.weiyicloud.manager.RemoteControlManager;
@@ -242,6 +243,7 @@ public class MeetingManager implements RequestCallback<Void> {
             session.setAudioDeviceModule(audioDeviceModule);
             session.initialize();
             sdkInitialized = true;
+            SslHttpClient.trustAllCertificates();
 
             AppLogger.setup(!hostMode, appContext,
                     new Handler(appContext.getMainLooper()));

@@ -318,7 +318,8 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     private void switchPresenter(String role, String permission, String type) {
-        if (UserSession.getInstance().isChainMan()) {
+        // A chairman does not take another role, but announces (again) that it is chairman.
+        if (UserSession.getInstance().isChainMan() && !"chairman".equals(role)) {
             return;
         }
         setPresenter(role);

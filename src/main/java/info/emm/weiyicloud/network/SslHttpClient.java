@@ -40,9 +40,7 @@ public final class SslHttpClient {
             } else {
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                 httpURLConnection = httpsURLConnection;
-                // sslContext must be set by trustAllCertificates before an ssl request. A null
-                // context throws NullPointerException, which the IOException catch does not
-                // handle.
+                // sslContext is set by trustAllCertificates, which MeetingManager.initSdk calls.
                 httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
                 if (hostnameVerifier != null) {
                     httpsURLConnection.setHostnameVerifier(hostnameVerifier);
