@@ -2,6 +2,8 @@
 package i.b;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -27,6 +29,7 @@ public class ConferenceClient {
             });
     private volatile ConferenceServer.Room room;
     private volatile Participant participant;
+    private final Map<String, Participant> views = new ConcurrentHashMap<>();
 
     public ConferenceClient(ClientConfiguration configuration) {
         events.allowCoreThreadTimeOut(true);
@@ -104,6 +107,7 @@ public class ConferenceClient {
     public void leave() {
         ConferenceServer.Room current = room;
         room = null;
+        views.clear();
         if (current != null) {
             current.leave(this);
         }
@@ -111,6 +115,22 @@ public class ConferenceClient {
 
     Participant participant() {
         return participant;
+    }
+
+    /** This client's own view of a participant: the leave listeners it adds hear only while it is in the room. */
+    Participant view(Participant other) {
+        Participant view = new Participant(other.userId, other.properties);
+        views.put(other.userId, view);
+        return view;
+    }
+
+    void participantLeft(String userId) {
+        events.execute(() -> {
+            Participant view = views.remove(userId);
+            if (view != null && room != null) {
+                view.left();
+            }
+        });
     }
 
     void unpublish(StreamInfo stream) {

@@ -67,11 +67,12 @@ public final class ConferenceServer {
             synchronized (this) {
                 List<Participant> participants = new ArrayList<>();
                 for (ConferenceClient other : clients) {
-                    other.deliver(listener -> listener.onParticipantJoined(participant));
-                    participants.add(other.participant());
+                    Participant view = other.view(participant);
+                    other.deliver(listener -> listener.onParticipantJoined(view));
+                    participants.add(client.view(other.participant()));
                 }
                 clients.add(client);
-                participants.add(participant);
+                participants.add(client.view(participant));
                 state = new RoomState(participants, new ArrayList<>(streams.keySet()), status());
             }
             return state;
@@ -79,10 +80,12 @@ public final class ConferenceServer {
 
         void leave(ConferenceClient client) {
             List<StreamInfo> ended = new ArrayList<>();
+            List<ConferenceClient> others;
             synchronized (this) {
                 if (!clients.remove(client)) {
                     return;
                 }
+                others = new ArrayList<>(clients);
                 Iterator<Map.Entry<StreamInfo, ConferenceClient>> it = streams.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<StreamInfo, ConferenceClient> entry = it.next();
@@ -95,7 +98,9 @@ public final class ConferenceServer {
             for (StreamInfo stream : ended) {
                 stream.end();
             }
-            client.participant().left();
+            for (ConferenceClient other : others) {
+                other.participantLeft(client.participant().userId);
+            }
         }
 
         synchronized String nextStreamId() {
