@@ -145,7 +145,7 @@ public class MeetingControllerTest {
         assertNotNull(mc.getRoomStream("dev-a"));
         mc.reset();
         await(() -> bob.sendFails("chat", "1001"));
-        assertNull(mc.getRoomStream("nobody's camera"));
+        assertNull(mc.getRoomStream("dev-a"));
     }
 
     @Test
@@ -234,6 +234,13 @@ public class MeetingControllerTest {
         bob.send("cancelRaiseHand", "1001", "{}");
         awaitEvent("onLayoutReset", e -> true);
         assertFalse(mc.getLocalUser().isRaiseHand());
+
+        bob.send("audioPublishOrUnpublish", "1001", "{\"permission\":\"apply\"}");
+        await(mc::isAudioActive);
+        bob.send("disableAllAudio", "others", "{}");
+        await(() -> !mc.isAudioActive());
+        bob.send("forceLeave", "1001", "{}");
+        awaitEvent("onRefreshList", e -> true);
 
         bob.send("applyPermission", "1001", "{\"permission\":\"apply\",\"type\":\"applySpeaker\"}");
         await(mc::isRecording);

@@ -159,6 +159,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
                 if (stream != null)
                     stream.release();
             }
+            cameras.clear();
         }
         if (audioPublication != null) {
             audioPublication.dispose();
