@@ -285,6 +285,25 @@ public class MeetingControllerTest {
         assertEquals("applyChairman", bob.awaitMessage("applyPermission").getJSONObject("body").getString("type"));
     }
 
+    @Test
+    public void theChairmanSettingsOfARoomLeftDoNotHoldInTheNext() {
+        WyMeetingBean first = createMeeting("0");
+        Peer bob = new Peer(first, "1002", "Bob", "chairman", null);
+        join(first, "presenter");
+        mc.setLayoutListener(record(LayoutListener.class));
+        mc.setPermissionCallback(record(ResultListener.class));
+        bob.send("changeChairmanControlStatus", "server", "{\"chairmanUserId\":\"1002\",\"isOpen\":1,\"autoAudio\":0}");
+        awaitEvent("onGlobalSyncChanged", e -> true);
+        mc.stopPreview();
+        awaitEvent("onFailure", e -> true);
+
+        mc.reset();
+        join(createMeeting("0"), "presenter");
+        mc.setPermissionCallback(record(ResultListener.class));
+        mc.stopPreview();
+        assertEquals(true, awaitEvent("onSuccess", e -> true)[1]);
+    }
+
     // ---- refusals the room shows ----
 
     @Test

@@ -1395,6 +1395,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
             FactoryHolder.release();
             WebViewController.getInstance().destroyWebView();
             remoteUsers.clear();
+            ChairmanController.getInstance().updateControl(null);
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
             instance = null;
