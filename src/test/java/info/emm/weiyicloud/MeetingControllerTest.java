@@ -18,7 +18,6 @@ import i.b.CodecSettings;
 import i.b.ConferenceClient;
 import i.b.ClientConfiguration;
 import i.b.Participant;
-import i.b.PublishedTrack;
 import i.b.RoomEvents;
 import i.b.RoomState;
 import i.b.StreamInfo;
@@ -124,10 +123,9 @@ public class MeetingControllerTest {
         RoomState state = join(meeting, "presenter");
         assertNotNull(state);
         assertNotNull(first("onDismiss2"));
-        assertEquals("1002", ((RemoteUser) first("onUserSelected")[1]).getUserId());
-        Object[] camera = first("onUserNameChanged");
+        assertNotNull(awaitEvent("onUserSelected", e -> "1002".equals(((RemoteUser) e[1]).getUserId())));
+        Object[] camera = awaitEvent("onUserNameChanged", e -> "bob-cam".equals(e[2]));
         assertEquals("1002", ((RemoteUser) camera[1]).getUserId());
-        assertEquals("bob-cam", camera[2]);
 
         Peer carol = new Peer(meeting, "2001", "Carol", "presenter", null);
         // our role and name reach the others in the properties our token carries
