@@ -119,6 +119,7 @@ public class MeetingControllerTest {
         assertTrue("the chairman entry is on after initClient", mc.isConnected());
         WyMeetingBean meeting = createMeeting("0");
         Peer bob = new Peer(meeting, "1002", "Bob", "presenter", "bob-cam");
+        bob.publishCamera("bob-cam");
 
         RoomState state = join(meeting, "presenter");
         assertNotNull(state);
@@ -126,6 +127,7 @@ public class MeetingControllerTest {
         assertNotNull(awaitEvent("onUserSelected", e -> "1002".equals(((RemoteUser) e[1]).getUserId())));
         Object[] camera = awaitEvent("onUserNameChanged", e -> "bob-cam".equals(e[2]));
         assertEquals("1002", ((RemoteUser) camera[1]).getUserId());
+        assertNotNull(((RemoteUser) camera[1]).getRemoteVideoMap().get("bob-cam").getRemoteStream());
 
         Peer carol = new Peer(meeting, "2001", "Carol", "presenter", null);
         // our role and name reach the others in the properties our token carries
