@@ -318,7 +318,8 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     private void switchPresenter(String role, String permission, String type) {
-        if (UserSession.getInstance().isChainMan()) {
+        // A chairman does not take another role, but announces (again) that it is chairman.
+        if (UserSession.getInstance().isChainMan() && !"chairman".equals(role)) {
             return;
         }
         setPresenter(role);
@@ -1394,6 +1395,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
             FactoryHolder.release();
             WebViewController.getInstance().destroyWebView();
             remoteUsers.clear();
+            ChairmanController.getInstance().updateControl(null);
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
             instance = null;
