@@ -21,9 +21,10 @@ import info.emm.weiyicloudnew.R;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     /**
-     * This class never invokes the callback. It only stores it for others to read.
+     * This class never invokes the callback. It is shared by all screens, so the callback that
+     * one screen sets reaches the login screen that reads it.
      */
-    public LoginCallback loginCallback;
+    public static LoginCallback loginCallback;
 
     /**
      * 窗口初始化
