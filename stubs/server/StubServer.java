@@ -19,7 +19,8 @@
  * "1002" wrong meeting password, signature or chairman password, "1003" not the meeting's
  * creator, "1004" chairman settings changed since read. QR login: GET without lgToken makes a
  * pending token (the web page's QR code); GET answers "0" while pending, "11" with a new "sid"
- * once allowed, "12" once refused; POST with a signed-in sid allows, without sid refuses.
+ * once allowed, "12" once refused; POST with a signed-in sid form field allows, without one
+ * refuses (the sid query parameter that the app's client adds to every call is not the answer).
  *
  * POST /createToken/ takes {"role","userId","room","properties"} and answers 200 with the token:
  * Base64 (java.util.Base64, basic) of the UTF-8 JSON {"room":<roomid>,"user":<userId>,
@@ -127,10 +128,12 @@ public final class StubServer {
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> p = new HashMap<>();
+        Map<String, String> form = new HashMap<>();
         Map<String, byte[]> upload = new HashMap<>();
         readForm(ex.getRequestURI().getRawQuery(), p);
         if (type.startsWith("application/x-www-form-urlencoded")) {
-            readForm(new String(body, StandardCharsets.UTF_8), p);
+            readForm(new String(body, StandardCharsets.UTF_8), form);
+            p.putAll(form);
         } else if (type.startsWith("multipart/form-data")) {
             readMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p, upload);
         }
@@ -141,7 +144,7 @@ public final class StubServer {
             case "getupdate": return caller(p) == null ? result("2") : accountData(caller(p), null);
             case "controlmeeting": return controlMeeting(JsonParser.parseString(p.get("param")).getAsJsonObject(), p);
             case "userfeedback": return feedback(p);
-            case "loginByQrcode": return "POST".equals(ex.getRequestMethod()) ? confirmQr(p.get("lgToken"), p.get("sid")) : queryQr(p.get("lgToken"));
+            case "loginByQrcode": return "POST".equals(ex.getRequestMethod()) ? confirmQr(p.get("lgToken"), form.get("sid")) : queryQr(p.get("lgToken"));
             case "getmeeting": return meeting(p.get("serial"), self);
             case "checkMeetingSig": return checkSig(p.get("serial"), p.get("pwd"), p.get("sig"), self);
             case "getMeetingChairmanVersion": return chairmanVersion(p.get("serial"), p.get("chairmanPwd"));
