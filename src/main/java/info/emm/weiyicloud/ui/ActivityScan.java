@@ -50,7 +50,7 @@ public class ActivityScan extends BaseActivity implements OnCaptureCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1013 must match the request code passed to AppUtils.pickImage in initViews.
+        // 1013 must match the request code passed to AppUtils.openImagePicker in initViews.
         if (resultCode == RESULT_OK && requestCode == 1013) {
             decodeFromIntent(data);
         }
