@@ -131,7 +131,9 @@ class WebViewController {
     }
 
     void setModifyEnabled(boolean canModify) {
-        if (canModify && UserSession.getInstance().checkPublishPermission()) {
+        // A chairman's join can switch the role before the phone room's whiteboard page has made
+        // its web view; the page then has nothing to update yet.
+        if (webView == null || canModify && UserSession.getInstance().checkPublishPermission()) {
             return;
         }
         webView.post(new Runnable() {
