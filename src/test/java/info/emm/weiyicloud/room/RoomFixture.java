@@ -1,0 +1,182 @@
+package info.emm.weiyicloud.room;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import core.base.net.http.api.ApiServiceFactory;
+import info.emm.weiyicloud.Meeting;
+import info.emm.weiyicloud.ids.ViewIds;
+import info.emm.weiyicloud.WeiyiApplication;
+import i.a.RequestCallback;
+import i.a.RequestError;
+import i.b.ClientConfiguration;
+import i.b.ConferenceClient;
+import i.b.Participant;
+import i.b.RoomEvents;
+import i.b.RoomState;
+import i.b.StreamInfo;
+import info.emm.weiyicloud.model.WyMeetingBean;
+import info.emm.weiyicloud.network.AppApi;
+import info.emm.weiyicloud.network.MeetingApi;
+import info.emm.weiyicloud.network.SslHttpClient;
+import info.emm.weiyicloud.prefs.PreferenceStore;
+import server.StubServer;
+
+/** The server stand-in, a meeting on it, and the phone room entered as RoomActivity.start does. */
+public abstract class RoomFixture {
+    protected StubServer server;
+    protected String url;
+    protected ActivityController<Meeting> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0, StubServer.DEFAULT_SEED);
+        url = "http://127.0.0.1:" + server.getPort();
+        WeiyiApplication app = (WeiyiApplication) RuntimeEnvironment.getApplication();
+        PreferenceStore.setPrivate(app, true);
+        PreferenceStore.setPrivateHost(app, "http://127.0.0.1");
+        PreferenceStore.setPrivatePort(app, String.valueOf(server.getPort()));
+        app.initClient();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a5d0c2");
+    }
+
+    @After
+    public void stopServer() {
+        close();
+        server.stop();
+    }
+
+    /** Alice (1001) schedules a meeting (endtime in seconds, "0" open-ended); returns its serial. */
+    protected String createMeeting(String confuserpwd, String chairmanpwd) {
+        return createMeeting(confuserpwd, chairmanpwd, "0");
+    }
+
+    protected String createMeeting(String confuserpwd, String chairmanpwd, String endtime) {
+        String param = "{\"act\":1,\"userid\":\"1001\",\"meetingname\":\"Weekly\",\"starttime\":1700000000,\"endtime\":\"" + endtime + "\","
+                + "\"chairmanpwd\":\"" + chairmanpwd + "\",\"confuserpwd\":\"" + confuserpwd + "\"}";
+        return ApiServiceFactory.getInstance().create(AppApi.class, url + "/ClientAPI/", false)
+                .updateMeeting(param).blockingFirst().getSerial();
+    }
+
+    /** Destroys the last room, as Android does once it has finished (or when the test ends). */
+    protected void close() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        controller = null;
+    }
+
+    protected Meeting enter(String serial, String sig, String role) {
+        close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Meeting.class);
+        intent.putExtra("USERID", "1002");
+        intent.putExtra("NICKNAME", "Bob");
+        intent.putExtra("serial", serial);
+        intent.putExtra("SIG", sig);
+        intent.putExtra("role", role);
+        controller = Robolectric.buildActivity(Meeting.class, intent).setup();
+        return controller.get();
+    }
+
+    /**
+     * Enters and waits until the room is joined. The server is held busy from the moment the room info arrives
+     * until the pager has made its pages, as a real media server answers long after the next layout pass.
+     */
+    protected Meeting join(String serial, String sig) throws Exception {
+        Meeting room;
+        synchronized (server) {
+            room = enter(serial, sig, null);
+        }
+        ViewPager pager = room.findViewById(ViewIds.room_viewpager);
+        for (int i = 0; i < 500 && room.findViewById(ViewIds.wpaid_title) == null; i++) {
+            Thread.sleep(10);
+            synchronized (server) {
+                ShadowLooper.idleMainLooper();
+                for (int j = 0; j < 100 && pager.getAdapter() != null && room.findViewById(ViewIds.wpaid_title) == null; j++) {
+                    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                }
+            }
+        }
+        assertTrue(waitFor(() -> room.findViewById(ViewIds.meeting_more).isEnabled()));
+        return room;
+    }
+
+    protected WyMeetingBean meeting(String serial) {
+        return ApiServiceFactory.getInstance().create(MeetingApi.class, url + "/ClientAPI/", false)
+                .getMeeting(serial).blockingFirst().getMeeting();
+    }
+
+    /** Another participant: a conference client joined with a token from /createToken/; its room messages are kept. */
+    protected ConferenceClient peer(String serial, String userId, String name, String role, List<JSONObject> received) throws Exception {
+        JSONObject properties = new JSONObject().put("username", name).put("deviceType", "Android").put("state", 1)
+                .put("role", role).put("camerasForName", new JSONArray());
+        JSONObject request = new JSONObject().put("role", "presenter").put("userId", userId)
+                .put("room", meeting(serial).getRoomid()).put("properties", properties);
+        String token = SslHttpClient.request(url + "/createToken/", "POST", request.toString(), true);
+        ConferenceClient client = new ConferenceClient(ClientConfiguration.builder().build());
+        client.addObserver(new RoomEvents.Listener() {
+            public void onParticipantJoined(Participant participant) {
+            }
+
+            public void onStreamAdded(StreamInfo stream) {
+            }
+
+            public void onMessageReceived(String message, String fromUserId, String toId) {
+                try {
+                    received.add(new JSONObject(message));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            public void onUsersSynced() {
+            }
+        });
+        CompletableFuture<Object> joined = new CompletableFuture<>();
+        client.join(token, new RequestCallback<RoomState>() {
+            public void onSuccess(RoomState state) {
+                joined.complete(state);
+            }
+
+            public void onFailure(RequestError error) {
+                joined.complete(error);
+            }
+        });
+        assertTrue(joined.get(5, TimeUnit.SECONDS) instanceof RoomState);
+        return client;
+    }
+
+    /** Sends a room message from a peer as the app's engine sends it. */
+    protected static void send(ConferenceClient client, String name, String to, JSONObject body) throws Exception {
+        client.send(new JSONObject().put("name", name).put("toID", to).put("body", body).toString(), null);
+    }
+
+    /** Idles the main looper until the condition holds, for at most 5 s. */
+    protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(10);
+        }
+        return false;
+    }
+}
