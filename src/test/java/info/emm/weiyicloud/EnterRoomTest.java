@@ -1,4 +1,4 @@
-package info.emm.weiyicloud.room;
+package info.emm.weiyicloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import i.b.ConferenceClient;
-import info.emm.weiyicloud.Meeting;
-import info.emm.weiyicloud.R;
 import info.emm.weiyicloud.ids.ViewIds;
 import java.lang.reflect.Method;
 import info.emm.weiyicloud.network.SslHttpClient;

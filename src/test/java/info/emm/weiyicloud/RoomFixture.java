@@ -1,6 +1,7 @@
-package info.emm.weiyicloud.room;
+package info.emm.weiyicloud;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.provider.Settings;
 
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -23,9 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import core.base.net.http.api.ApiServiceFactory;
-import info.emm.weiyicloud.Meeting;
 import info.emm.weiyicloud.ids.ViewIds;
-import info.emm.weiyicloud.WeiyiApplication;
 import i.a.RequestCallback;
 import i.a.RequestError;
 import i.b.ClientConfiguration;
@@ -46,6 +46,8 @@ public abstract class RoomFixture {
     protected StubServer server;
     protected String url;
     protected ActivityController<Meeting> controller;
+    /** What the last peer's join was told: the participants and streams already in the room. */
+    protected RoomState peerJoined;
 
     @Before
     public void startServer() throws Exception {
@@ -56,6 +58,10 @@ public abstract class RoomFixture {
         PreferenceStore.setPrivateHost(app, "http://127.0.0.1");
         PreferenceStore.setPrivatePort(app, String.valueOf(server.getPort()));
         app.initClient();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a5d0c2");
     }
 
@@ -120,6 +126,14 @@ public abstract class RoomFixture {
         return room;
     }
 
+    protected static MeetingVideoFragment videoPage(Meeting room) {
+        return (MeetingVideoFragment) room.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    protected static WhitePaidFragment whiteboardPage(Meeting room) {
+        return (WhitePaidFragment) room.getSupportFragmentManager().getFragments().get(1);
+    }
+
     protected WyMeetingBean meeting(String serial) {
         return ApiServiceFactory.getInstance().create(MeetingApi.class, url + "/ClientAPI/", false)
                 .getMeeting(serial).blockingFirst().getMeeting();
@@ -162,6 +176,7 @@ public abstract class RoomFixture {
             }
         });
         assertTrue(joined.get(5, TimeUnit.SECONDS) instanceof RoomState);
+        peerJoined = (RoomState) joined.get();
         return client;
     }
 

@@ -1,0 +1,124 @@
+package info.emm.weiyicloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import i.b.Participant;
+import info.emm.weiyicloud.ids.ViewIds;
+import info.emm.weiyicloud.widget.WySurface;
+
+/** The video page of the phone room. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPageTest extends RoomFixture {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static void click(Activity room, int id) {
+        room.findViewById(id).performClick();
+    }
+
+    @Test
+    public void ownCameraPublishMicCameraSwitchAndAudioRoute() throws Exception {
+        String serial = createMeeting("", "");
+        Meeting room = join(serial, null);
+        MeetingVideoFragment page = videoPage(room);
+        List<JSONObject> seen = new ArrayList<>();
+        peer(serial, "1001", "Alice", "presenter", seen);
+        View publish = room.findViewById(ViewIds.publish_iv);
+        assertTrue(publish.isSelected());
+        assertEquals(1, page.surfaces.size());
+
+        click(room, ViewIds.publish_iv); // the camera announced at the join is withdrawn
+        assertFalse(publish.isSelected());
+        assertEquals(0, page.surfaces.size());
+        assertTrue(waitFor(() -> seen.toString().contains("\"camerasForName\":[]")));
+        seen.clear();
+        click(room, ViewIds.publish_iv);
+        assertTrue(publish.isSelected());
+        assertEquals(1, page.surfaces.size());
+        assertTrue(waitFor(() -> seen.toString().contains("\"camerasForName\":[{")));
+
+        View mic = room.findViewById(ViewIds.audio_iv);
+        click(room, ViewIds.audio_iv);
+        assertTrue(waitFor(mic::isSelected));
+        click(room, ViewIds.audio_iv);
+        assertTrue(waitFor(() -> !mic.isSelected()));
+
+        click(room, ViewIds.camera_switch);
+        assertTrue(waitFor(() -> room.findViewById(ViewIds.camera_switch).isSelected()));
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        click(room, ViewIds.audio_model);
+        assertTrue(waitFor(() -> !audio.isSpeakerphoneOn()));
+        click(room, ViewIds.audio_model);
+        assertTrue(waitFor(audio::isSpeakerphoneOn));
+    }
+
+    @Test
+    public void userCountListPopupAndQuit() throws Exception {
+        String serial = createMeeting("", "");
+        Meeting room = join(serial, null);
+        peer(serial, "1001", "Alice", "chairman", new ArrayList<>());
+        TextView count = room.findViewById(ViewIds.user_num_tv);
+        assertTrue(waitFor(() -> "2".equals(count.getText().toString())));
+        click(room, ViewIds.user_iv);
+        MeetingVideoFragment page = videoPage(room);
+        assertTrue(page.userListPopup.isShowing());
+        RecyclerView list = page.userListPopup.getContentView().findViewById(ViewIds.pop_meeting_user_rv);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        click(room, ViewIds.quit_room);
+        assertTrue(room.isFinishing());
+        peer(serial, "1003", "Carl", "presenter", new ArrayList<>());
+        for (Participant p : peerJoined.getParticipants()) {
+            assertFalse("1002".equals(p.userId));
+        }
+    }
+
+    @Test
+    public void floatingWindowAsksForOverlayPermissionFirst() throws Exception {
+        Meeting room = join(createMeeting("", ""), null);
+        ShadowSettings.setCanDrawOverlays(false);
+        click(room, ViewIds.imv_to_float);
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.dialog_simple_prompt_sure).performClick();
+        Intent asked = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(room).receiveResult(asked, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> videoPage(room).surfaces.get(0).getParent() != null
+                && !(videoPage(room).surfaces.get(0).getParent().getParent() instanceof androidx.viewpager.widget.ViewPager)));
+        assertTrue(shadowOf(room).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void statsOverlayShowsWhereTheFlagTurnsItOn() throws Exception {
+        MeetingController.getInstance().setAutoPlay(true);
+        Meeting room = join(createMeeting("", ""), null);
+        WySurface own = videoPage(room).surfaces.get(0);
+        TextView state = own.findViewById(ViewIds.surface_state);
+        assertTrue(waitFor(() -> state.getText().length() > 0));
+    }
+}
