@@ -108,9 +108,13 @@ public abstract class RoomFixture {
      * until the pager has made its pages, as a real media server answers long after the next layout pass.
      */
     protected Meeting join(String serial, String sig) throws Exception {
+        return join(serial, sig, null);
+    }
+
+    protected Meeting join(String serial, String sig, String role) throws Exception {
         Meeting room;
         synchronized (server) {
-            room = enter(serial, sig, null);
+            room = enter(serial, sig, role);
         }
         ViewPager pager = room.findViewById(ViewIds.room_viewpager);
         for (int i = 0; i < 500 && room.findViewById(ViewIds.wpaid_title) == null; i++) {
@@ -141,8 +145,12 @@ public abstract class RoomFixture {
 
     /** Another participant: a conference client joined with a token from /createToken/; its room messages are kept. */
     protected ConferenceClient peer(String serial, String userId, String name, String role, List<JSONObject> received) throws Exception {
+        return peer(serial, userId, name, role, received, new JSONArray());
+    }
+
+    protected ConferenceClient peer(String serial, String userId, String name, String role, List<JSONObject> received, JSONArray cameras) throws Exception {
         JSONObject properties = new JSONObject().put("username", name).put("deviceType", "Android").put("state", 1)
-                .put("role", role).put("camerasForName", new JSONArray());
+                .put("role", role).put("camerasForName", cameras);
         JSONObject request = new JSONObject().put("role", "presenter").put("userId", userId)
                 .put("room", meeting(serial).getRoomid()).put("properties", properties);
         String token = SslHttpClient.request(url + "/createToken/", "POST", request.toString(), true);
