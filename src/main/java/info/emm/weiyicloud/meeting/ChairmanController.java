@@ -79,6 +79,13 @@ class ChairmanController {
         return isOpen() && isAutoRaiseHand() && !UserSession.getInstance().isHideUser();
     }
 
+    /** Leaving the room drops its chairman control, so the next room starts without one. */
+    void clearControl() {
+        synchronized (lock) {
+            chairmanControl = null;
+        }
+    }
+
     void stopControl() {
         synchronized (lock) {
             if (listener != null) {

@@ -1394,6 +1394,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
             FactoryHolder.release();
             WebViewController.getInstance().destroyWebView();
             remoteUsers.clear();
+            ChairmanController.getInstance().clearControl();
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
             instance = null;
