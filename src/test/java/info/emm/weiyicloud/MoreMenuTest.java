@@ -36,23 +36,6 @@ import info.emm.weiyicloud.ids.ViewIds;
 public class MoreMenuTest extends RoomFixture {
     private final List<JSONObject> seen = new CopyOnWriteArrayList<>();
 
-    /** Opens the menu from the video page and taps one of its items. */
-    private static void tapMore(Meeting room, int item) throws Exception {
-        room.findViewById(ViewIds.meeting_more).performClick();
-        assertTrue(menu(room).isShowing());
-        menu(room).getContentView().findViewById(item).performClick();
-    }
-
-    private static PopupWindow menu(Meeting room) {
-        try {
-            Field field = RoomActivity.class.getDeclaredField("moreWindow");
-            field.setAccessible(true);
-            return (PopupWindow) field.get(room);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static String text(PopupWindow more, int item) {
         return ((TextView) more.getContentView().findViewById(item)).getText().toString();
     }

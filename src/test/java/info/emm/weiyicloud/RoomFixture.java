@@ -3,6 +3,7 @@ package info.emm.weiyicloud;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.provider.Settings;
+import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -191,6 +193,23 @@ public abstract class RoomFixture {
     /** Sends a room message from a peer as the app's engine sends it. */
     protected static void send(ConferenceClient client, String name, String to, JSONObject body) throws Exception {
         client.send(new JSONObject().put("name", name).put("toID", to).put("body", body).toString(), null);
+    }
+
+    /** Opens the menu from the video page and taps one of its items. */
+    protected static void tapMore(Meeting room, int item) throws Exception {
+        room.findViewById(ViewIds.meeting_more).performClick();
+        assertTrue(menu(room).isShowing());
+        menu(room).getContentView().findViewById(item).performClick();
+    }
+
+    protected static PopupWindow menu(Meeting room) {
+        try {
+            Field field = RoomActivity.class.getDeclaredField("moreWindow");
+            field.setAccessible(true);
+            return (PopupWindow) field.get(room);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds, for at most 5 s. */
