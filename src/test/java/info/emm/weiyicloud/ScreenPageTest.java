@@ -1,0 +1,64 @@
+package info.emm.weiyicloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import app.capture.ScreenCapturer;
+import i.a.Publication;
+import i.a.RequestCallback;
+import i.a.RequestError;
+import i.b.CodecSettings;
+import i.b.ConferenceClient;
+import i.b.PublishedTrack;
+import info.emm.weiyicloud.ids.ViewIds;
+
+/** The page that shows another participant's shared screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenPageTest extends RoomFixture {
+
+    @Test
+    public void remoteScreenPageAppearsAndGoes() throws Exception {
+        String serial = createMeeting("", "");
+        Meeting room = join(serial, null);
+        ConferenceClient alice = peer(serial, "1001", "Alice", "speaker", new ArrayList<>());
+        Publication screen = new Publication(new ScreenCapturer(new Intent(), 1280, 720));
+        HashMap<String, String> attributes = new HashMap<>();
+        attributes.put("type", "screen");
+        attributes.put("userId", "1001");
+        screen.setAttributes(attributes);
+        CompletableFuture<PublishedTrack> published = new CompletableFuture<>();
+        alice.publish(screen, CodecSettings.builder().build(), new RequestCallback<PublishedTrack>() {
+            public void onSuccess(PublishedTrack track) {
+                published.complete(track);
+            }
+
+            public void onFailure(RequestError error) {
+                published.completeExceptionally(new AssertionError(error.message));
+            }
+        });
+        PublishedTrack track = published.get(5, TimeUnit.SECONDS);
+
+        ViewPager pager = room.findViewById(ViewIds.room_viewpager);
+        assertTrue(waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 2));
+        assertEquals(room.getString(R.string.share_the_screen, "Alice"), ShadowToast.getTextOfLatestToast());
+        StatsFragment page = (StatsFragment) room.getSupportFragmentManager().getFragments().get(2);
+        assertEquals(room.getString(R.string.user_share_screen, "Alice"), ((android.widget.TextView) page.surface.findViewById(ViewIds.surface_name)).getText().toString());
+
+        track.stop();
+        assertTrue(waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1));
+    }
+}
