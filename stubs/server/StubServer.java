@@ -8,6 +8,7 @@
  *                uploadDocument, getmeetingfile, delmeetingfile of network/FileApi
  *   /createToken/  the blocking JSON request of meeting/RoomManager (through SslHttpClient)
  *   /upload/<fileid>/<name>  the bytes of an uploaded document (its downloadpath)
+ *   /h5/phone.html  the whiteboard page of the phone room (phone.html beside the seed file)
  * Accounts and settings (participant limit, client version) come from seed.json beside this file.
  * Sign-in is a plain stand-in: userpwd must be md5(md5(password) + md5(account)), lower-case hex.
  * Meetings, sessions, QR-login tokens, chairman settings, documents and feedback live in memory.
@@ -66,6 +67,7 @@ public final class StubServer {
 
     private final HttpServer http;
     private final JsonObject seed;
+    private final java.nio.file.Path page;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, JsonObject> meetings = new LinkedHashMap<>();
@@ -80,6 +82,7 @@ public final class StubServer {
 
     private StubServer(int port, String seedPath) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+        page = Paths.get(seedPath).resolveSibling("phone.html");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -109,6 +112,8 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/createToken")) {
                 createToken(ex);
+            } else if (path.equals("/h5/phone.html")) {
+                send(ex, 200, Files.readAllBytes(page), "text/html; charset=utf-8");
             } else if (path.startsWith("/upload/")) {
                 byte[] data = fileBytes.get(path.split("/")[2]);
                 send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data, "application/octet-stream");
