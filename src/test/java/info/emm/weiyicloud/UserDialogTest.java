@@ -27,13 +27,20 @@ import info.emm.weiyicloud.ids.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class UserDialogTest extends RoomFixture {
 
-    private static Dialog openUserDialog(Meeting room, int row) {
-        MeetingVideoFragment page = videoPage(room);
-        room.findViewById(ViewIds.user_iv).performClick();
-        RecyclerView list = page.userListPopup.getContentView().findViewById(ViewIds.pop_meeting_user_rv);
+    /** A row of a list laid out as on the screen. */
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 800);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View userRow(Meeting room, int position) {
+        room.findViewById(ViewIds.user_iv).performClick();
+        return row(videoPage(room).userListPopup.getContentView().findViewById(ViewIds.pop_meeting_user_rv), position);
+    }
+
+    private static Dialog openUserDialog(Meeting room, int position) {
+        userRow(room, position).performClick();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -63,6 +70,30 @@ public class UserDialogTest extends RoomFixture {
         assertEquals(room.getString(R.string.stop_video), camera.getText().toString());
         camera.performClick();
         assertEquals(0, videoPage(room).surfaces.size());
+    }
+
+    @Test
+    public void listRowsAskForAnotherUsersCameras() throws Exception {
+        String serial = createMeeting("", "");
+        Meeting room = join(serial, null);
+        List<JSONObject> seen = new CopyOnWriteArrayList<>();
+        peer(serial, "1001", "Alice", "chairman", seen, new JSONArray()
+                .put(new JSONObject().put("videoDeviceId", "alice-cam").put("cameraName", "Alice"))
+                .put(new JSONObject().put("videoDeviceId", "alice-doc").put("cameraName", "Document")));
+        assertTrue(waitFor(() -> "2".equals(((TextView) room.findViewById(ViewIds.user_num_tv)).getText().toString())));
+        View alice = userRow(room, 1);
+        assertEquals("Alice", ((TextView) alice.findViewById(ViewIds.user_name)).getText().toString());
+        alice.findViewById(ViewIds.user_video).performClick();
+        assertTrue(waitFor(() -> seen.toString().contains("\"videoDeviceId\":\"alice-cam\"")));
+        assertTrue(videoPage(room).findSurface("alice-cam") != null);
+
+        RecyclerView extra = alice.findViewById(ViewIds.camera_childs);
+        assertEquals(1, extra.getAdapter().getItemCount());
+        View document = row(extra, 0);
+        assertEquals("Document", ((TextView) document.findViewById(ViewIds.camera_name)).getText().toString());
+        document.findViewById(ViewIds.camera_video).performClick();
+        assertTrue(waitFor(() -> seen.toString().contains("\"videoDeviceId\":\"alice-doc\"")));
+        assertTrue(videoPage(room).findSurface("alice-doc") != null);
     }
 
     @Test
