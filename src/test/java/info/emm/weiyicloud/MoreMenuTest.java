@@ -163,7 +163,21 @@ public class MoreMenuTest extends RoomFixture {
         assertTrue(waitFor(() -> MeetingController.getInstance().isScreenSharing()));
         assertTrue(shadowOf(room).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
-        tapMore(room, ViewIds.share_screen);
+        room.findViewById(ViewIds.meeting_more).performClick();
+        assertEquals(room.getString(R.string.cancle_share_screen), text(menu(room), ViewIds.share_screen));
+        menu(room).dismiss();
+
+        // a tap on the floating bubble stops sharing and brings the room back
+        Field bubble = RoomActivity.class.getDeclaredField("floatView");
+        bubble.setAccessible(true);
+        View floatView = (View) bubble.get(room);
+        assertTrue(floatView.isAttachedToWindow());
+        long now = android.os.SystemClock.uptimeMillis();
+        floatView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(20);
+        floatView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(waitFor(() -> !MeetingController.getInstance().isScreenSharing()));
+        assertEquals(Meeting.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(floatView.isAttachedToWindow());
     }
 }
