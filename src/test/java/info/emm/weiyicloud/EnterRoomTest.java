@@ -40,7 +40,8 @@ public class EnterRoomTest extends RoomFixture {
 
     @Test
     public void joinedRoomShowsTitleWarningAndNotificationAndBackAsksBeforeLeaving() throws Exception {
-        Meeting room = join(createMeeting("", ""), null);
+        String serial = createMeeting("", "");
+        Meeting room = join(serial, null);
         assertEquals("Weekly", ((TextView) room.findViewById(ViewIds.meeting_title)).getText().toString());
         assertEquals("防骗风险提示", text(ShadowDialog.getLatestDialog(), ViewIds.dialog_simple_prompt_title));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.dialog_simple_prompt_sure).performClick();
@@ -48,12 +49,19 @@ public class EnterRoomTest extends RoomFixture {
         controller.pause();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals(app.getString(R.string.meeting_is_running, serial),
+                shadowOf(manager).getAllNotifications().get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
 
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.whether_exit_meeting), text(ask, ViewIds.dialog_simple_prompt_message));
         ask.findViewById(ViewIds.dialog_simple_prompt_sure).performClick();
         assertTrue(room.isFinishing());
+        close();
+        peer(serial, "1001", "Alice", "presenter", new ArrayList<>());
+        for (i.b.Participant p : peerJoined.getParticipants()) {
+            assertTrue(!"1002".equals(p.userId));
+        }
     }
 
     @Test
