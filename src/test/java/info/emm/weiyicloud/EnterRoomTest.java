@@ -22,11 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import i.b.ConferenceClient;
+import i.b.Participant;
 import info.emm.weiyicloud.ids.ViewIds;
-import java.lang.reflect.Method;
 import info.emm.weiyicloud.network.SslHttpClient;
 
 /** Entering the phone room: lookup, passwords, refusals, the room, its notification, leaving. */
@@ -59,7 +60,7 @@ public class EnterRoomTest extends RoomFixture {
         assertTrue(room.isFinishing());
         close();
         peer(serial, "1001", "Alice", "presenter", new ArrayList<>());
-        for (i.b.Participant p : peerJoined.getParticipants()) {
+        for (Participant p : peerJoined.getParticipants()) {
             assertTrue(!"1002".equals(p.userId));
         }
     }

@@ -106,8 +106,10 @@ public abstract class RoomFixture {
     }
 
     /**
-     * Enters and waits until the room is joined. The server is held busy from the moment the room info arrives
-     * until the pager has made its pages, as a real media server answers long after the next layout pass.
+     * Enters and waits until the room is joined. The pages hear the join (NoticeListener.onDismiss2) only if the
+     * pager has made them by then; the room makes them at the layout pass right after it starts the join, which a
+     * real media server answers long after, while the in-process stand-ins answer at once. So the server is held
+     * busy from the moment the room info arrives until the pages exist.
      */
     protected Meeting join(String serial, String sig) throws Exception {
         return join(serial, sig, null);
