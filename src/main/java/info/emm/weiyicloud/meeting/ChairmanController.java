@@ -79,6 +79,7 @@ class ChairmanController {
         return isOpen() && isAutoRaiseHand() && !UserSession.getInstance().isHideUser();
     }
 
+
     void stopControl() {
         synchronized (lock) {
             if (listener != null) {
