@@ -79,7 +79,6 @@ class ChairmanController {
         return isOpen() && isAutoRaiseHand() && !UserSession.getInstance().isHideUser();
     }
 
-
     void stopControl() {
         synchronized (lock) {
             if (listener != null) {
