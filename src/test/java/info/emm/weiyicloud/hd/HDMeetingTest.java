@@ -1,0 +1,374 @@
+package info.emm.weiyicloud.hd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import core.base.net.http.api.ApiServiceFactory;
+
+import i.a.RequestCallback;
+import i.a.RequestError;
+import i.b.ClientConfiguration;
+import i.b.ConferenceClient;
+import i.b.Participant;
+import i.b.RoomEvents;
+import i.b.RoomState;
+import i.b.StreamInfo;
+
+import info.emm.weiyicloud.R;
+import info.emm.weiyicloud.WeiyiApplication;
+import info.emm.weiyicloud.model.WyMeetingBean;
+import info.emm.weiyicloud.network.MeetingApi;
+import info.emm.weiyicloud.network.SslHttpClient;
+import info.emm.weiyicloud.prefs.PreferenceStore;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** The TV meeting room, started by intent as Android starts it, joined through the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HDMeetingTest {
+    private static StubServer server;
+    private static WyMeetingBean meeting;
+    private ActivityController<HDMeetig> controller;
+    private Bob bob;
+
+    @Before
+    public void pointAppAtServer() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PreferenceStore.setPrivate(ctx, true);
+        PreferenceStore.setPrivateHost(ctx, "http://127.0.0.1");
+        PreferenceStore.setPrivatePort(ctx, String.valueOf(port()));
+        WeiyiApplication.getInstance().initClient();
+        meeting = createMeeting("");
+    }
+
+    @After
+    public void leave() {
+        if (bob != null) {
+            bob.client.leave();
+        }
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.destroy();
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        server = null;
+        meeting = null;
+    }
+
+    private static int port() {
+        try {
+            if (server == null) {
+                server = StubServer.start(0, StubServer.DEFAULT_SEED);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return server.getPort();
+    }
+
+    private static String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static WyMeetingBean createMeeting(String confPwd) {
+        String serial = WeiyiApplication.clientApi.updateMeeting("{\"act\":1,\"userid\":\"1001\",\"meetingname\":\"Board\","
+                + "\"starttime\":1700000000,\"endtime\":\"0\",\"chairmanpwd\":\"4321\",\"confuserpwd\":\"" + confPwd + "\"}")
+                .blockingFirst().getSerial();
+        return ApiServiceFactory.getInstance().create(MeetingApi.class, url() + "/ClientAPI/", false)
+                .getMeeting(serial).blockingFirst().getMeeting();
+    }
+
+    private static Intent intent(String serial, String sig) {
+        return new Intent(RuntimeEnvironment.getApplication(), HDMeetig.class)
+                .putExtra("USERID", "1001").putExtra("NICKNAME", "Alice").putExtra("DEVICEID", "1001tv")
+                .putExtra("serial", serial).putExtra("SIG", sig).putExtra("role", "presenter");
+    }
+
+    private static void addCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+    }
+
+    /** Starts the room and plays the whiteboard page's part: it reports that it has loaded. */
+    private HDMeetig join(WyMeetingBean m) throws Exception {
+        controller = Robolectric.buildActivity(HDMeetig.class, intent(m.getSerial(), m.getSig())).setup();
+        HDMeetig activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.hd_wpaid_webview) != null);
+        Object page = shadowOf((WebView) activity.findViewById(R.id.hd_wpaid_webview)).getJavascriptInterface("JSWhitePadInterface");
+        Method loaded = page.getClass().getMethod("initCompleted");
+        loaded.setAccessible(true);
+        loaded.invoke(page);
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.loading_dialog_text) != null && !latestDialog().isShowing());
+        return activity;
+    }
+
+    private static TextView text(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The second participant: another conference client in this JVM, with a token from the server stand-in. */
+    static final class Bob implements RoomEvents.Listener {
+        final ConferenceClient client = new ConferenceClient(ClientConfiguration.builder().build());
+        final List<String> messages = new CopyOnWriteArrayList<>();
+        final List<String> left = new CopyOnWriteArrayList<>();
+        final List<Participant> others = new CopyOnWriteArrayList<>();
+        volatile boolean joined;
+
+        Bob(String roomId) {
+            String token = SslHttpClient.request(url() + "/createToken/", "POST", "{\"role\":\"presenter\",\"userId\":\"1002\",\"room\":\""
+                    + roomId + "\",\"properties\":{\"username\":\"Bob\",\"deviceType\":\"PC\",\"state\":3,\"role\":\"presenter\","
+                    + "\"camerasForName\":[{\"cameraName\":\"Bob\",\"videoDeviceId\":\"1002pc\"}]}}", true);
+            client.addObserver(this);
+            client.join(token, new RequestCallback<RoomState>() {
+                @Override
+                public void onSuccess(RoomState state) {
+                    for (Participant p : state.getParticipants()) {
+                        onParticipantJoined(p);
+                    }
+                    joined = true;
+                }
+
+                @Override
+                public void onFailure(RequestError e) {
+                }
+            });
+            waitFor(() -> joined);
+        }
+
+        void send(String name, String toID, String body) {
+            client.send("{\"name\":\"" + name + "\",\"fromID\":\"1002\",\"toID\":\"" + toID + "\",\"body\":" + body + "}", null);
+        }
+
+        @Override
+        public void onParticipantJoined(Participant participant) {
+            if (!participant.userId.equals("1002")) {
+                others.add(participant);
+                participant.addLeaveListener(left::add);
+            }
+        }
+
+        @Override
+        public void onStreamAdded(StreamInfo stream) {
+        }
+
+        @Override
+        public void onMessageReceived(String message, String fromUserId, String toId) {
+            messages.add(message);
+        }
+
+        @Override
+        public void onUsersSynced() {
+        }
+    }
+
+    @Test
+    public void entersJoinsNotifiesWhilePausedAndReleasesTheRoomOnDestroy() throws Exception {
+        addCamera();
+        bob = new Bob(meeting.getRoomid());
+        HDMeetig activity = join(meeting);
+        assertEquals("Board-" + meeting.getSerial(), text(activity, R.id.hd_meeting_name).getText().toString());
+        assertTrue(text(activity, R.id.hd_video_tv).isSelected());
+        waitFor(() -> !bob.others.isEmpty());
+
+        controller.pause();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(activity.getString(R.string.meeting_is_running, meeting.getSerial()),
+                shadowOf(shadowOf(nm).getNotification(1)).getContentTitle());
+
+        controller.destroy();
+        waitFor(() -> bob.left.contains("1001"));
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        bob = null;
+    }
+
+    @Test
+    public void refusalsAreShownAndTheScreenCloses() throws Exception {
+        HDMeetig wrongSig = Robolectric.buildActivity(HDMeetig.class, intent(meeting.getSerial(), "forged")).setup().get();
+        waitFor(wrongSig::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(wrongSig.getString(R.string.pwd_error)));
+
+        HDMeetig unknown = Robolectric.buildActivity(HDMeetig.class, intent("1", "x")).setup().get();
+        waitFor(unknown::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(unknown.getString(R.string.meeting_not_found)));
+
+        WyMeetingBean locked = createMeeting("7788");
+        HDMeetig guarded = Robolectric.buildActivity(HDMeetig.class, intent(locked.getSerial(), locked.getSig())).setup().get();
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        Dialog pwd = latestDialog();
+        ((EditText) pwd.findViewById(R.id.dialog_simple_edit)).setText("1234");
+        click(pwd, R.id.dialog_simple_sure);
+        assertEquals(guarded.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(pwd.isShowing());
+        click(pwd, R.id.dialog_simple_cancle);
+        assertTrue(guarded.isFinishing());
+    }
+
+    @Test
+    public void toolbarButtonsDoTheirJobs() throws Exception {
+        addCamera();
+        HDMeetig a = join(meeting);
+        click(a, R.id.hd_audio_tv);
+        waitFor(() -> text(a, R.id.hd_audio_tv).isSelected());
+        click(a, R.id.hd_audio_tv);
+        waitFor(() -> !text(a, R.id.hd_audio_tv).isSelected());
+
+        ViewGroup tiles = a.findViewById(R.id.hd_surface_group);
+        int withCamera = tiles.getChildCount();
+        Thread.sleep(600); // the button ignores a second press within 500 ms of wall-clock time
+        click(a, R.id.hd_video_tv);
+        assertFalse(text(a, R.id.hd_video_tv).isSelected());
+        assertEquals(withCamera - 1, tiles.getChildCount());
+        Thread.sleep(600); // the button ignores a second press within 500 ms of wall-clock time
+        click(a, R.id.hd_video_tv);
+        assertTrue(text(a, R.id.hd_video_tv).isSelected());
+        assertEquals(withCamera, tiles.getChildCount());
+
+        boolean board = text(a, R.id.hd_meeting_whiteboard_tv).isSelected();
+        click(a, R.id.hd_meeting_whiteboard_tv);
+        assertEquals(!board, text(a, R.id.hd_meeting_whiteboard_tv).isSelected());
+
+        click(a, R.id.hd_layout_tv);
+        PopupWindow layouts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        layouts.getContentView().findViewById(R.id.hd_layout_average).performClick();
+        assertEquals(1, VideoSurfaceManager.getInstance().getLayoutMode());
+        assertFalse(layouts.isShowing());
+
+        click(a, R.id.hd_file_tv);
+        assertNotNull(latestDialog().findViewById(R.id.hd_dialog_file_list));
+        latestDialog().dismiss();
+        click(a, R.id.hd_more_tv);
+        assertTrue(((TextView) latestDialog().findViewById(R.id.hd_invite_num)).getText().toString().contains(meeting.getSerial()));
+        latestDialog().dismiss();
+        click(a, R.id.hd_setting_tv);
+        assertNotNull(latestDialog().findViewById(R.id.hd_dialog_setting_recycelview));
+        latestDialog().dismiss();
+
+        click(a, R.id.hd_meeting_share_tv);
+        assertEquals(a.getString(R.string.pls_apply_speak_before), ShadowToast.getTextOfLatestToast());
+        click(a, R.id.hd_meeting_speaker_tv);
+        waitFor(() -> text(a, R.id.hd_meeting_speaker_tv).isSelected());
+        click(a, R.id.hd_meeting_speaker_tv);
+        waitFor(() -> !text(a, R.id.hd_meeting_speaker_tv).isSelected());
+
+        // the panels and the function bar show at entry and hide after 10 s
+        assertTrue(text(a, R.id.hd_user_tv).isSelected() && text(a, R.id.hd_message_tv).isSelected());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(text(a, R.id.hd_user_tv).isSelected());
+        assertFalse(text(a, R.id.hd_message_tv).isSelected());
+        assertFalse(a.findViewById(R.id.hd_meeting_function_expand).isSelected());
+        click(a, R.id.hd_user_tv);
+        assertTrue(text(a, R.id.hd_user_tv).isSelected());
+        click(a, R.id.hd_meeting_function_expand);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hd_meeting_function_ll).getVisibility());
+
+        click(a, R.id.hd_leave_tv);
+        assertFalse(a.isFinishing());
+        click(latestDialog(), R.id.dialog_simple_sure);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void videoWithoutACameraAsksToCheckTheDevice() throws Exception {
+        HDMeetig a = join(meeting);
+        assertFalse(text(a, R.id.hd_video_tv).isSelected());
+        click(a, R.id.hd_video_tv);
+        assertEquals(a.getString(R.string.pls_check_camera_device), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chairmanPasswordGivesTheChairmanMenuAndTheRaisedHands() throws Exception {
+        addCamera();
+        bob = new Bob(meeting.getRoomid());
+        HDMeetig a = join(meeting);
+        a.onKeyDown(KeyEvent.KEYCODE_5, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+        Dialog pwd = latestDialog();
+        ((EditText) pwd.findViewById(R.id.dialog_simple_edit)).setText("1");
+        click(pwd, R.id.dialog_simple_sure);
+        assertEquals(a.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) pwd.findViewById(R.id.dialog_simple_edit)).setText("4321");
+        click(pwd, R.id.dialog_simple_sure);
+        waitFor(() -> text(a, R.id.hd_meeting_chairman_tv).isSelected());
+
+        click(a, R.id.hd_meeting_chairman_tv);
+        Dialog menu = latestDialog();
+        click(menu, R.id.hd_dialog_chairman_hand);
+        click(menu, R.id.dialog_simple_sure);
+        waitFor(() -> a.findViewById(R.id.hd_raise_hand_group).getVisibility() == View.VISIBLE);
+
+        bob.send("raiseHand", "1001", "{}");
+        waitFor(() -> "1".equals(text(a, R.id.hd_raise_hand_num_tv).getText().toString()));
+        click(a, R.id.hd_raise_hand);
+        RecyclerView hands = latestDialog().findViewById(R.id.hd_raise_hand_list);
+        assertEquals(1, hands.getAdapter().getItemCount());
+    }
+}
