@@ -176,6 +176,31 @@ public class HDMeetingTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static void press(Activity activity, int keyCode) {
+        activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The remote's key 5 opens the chairman password; the meeting's chairman password makes this TV the chairman. */
+    private static void becomeChairman(Activity activity) {
+        press(activity, KeyEvent.KEYCODE_5);
+        Dialog pwd = latestDialog();
+        ((EditText) pwd.findViewById(R.id.dialog_simple_edit)).setText("4321");
+        click(pwd, R.id.dialog_simple_sure);
+        waitFor(() -> text(activity, R.id.hd_meeting_chairman_tv).isSelected());
+    }
+
+    private static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int count(Activity activity, int listId) {
+        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+    }
+
     /** The second participant: another conference client in this JVM, with a token from the server stand-in. */
     static final class Bob implements RoomEvents.Listener {
         final ConferenceClient client = new ConferenceClient(ClientConfiguration.builder().build());
@@ -184,10 +209,17 @@ public class HDMeetingTest {
         final List<Participant> others = new CopyOnWriteArrayList<>();
         volatile boolean joined;
 
+        final String userId;
+
         Bob(String roomId) {
-            String token = SslHttpClient.request(url() + "/createToken/", "POST", "{\"role\":\"presenter\",\"userId\":\"1002\",\"room\":\""
+            this(roomId, "1002");
+        }
+
+        Bob(String roomId, String userId) {
+            this.userId = userId;
+            String token = SslHttpClient.request(url() + "/createToken/", "POST", "{\"role\":\"presenter\",\"userId\":\"" + userId + "\",\"room\":\""
                     + roomId + "\",\"properties\":{\"username\":\"Bob\",\"deviceType\":\"PC\",\"state\":3,\"role\":\"presenter\","
-                    + "\"camerasForName\":[{\"cameraName\":\"Bob\",\"videoDeviceId\":\"1002pc\"}]}}", true);
+                    + "\"camerasForName\":[{\"cameraName\":\"Bob\",\"videoDeviceId\":\"" + userId + "pc\"}]}}", true);
             client.addObserver(this);
             client.join(token, new RequestCallback<RoomState>() {
                 @Override
@@ -206,12 +238,12 @@ public class HDMeetingTest {
         }
 
         void send(String name, String toID, String body) {
-            client.send("{\"name\":\"" + name + "\",\"fromID\":\"1002\",\"toID\":\"" + toID + "\",\"body\":" + body + "}", null);
+            client.send("{\"name\":\"" + name + "\",\"fromID\":\"" + userId + "\",\"toID\":\"" + toID + "\",\"body\":" + body + "}", null);
         }
 
         @Override
         public void onParticipantJoined(Participant participant) {
-            if (!participant.userId.equals("1002")) {
+            if (!participant.userId.equals(userId)) {
                 others.add(participant);
                 participant.addLeaveListener(left::add);
             }
@@ -350,14 +382,14 @@ public class HDMeetingTest {
         addCamera();
         bob = new Bob(meeting.getRoomid());
         HDMeetig a = join(meeting);
-        a.onKeyDown(KeyEvent.KEYCODE_5, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+        press(a, KeyEvent.KEYCODE_5);
         Dialog pwd = latestDialog();
         ((EditText) pwd.findViewById(R.id.dialog_simple_edit)).setText("1");
         click(pwd, R.id.dialog_simple_sure);
         assertEquals(a.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
-        ((EditText) pwd.findViewById(R.id.dialog_simple_edit)).setText("4321");
-        click(pwd, R.id.dialog_simple_sure);
-        waitFor(() -> text(a, R.id.hd_meeting_chairman_tv).isSelected());
+        assertFalse(text(a, R.id.hd_meeting_chairman_tv).isSelected());
+        click(pwd, R.id.dialog_simple_cancle);
+        becomeChairman(a);
 
         click(a, R.id.hd_meeting_chairman_tv);
         Dialog menu = latestDialog();
@@ -370,5 +402,104 @@ public class HDMeetingTest {
         click(a, R.id.hd_raise_hand);
         RecyclerView hands = latestDialog().findViewById(R.id.hd_raise_hand_list);
         assertEquals(1, hands.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void remoteKeysReachTheButtons() throws Exception {
+        addCamera();
+        HDMeetig a = join(meeting);
+        press(a, KeyEvent.KEYCODE_MENU);
+        assertFalse(text(a, R.id.hd_user_tv).isSelected());
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        press(a, KeyEvent.KEYCODE_1);
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertTrue(text(a, R.id.hd_message_tv).isSelected());
+
+        press(a, 276);
+        waitFor(() -> text(a, R.id.hd_audio_tv).isSelected());
+        Thread.sleep(600);
+        press(a, KeyEvent.KEYCODE_CALL);
+        assertFalse(text(a, R.id.hd_video_tv).isSelected());
+        press(a, KeyEvent.KEYCODE_2);
+        assertEquals(a.getString(R.string.pls_apply_speak_before), ShadowToast.getTextOfLatestToast());
+        press(a, KeyEvent.KEYCODE_3);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        WebView board = a.findViewById(R.id.hd_wpaid_webview);
+        press(a, KeyEvent.KEYCODE_7);
+        assertTrue(shadowOf(board).getLastEvaluatedJavascript().contains("pageLeft"));
+        press(a, KeyEvent.KEYCODE_9);
+        assertTrue(shadowOf(board).getLastEvaluatedJavascript().contains("pageRight"));
+
+        press(a, KeyEvent.KEYCODE_BACK);
+        assertEquals(a.getString(R.string.exit_meeting), ((TextView) latestDialog().findViewById(R.id.dialog_simple_title)).getText().toString());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void usersPanelListsSearchesAndTheChairmanActsOnAUser() throws Exception {
+        addCamera();
+        bob = new Bob(meeting.getRoomid());
+        HDMeetig a = join(meeting);
+        waitFor(() -> count(a, R.id.hd_meeting_list) == 2);
+        EditText search = a.findViewById(R.id.hd_meeting_user_search);
+        search.setText("Bo");
+        assertEquals(1, count(a, R.id.hd_meeting_list));
+        search.setText("");
+        assertEquals(2, count(a, R.id.hd_meeting_list));
+
+        becomeChairman(a);
+        row(a, R.id.hd_meeting_list, 1).findViewById(R.id.item_user_item).performClick();
+        click(latestDialog(), R.id.leave_out_button);
+        waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains("forceLeave")));
+    }
+
+    @Test
+    public void messagesPanelSendsRepliesAndShowsReceivedMessages() throws Exception {
+        addCamera();
+        bob = new Bob(meeting.getRoomid());
+        HDMeetig a = join(meeting);
+        EditText input = a.findViewById(R.id.dialog_bottom_message_edit);
+        click(a, R.id.dialog_bottom_message_send);
+        assertEquals(a.getString(R.string.message_is_none), ShadowToast.getTextOfLatestToast());
+
+        String agreed = a.getResources().getStringArray(R.array.reply_list)[0];
+        row(a, R.id.meeting_bottom_reply_list, 0).performClick();
+        assertEquals(agreed, input.getText().toString());
+        int shown = count(a, R.id.meeting_bottom_message_list);
+        click(a, R.id.dialog_bottom_message_send);
+        waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains(agreed)));
+        waitFor(() -> count(a, R.id.meeting_bottom_message_list) == shown + 1);
+
+        bob.send("chat", "all", "{\"type\":\"Txt\",\"message\":\"hi Alice\"}");
+        waitFor(() -> count(a, R.id.meeting_bottom_message_list) == shown + 2);
+    }
+
+    @Test
+    public void videoTilesShowTheLocalCameraAndARemoteCameraOnRequest() throws Exception {
+        addCamera();
+        bob = new Bob(meeting.getRoomid());
+        HDMeetig a = join(meeting);
+        assertNotNull(VideoSurfaceManager.getInstance().getSurfaceByDeviceId("1001tv"));
+        waitFor(() -> count(a, R.id.hd_meeting_list) == 2);
+        row(a, R.id.hd_meeting_list, 1).findViewById(R.id.user_video).performClick();
+        assertNotNull(VideoSurfaceManager.getInstance().getSurfaceByDeviceId("1002pc"));
+        waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains("publishUserVideo") && m.contains("1002pc")));
+    }
+
+    @Test
+    public void consoleCommandsReachThePanels() throws Exception {
+        addCamera();
+        HDMeetig a = join(meeting);
+        becomeChairman(a);
+        bob = new Bob(meeting.getRoomid(), "huikong");
+        bob.send("controlChairman", "1001", "{\"controlName\":\"toggleMsgShow\"}");
+        waitFor(() -> !text(a, R.id.hd_message_tv).isSelected());
+        bob.send("controlChairman", "1001", "{\"controlName\":\"toggleMembersShow\"}");
+        waitFor(() -> !text(a, R.id.hd_user_tv).isSelected());
+        bob.send("controlChairman", "1001", "{\"controlName\":\"setLayout\",\"data\":{\"layout\":\"bisection\"}}");
+        waitFor(() -> VideoSurfaceManager.getInstance().getLayoutMode() == 1);
+        bob.send("controlChairman", "1001", "{\"controlName\":\"getStatus\"}");
+        waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains("getStatus") && m.contains("\"membersShow\":false")));
     }
 }
