@@ -12,9 +12,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -33,6 +36,7 @@ import i.b.RoomEvents;
 import i.b.RoomState;
 import i.b.StreamInfo;
 
+import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.R;
 import info.emm.weiyicloud.WeiyiApplication;
 import info.emm.weiyicloud.model.WyMeetingBean;
@@ -40,7 +44,9 @@ import info.emm.weiyicloud.network.MeetingApi;
 import info.emm.weiyicloud.network.SslHttpClient;
 import info.emm.weiyicloud.prefs.PreferenceStore;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -55,9 +61,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -501,5 +512,65 @@ public class HDMeetingTest {
         waitFor(() -> VideoSurfaceManager.getInstance().getLayoutMode() == 1);
         bob.send("controlChairman", "1001", "{\"controlName\":\"getStatus\"}");
         waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains("getStatus") && m.contains("\"membersShow\":false")));
+    }
+
+    @Test
+    public void speakerSharesTheScreenAndATapOnTheBubbleStopsIt() throws Exception {
+        addCamera();
+        HDMeetig a = join(meeting);
+        click(a, R.id.hd_meeting_speaker_tv);
+        waitFor(() -> text(a, R.id.hd_meeting_speaker_tv).isSelected());
+        ShadowSettings.setCanDrawOverlays(true);
+        click(a, R.id.hd_meeting_share_tv);
+        ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(115, capture.requestCode);
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(text(a, R.id.hd_meeting_share_tv).isSelected());
+        assertTrue(MeetingController.getInstance().isScreenSharing());
+
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> added = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        View bubble = added.get(added.size() - 1);
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowSystemClock.advanceBy(50, TimeUnit.MILLISECONDS);
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(text(a, R.id.hd_meeting_share_tv).isSelected());
+        assertFalse(MeetingController.getInstance().isScreenSharing());
+        assertEquals(HDMeetig.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chairmansLockRefusesTheWhiteboardAndARaisedHandReachesTheChairman() throws Exception {
+        addCamera();
+        bob = new Bob(meeting.getRoomid());
+        HDMeetig a = join(meeting);
+        bob.send("changeChairmanControlStatus", "all", "{\"chairmanUserId\":\"1002\",\"isOpen\":1,\"globalSynchronize\":1,\"autoRaiseHand\":1,"
+                + "\"layout\":\"bisection\",\"userVideos\":[{\"userId\":\"1002\",\"videoDeviceId\":\"1002pc\",\"type\":\"0\",\"dataIndex\":0}]}");
+        waitFor(() -> a.findViewById(R.id.hd_raise_hand_group).getVisibility() == View.VISIBLE);
+        waitFor(() -> VideoSurfaceManager.getInstance().getSurfaceByDeviceId("1002pc") != null);
+
+        boolean board = text(a, R.id.hd_meeting_whiteboard_tv).isSelected();
+        click(a, R.id.hd_meeting_whiteboard_tv);
+        assertEquals(a.getString(R.string.chairman_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals(board, text(a, R.id.hd_meeting_whiteboard_tv).isSelected());
+
+        click(a, R.id.hd_raise_hand);
+        waitFor(() -> a.findViewById(R.id.hd_raise_hand).isSelected());
+        waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains("raiseHand")));
+    }
+
+    @Test
+    public void filesDialogUploadsAPickedFileAndOpensItOnTheWhiteboard() throws Exception {
+        addCamera();
+        HDMeetig a = join(meeting);
+        click(a, R.id.hd_file_tv);
+        click(latestDialog(), R.id.hd_upload_file);
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File doc = File.createTempFile("agenda", ".pdf");
+        Files.write(doc.toPath(), "%PDF-1.4".getBytes());
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        waitFor(() -> a.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(text(a, R.id.hd_meeting_whiteboard_tv).isSelected());
     }
 }
