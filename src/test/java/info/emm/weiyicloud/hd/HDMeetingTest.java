@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,9 +28,14 @@ import android.widget.TextView;
 
 import core.base.net.http.api.ApiServiceFactory;
 
+import i.a.AudioCodec;
+import i.a.AudioConstraints;
+import i.a.AudioEncodingParameters;
+import i.a.Publication;
 import i.a.RequestCallback;
 import i.a.RequestError;
 import i.b.ClientConfiguration;
+import i.b.CodecSettings;
 import i.b.ConferenceClient;
 import i.b.Participant;
 import i.b.RoomEvents;
@@ -47,6 +53,7 @@ import info.emm.weiyicloud.prefs.PreferenceStore;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +87,7 @@ public class HDMeetingTest {
     private static WyMeetingBean meeting;
     private ActivityController<HDMeetig> controller;
     private Bob bob;
+    private Bob console;
 
     @Before
     public void pointAppAtServer() {
@@ -93,9 +101,12 @@ public class HDMeetingTest {
 
     @After
     public void leave() {
-        if (bob != null) {
-            bob.client.leave();
+        for (Bob other : new Bob[]{bob, console}) {
+            if (other != null) {
+                other.client.leave();
+            }
         }
+        console = null;
         if (controller != null && !controller.get().isDestroyed()) {
             controller.destroy();
         }
@@ -246,6 +257,15 @@ public class HDMeetingTest {
                 }
             });
             waitFor(() -> joined);
+        }
+
+        void publishAudio() {
+            Publication mic = new Publication(new AudioConstraints());
+            HashMap<String, String> attributes = new HashMap<>();
+            attributes.put("type", "audio");
+            attributes.put("userId", userId);
+            mic.setAttributes(attributes);
+            client.publish(mic, CodecSettings.builder().add(new AudioEncodingParameters(AudioCodec.OPUS)).build(), null);
         }
 
         void send(String name, String toID, String body) {
@@ -459,7 +479,20 @@ public class HDMeetingTest {
         search.setText("");
         assertEquals(2, count(a, R.id.hd_meeting_list));
 
+        View bobRow = row(a, R.id.hd_meeting_list, 1);
+        assertEquals(R.drawable.svg_hd_user_device_pc, shadowOf(((ImageView) bobRow.findViewById(R.id.device_type)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.user_role_presenter, shadowOf(((ImageView) bobRow.findViewById(R.id.user_type)).getDrawable()).getCreatedFromResId());
+        click(a, R.id.hd_audio_tv);
+        waitFor(() -> row(a, R.id.hd_meeting_list, 0).findViewById(R.id.user_audio).isSelected());
+        assertFalse(bobRow.findViewById(R.id.user_audio).isSelected());
+        bob.publishAudio();
+        waitFor(() -> row(a, R.id.hd_meeting_list, 1).findViewById(R.id.user_audio).isSelected());
+
         becomeChairman(a);
+        row(a, R.id.hd_meeting_list, 1).findViewById(R.id.item_user_item).performClick();
+        click(latestDialog(), R.id.ondesk_button);
+        assertTrue(VideoSurfaceManager.getInstance().isOnDesk("1002pc"));
+        assertNotNull(VideoSurfaceManager.getInstance().getSurfaceByDeviceId("1002pc"));
         row(a, R.id.hd_meeting_list, 1).findViewById(R.id.item_user_item).performClick();
         click(latestDialog(), R.id.leave_out_button);
         waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains("forceLeave")));
@@ -501,17 +534,28 @@ public class HDMeetingTest {
     @Test
     public void consoleCommandsReachThePanels() throws Exception {
         addCamera();
+        bob = new Bob(meeting.getRoomid());
         HDMeetig a = join(meeting);
         becomeChairman(a);
-        bob = new Bob(meeting.getRoomid(), "huikong");
-        bob.send("controlChairman", "1001", "{\"controlName\":\"toggleMsgShow\"}");
+        console = new Bob(meeting.getRoomid(), "huikong");
+        console.send("controlChairman", "1001", "{\"controlName\":\"toggleMsgShow\"}");
         waitFor(() -> !text(a, R.id.hd_message_tv).isSelected());
-        bob.send("controlChairman", "1001", "{\"controlName\":\"toggleMembersShow\"}");
+        console.send("controlChairman", "1001", "{\"controlName\":\"toggleMembersShow\"}");
         waitFor(() -> !text(a, R.id.hd_user_tv).isSelected());
-        bob.send("controlChairman", "1001", "{\"controlName\":\"setLayout\",\"data\":{\"layout\":\"bisection\"}}");
+        console.send("controlChairman", "1001", "{\"controlName\":\"setLayout\",\"data\":{\"layout\":\"bisection\"}}");
         waitFor(() -> VideoSurfaceManager.getInstance().getLayoutMode() == 1);
-        bob.send("controlChairman", "1001", "{\"controlName\":\"getStatus\"}");
-        waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains("getStatus") && m.contains("\"membersShow\":false")));
+        console.send("controlChairman", "1001", "{\"controlName\":\"getStatus\"}");
+        waitFor(() -> console.messages.stream().anyMatch(m -> m.contains("getStatus") && m.contains("\"membersShow\":false")));
+
+        console.send("controlChairman", "1001", "{\"controlName\":\"setGlobalSync\"}");
+        console.send("controlChairman", "1001", "{\"controlName\":\"toggleAllowAllAudio\"}");
+        console.send("controlChairman", "1001", "{\"controlName\":\"setOrCancelDesktop\",\"data\":{\"userId\":\"1002\",\"videoDeviceId\":\"1002pc\",\"dataIsOnDesk\":false}}");
+        waitFor(() -> VideoSurfaceManager.getInstance().isOnDesk("1002pc"));
+        click(a, R.id.hd_meeting_chairman_tv);
+        assertTrue(latestDialog().findViewById(R.id.hd_dialog_chairman_globalsyn).isSelected());
+        assertTrue(latestDialog().findViewById(R.id.hd_dialog_chairman_audio).isSelected());
+        console.send("controlChairman", "1001", "{\"controlName\":\"openOrCloseAudio\",\"data\":{\"userId\":\"1002\"}}");
+        waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains("audioPublishOrUnpublish")));
     }
 
     @Test
