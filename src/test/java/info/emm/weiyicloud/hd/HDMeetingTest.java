@@ -26,6 +26,8 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
+import app.capture.CameraCapturer;
+
 import core.base.net.http.api.ApiServiceFactory;
 
 import i.a.AudioCodec;
@@ -49,6 +51,7 @@ import info.emm.weiyicloud.model.WyMeetingBean;
 import info.emm.weiyicloud.network.MeetingApi;
 import info.emm.weiyicloud.network.SslHttpClient;
 import info.emm.weiyicloud.prefs.PreferenceStore;
+import info.emm.weiyicloud.user.RemoteUser;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -529,6 +532,15 @@ public class HDMeetingTest {
         row(a, R.id.hd_meeting_list, 1).findViewById(R.id.user_video).performClick();
         assertNotNull(VideoSurfaceManager.getInstance().getSurfaceByDeviceId("1002pc"));
         waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains("publishUserVideo") && m.contains("1002pc")));
+        Publication camera = new Publication(CameraCapturer.create(640, 360, 15, true, true));
+        HashMap<String, String> attributes = new HashMap<>();
+        attributes.put("type", "video");
+        attributes.put("userId", "1002");
+        attributes.put("name", "1002pc");
+        camera.setAttributes(attributes);
+        bob.client.publish(camera, CodecSettings.builder().build(), null);
+        RemoteUser remote = (RemoteUser) VideoSurfaceManager.getInstance().getSurfaceByDeviceId("1002pc").getUser();
+        waitFor(() -> remote.getRemoteVideoMap().get("1002pc").getSubscription() != null);
     }
 
     @Test
@@ -601,6 +613,11 @@ public class HDMeetingTest {
         click(a, R.id.hd_raise_hand);
         waitFor(() -> a.findViewById(R.id.hd_raise_hand).isSelected());
         waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains("raiseHand")));
+
+        bob.send("changeChairmanControlStatus", "all", "{\"chairmanUserId\":\"1002\",\"isOpen\":0}");
+        waitFor(() -> a.findViewById(R.id.hd_raise_hand_group).getVisibility() == View.GONE);
+        click(a, R.id.hd_meeting_whiteboard_tv);
+        assertEquals(!board, text(a, R.id.hd_meeting_whiteboard_tv).isSelected());
     }
 
     @Test
