@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -79,6 +84,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -342,6 +349,16 @@ public class HDMeetingTest {
     @Test
     public void toolbarButtonsDoTheirJobs() throws Exception {
         addCamera();
+        UsbDevice usbCamera = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(usbCamera, "mName", "/dev/bus/usb/001/002");
+        ReflectionHelpers.setField(usbCamera, "mProductName", "USB Camera");
+        Class<?> serialReader = Class.forName("android.hardware.usb.IUsbSerialReader");
+        ReflectionHelpers.setField(usbCamera, "mSerialNumberReader", java.lang.reflect.Proxy.newProxyInstance(serialReader.getClassLoader(),
+                new Class<?>[]{serialReader}, (proxy, method, args) -> "getSerial".equals(method.getName()) ? "CAM01" : null));
+        ReflectionHelpers.setField(usbCamera, "mInterfaces", new UsbInterface[]{ReflectionHelpers.callConstructor(UsbInterface.class,
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "uvc"),
+                ClassParameter.from(int.class, UsbConstants.USB_CLASS_VIDEO), ClassParameter.from(int.class, 1), ClassParameter.from(int.class, 0))});
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usbCamera, true);
         HDMeetig a = join(meeting);
         click(a, R.id.hd_audio_tv);
         waitFor(() -> text(a, R.id.hd_audio_tv).isSelected());
@@ -374,9 +391,13 @@ public class HDMeetingTest {
         latestDialog().dismiss();
         click(a, R.id.hd_more_tv);
         assertTrue(((TextView) latestDialog().findViewById(R.id.hd_invite_num)).getText().toString().contains(meeting.getSerial()));
+        click(latestDialog(), R.id.hd_invite_copy);
+        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(meeting.getSerial()));
         latestDialog().dismiss();
         click(a, R.id.hd_setting_tv);
-        assertNotNull(latestDialog().findViewById(R.id.hd_dialog_setting_recycelview));
+        RecyclerView captures = latestDialog().findViewById(R.id.hd_dialog_setting_recycelview);
+        assertEquals(1, captures.getAdapter().getItemCount());
         latestDialog().dismiss();
 
         click(a, R.id.hd_meeting_share_tv);
@@ -632,6 +653,17 @@ public class HDMeetingTest {
         Files.write(doc.toPath(), "%PDF-1.4".getBytes());
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         waitFor(() -> a.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(text(a, R.id.hd_meeting_whiteboard_tv).isSelected());
+
+        click(a, R.id.hd_meeting_whiteboard_tv);
+        click(a, R.id.hd_file_tv);
+        Dialog files = latestDialog();
+        RecyclerView shared = files.findViewById(R.id.hd_dialog_file_list);
+        waitFor(() -> shared.getAdapter().getItemCount() == 1);
+        shared.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        shared.layout(0, 0, 600, 600);
+        shared.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertFalse(files.isShowing());
         assertTrue(text(a, R.id.hd_meeting_whiteboard_tv).isSelected());
     }
 }
