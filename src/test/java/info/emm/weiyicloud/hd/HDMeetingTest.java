@@ -639,6 +639,19 @@ public class HDMeetingTest {
         waitFor(() -> a.findViewById(R.id.hd_raise_hand_group).getVisibility() == View.GONE);
         click(a, R.id.hd_meeting_whiteboard_tv);
         assertEquals(!board, text(a, R.id.hd_meeting_whiteboard_tv).isSelected());
+
+        bob.send("forceLeave", "1001", "{}");
+        waitFor(a::isFinishing);
+        assertEquals(a.getString(R.string.force_leave), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSameUserJoiningElsewhereClosesThisRoom() throws Exception {
+        addCamera();
+        HDMeetig a = join(meeting);
+        bob = new Bob(meeting.getRoomid(), "1001");
+        waitFor(a::isFinishing);
+        assertEquals(a.getString(R.string.same_join), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
