@@ -457,6 +457,12 @@ public class HDMeetingTest {
         click(a, R.id.hd_raise_hand);
         RecyclerView hands = latestDialog().findViewById(R.id.hd_raise_hand_list);
         assertEquals(1, hands.getAdapter().getItemCount());
+        hands.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        hands.layout(0, 0, 600, 600);
+        hands.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hd_raise_hand_ignore).performClick();
+        waitFor(() -> bob.messages.stream().anyMatch(m -> m.contains("cancelRaiseHand")));
+        waitFor(() -> text(a, R.id.hd_raise_hand_num_tv).getText().toString().isEmpty());
+        assertEquals(View.VISIBLE, latestDialog().findViewById(R.id.hd_raise_hand_no_user).getVisibility());
     }
 
     @Test
