@@ -598,11 +598,14 @@ public class HDMeetingTest {
     }
 
     @Test
-    public void speakerSharesTheScreenAndATapOnTheBubbleStopsIt() throws Exception {
+    public void speakerClearsTheBoardSharesTheScreenAndATapOnTheBubbleStopsIt() throws Exception {
         addCamera();
         HDMeetig a = join(meeting);
         click(a, R.id.hd_meeting_speaker_tv);
         waitFor(() -> text(a, R.id.hd_meeting_speaker_tv).isSelected());
+        WebView board = a.findViewById(R.id.hd_wpaid_webview);
+        click(a, R.id.hd_wpaid_clear);
+        assertTrue(shadowOf(board).getLastLoadedUrl().contains("clearDraw"));
         ShadowSettings.setCanDrawOverlays(true);
         click(a, R.id.hd_meeting_share_tv);
         ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
