@@ -407,11 +407,15 @@ public class HDMeetingTest {
         click(a, R.id.hd_meeting_speaker_tv);
         waitFor(() -> !text(a, R.id.hd_meeting_speaker_tv).isSelected());
 
-        // the panels and the function bar show at entry and hide after 10 s
+        // the panels and the function bar show at entry and hide after 10 s, unless in use
         assertTrue(text(a, R.id.hd_user_tv).isSelected() && text(a, R.id.hd_message_tv).isSelected());
+        assertTrue(a.findViewById(R.id.hd_meeting_user_search).requestFocus());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertFalse(text(a, R.id.hd_user_tv).isSelected());
+        assertTrue(text(a, R.id.hd_user_tv).isSelected());
         assertFalse(text(a, R.id.hd_message_tv).isSelected());
+        a.findViewById(R.id.hd_meeting_user_search).clearFocus();
+        click(a, R.id.hd_user_tv);
+        assertFalse(text(a, R.id.hd_user_tv).isSelected());
         assertFalse(a.findViewById(R.id.hd_meeting_function_expand).isSelected());
         click(a, R.id.hd_user_tv);
         assertTrue(text(a, R.id.hd_user_tv).isSelected());
