@@ -86,6 +86,8 @@ public class WhiteboardPageTest extends RoomFixture {
         }
         fromPage(web, "initCompleted");
 
+        calls(web);
+        webView.loadUrl("about:blank"); // the join may have sent the same modifyEnable call already
         View expand = room.findViewById(ViewIds.wpaid_expand_iv);
         expand.performClick();
         assertTrue(calls(web).contains("javascript:GLOBAL.phone.modifyEnable(" + expand.isSelected() + ");"));

@@ -623,9 +623,10 @@ public class HDMeetingTest {
         View bubble = added.get(added.size() - 1);
         bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ShadowSystemClock.advanceBy(50, TimeUnit.MILLISECONDS);
+        Thread.sleep(50); // the bubble times the tap with the wall clock
         bubble.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> !MeetingController.getInstance().isScreenSharing());
         assertFalse(text(a, R.id.hd_meeting_share_tv).isSelected());
-        assertFalse(MeetingController.getInstance().isScreenSharing());
         assertEquals(HDMeetig.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
