@@ -35,7 +35,6 @@ import info.emm.weiyicloud.model.UpdateRespose;
 import info.emm.weiyicloud.model.WyMeetingBean;
 import info.emm.weiyicloud.model.WyMeetingResponse;
 import info.emm.weiyicloud.network.SslHttpClient;
-import info.emm.weiyicloud.prefs.PreferenceStore;
 import info.emm.weiyicloud.user.RemoteUser;
 import info.emm.weiyicloud.user.WyStreamBean;
 import info.emm.weiyicloud.widget.WySurface;
@@ -77,13 +76,10 @@ public class MeetingControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0, StubServer.DEFAULT_SEED);
+        server = AppUnderTest.startServer(StubServer.DEFAULT_SEED);
         url = "http://127.0.0.1:" + server.getPort();
         context = RuntimeEnvironment.getApplication();
-        PreferenceStore.setPrivate(context, true);
-        PreferenceStore.setPrivateHost(context, "http://127.0.0.1");
-        PreferenceStore.setPrivatePort(context, String.valueOf(server.getPort()));
-        ((WeiyiApplication) context).initClient();
+        AppUnderTest.agreed();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);

@@ -40,7 +40,6 @@ import info.emm.weiyicloud.model.WyMeetingBean;
 import info.emm.weiyicloud.network.AppApi;
 import info.emm.weiyicloud.network.MeetingApi;
 import info.emm.weiyicloud.network.SslHttpClient;
-import info.emm.weiyicloud.prefs.PreferenceStore;
 import server.StubServer;
 
 /** The server stand-in, a meeting on it, and the phone room entered as RoomActivity.start does. */
@@ -53,13 +52,10 @@ public abstract class RoomFixture {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0, StubServer.DEFAULT_SEED);
+        server = AppUnderTest.startServer(StubServer.DEFAULT_SEED);
         url = "http://127.0.0.1:" + server.getPort();
-        WeiyiApplication app = (WeiyiApplication) RuntimeEnvironment.getApplication();
-        PreferenceStore.setPrivate(app, true);
-        PreferenceStore.setPrivateHost(app, "http://127.0.0.1");
-        PreferenceStore.setPrivatePort(app, String.valueOf(server.getPort()));
-        app.initClient();
+        AppUnderTest.agreed();
+        WeiyiApplication app = WeiyiApplication.getInstance();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);

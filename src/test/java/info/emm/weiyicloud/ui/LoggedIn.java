@@ -7,11 +7,9 @@ import android.Manifest;
 import android.provider.Settings;
 
 import info.emm.commonlib.http.bean.UserToken;
+import info.emm.weiyicloud.AppUnderTest;
 import info.emm.weiyicloud.WeiyiApplication;
-import info.emm.weiyicloud.model.LoginRespose;
 import info.emm.weiyicloud.model.UpdateRespose;
-import info.emm.weiyicloud.prefs.AppUtils;
-import info.emm.weiyicloud.prefs.PreferenceStore;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,16 +24,10 @@ class LoggedIn extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        server = StubServer.start(0, StubServer.DEFAULT_SEED);
+        server = AppUnderTest.startServer(StubServer.DEFAULT_SEED);
+        AppUnderTest.agreed();
+        AppUnderTest.signedIn("demo", "alice", "alice123");
         WeiyiApplication app = WeiyiApplication.getInstance();
-        PreferenceStore.setAgreement(app, true);
-        PreferenceStore.setPrivate(app, true);
-        PreferenceStore.setPrivateHost(app, "http://127.0.0.1");
-        PreferenceStore.setPrivatePort(app, String.valueOf(server.getPort()));
-        app.initClient();
-        LoginRespose login = WeiyiApplication.clientApi.checkUserPassword("demo", "alice",
-                AppUtils.md5Hex(AppUtils.md5Hex("alice123") + AppUtils.md5Hex("alice"))).blockingFirst();
-        app.saveLoginInfo("demo", login);
         // a device has an id; Robolectric's has none
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
