@@ -30,7 +30,8 @@
  * others already hold a token for the room (leaving is not reported here, so a seat once given
  * stays with its user); an unknown room gets 404 (SslHttpClient reads "").
  * Meetings keep starttime in seconds as controlmeeting sends it; getmeeting gives it in
- * milliseconds, with mediaServer and docServer set to this server as the request reached it.
+ * milliseconds, with mediaServer and docServer set to this server as the request reached it
+ * (a meeting created with its own mediaServer keeps that one; null: it has none).
  * Start: mvn -q compile exec:java -Dexec.mainClass=server.StubServer [-Dexec.args="<port> [seed]"]
  */
 package server;
@@ -39,6 +40,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -319,7 +321,7 @@ public final class StubServer {
         copy.addProperty("starttime", m.get("starttime").getAsLong() * 1000);
         JsonObject answer = result("0");
         answer.add("meeting", copy);
-        answer.addProperty("mediaServer", self);
+        answer.add("mediaServer", m.has("mediaServer") ? m.get("mediaServer") : new JsonPrimitive(self));
         answer.addProperty("docServer", self);
         return answer;
     }

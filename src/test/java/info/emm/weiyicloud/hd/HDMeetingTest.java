@@ -158,8 +158,13 @@ public class HDMeetingTest {
     }
 
     private static WyMeetingBean createMeeting(String confPwd) {
+        return createMeeting(confPwd, "");
+    }
+
+    /** more: further meeting fields, each with a leading comma. */
+    private static WyMeetingBean createMeeting(String confPwd, String more) {
         String serial = WeiyiApplication.clientApi.updateMeeting("{\"act\":1,\"userid\":\"1001\",\"meetingname\":\"Board\","
-                + "\"starttime\":1700000000,\"endtime\":\"0\",\"chairmanpwd\":\"4321\",\"confuserpwd\":\"" + confPwd + "\"}")
+                + "\"starttime\":1700000000,\"endtime\":\"0\",\"chairmanpwd\":\"4321\",\"confuserpwd\":\"" + confPwd + "\"" + more + "}")
                 .blockingFirst().getSerial();
         return ApiServiceFactory.getInstance().create(MeetingApi.class, url() + "/ClientAPI/", false)
                 .getMeeting(serial).blockingFirst().getMeeting();
@@ -177,17 +182,22 @@ public class HDMeetingTest {
         ShadowCamera.addCameraInfo(0, front);
     }
 
-    /** Starts the room and plays the whiteboard page's part: it reports that it has loaded. */
+    /** Starts the room and waits until the join's loading dialog has closed. */
     private HDMeetig join(WyMeetingBean m) throws Exception {
         controller = Robolectric.buildActivity(HDMeetig.class, intent(m.getSerial(), m.getSig())).setup();
         HDMeetig activity = controller.get();
+        boardLoaded(activity);
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.loading_dialog_text) != null && !latestDialog().isShowing());
+        return activity;
+    }
+
+    /** Plays the whiteboard page's part: it reports that it has loaded. */
+    private static void boardLoaded(HDMeetig activity) throws Exception {
         waitFor(() -> activity.findViewById(R.id.hd_wpaid_webview) != null);
         Object page = shadowOf((WebView) activity.findViewById(R.id.hd_wpaid_webview)).getJavascriptInterface("JSWhitePadInterface");
         Method loaded = page.getClass().getMethod("initCompleted");
         loaded.setAccessible(true);
         loaded.invoke(page);
-        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.loading_dialog_text) != null && !latestDialog().isShowing());
-        return activity;
     }
 
     private static TextView text(Activity activity, int id) {
@@ -344,6 +354,13 @@ public class HDMeetingTest {
         assertTrue(pwd.isShowing());
         click(pwd, R.id.dialog_simple_cancle);
         assertTrue(guarded.isFinishing());
+
+        WyMeetingBean noMedia = createMeeting("", ",\"mediaServer\":null");
+        controller = Robolectric.buildActivity(HDMeetig.class, intent(noMedia.getSerial(), noMedia.getSig())).setup();
+        HDMeetig orphan = controller.get();
+        boardLoaded(orphan);
+        waitFor(orphan::isFinishing);
+        assertEquals(orphan.getString(R.string.media_server_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -495,6 +512,11 @@ public class HDMeetingTest {
         assertTrue(shadowOf(board).getLastEvaluatedJavascript().contains("pageLeft"));
         press(a, KeyEvent.KEYCODE_9);
         assertTrue(shadowOf(board).getLastEvaluatedJavascript().contains("pageRight"));
+
+        View cameraControl = a.findViewById(R.id.hd_camera_control);
+        press(a, KeyEvent.KEYCODE_0);
+        assertTrue(cameraControl.isSelected());
+        assertEquals(View.GONE, cameraControl.getVisibility());
 
         press(a, KeyEvent.KEYCODE_BACK);
         assertEquals(a.getString(R.string.exit_meeting), ((TextView) latestDialog().findViewById(R.id.dialog_simple_title)).getText().toString());
