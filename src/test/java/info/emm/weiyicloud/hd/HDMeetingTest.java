@@ -638,7 +638,7 @@ public class HDMeetingTest {
         assertEquals(115, capture.requestCode);
         shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         assertTrue(text(a, R.id.hd_meeting_share_tv).isSelected());
-        assertTrue(MeetingController.getInstance().isScreenSharing());
+        waitFor(() -> MeetingController.getInstance().isScreenSharing());
 
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> added = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
