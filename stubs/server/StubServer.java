@@ -31,7 +31,8 @@
  * stays with its user); an unknown room gets 404 (SslHttpClient reads "").
  * Meetings keep starttime in seconds as controlmeeting sends it; getmeeting gives it in
  * milliseconds, with mediaServer and docServer set to this server as the request reached it
- * (a meeting created with its own mediaServer keeps that one; null: it has none).
+ * (a meeting created with its own mediaServer keeps that one, null: it has none; the TV room's
+ * test creates such a meeting to try the room's missing-media-server message).
  * Start: mvn -q compile exec:java -Dexec.mainClass=server.StubServer [-Dexec.args="<port> [seed]"]
  */
 package server;

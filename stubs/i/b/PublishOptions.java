@@ -1,25 +1,14 @@
 // Part of the stand-in for the conference SDK (a small working replacement, with the in-process server in ConferenceServer): what a client asks for when it subscribes to a stream.
 package i.b;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import i.a.AudioCodec;
 import i.a.VideoCodec;
 
 public class PublishOptions {
-    final boolean audio;
-    final boolean video;
-    AudioOptions audioOptions;
     VideoOptions videoOptions;
 
-    private PublishOptions(boolean audio, boolean video) {
-        this.audio = audio;
-        this.video = video;
-    }
-
     public static Builder Builder(boolean audio, boolean video) {
-        return new Builder(new PublishOptions(audio, video));
+        return new Builder(new PublishOptions());
     }
 
     public static class Builder {
@@ -30,7 +19,6 @@ public class PublishOptions {
         }
 
         public Builder setAudio(AudioOptions audioOptions) {
-            options.audioOptions = audioOptions;
             return this;
         }
 
@@ -45,8 +33,6 @@ public class PublishOptions {
     }
 
     public static class AudioOptions {
-        final List<AudioCodec> codecs = new ArrayList<>();
-
         public static Builder Builder() {
             return new Builder();
         }
@@ -55,7 +41,6 @@ public class PublishOptions {
             private final AudioOptions options = new AudioOptions();
 
             public Builder add(AudioCodec codec) {
-                options.codecs.add(codec);
                 return this;
             }
 
@@ -66,7 +51,6 @@ public class PublishOptions {
     }
 
     public static class VideoOptions {
-        final List<VideoCodec> codecs = new ArrayList<>();
         int width;
         int height;
         int frameRate;
@@ -79,7 +63,6 @@ public class PublishOptions {
             private final VideoOptions options = new VideoOptions();
 
             public Builder add(VideoCodec codec) {
-                options.codecs.add(codec);
                 return this;
             }
 

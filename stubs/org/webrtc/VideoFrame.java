@@ -5,14 +5,7 @@ public class VideoFrame {
     public interface Buffer {
     }
 
-    private final Buffer buffer;
-    private final int rotation;
-    private final long timestampNs;
-
     public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
-        this.buffer = buffer;
-        this.rotation = rotation;
-        this.timestampNs = timestampNs;
     }
 
     public void release() {

@@ -20,10 +20,7 @@ public class USBMonitor {
 
     /** An opened device. */
     public static final class UsbControlBlock {
-        private final UsbDevice device;
-
         UsbControlBlock(UsbDevice device) {
-            this.device = device;
         }
     }
 

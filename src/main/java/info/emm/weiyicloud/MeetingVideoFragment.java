@@ -346,8 +346,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 int[] resolution = MeetingController.getInstance()
                         .calculateLayout(streamBean.getRemoteStream(), resType);
                 AppLogger.logDebug(tag,"resolutionWidth: " + resolution[0] + "resolutionHeight: " + resolution[1]);
-                // calculateLayout returns width, height and a third value. They go into b, a and c
-                // in that order.
+                // calculateLayout returns width, height and a third value. They go into width, height
+                // and frameRate in that order.
                 options.width = resolution[0];
                 options.height = resolution[1];
                 options.frameRate = resolution[2];

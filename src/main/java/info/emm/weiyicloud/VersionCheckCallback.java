@@ -25,10 +25,10 @@ class VersionCheckCallback extends ErrorHandlingSubscriber<AppUpdateResponse> {
 
     @Override
     protected void onSuccess(AppUpdateResponse response) {
+        // A non-numeric version code throws NumberFormatException here.
+        int serverVersionCode = Integer.parseInt(response.getVersionCode());
         int currentVersionCode = AppUtils.getVersionCode(splashActivity);
-        // The server's version code is read only after the null check; a non-numeric one throws
-        // NumberFormatException.
-        if (response != null && Integer.parseInt(response.getVersionCode()) > currentVersionCode) {
+        if (response != null && serverVersionCode > AppUtils.getVersionCode(splashActivity)) {
             String content = splashActivity.getString(R.string.update_content);
             DownloadBuilder builder = AllenVersionChecker
                     .getInstance()

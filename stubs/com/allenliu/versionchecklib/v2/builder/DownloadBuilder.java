@@ -23,7 +23,6 @@ import java.net.URL;
  */
 public class DownloadBuilder {
     private final UIData uiData;
-    private boolean forceRedownload;
     private CustomVersionDialogListener customVersionDialogListener;
     private OnCancelListener onCancelListener;
 
@@ -31,8 +30,8 @@ public class DownloadBuilder {
         this.uiData = uiData;
     }
 
+    /** The file is always downloaded anew. */
     public DownloadBuilder setForceRedownload(boolean forceRedownload) {
-        this.forceRedownload = forceRedownload;
         return this;
     }
 
@@ -77,18 +76,15 @@ public class DownloadBuilder {
 
     private void download(Context context) {
         File apk = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), "update.apk");
-        if (forceRedownload || !apk.exists()) {
-            apk.delete();
-            try (InputStream in = new URL(uiData.getDownloadUrl()).openStream();
-                 OutputStream out = new FileOutputStream(apk)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (IOException e) {
-                apk.delete();
-                return;
+        try (InputStream in = new URL(uiData.getDownloadUrl()).openStream();
+             OutputStream out = new FileOutputStream(apk)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
             }
+        } catch (IOException e) {
+            apk.delete();
+            return;
         }
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");

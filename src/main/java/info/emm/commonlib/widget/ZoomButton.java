@@ -8,10 +8,6 @@ import android.widget.Button;
  * A Button that shrinks a little while it is pressed.
  */
 public class ZoomButton extends Button {
-    public ZoomButton(Context context) {
-        super(context);
-    }
-
     public ZoomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

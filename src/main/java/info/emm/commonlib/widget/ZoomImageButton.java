@@ -8,10 +8,6 @@ import android.widget.ImageButton;
  * A ImageButton that shrinks a little while it is pressed.
  */
 public class ZoomImageButton extends ImageButton {
-    public ZoomImageButton(Context context) {
-        super(context);
-    }
-
     public ZoomImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

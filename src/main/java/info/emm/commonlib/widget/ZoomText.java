@@ -8,10 +8,6 @@ import android.widget.TextView;
  * A TextView that shrinks a little while it is pressed.
  */
 public class ZoomText extends TextView {
-    public ZoomText(Context context) {
-        super(context);
-    }
-
     public ZoomText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

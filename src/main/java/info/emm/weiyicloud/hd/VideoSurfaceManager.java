@@ -535,7 +535,7 @@ class VideoSurfaceManager {
             Subscription.Options videoLayout = new Subscription.Options();
             int[] layoutInfo = MeetingController.getInstance()
                     .calculateLayout(remoteStream, resolutionTypeTo);
-            // The three layout values map index 0 to b, 1 to a and 2 to c.
+            // The three layout values map index 0 to width, 1 to height and 2 to frameRate.
             videoLayout.width = layoutInfo[0];
             videoLayout.height = layoutInfo[1];
             videoLayout.frameRate = layoutInfo[2];

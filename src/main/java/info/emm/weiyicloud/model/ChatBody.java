@@ -7,10 +7,6 @@ public class ChatBody {
     private String type;
     private String message;
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

@@ -34,10 +34,6 @@ public class FileBean {
         return filetype;
     }
 
-    public void setFiletype(String filetype) {
-        this.filetype = filetype;
-    }
-
     public String getSwfpath() {
         return swfpath;
     }

@@ -10,8 +10,4 @@ public class WyMeetingBean extends MeetingBean {
     public String getSig() {
         return sig;
     }
-
-    public void setSig(String sig) {
-        this.sig = sig;
-    }
 }

@@ -28,10 +28,6 @@ public class IRecyclerView extends RecyclerView {
     private LoadMoreCallback listener;
     private float downY = -1;
 
-    public IRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public IRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshHeight = (int) (56 * context.getResources().getDisplayMetrics().density);

@@ -1,8 +1,9 @@
 package info.emm.weiyicloud.widget.datepicker;
 
+import info.emm.weiyicloud.prefs.CommonUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -13,7 +14,7 @@ public class DateUtils {
 
     /** Formats a time given in seconds. */
     public static String formatTime(long seconds) {
-        return new SimpleDateFormat(PATTERN, Locale.getDefault()).format(new Date(seconds * 1000));
+        return CommonUtils.formatTime(seconds * 1000, PATTERN);
     }
 
     /** Parses a formatted time to milliseconds; text that does not parse gives 0. */
