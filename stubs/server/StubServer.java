@@ -198,7 +198,7 @@ public final class StubServer {
         return answer;
     }
 
-    /** The session's account: by sid, or by userid (the only id that controlmeeting carries). */
+    /** The session's account: by sid, else by the userid that the call names (controlmeeting's parameter carries one). */
     private JsonObject caller(Map<String, String> p) {
         JsonObject account = sessions.get(p.get("sid"));
         if (account != null || p.get("userid") == null) return account;
