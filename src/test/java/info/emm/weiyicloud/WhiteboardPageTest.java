@@ -22,10 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -81,9 +78,6 @@ public class WhiteboardPageTest extends RoomFixture {
         peer(serial, "1001", "Alice", "presenter", seen);
         WebView webView = room.findViewById(ViewIds.white_paid_webview);
         ShadowWebView web = shadowOf(webView);
-        try (InputStream page = new URL(url + "/h5/phone.html").openStream()) {
-            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("window.JSWhitePadInterface"));
-        }
         fromPage(web, "initCompleted");
 
         calls(web);

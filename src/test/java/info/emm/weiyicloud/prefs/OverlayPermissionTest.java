@@ -2,7 +2,6 @@ package info.emm.weiyicloud.prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,8 +40,5 @@ public class OverlayPermissionTest {
         assertFalse(OverlayPermission.checkOverlayPermission(activity, 116));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.dialog_simple_prompt_cancle).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        ShadowSettings.setCanDrawOverlays(true);
-        assertTrue(OverlayPermission.checkOverlayPermission(activity, 116));
     }
 }

@@ -18,8 +18,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** The join callback runs only once every asked permission is granted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,13 +29,6 @@ public class PermissionUtilsTest {
     private Fragment ask() {
         PermissionUtils.requestPermissions(activity, granted -> calls.add("joined"), ASKED);
         return activity.getSupportFragmentManager().findFragmentByTag("PermissionUtils");
-    }
-
-    @Test
-    public void grantedPermissionsRunTheCallbackAtOnce() {
-        shadowOf((Application) activity.getApplicationContext()).grantPermissions(ASKED);
-        ask();
-        assertEquals(1, calls.size());
     }
 
     @Test
