@@ -49,17 +49,18 @@ public final class AppUnderTest {
         WeiyiApplication.getInstance().saveLoginInfo(company, login);
     }
 
-    /** Runs the main looper until the condition holds, for at most 5 s. */
+    /** Runs the main looper, and again until the condition holds, for at most 5 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
+        ShadowLooper.idleMainLooper();
         boolean done;
         while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(done);
     }

@@ -1,5 +1,6 @@
 package info.emm.weiyicloud;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,13 +28,6 @@ import info.emm.weiyicloud.ids.ViewIds;
 /** Room chat: quick replies, sending, the list of sent and received messages, the ticker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends RoomFixture {
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 1200);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void quickReplySendReceiveAndTicker() throws Exception {
         String serial = createMeeting("", "");
@@ -53,11 +47,11 @@ public class ChatTest extends RoomFixture {
         row(replies, 0).findViewById(ViewIds.item_reply_text).performClick();
         assertEquals(reply, edit.getText().toString());
         send.performClick();
-        assertTrue(waitFor(() -> seen.toString().contains(reply)));
-        assertTrue(waitFor(() -> edit.getText().length() == 0));
+        waitFor(() -> seen.toString().contains(reply));
+        waitFor(() -> edit.getText().length() == 0);
 
         RecyclerView messages = chat.findViewById(ViewIds.meeting_bottom_message_list);
-        assertTrue(waitFor(() -> messages.getAdapter().getItemCount() >= 1));
+        waitFor(() -> messages.getAdapter().getItemCount() >= 1);
         View mine = row(messages, messages.getAdapter().getItemCount() - 1);
         assertEquals(reply, ((TextView) mine.findViewById(ViewIds.msg_text)).getText().toString());
         assertTrue(((TextView) mine.findViewById(ViewIds.time_text)).getText().toString().startsWith(room.getString(R.string.hd_me)));
@@ -65,7 +59,7 @@ public class ChatTest extends RoomFixture {
         chat.dismiss();
         int before = messages.getAdapter().getItemCount();
         send(alice, "chat", "others", new JSONObject().put("type", "Txt").put("message", "hi Bob"));
-        assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == before + 1));
+        waitFor(() -> messages.getAdapter().getItemCount() == before + 1);
         View theirs = row(messages, before);
         assertEquals("hi Bob", ((TextView) theirs.findViewById(ViewIds.msg_text)).getText().toString());
         assertTrue(((TextView) theirs.findViewById(ViewIds.time_text)).getText().toString().startsWith("Alice "));

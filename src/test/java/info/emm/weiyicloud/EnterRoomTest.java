@@ -1,5 +1,6 @@
 package info.emm.weiyicloud;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,18 +73,18 @@ public class EnterRoomTest extends RoomFixture {
         assertEquals("Weekly", ((TextView) room.findViewById(ViewIds.meeting_title)).getText().toString());
 
         Meeting wrongSig = enter(serial, "nope", null);
-        assertTrue(waitFor(wrongSig::isFinishing));
+        waitFor(wrongSig::isFinishing);
         assertEquals(app.getString(R.string.join_failed) + "(" + app.getString(R.string.pwd_error) + ")", ShadowToast.getTextOfLatestToast());
 
         Meeting noMeeting = enter("99", "nope", null);
-        assertTrue(waitFor(noMeeting::isFinishing));
+        waitFor(noMeeting::isFinishing);
         assertEquals(app.getString(R.string.join_failed) + "(" + app.getString(R.string.meeting_not_found) + ")", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void meetingPasswordIsAskedAndAWrongOneRefused() throws Exception {
         Meeting room = enter(createMeeting("2468", ""), null, null);
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog prompt = ShadowDialog.getLatestDialog();
         EditText edit = prompt.findViewById(ViewIds.dialog_simple_prompt_edit);
         edit.setText("1111");
@@ -91,7 +92,7 @@ public class EnterRoomTest extends RoomFixture {
         assertEquals(app.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
         edit.setText("2468");
         prompt.findViewById(ViewIds.dialog_simple_prompt_sure).performClick();
-        assertTrue(waitFor(() -> room.findViewById(ViewIds.meeting_more).isEnabled()));
+        waitFor(() -> room.findViewById(ViewIds.meeting_more).isEnabled());
     }
 
     @Test
@@ -102,13 +103,13 @@ public class EnterRoomTest extends RoomFixture {
             SslHttpClient.request(url + "/createToken/", "POST", "{\"role\":\"presenter\",\"userId\":\"u" + i + "\",\"room\":\"" + roomId + "\",\"properties\":{}}", true);
         }
         Meeting full = enter(serial, null, null);
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && "进入失败".equals(text(ShadowDialog.getLatestDialog(), ViewIds.dialog_simple_prompt_title))));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && "进入失败".equals(text(ShadowDialog.getLatestDialog(), ViewIds.dialog_simple_prompt_title)));
         assertEquals(app.getString(R.string.overlimit), text(ShadowDialog.getLatestDialog(), ViewIds.dialog_simple_prompt_message));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.dialog_simple_prompt_sure).performClick();
         assertTrue(full.isFinishing());
 
         Meeting ended = enter(createMeeting("", "", "1700000100"), null, null);
-        assertTrue(waitFor(() -> app.getString(R.string.overdeadLine).equals(text(ShadowDialog.getLatestDialog(), ViewIds.dialog_simple_prompt_message))));
+        waitFor(() -> app.getString(R.string.overdeadLine).equals(text(ShadowDialog.getLatestDialog(), ViewIds.dialog_simple_prompt_message)));
     }
 
     @Test
@@ -117,12 +118,12 @@ public class EnterRoomTest extends RoomFixture {
         Meeting room = join(serial, null);
         ConferenceClient chairman = peer(serial, "1001", "Alice", "chairman", new ArrayList<>());
         send(chairman, "forceLeave", "1002", new JSONObject());
-        assertTrue(waitFor(room::isFinishing));
+        waitFor(room::isFinishing);
         assertEquals(app.getString(R.string.force_leave), ShadowToast.getTextOfLatestToast());
 
         Meeting again = join(serial, null);
         peer(serial, "1002", "Bob", "presenter", new ArrayList<>());
-        assertTrue(waitFor(again::isFinishing));
+        waitFor(again::isFinishing);
         assertEquals(app.getString(R.string.same_join), ShadowToast.getTextOfLatestToast());
     }
 
@@ -136,7 +137,7 @@ public class EnterRoomTest extends RoomFixture {
         Method gone = roomManager.getClass().getMethod("onUsersSynced");
         gone.setAccessible(true);
         gone.invoke(roomManager);
-        assertTrue(waitFor(room::isFinishing));
+        waitFor(room::isFinishing);
         assertEquals(app.getString(R.string.server_disconnected), ShadowToast.getTextOfLatestToast());
     }
 
@@ -148,6 +149,6 @@ public class EnterRoomTest extends RoomFixture {
         close();
         controller = Robolectric.buildActivity(Meeting.class, link).setup();
         Meeting room = controller.get();
-        assertTrue(waitFor(() -> room.findViewById(ViewIds.meeting_more).isEnabled()));
+        waitFor(() -> room.findViewById(ViewIds.meeting_more).isEnabled());
     }
 }

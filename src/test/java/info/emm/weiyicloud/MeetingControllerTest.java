@@ -1,5 +1,6 @@
 package info.emm.weiyicloud;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
-import android.hardware.Camera;
 
 import app.capture.CameraCapturer;
 import i.a.Publication;
@@ -45,44 +45,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
-
-import server.StubServer;
 
 /**
  * The meeting engine's jobs through MeetingController, as the rooms call it, against the server
  * stand-in; the other participants are conference clients joined with tokens from /createToken/.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingControllerTest {
-    private StubServer server;
-    private String url;
-    private Context context;
+public class MeetingControllerTest extends RoomFixture {
+    private final Context context = RuntimeEnvironment.getApplication();
     private final List<Peer> peers = new ArrayList<>();
     /** Every listener call the engine made, as {listener method, args...}. */
     private final List<Object[]> events = new CopyOnWriteArrayList<>();
     private final MeetingController mc = MeetingController.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppUnderTest.startServer(StubServer.DEFAULT_SEED);
-        url = "http://127.0.0.1:" + server.getPort();
-        context = RuntimeEnvironment.getApplication();
-        AppUnderTest.agreed();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-    }
 
     @After
     public void tearDown() {
@@ -90,7 +71,6 @@ public class MeetingControllerTest {
         for (Peer peer : peers) {
             peer.client.leave();
         }
-        server.stop();
     }
 
     // ---- jobs ----
@@ -134,7 +114,7 @@ public class MeetingControllerTest {
         // leave and release: the peer can no longer reach us, and our own camera is gone
         mc.setVideoParams("dev-a", 640, 480, 15);
         mc.reset();
-        await(() -> bob.sendFails("chat", "1001"));
+        waitFor(() -> bob.sendFails("chat", "1001"));
         assertNull(mc.getRoomStream("dev-a"));
     }
 
@@ -148,7 +128,7 @@ public class MeetingControllerTest {
         mc.stopPreview();
         assertEquals(true, awaitEvent("onSuccess", e -> true)[1]);
         assertTrue(mc.isAudioActive());
-        await(() -> bob.streamOf("audio", "1001") != null);
+        waitFor(() -> bob.streamOf("audio", "1001") != null);
 
         mc.setVideoParams("dev-a", 640, 480, 15);
         mc.resetLocalStream();
@@ -158,15 +138,15 @@ public class MeetingControllerTest {
         // as the phone room answers it
         mc.registerVideoUser((String) request[2], (String) request[3]);
         mc.releaseUserStream((String) request[2], true);
-        await(() -> bob.streamOf("video", "1001") != null);
+        waitFor(() -> bob.streamOf("video", "1001") != null);
         assertEquals("dev-a", bob.streamOf("video", "1001").getAttributes().get("name"));
-        await(() -> mc.isUserOnline("dev-a"));
+        waitFor(() -> mc.isUserOnline("dev-a"));
 
         bob.send("unPublishUserVideo", "1001", "{\"videoDeviceId\":\"dev-a\"}");
         Object[] stop = awaitEvent("onSwitchChanged", e -> true);
         assertEquals(false, stop[1]);
         mc.unregisterVideoUser((String) stop[2], (String) stop[3]);
-        await(() -> !mc.isUserOnline("dev-a"));
+        waitFor(() -> !mc.isUserOnline("dev-a"));
         mc.unregisterVideoUser("usb-cam", "1002");
 
         bob.publishCamera("bob-cam");
@@ -201,16 +181,16 @@ public class MeetingControllerTest {
         assertFalse(mc.getLocalUser().isRaiseHand());
 
         bob.send("audioPublishOrUnpublish", "1001", "{\"permission\":\"apply\"}");
-        await(mc::isAudioActive);
+        waitFor(mc::isAudioActive);
         bob.send("disableAllAudio", "others", "{}");
-        await(() -> !mc.isAudioActive());
+        waitFor(() -> !mc.isAudioActive());
         bob.send("forceLeave", "1001", "{}");
         awaitEvent("onRefreshList", e -> true);
 
         bob.send("applyPermission", "1001", "{\"permission\":\"apply\",\"type\":\"applySpeaker\"}");
-        await(mc::isRecording);
+        waitFor(mc::isRecording);
         bob.send("applyPermission", "1001", "{\"permission\":\"apply\",\"type\":\"applyChairman\"}");
-        await(mc::isViewer);
+        waitFor(mc::isViewer);
         assertEquals("apply", bob.awaitMessage("applyChairman").getJSONObject("body").getString("permission"));
     }
 
@@ -333,28 +313,13 @@ public class MeetingControllerTest {
 
     private Object[] awaitEvent(String name, EventTest test) {
         Object[][] found = new Object[1][];
-        await(() -> (found[0] = find(name, test)) != null);
+        waitFor(() -> (found[0] = find(name, test)) != null);
         events.remove(found[0]);
         return found[0];
     }
 
     private MessageBean awaitMessage(int msgType) {
         return (MessageBean) awaitEvent("onMessageReceived", e -> ((MessageBean) e[1]).getMsgType() == msgType)[1];
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** Another participant: a conference client in the same room, joined with its own token. */
@@ -385,7 +350,7 @@ public class MeetingControllerTest {
                     fail(error.message);
                 }
             });
-            await(() -> joined[0] != null);
+            waitFor(() -> joined[0] != null);
             peers.add(this);
         }
 
@@ -407,7 +372,7 @@ public class MeetingControllerTest {
                     failed[0] = failed[1] = true;
                 }
             });
-            await(() -> failed[1]);
+            waitFor(() -> failed[1]);
             return failed[0];
         }
 
@@ -432,7 +397,7 @@ public class MeetingControllerTest {
 
         JSONObject awaitMessage(String name) {
             JSONObject[] found = new JSONObject[1];
-            await(() -> {
+            waitFor(() -> {
                 for (JSONObject message : messages) {
                     if (name.equals(message.optString("name"))) {
                         messages.remove(message);

@@ -1,5 +1,6 @@
 package info.emm.weiyicloud;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,13 +41,6 @@ public class MoreMenuTest extends RoomFixture {
         return ((TextView) more.getContentView().findViewById(item)).getText().toString();
     }
 
-    private boolean sent(String name) {
-        for (JSONObject m : seen) {
-            if (name.equals(m.optString("name"))) return true;
-        }
-        return false;
-    }
-
     private static void answerPrompt(String text) {
         Dialog prompt = ShadowDialog.getLatestDialog();
         ((EditText) prompt.findViewById(ViewIds.dialog_simple_prompt_edit)).setText(text);
@@ -71,7 +65,7 @@ public class MoreMenuTest extends RoomFixture {
         assertFalse(MeetingController.getInstance().isViewer());
         answerPrompt("1357");
         assertTrue(MeetingController.getInstance().isViewer());
-        assertTrue(waitFor(() -> sent("applyChairman")));
+        waitFor(() -> sent(seen, "applyChairman"));
     }
 
     @Test
@@ -81,12 +75,12 @@ public class MoreMenuTest extends RoomFixture {
         ConferenceClient chairman = peer(serial, "1001", "Alice", "chairman", seen);
         tapMore(room, ViewIds.wpaid_apply_speak);
         assertTrue(MeetingController.getInstance().isRecording());
-        assertTrue(waitFor(() -> sent("applySpeaker")));
+        waitFor(() -> sent(seen, "applySpeaker"));
         tapMore(room, ViewIds.wpaid_apply_speak);
         assertFalse(MeetingController.getInstance().isRecording());
 
         control(chairman, 0, 1);
-        assertTrue(waitFor(() -> menu(room).getContentView().findViewById(ViewIds.wpaid_raise_hand).getVisibility() == View.VISIBLE));
+        waitFor(() -> menu(room).getContentView().findViewById(ViewIds.wpaid_raise_hand).getVisibility() == View.VISIBLE);
         tapMore(room, ViewIds.wpaid_apply_speak);
         assertFalse(MeetingController.getInstance().isRecording());
         assertEquals(room.getString(R.string.chairman_setting_not_allow_speaker), ShadowToast.getTextOfLatestToast());
@@ -102,11 +96,11 @@ public class MoreMenuTest extends RoomFixture {
         View hand = more.getContentView().findViewById(ViewIds.wpaid_raise_hand);
         assertEquals(View.GONE, hand.getVisibility());
         control(chairman, 1, 1);
-        assertTrue(waitFor(() -> hand.getVisibility() == View.VISIBLE));
+        waitFor(() -> hand.getVisibility() == View.VISIBLE);
         hand.performClick();
-        assertTrue(waitFor(() -> !hand.isEnabled()));
+        waitFor(() -> !hand.isEnabled());
         assertEquals(room.getString(R.string.hand_up), text(more, ViewIds.wpaid_raise_hand));
-        assertTrue(waitFor(() -> sent("raiseHand")));
+        waitFor(() -> sent(seen, "raiseHand"));
     }
 
     @Test
@@ -146,7 +140,7 @@ public class MoreMenuTest extends RoomFixture {
         File photo = File.createTempFile("photo", ".png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         shadowOf(room).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("RESULT_CLIPPED_BITMAP", photo.getPath()));
-        assertTrue(waitFor(() -> whiteboardPage(room).fileAdapter.getDataSize() == 1));
+        waitFor(() -> whiteboardPage(room).fileAdapter.getDataSize() == 1);
         assertEquals(photo.getName(), ((info.emm.weiyicloud.model.FileBean) whiteboardPage(room).fileAdapter.getData().get(0)).getFilename());
     }
 
@@ -160,7 +154,7 @@ public class MoreMenuTest extends RoomFixture {
         tapMore(room, ViewIds.share_screen);
         Intent capture = shadowOf(room).getNextStartedActivityForResult().intent;
         shadowOf(room).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        assertTrue(waitFor(() -> MeetingController.getInstance().isScreenSharing()));
+        waitFor(() -> MeetingController.getInstance().isScreenSharing());
         assertTrue(shadowOf(room).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
         room.findViewById(ViewIds.meeting_more).performClick();
@@ -176,7 +170,7 @@ public class MoreMenuTest extends RoomFixture {
         floatView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         Thread.sleep(20);
         floatView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        assertTrue(waitFor(() -> !MeetingController.getInstance().isScreenSharing()));
+        waitFor(() -> !MeetingController.getInstance().isScreenSharing());
         assertEquals(Meeting.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         assertFalse(floatView.isAttachedToWindow());
     }

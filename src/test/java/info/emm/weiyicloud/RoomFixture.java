@@ -3,14 +3,17 @@ package info.emm.weiyicloud;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -24,7 +27,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import core.base.net.http.api.ApiServiceFactory;
 import info.emm.weiyicloud.ids.ViewIds;
@@ -126,7 +128,7 @@ public abstract class RoomFixture {
                 }
             }
         }
-        assertTrue(waitFor(() -> room.findViewById(ViewIds.meeting_more).isEnabled()));
+        waitFor(() -> room.findViewById(ViewIds.meeting_more).isEnabled());
         return room;
     }
 
@@ -200,6 +202,21 @@ public abstract class RoomFixture {
         menu(room).getContentView().findViewById(item).performClick();
     }
 
+    /** A row of a list laid out as on the screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 1200);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether a room message of that name is among those a peer received. */
+    protected static boolean sent(List<JSONObject> seen, String name) {
+        for (JSONObject m : seen) {
+            if (name.equals(m.optString("name"))) return true;
+        }
+        return false;
+    }
+
     protected static PopupWindow menu(Meeting room) {
         try {
             Field field = RoomActivity.class.getDeclaredField("moreWindow");
@@ -208,15 +225,5 @@ public abstract class RoomFixture {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Idles the main looper until the condition holds, for at most 5 s. */
-    protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(10);
-        }
-        return false;
     }
 }

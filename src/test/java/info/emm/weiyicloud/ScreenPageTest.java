@@ -1,7 +1,7 @@
 package info.emm.weiyicloud;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -53,12 +53,12 @@ public class ScreenPageTest extends RoomFixture {
         PublishedTrack track = published.get(5, TimeUnit.SECONDS);
 
         ViewPager pager = room.findViewById(ViewIds.room_viewpager);
-        assertTrue(waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 2));
+        waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 2);
         assertEquals(room.getString(R.string.share_the_screen, "Alice"), ShadowToast.getTextOfLatestToast());
         StatsFragment page = (StatsFragment) room.getSupportFragmentManager().getFragments().get(2);
         assertEquals(room.getString(R.string.user_share_screen, "Alice"), ((android.widget.TextView) page.surface.findViewById(ViewIds.surface_name)).getText().toString());
 
         track.stop();
-        assertTrue(waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1));
+        waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1);
     }
 }

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import info.emm.weiyicloud.prefs.PreferenceStore;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,11 +39,8 @@ import server.StubServer;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0, StubServer.DEFAULT_SEED);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceStore.setPrivate(app, true);
-        PreferenceStore.setPrivateHost(app, "http://127.0.0.1");
-        PreferenceStore.setPrivatePort(app, String.valueOf(server.getPort()));
+        StubServer server = AppUnderTest.startServer(StubServer.DEFAULT_SEED);
+        Application app = AppUnderTest.app();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();

@@ -1,5 +1,6 @@
 package info.emm.weiyicloud;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,14 +27,6 @@ import info.emm.weiyicloud.ids.ViewIds;
 /** The dialog a tap on a row of the user list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDialogTest extends RoomFixture {
-
-    /** A row of a list laid out as on the screen. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static View userRow(Meeting room, int position) {
         room.findViewById(ViewIds.user_iv).performClick();
         return row(videoPage(room).userListPopup.getContentView().findViewById(ViewIds.pop_meeting_user_rv), position);
@@ -59,12 +52,12 @@ public class UserDialogTest extends RoomFixture {
         assertEquals(View.VISIBLE, own.findViewById(ViewIds.audio_button).getVisibility());
         assertEquals(View.GONE, own.findViewById(ViewIds.leave_out_button).getVisibility());
         own.findViewById(ViewIds.audio_button).performClick();
-        assertTrue(waitFor(() -> room.findViewById(ViewIds.audio_iv).isSelected()));
+        waitFor(() -> room.findViewById(ViewIds.audio_iv).isSelected());
 
         // once another participant asks for the camera, it is published and the dialog stops its preview
         ConferenceClient viewer = peer(serial, "1001", "Alice", "presenter", new ArrayList<>());
         send(viewer, "publishUserVideo", "1002", new JSONObject().put("videoDeviceId", videoPage(room).selfDeviceId));
-        assertTrue(waitFor(() -> MeetingController.getInstance().isUserOnline(videoPage(room).selfDeviceId)));
+        waitFor(() -> MeetingController.getInstance().isUserOnline(videoPage(room).selfDeviceId));
         own = openUserDialog(room, 0);
         TextView camera = own.findViewById(ViewIds.video_button);
         assertEquals(room.getString(R.string.stop_video), camera.getText().toString());
@@ -80,11 +73,11 @@ public class UserDialogTest extends RoomFixture {
         peer(serial, "1001", "Alice", "chairman", seen, new JSONArray()
                 .put(new JSONObject().put("videoDeviceId", "alice-cam").put("cameraName", "Alice"))
                 .put(new JSONObject().put("videoDeviceId", "alice-doc").put("cameraName", "Document")));
-        assertTrue(waitFor(() -> "2".equals(((TextView) room.findViewById(ViewIds.user_num_tv)).getText().toString())));
+        waitFor(() -> "2".equals(((TextView) room.findViewById(ViewIds.user_num_tv)).getText().toString()));
         View alice = userRow(room, 1);
         assertEquals("Alice", ((TextView) alice.findViewById(ViewIds.user_name)).getText().toString());
         alice.findViewById(ViewIds.user_video).performClick();
-        assertTrue(waitFor(() -> seen.toString().contains("\"videoDeviceId\":\"alice-cam\"")));
+        waitFor(() -> seen.toString().contains("\"videoDeviceId\":\"alice-cam\""));
         assertTrue(videoPage(room).findSurface("alice-cam") != null);
 
         RecyclerView extra = alice.findViewById(ViewIds.camera_childs);
@@ -92,7 +85,7 @@ public class UserDialogTest extends RoomFixture {
         View document = row(extra, 0);
         assertEquals("Document", ((TextView) document.findViewById(ViewIds.camera_name)).getText().toString());
         document.findViewById(ViewIds.camera_video).performClick();
-        assertTrue(waitFor(() -> seen.toString().contains("\"videoDeviceId\":\"alice-doc\"")));
+        waitFor(() -> seen.toString().contains("\"videoDeviceId\":\"alice-doc\""));
         assertTrue(videoPage(room).findSurface("alice-doc") != null);
     }
 
@@ -103,7 +96,7 @@ public class UserDialogTest extends RoomFixture {
         List<JSONObject> seen = new CopyOnWriteArrayList<>();
         peer(serial, "1001", "Alice", "presenter", seen,
                 new JSONArray().put(new JSONObject().put("videoDeviceId", "alice-cam").put("cameraName", "Alice")));
-        assertTrue(waitFor(() -> "2".equals(((TextView) room.findViewById(ViewIds.user_num_tv)).getText().toString())));
+        waitFor(() -> "2".equals(((TextView) room.findViewById(ViewIds.user_num_tv)).getText().toString()));
 
         int[] buttons = {ViewIds.exchange_chairman_button, ViewIds.mainspeaker_button, ViewIds.audio_button, ViewIds.video_button, ViewIds.leave_out_button};
         String[] sent = {"applyPermission", "applyPermission", "audioPublishOrUnpublish", "publishUserVideo", "forceLeave"};
@@ -113,7 +106,7 @@ public class UserDialogTest extends RoomFixture {
             assertEquals("Alice", ((TextView) dialog.findViewById(ViewIds.item_user_nickname)).getText().toString());
             dialog.findViewById(buttons[i]).performClick();
             String name = sent[i];
-            assertTrue(name, waitFor(() -> named(seen, name) != null));
+            waitFor(() -> named(seen, name) != null);
         }
         assertTrue(named(seen, "forceLeave").contains("\"toID\":\"1001\""));
     }

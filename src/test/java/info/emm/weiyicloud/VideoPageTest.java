@@ -1,5 +1,6 @@
 package info.emm.weiyicloud;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,27 +54,27 @@ public class VideoPageTest extends RoomFixture {
         click(room, ViewIds.publish_iv); // the camera announced at the join is withdrawn
         assertFalse(publish.isSelected());
         assertEquals(0, page.surfaces.size());
-        assertTrue(waitFor(() -> seen.toString().contains("\"camerasForName\":[]")));
+        waitFor(() -> seen.toString().contains("\"camerasForName\":[]"));
         seen.clear();
         click(room, ViewIds.publish_iv);
         assertTrue(publish.isSelected());
         assertEquals(1, page.surfaces.size());
-        assertTrue(waitFor(() -> seen.toString().contains("\"camerasForName\":[{")));
+        waitFor(() -> seen.toString().contains("\"camerasForName\":[{"));
 
         View mic = room.findViewById(ViewIds.audio_iv);
         click(room, ViewIds.audio_iv);
-        assertTrue(waitFor(mic::isSelected));
+        waitFor(mic::isSelected);
         click(room, ViewIds.audio_iv);
-        assertTrue(waitFor(() -> !mic.isSelected()));
+        waitFor(() -> !mic.isSelected());
 
         click(room, ViewIds.camera_switch);
-        assertTrue(waitFor(() -> room.findViewById(ViewIds.camera_switch).isSelected()));
+        waitFor(() -> room.findViewById(ViewIds.camera_switch).isSelected());
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         click(room, ViewIds.audio_model);
-        assertTrue(waitFor(() -> !audio.isSpeakerphoneOn()));
+        waitFor(() -> !audio.isSpeakerphoneOn());
         click(room, ViewIds.audio_model);
-        assertTrue(waitFor(audio::isSpeakerphoneOn));
+        waitFor(audio::isSpeakerphoneOn);
     }
 
     @Test
@@ -82,7 +83,7 @@ public class VideoPageTest extends RoomFixture {
         Meeting room = join(serial, null);
         peer(serial, "1001", "Alice", "chairman", new ArrayList<>());
         TextView count = room.findViewById(ViewIds.user_num_tv);
-        assertTrue(waitFor(() -> "2".equals(count.getText().toString())));
+        waitFor(() -> "2".equals(count.getText().toString()));
         click(room, ViewIds.user_iv);
         MeetingVideoFragment page = videoPage(room);
         assertTrue(page.userListPopup.isShowing());
@@ -108,8 +109,8 @@ public class VideoPageTest extends RoomFixture {
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(room).receiveResult(asked, Activity.RESULT_OK, null);
-        assertTrue(waitFor(() -> videoPage(room).surfaces.get(0).getParent() != null
-                && !(videoPage(room).surfaces.get(0).getParent().getParent() instanceof androidx.viewpager.widget.ViewPager)));
+        waitFor(() -> videoPage(room).surfaces.get(0).getParent() != null
+                && !(videoPage(room).surfaces.get(0).getParent().getParent() instanceof androidx.viewpager.widget.ViewPager));
         assertTrue(shadowOf(room).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
@@ -119,6 +120,6 @@ public class VideoPageTest extends RoomFixture {
         Meeting room = join(createMeeting("", ""), null);
         WySurface own = videoPage(room).surfaces.get(0);
         TextView state = own.findViewById(ViewIds.surface_state);
-        assertTrue(waitFor(() -> state.getText().length() > 0));
+        waitFor(() -> state.getText().length() > 0);
     }
 }

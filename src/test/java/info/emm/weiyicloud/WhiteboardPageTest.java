@@ -1,5 +1,6 @@
 package info.emm.weiyicloud;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,13 +65,6 @@ public class WhiteboardPageTest extends RoomFixture {
         ShadowLooper.idleMainLooper();
     }
 
-    private boolean sent(String name) {
-        for (JSONObject m : seen) {
-            if (name.equals(m.optString("name"))) return true;
-        }
-        return false;
-    }
-
     @Test
     public void pageToolsAndBridge() throws Exception {
         String serial = createMeeting("", "");
@@ -106,7 +100,7 @@ public class WhiteboardPageTest extends RoomFixture {
         assertEquals("javascript:GLOBAL.phone.pageRight(true);", web.getLastEvaluatedJavascript());
 
         fromPage(web, "signalSend", "{\"name\":\"openWhiteBoard\",\"toID\":\"others\",\"body\":{\"index\":3,\"total\":3}}");
-        assertTrue(waitFor(() -> sent("openWhiteBoard")));
+        waitFor(() -> sent(seen, "openWhiteBoard"));
         assertEquals(3, whiteboardPage(room).pageIndex);
     }
 
@@ -126,18 +120,16 @@ public class WhiteboardPageTest extends RoomFixture {
         TextView pageText = room.findViewById(ViewIds.wpaid_page);
 
         send(alice, "openWhiteBoard", "all", new JSONObject().put("index", 2).put("total", 4));
-        assertTrue(waitFor(() -> "(2/4)".equals(pageText.getText().toString())));
+        waitFor(() -> "(2/4)".equals(pageText.getText().toString()));
         assertEquals(room.getString(R.string.white_paid), title.getText().toString());
         send(alice, "openFile", "all", new JSONObject().put("fileid", fileId).put("index", 1));
-        assertTrue(waitFor(() -> "slides.pdf".equals(title.getText().toString())));
+        waitFor(() -> "slides.pdf".equals(title.getText().toString()));
 
         send(alice, "openWhiteBoard", "all", new JSONObject().put("index", 1).put("total", 1));
-        assertTrue(waitFor(() -> room.getString(R.string.white_paid).equals(title.getText().toString())));
+        waitFor(() -> room.getString(R.string.white_paid).equals(title.getText().toString()));
         tapMore(room, ViewIds.wpaid_document);
         RecyclerView files = page.dialog.dialog.findViewById(ViewIds.user_rv);
-        files.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        files.layout(0, 0, 600, 800);
-        View row = files.findViewHolderForAdapterPosition(0).itemView;
+        View row = row(files, 0);
         assertEquals("slides.pdf", ((TextView) row.findViewById(ViewIds.file_name)).getText().toString());
         calls(web);
         ((FileBean) page.fileAdapter.getData().get(0)).setIsDynamicPPT(1); // as a converted dynamic PPT is listed

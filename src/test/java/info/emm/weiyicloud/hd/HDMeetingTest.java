@@ -1,5 +1,6 @@
 package info.emm.weiyicloud.hd;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,13 +50,13 @@ import i.b.RoomEvents;
 import i.b.RoomState;
 import i.b.StreamInfo;
 
+import info.emm.weiyicloud.AppUnderTest;
 import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.R;
 import info.emm.weiyicloud.WeiyiApplication;
 import info.emm.weiyicloud.model.WyMeetingBean;
 import info.emm.weiyicloud.network.MeetingApi;
 import info.emm.weiyicloud.network.SslHttpClient;
-import info.emm.weiyicloud.prefs.PreferenceStore;
 import info.emm.weiyicloud.user.RemoteUser;
 
 import java.io.File;
@@ -65,10 +66,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,12 +99,9 @@ public class HDMeetingTest {
     private Bob console;
 
     @Before
-    public void pointAppAtServer() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        PreferenceStore.setPrivate(ctx, true);
-        PreferenceStore.setPrivateHost(ctx, "http://127.0.0.1");
-        PreferenceStore.setPrivatePort(ctx, String.valueOf(port()));
-        WeiyiApplication.getInstance().initClient();
+    public void pointAppAtServer() throws Exception {
+        server = AppUnderTest.startServer(StubServer.DEFAULT_SEED);
+        AppUnderTest.agreed();
         meeting = createMeeting("");
     }
 
@@ -120,41 +116,11 @@ public class HDMeetingTest {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.destroy();
         }
-    }
-
-    @AfterClass
-    public static void stopServer() {
         server.stop();
-        server = null;
-        meeting = null;
-    }
-
-    private static int port() {
-        try {
-            if (server == null) {
-                server = StubServer.start(0, StubServer.DEFAULT_SEED);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return server.getPort();
     }
 
     private static String url() {
-        return "http://127.0.0.1:" + port();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
+        return "http://127.0.0.1:" + server.getPort();
     }
 
     private static WyMeetingBean createMeeting(String confPwd) {

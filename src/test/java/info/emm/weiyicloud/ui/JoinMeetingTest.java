@@ -1,5 +1,6 @@
 package info.emm.weiyicloud.ui;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,7 @@ public class JoinMeetingTest {
         assertNull(started.getStringExtra("role"));
 
         ActivityController<Meeting> room = Robolectric.buildActivity(Meeting.class, started).setup();
-        LoggedIn.await(() -> PreferenceStore.getSerials().contains(serial));
+        waitFor(() -> PreferenceStore.getSerials().contains(serial));
         history.add(0, serial);
         assertEquals(history.subList(0, 10), PreferenceStore.getSerials());
 

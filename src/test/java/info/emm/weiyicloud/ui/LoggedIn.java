@@ -1,6 +1,5 @@
 package info.emm.weiyicloud.ui;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,8 +9,6 @@ import info.emm.commonlib.http.bean.UserToken;
 import info.emm.weiyicloud.AppUnderTest;
 import info.emm.weiyicloud.WeiyiApplication;
 import info.emm.weiyicloud.model.UpdateRespose;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,15 +48,5 @@ class LoggedIn extends ExternalResource {
     static void click(android.view.View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Idles the main looper until the condition holds, for at most 5 s. */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

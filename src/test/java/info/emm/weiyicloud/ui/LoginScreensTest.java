@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -48,17 +47,12 @@ public class LoginScreensTest {
         server.stop();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static ActivityCompanyLogin signIn(Intent intent, String domain, String account, String password) {
         ActivityCompanyLogin login = Robolectric.buildActivity(ActivityCompanyLogin.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.edt_domain)).setText(domain);
         ((EditText) login.findViewById(R.id.edt_account)).setText(account);
         ((EditText) login.findViewById(R.id.edt_pwd)).setText(password);
-        click(login.findViewById(R.id.txt_login));
+        LoggedIn.click(login.findViewById(R.id.txt_login));
         return login;
     }
 
@@ -66,7 +60,7 @@ public class LoginScreensTest {
     public void personalSignInThroughThePrivateServerSettingOpensMainAndClosesTheLoginChoice() {
         ActivitySwitchLogin choice = Robolectric.buildActivity(ActivitySwitchLogin.class).setup().get();
         assertEquals(View.GONE, choice.findViewById(R.id.btn_company).getVisibility());
-        click(choice.findViewById(R.id.private_login));
+        LoggedIn.click(choice.findViewById(R.id.private_login));
         Intent intent = nextStarted();
         assertEquals(1, intent.getIntExtra("type", 0));
 
@@ -87,7 +81,7 @@ public class LoginScreensTest {
         waitFor(() -> incorrect.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         ((EditText) login.findViewById(R.id.edt_account)).setText("nobody");
-        click(login.findViewById(R.id.txt_login));
+        LoggedIn.click(login.findViewById(R.id.txt_login));
         waitFor(() -> incorrect.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(PreferenceStore.isLogin(app()));
@@ -102,24 +96,24 @@ public class LoginScreensTest {
     @Test
     public void serverPopupSwitchesBetweenPublicAndPrivateAndGuestsCanJoin() {
         ActivitySwitchLogin choice = Robolectric.buildActivity(ActivitySwitchLogin.class).setup().get();
-        click(choice.findViewById(R.id.switch_login_setting));
+        LoggedIn.click(choice.findViewById(R.id.switch_login_setting));
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        click(popup.getContentView().findViewById(R.id.pop_setting_public));
+        LoggedIn.click(popup.getContentView().findViewById(R.id.pop_setting_public));
         assertFalse(PreferenceStore.isPrivate(app()));
         assertEquals("https://www.cloudmeet.example", WeiyiApplication.getInstance().getBaseUrl());
         assertEquals(View.VISIBLE, choice.findViewById(R.id.btn_company).getVisibility());
         assertEquals(View.GONE, choice.findViewById(R.id.private_login).getVisibility());
         assertEquals(View.GONE, choice.findViewById(R.id.private_service_setting).getVisibility());
 
-        click(choice.findViewById(R.id.switch_login_setting));
-        click(popup.getContentView().findViewById(R.id.pop_setting_private));
+        LoggedIn.click(choice.findViewById(R.id.switch_login_setting));
+        LoggedIn.click(popup.getContentView().findViewById(R.id.pop_setting_private));
         assertTrue(PreferenceStore.isPrivate(app()));
         assertEquals("http://127.0.0.1:" + server.getPort(), WeiyiApplication.getInstance().getBaseUrl());
         assertEquals(View.VISIBLE, choice.findViewById(R.id.private_login).getVisibility());
         assertTrue(choice.findViewById(R.id.joinmeeting).isEnabled());
 
-        click(choice.findViewById(R.id.joinmeeting));
+        LoggedIn.click(choice.findViewById(R.id.joinmeeting));
         assertEquals(ActivityJoinMeeting.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -129,7 +123,7 @@ public class LoginScreensTest {
         ActivityController<ActivitySwitchLogin> controller = Robolectric.buildActivity(ActivitySwitchLogin.class).setup();
         ActivitySwitchLogin choice = controller.get();
         assertFalse(choice.findViewById(R.id.private_login).isEnabled());
-        click(choice.findViewById(R.id.private_service_setting));
+        LoggedIn.click(choice.findViewById(R.id.private_service_setting));
         ActivityHttpSetting setting = Robolectric.buildActivity(ActivityHttpSetting.class, nextStarted()).setup().get();
         EditText host = setting.findViewById(R.id.setting_host);
         EditText port = setting.findViewById(R.id.setting_port);
@@ -137,16 +131,16 @@ public class LoginScreensTest {
 
         host.setText("127.0.0.1");
         port.setText(String.valueOf(server.getPort()));
-        click(setting.findViewById(R.id.setting_finished));
+        LoggedIn.click(setting.findViewById(R.id.setting_finished));
         assertEquals(app().getString(R.string.server_address_format_is_incorrect), ShadowToast.getTextOfLatestToast());
         host.setText("http://127.0.0.1");
         port.setText("");
-        click(setting.findViewById(R.id.setting_finished));
+        LoggedIn.click(setting.findViewById(R.id.setting_finished));
         assertEquals(app().getString(R.string.pls_enter_the_port_number_default_80), ShadowToast.getTextOfLatestToast());
         assertFalse(setting.isFinishing());
 
         port.setText(String.valueOf(server.getPort()));
-        click(setting.findViewById(R.id.setting_finished));
+        LoggedIn.click(setting.findViewById(R.id.setting_finished));
         assertTrue(setting.isFinishing());
         assertEquals(String.valueOf(server.getPort()), PreferenceStore.getPrivatePort(app()));
         BaseResponse sent = WeiyiApplication.clientApi.sendFeedback("works", "alice").blockingFirst();

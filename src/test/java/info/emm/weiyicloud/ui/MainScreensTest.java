@@ -19,12 +19,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import info.emm.commonlib.http.bean.UserToken;
-import info.emm.weiyicloud.AppUnderTest;
 import info.emm.weiyicloud.prefs.PreferenceStore;
 import info.emm.weiyicloudnew.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,30 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** The main screen's tabs and what they open, signed in against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
-    private StubServer server;
+    @Rule
+    public final LoggedIn loggedIn = new LoggedIn();
     private ActivityMain main;
 
     @Before
-    public void signIn() throws Exception {
-        server = AppUnderTest.startServer(StubServer.DEFAULT_SEED);
-        AppUnderTest.agreed();
-        AppUnderTest.signedIn("demo", "alice", "alice123");
+    public void openMain() {
         main = Robolectric.buildActivity(ActivityMain.class).setup().get();
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     private void click(int id) {
-        main.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        LoggedIn.click(main.findViewById(id));
     }
 
     private String started() {

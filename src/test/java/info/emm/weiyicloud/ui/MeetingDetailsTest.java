@@ -1,5 +1,6 @@
 package info.emm.weiyicloud.ui;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,7 @@ public class MeetingDetailsTest {
         assertEquals(meeting.getSerial(), room.getStringExtra("serial"));
 
         LoggedIn.click(screen.findViewById(R.id.meeting_delete));
-        LoggedIn.await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertTrue(WeiyiApplication.clientApi.getMeetings(-1, 1).blockingFirst().getMeeting().isEmpty());
     }
 

@@ -1,5 +1,6 @@
 package info.emm.weiyicloud.ui;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,25 +53,25 @@ public class MyMeetingsTest {
     public void listsNewestFirstRefreshesAndFiltersByTypedText() {
         ActivityMyMeetings screen = Robolectric.buildActivity(ActivityMyMeetings.class).setup().get();
         View noMeeting = screen.findViewById(R.id.no_meeting_tv);
-        LoggedIn.await(() -> noMeeting.getVisibility() == View.VISIBLE);
+        waitFor(() -> noMeeting.getVisibility() == View.VISIBLE);
 
         loggedIn.schedule("Design review", 1700000000);
         loggedIn.schedule("Weekly sales", 1700090000);
         EditText search = screen.findViewById(R.id.input_edit_search);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         IRecyclerView list = screen.findViewById(R.id.list_item_recycleview);
-        LoggedIn.await(() -> list.getVisibility() == View.VISIBLE && shown(list).size() == 2);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && shown(list).size() == 2);
         assertEquals(List.of("Weekly sales", "Design review"), shown(list));
 
         String serial = loggedIn.schedule("Sales kickoff", 1700050000).getSerial();
         pull(list);
-        LoggedIn.await(() -> shown(list).size() == 3);
+        waitFor(() -> shown(list).size() == 3);
         assertEquals(List.of("Weekly sales", "Sales kickoff", "Design review"), shown(list));
 
         search.setText("SALES");
-        LoggedIn.await(() -> shown(list).size() == 2);
+        waitFor(() -> shown(list).size() == 2);
         search.setText(serial.substring(2));
-        LoggedIn.await(() -> shown(list).equals(List.of("Sales kickoff")));
+        waitFor(() -> shown(list).equals(List.of("Sales kickoff")));
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         View row = list.findViewHolderForAdapterPosition(2).itemView;

@@ -1,5 +1,6 @@
 package info.emm.weiyicloud.ui;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,7 @@ public class RangeMeetingTest {
         LoggedIn.click(screen.findViewById(R.id.meeting_contact_phone));
 
         LoggedIn.click(screen.findViewById(R.id.meeting_range));
-        LoggedIn.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityMeetingDetails.class.getName(), details.getComponent().getClassName());
         MeetingBean meeting = details.getParcelableExtra("MeetingBean");
@@ -102,7 +103,7 @@ public class RangeMeetingTest {
         ((TextView) screen.findViewById(R.id.meeting_chairman_pwd)).setText("1234");
         loggedIn.server.stop();
         LoggedIn.click(screen.findViewById(R.id.meeting_range));
-        LoggedIn.await(() -> screen.getString(R.string.servers_connection_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> screen.getString(R.string.servers_connection_error).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
