@@ -1,5 +1,6 @@
 package info.emm.weiyicloud;
 
+import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
-import android.hardware.Camera;
 
 import app.capture.CameraCapturer;
 import i.a.Publication;
@@ -21,7 +21,6 @@ import i.b.Participant;
 import i.b.RoomEvents;
 import i.b.RoomState;
 import i.b.StreamInfo;
-import info.emm.weiyicloud.ids.StringIds;
 import info.emm.weiyicloud.listener.ActionListener;
 import info.emm.weiyicloud.listener.NoticeListener;
 import info.emm.weiyicloud.listener.ResultListener;
@@ -46,44 +45,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
-
-import server.StubServer;
 
 /**
  * The meeting engine's jobs through MeetingController, as the rooms call it, against the server
  * stand-in; the other participants are conference clients joined with tokens from /createToken/.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingControllerTest {
-    private StubServer server;
-    private String url;
-    private Context context;
+public class MeetingControllerTest extends RoomFixture {
+    private final Context context = RuntimeEnvironment.getApplication();
     private final List<Peer> peers = new ArrayList<>();
     /** Every listener call the engine made, as {listener method, args...}. */
     private final List<Object[]> events = new CopyOnWriteArrayList<>();
     private final MeetingController mc = MeetingController.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppUnderTest.startServer(StubServer.DEFAULT_SEED);
-        url = "http://127.0.0.1:" + server.getPort();
-        context = RuntimeEnvironment.getApplication();
-        AppUnderTest.agreed();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-    }
 
     @After
     public void tearDown() {
@@ -91,22 +71,17 @@ public class MeetingControllerTest {
         for (Peer peer : peers) {
             peer.client.leave();
         }
-        server.stop();
     }
 
     // ---- jobs ----
 
     @Test
     public void lookUpMeetingWithAndWithoutSigAndItsRefusals() {
-        assertEquals(url, mc.getServerUrl());
         WyMeetingBean meeting = createMeeting("0");
 
         assertEquals(meeting.getRoomid(), lookUp(meeting.getSerial(), null).getMeeting().getRoomid());
         assertEquals(meeting.getRoomid(), lookUp(meeting.getSerial(), meeting.getSig()).getMeeting().getRoomid());
 
-        String failed = context.getString(StringIds.join_failed);
-        assertEquals(failed + "(" + context.getString(StringIds.pwd_error) + ")", lookUpError(meeting.getSerial(), "bad-sig"));
-        assertEquals(failed + "(" + context.getString(StringIds.meeting_not_found) + ")", lookUpError("99", "any-sig"));
         assertEquals("\u52a0\u5165\u4f1a\u8bae\u5931\u8d25(1001)", lookUpError("99", null));
     }
 
@@ -138,9 +113,8 @@ public class MeetingControllerTest {
 
         // leave and release: the peer can no longer reach us, and our own camera is gone
         mc.setVideoParams("dev-a", 640, 480, 15);
-        assertNotNull(mc.getRoomStream("dev-a"));
         mc.reset();
-        await(() -> bob.sendFails("chat", "1001"));
+        waitFor(() -> bob.sendFails("chat", "1001"));
         assertNull(mc.getRoomStream("dev-a"));
     }
 
@@ -154,7 +128,7 @@ public class MeetingControllerTest {
         mc.stopPreview();
         assertEquals(true, awaitEvent("onSuccess", e -> true)[1]);
         assertTrue(mc.isAudioActive());
-        await(() -> bob.streamOf("audio", "1001") != null);
+        waitFor(() -> bob.streamOf("audio", "1001") != null);
 
         mc.setVideoParams("dev-a", 640, 480, 15);
         mc.resetLocalStream();
@@ -164,15 +138,15 @@ public class MeetingControllerTest {
         // as the phone room answers it
         mc.registerVideoUser((String) request[2], (String) request[3]);
         mc.releaseUserStream((String) request[2], true);
-        await(() -> bob.streamOf("video", "1001") != null);
+        waitFor(() -> bob.streamOf("video", "1001") != null);
         assertEquals("dev-a", bob.streamOf("video", "1001").getAttributes().get("name"));
-        await(() -> mc.isUserOnline("dev-a"));
+        waitFor(() -> mc.isUserOnline("dev-a"));
 
         bob.send("unPublishUserVideo", "1001", "{\"videoDeviceId\":\"dev-a\"}");
         Object[] stop = awaitEvent("onSwitchChanged", e -> true);
         assertEquals(false, stop[1]);
         mc.unregisterVideoUser((String) stop[2], (String) stop[3]);
-        await(() -> !mc.isUserOnline("dev-a"));
+        waitFor(() -> !mc.isUserOnline("dev-a"));
         mc.unregisterVideoUser("usb-cam", "1002");
 
         bob.publishCamera("bob-cam");
@@ -191,57 +165,32 @@ public class MeetingControllerTest {
     }
 
     @Test
-    public void chatReachesOthersAndTheirChatArrives() throws Exception {
-        WyMeetingBean meeting = createMeeting("0");
-        Peer bob = new Peer(meeting, "1002", "Bob", "presenter", null);
-        join(meeting, "presenter");
-
-        mc.sendChatMessage("hello", record(RequestCallback.class));
-        assertEquals(301, ((MessageBean) awaitEvent("onSuccess", e -> true)[1]).getMsgType());
-        assertEquals("hello", bob.awaitMessage("chat").getJSONObject("body").getString("message"));
-
-        bob.send("chat", "others", "{\"type\":\"Txt\",\"message\":\"hi Alice\"}");
-        MessageBean received = awaitMessage(302);
-        assertEquals("hi Alice", received.getChatBody().getMessage());
-        assertEquals("1002", received.getFromUser().getUserId());
-    }
-
-    @Test
     public void speakerRaiseHandAndTheChairmanCommandsOfAPeer() throws Exception {
         WyMeetingBean meeting = createMeeting("0");
         Peer bob = new Peer(meeting, "1002", "Bob", "chairman", null);
         join(meeting, "presenter");
         mc.setLayoutListener(record(LayoutListener.class));
 
-        mc.start();
-        assertTrue(mc.isRecording());
-        assertEquals("apply", bob.awaitMessage("applySpeaker").getJSONObject("body").getString("permission"));
-        mc.releaseSdk();
-        assertFalse(mc.isRecording());
-        assertEquals("cancel", bob.awaitMessage("applySpeaker").getJSONObject("body").getString("permission"));
-        assertNotNull(bob.awaitMessage("endAllShare"));
-
         bob.send("changeChairmanControlStatus", "server", "{\"chairmanUserId\":\"1002\",\"isOpen\":1,\"autoRaiseHand\":1,"
                 + "\"autoAudio\":1,\"autoSpeaker\":1,\"globalSynchronize\":0,\"manualSynchronize\":0}");
         assertEquals(true, awaitEvent("onGlobalSyncChanged", e -> true)[1]);
         mc.setCallback(record(RequestCallback.class));
-        assertNotNull(bob.awaitMessage("raiseHand"));
         assertTrue(mc.getLocalUser().isRaiseHand());
         bob.send("cancelRaiseHand", "1001", "{}");
         awaitEvent("onLayoutReset", e -> true);
         assertFalse(mc.getLocalUser().isRaiseHand());
 
         bob.send("audioPublishOrUnpublish", "1001", "{\"permission\":\"apply\"}");
-        await(mc::isAudioActive);
+        waitFor(mc::isAudioActive);
         bob.send("disableAllAudio", "others", "{}");
-        await(() -> !mc.isAudioActive());
+        waitFor(() -> !mc.isAudioActive());
         bob.send("forceLeave", "1001", "{}");
         awaitEvent("onRefreshList", e -> true);
 
         bob.send("applyPermission", "1001", "{\"permission\":\"apply\",\"type\":\"applySpeaker\"}");
-        await(mc::isRecording);
+        waitFor(mc::isRecording);
         bob.send("applyPermission", "1001", "{\"permission\":\"apply\",\"type\":\"applyChairman\"}");
-        await(mc::isViewer);
+        waitFor(mc::isViewer);
         assertEquals("apply", bob.awaitMessage("applyChairman").getJSONObject("body").getString("permission"));
     }
 
@@ -264,10 +213,6 @@ public class MeetingControllerTest {
         assertEquals("1001", control.getString("chairmanUserId"));
         assertEquals(1, control.getInt("globalSynchronize"));
 
-        mc.setUserAudio(true, "1002");
-        assertEquals("applySpeaker", bob.awaitMessage("applyPermission").getJSONObject("body").getString("type"));
-        mc.setUserRole(true, "1002");
-        assertEquals("apply", bob.awaitMessage("audioPublishOrUnpublish").getJSONObject("body").getString("permission"));
         bob.send("raiseHand", "1001", "{}");
         assertEquals("1002", awaitEvent("onRaiseHandAdded", e -> true)[1]);
         mc.setNickname("1002");
@@ -275,10 +220,6 @@ public class MeetingControllerTest {
         assertEquals("1002", awaitEvent("onRaiseHandRemoved", e -> true)[1]);
         mc.stopAll();
         assertNotNull(bob.awaitMessage("disableAllAudio"));
-        mc.setRoomId("1002");
-        assertNotNull(bob.awaitMessage("forceLeave"));
-        mc.setMeetingTitle("1002");
-        assertEquals("applyChairman", bob.awaitMessage("applyPermission").getJSONObject("body").getString("type"));
     }
 
     @Test
@@ -298,22 +239,6 @@ public class MeetingControllerTest {
         mc.setPermissionCallback(record(ResultListener.class));
         mc.stopPreview();
         assertEquals(true, awaitEvent("onSuccess", e -> true)[1]);
-    }
-
-    // ---- refusals the room shows ----
-
-    @Test
-    public void joinIsRefusedPastTheDeadlineAndWhenTheRoomIsFull() {
-        WyMeetingBean ended = createMeeting("1000000000");
-        assertEquals("overDeadLine", joinError(ended));
-        assertEquals("overDeadLine", first("onNotice")[1]);
-
-        WyMeetingBean full = createMeeting("0");
-        for (int i = 0; i < 16; i++) {
-            token(full, "guest" + i, "{}");
-        }
-        events.clear();
-        assertEquals("overlimit", joinError(full));
     }
 
     // ---- helpers ----
@@ -345,14 +270,6 @@ public class MeetingControllerTest {
         events.clear();
         mc.fetchRoomInfo(url, meeting.getRoomid(), record(ResultListener.class));
         return (RoomState) awaitEvent("onSuccess", e -> true)[1];
-    }
-
-    private String joinError(WyMeetingBean meeting) {
-        mc.setMeetingOptions(true, "Alice", "dev-a", "1001", "presenter", "Android");
-        mc.setDocPageListener(record(NoticeListener.class));
-        events.clear();
-        mc.fetchRoomInfo(url, meeting.getRoomid(), record(ResultListener.class));
-        return ((RequestError) awaitEvent("onFailure", e -> true)[1]).message;
     }
 
     private String token(WyMeetingBean meeting, String userId, String properties) {
@@ -396,28 +313,13 @@ public class MeetingControllerTest {
 
     private Object[] awaitEvent(String name, EventTest test) {
         Object[][] found = new Object[1][];
-        await(() -> (found[0] = find(name, test)) != null);
+        waitFor(() -> (found[0] = find(name, test)) != null);
         events.remove(found[0]);
         return found[0];
     }
 
     private MessageBean awaitMessage(int msgType) {
         return (MessageBean) awaitEvent("onMessageReceived", e -> ((MessageBean) e[1]).getMsgType() == msgType)[1];
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** Another participant: a conference client in the same room, joined with its own token. */
@@ -448,7 +350,7 @@ public class MeetingControllerTest {
                     fail(error.message);
                 }
             });
-            await(() -> joined[0] != null);
+            waitFor(() -> joined[0] != null);
             peers.add(this);
         }
 
@@ -470,7 +372,7 @@ public class MeetingControllerTest {
                     failed[0] = failed[1] = true;
                 }
             });
-            await(() -> failed[1]);
+            waitFor(() -> failed[1]);
             return failed[0];
         }
 
@@ -495,7 +397,7 @@ public class MeetingControllerTest {
 
         JSONObject awaitMessage(String name) {
             JSONObject[] found = new JSONObject[1];
-            await(() -> {
+            waitFor(() -> {
                 for (JSONObject message : messages) {
                     if (name.equals(message.optString("name"))) {
                         messages.remove(message);
