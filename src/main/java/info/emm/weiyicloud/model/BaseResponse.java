@@ -9,8 +9,4 @@ public class BaseResponse {
     public String getResult() {
         return result;
     }
-
-    public void setResult(String result) {
-        this.result = result;
-    }
 }
