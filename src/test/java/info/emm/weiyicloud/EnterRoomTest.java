@@ -45,8 +45,13 @@ public class EnterRoomTest extends RoomFixture {
         String serial = createMeeting("", "");
         Meeting room = join(serial, null);
         assertEquals("Weekly", ((TextView) room.findViewById(ViewIds.meeting_title)).getText().toString());
-        assertEquals("防骗风险提示", text(ShadowDialog.getLatestDialog(), ViewIds.dialog_simple_prompt_title));
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.dialog_simple_prompt_sure).performClick();
+        // the whiteboard page's file list may open above it
+        Dialog warning = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(ViewIds.dialog_simple_prompt_title) != null) warning = dialog;
+        }
+        assertEquals("防骗风险提示", text(warning, ViewIds.dialog_simple_prompt_title));
+        warning.findViewById(ViewIds.dialog_simple_prompt_sure).performClick();
 
         controller.pause();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -150,5 +155,6 @@ public class EnterRoomTest extends RoomFixture {
         controller = Robolectric.buildActivity(Meeting.class, link).setup();
         Meeting room = controller.get();
         waitFor(() -> room.findViewById(ViewIds.meeting_more).isEnabled());
+        waitFor(() -> "Weekly".equals(((TextView) room.findViewById(ViewIds.meeting_title)).getText().toString()));
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,32 +102,17 @@ public abstract class RoomFixture {
         return controller.get();
     }
 
-    /**
-     * Enters and waits until the room is joined. The pages hear the join (NoticeListener.onDismiss2) only if the
-     * pager has made them by then; the room makes them at the layout pass right after it starts the join, which a
-     * real media server answers long after, while the in-process stand-ins answer at once. So the server is held
-     * busy from the moment the room info arrives until the pages exist.
-     */
+    /** Enters and waits until the room is joined and the pager has made its pages (at a layout pass, on a frame). */
     protected Meeting join(String serial, String sig) throws Exception {
         return join(serial, sig, null);
     }
 
     protected Meeting join(String serial, String sig, String role) throws Exception {
-        Meeting room;
-        synchronized (server) {
-            room = enter(serial, sig, role);
-        }
-        ViewPager pager = room.findViewById(ViewIds.room_viewpager);
-        for (int i = 0; i < 500 && room.findViewById(ViewIds.wpaid_title) == null; i++) {
-            Thread.sleep(10);
-            synchronized (server) {
-                ShadowLooper.idleMainLooper();
-                for (int j = 0; j < 100 && pager.getAdapter() != null && room.findViewById(ViewIds.wpaid_title) == null; j++) {
-                    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                }
-            }
-        }
-        waitFor(() -> room.findViewById(ViewIds.meeting_more).isEnabled());
+        Meeting room = enter(serial, sig, role);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return room.findViewById(ViewIds.wpaid_title) != null && room.findViewById(ViewIds.meeting_more).isEnabled();
+        });
         return room;
     }
 

@@ -137,8 +137,11 @@ class JoinRoomHandler implements RequestCallback<RoomState> {
         if (UserSession.getInstance().isChainMan()) {
             manager.applyChairman();
         }
-        for (NoticeListener listener : manager.listeners) {
-            listener.onDismiss2();
+        synchronized (manager.listeners) {
+            manager.joined = true;
+            for (NoticeListener listener : manager.listeners) {
+                listener.onDismiss2();
+            }
         }
         if (callback != null) {
             // Reached even if status parsing failed part way.

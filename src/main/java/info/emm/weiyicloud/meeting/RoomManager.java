@@ -71,6 +71,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     private List<RemoteUser> remoteUsers = new ArrayList<>();
 
     List<NoticeListener> listeners = new ArrayList<>();
+    boolean joined;
     private MeetingListener chairmanListener;
 
 
@@ -588,8 +589,15 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void addListener(NoticeListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+                // A page made once the room is joined still hears the join, after the room's
+                // events already queued, as the conference thread would have told it.
+                if (joined) {
+                    mainHandler.post(listener::onDismiss2);
+                }
+            }
         }
     }
 

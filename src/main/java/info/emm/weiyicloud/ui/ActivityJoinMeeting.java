@@ -97,7 +97,6 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
                 roomIdInput.showDropDown();
             }
         });
-        MeetingController.getInstance().setDocPageListener(this);
 
         TextView username = findViewById(R.id.room_nickname);
         String mUserName = UserToken.getInstance().getAccount() == null ? Build.MODEL : UserToken.getInstance().getAccount();
@@ -116,6 +115,7 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
                     ToastUtil.show(getString(R.string.pls_enter_nickname));
                     return;
                 }
+                MeetingController.getInstance().setDocPageListener(ActivityJoinMeeting.this);
                 AppUtils.openSession(ActivityJoinMeeting.this, Nickname, mRoomNum, null, null);
 
             }

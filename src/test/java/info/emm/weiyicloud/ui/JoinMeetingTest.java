@@ -30,7 +30,7 @@ public class JoinMeetingTest {
     public final LoggedIn loggedIn = new LoggedIn();
 
     @Test
-    public void joinsByNumberKeepsTheTenNewestNumbersAndBackClosesTheRoom() {
+    public void joinsByNumberKeepsTheTenNewestNumbersBackClosesTheRoomAndTheNextJoinIsKept() {
         List<String> history = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             history.add(String.valueOf(10000000 + i));
@@ -59,6 +59,14 @@ public class JoinMeetingTest {
 
         join.onBackPressed();
         assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+
+        String second = loggedIn.schedule("Daily", System.currentTimeMillis() / 1000).getSerial();
+        roomNumber.setText(second);
+        join.findViewById(R.id.join_room).performClick();
+        room = Robolectric.buildActivity(Meeting.class, shadowOf(join).getNextStartedActivity()).setup();
+        waitFor(() -> second.equals(PreferenceStore.getSerials().get(0)));
+        assertEquals(serial, PreferenceStore.getSerials().get(1));
         room.pause().stop().destroy();
     }
 
