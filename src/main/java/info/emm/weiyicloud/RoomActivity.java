@@ -1625,7 +1625,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);
 
         notification = notificationBuilder.build();
