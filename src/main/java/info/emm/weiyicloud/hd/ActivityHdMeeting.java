@@ -370,7 +370,7 @@ public class ActivityHdMeeting extends BaseActivity implements MeetingListener, 
     @Override
     protected void onDestroy() {
         // Teardown order: the SDK is released, the notification cancelled and the pending hide
-        // tasks dropped. The overlay is removed only if it was ever created, and the room is left
+        // tasks dropped. The overlay is removed only while it is attached, and the room is left
         // before the client is released.
         SdkManager.getInstance().release();
         if (null != notificationManager) {
@@ -382,7 +382,7 @@ public class ActivityHdMeeting extends BaseActivity implements MeetingListener, 
             handler.removeCallbacks(functionHideTask);
 
         }
-        if (null != windowManager) {
+        if (null != windowManager && floatView.isAttachedToWindow()) {
             windowManager.removeView(floatView);
         }
         if (null != screenTv) {
@@ -631,7 +631,7 @@ public class ActivityHdMeeting extends BaseActivity implements MeetingListener, 
             // When another user starts sharing, the local sharing overlay is taken down;
             // windowManager is non-null only after showFloatView has run.
             if (!RoomManager.getInstance().isLocalUser(streamBean.getUserId())) {
-                if (null != windowManager) {
+                if (null != windowManager && floatView.isAttachedToWindow()) {
                     windowManager.removeView(floatView);
                 }
             }
@@ -727,7 +727,7 @@ public class ActivityHdMeeting extends BaseActivity implements MeetingListener, 
                     // result stores the capture data and shows the sharing overlay; 112 and 114
                     // both open the clipper with 113; 113 uploads the clipped image; 117 uploads
                     // the picked file. Results other than RESULT_OK are ignored.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                         ToastUtil.show(getString(R.string.pls_apply_window_premission));
                     } else {
                         DialogManager.getInstance().requestScreenCapture(this, 115);

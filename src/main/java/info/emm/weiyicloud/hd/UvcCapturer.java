@@ -76,6 +76,7 @@ public class UvcCapturer implements CaptureSource, IFrameCallback {
             } catch (IllegalArgumentException yuyvError) {
                 Log.w(TAG, "unsupport frameformat");
                 createCamera.destroy();
+                return;
             }
         }
         createCamera.setFrameCallback(this, 4);
