@@ -41,7 +41,7 @@ public class AutoLayoutManager extends GridLayoutManager {
                 return true;
             }
             //下边到边缘
-            if (curPos + offset >= spanCount) {
+            if (curPos + offset >= getItemCount()) {
                 return true;
             }
         }
@@ -71,7 +71,9 @@ public class AutoLayoutManager extends GridLayoutManager {
     protected int findNextPosition(int curPos, int direction) {
         //偏移位置
         int offset = getFocusOffset(direction);
-        isEdgeReached(curPos, offset);
+        if (isEdgeReached(curPos, offset)) {
+            return curPos;
+        }
         // Example: vertical layout, spanCount 4, curPos 6, FOCUS_DOWN gives 10.
         return curPos + offset;
     }
