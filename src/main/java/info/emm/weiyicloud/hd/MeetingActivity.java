@@ -809,6 +809,10 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             @Override
             public void onFailure(RequestError exception) {
                 MeetingDialogManager.getInstance().dismissLoading();
+                runOnUiThread(() -> {
+                    ToastUtil.show(exception.message);
+                    MeetingActivity.this.finish();
+                });
             }
         });
     }

@@ -259,6 +259,8 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
     }
 
     private void sendChairmanSettings() {
+        // Nothing to send until onChairmanVersionChecked has built the buttons and stored the response.
+        if (chairmanResponse == null) return;
         // The six flags are captured as final ints here so that the success callback stores
         // exactly what was sent, even if a button is toggled again while the request is in flight.
         final int autoT = audioBtn.isSelected() ? 1 : 0;
@@ -884,7 +886,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
         VideoSurfaceManager.getInstance().loadShareUrl("", "", 1);
         VideoSurfaceManager.getInstance().showFileWithState(file, false, true);
         VideoSurfaceManager.getInstance().startShare();
-        VideoSurfaceManager.getInstance().setLayoutMode(MeetingController.getInstance().getUserCount());
+        VideoSurfaceManager.getInstance().setLayoutMode(0);
     }
 
     void refreshFiles() {

@@ -192,7 +192,7 @@ public class UserListPanel implements LayoutListener {
 
     /**
      * Starts or stops local video. With a main camera, the on/off state follows
-     * isUserOnline(mainCameraId). Without one, the enabled flag of device 0's stream is flipped.
+     * isUserOnline(mainCameraId). Without one, the enabled flag of device 0's stream, if it has one, is flipped.
      */
     final void toggleLocalVideo() {
         LocalUser user =  MeetingController.getInstance().getLocalUser();
@@ -214,7 +214,7 @@ public class UserListPanel implements LayoutListener {
             if ( stream != null &&  stream.isEnabled()) {
                 VideoSurfaceManager.getInstance().removeSurface( stream.getName());
                 stream.setEnabled(false);
-            } else {
+            } else if (stream != null) {
                 WySurface surface = VideoSurfaceManager.getInstance().createSurface(4, 0, user, stream.getName());
                 if (surface != null) {
                     surface.setVideoStream( stream.getStream());
@@ -456,7 +456,7 @@ public class UserListPanel implements LayoutListener {
                 List<WySurface> originSurfaces = new ArrayList<>( VideoSurfaceManager.getInstance().getOrderedSurfaces());
                 // Collect a surface for every video in the new layout
                 for ( UserVideosBean userVideosBean: videos) {
-                    int index = originSurfaces.indexOf(userVideosBean.getVideoDeviceId());
+                    int index = originSurfaces.indexOf(VideoSurfaceManager.getInstance().getSurfaceByDeviceId(userVideosBean.getVideoDeviceId()));
                     if ( index >= 0) {
                         airSurface.add(originSurfaces.get(index));
                     } else {
@@ -482,10 +482,10 @@ public class UserListPanel implements LayoutListener {
                                 }
 
                             } else {
-                                // Entries whose user is not in the list are skipped and get no
-                                // surface in the new layout.
+                                // Entries whose user is not in the list, or whose device has no
+                                // stream entry yet, are skipped and get no surface in the new layout.
                                 RemoteUser user = UserListPanel.getInstance().findUser(userVideosBean.getUserId());
-                                if (user != null) {
+                                if (user != null && user.getRemoteVideoMap().get(userVideosBean.getVideoDeviceId()) != null) {
                                     WyStreamBean stream = (WyStreamBean) user.getRemoteVideoMap().get(userVideosBean.getVideoDeviceId());
                                     WySurface surface = VideoSurfaceManager.getInstance().getSurfaceByDeviceId(userVideosBean.getVideoDeviceId());
                                     if ( surface == null) {
@@ -653,7 +653,7 @@ public class UserListPanel implements LayoutListener {
             } else {
                 WyStreamBean stream = (WyStreamBean) user.getRemoteVideoMap().get(deviceId);
                 boolean surfaceShowing = stream != null && stream.hasSurface();
-                if ( surfaceShowing == on) {
+                if ( surfaceShowing == on || stream == null) {
                     VideoSurfaceManager.getInstance().relayout();
                 } else {
                     if (surfaceShowing) {

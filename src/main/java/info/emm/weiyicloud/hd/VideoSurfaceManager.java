@@ -134,7 +134,7 @@ class VideoSurfaceManager {
 
     /**
      * A surface counts as maximized when all four margins are 0. In tile mode with more than one
-     * surface any surface may toggle; otherwise only index 0 may. Removing and re-adding appends
+     * surface any surface may toggle; otherwise only the main picture may. Removing and re-adding appends
      * the view as the last child, so it draws above its siblings.
      */
     private void toggleMaximize(WySurface surface) {
@@ -162,7 +162,7 @@ class VideoSurfaceManager {
                 lp.setMargins(0, 0, 0, 0);
                 container.updateViewLayout(surface, lp);
             }
-        } else if (index == 0) {
+        } else if (getOrderedSurfaces().indexOf(surface) == 0) {
             surface = surfaces.get(index);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
             if (lp.leftMargin == 0 && lp.topMargin == 0 && lp.rightMargin == 0 && lp.bottomMargin == 0) {

@@ -3,7 +3,9 @@ package info.emm.weiyicloud.hd;
 import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
@@ -321,6 +324,14 @@ public class HDMeetingTest {
         click(pwd, R.id.dialog_simple_cancle);
         assertTrue(guarded.isFinishing());
 
+        WyMeetingBean ended = createMeeting("", ",\"endtime\":\"1700000001\"");
+        controller = Robolectric.buildActivity(HDMeetig.class, intent(ended.getSerial(), ended.getSig())).setup();
+        HDMeetig late = controller.get();
+        boardLoaded(late);
+        waitFor(late::isFinishing);
+        assertEquals("overDeadLine", ShadowToast.getTextOfLatestToast());
+        controller.destroy();
+
         WyMeetingBean noMedia = createMeeting("", ",\"mediaServer\":null");
         controller = Robolectric.buildActivity(HDMeetig.class, intent(noMedia.getSerial(), noMedia.getSig())).setup();
         HDMeetig orphan = controller.get();
@@ -539,6 +550,10 @@ public class HDMeetingTest {
 
         bob.send("chat", "all", "{\"type\":\"Txt\",\"message\":\"hi Alice\"}");
         waitFor(() -> count(a, R.id.meeting_bottom_message_list) == shown + 2);
+        bob.send("applyChairman", "all", "{\"permission\":\"apply\"}");
+        waitFor(() -> count(a, R.id.meeting_bottom_message_list) == shown + 3);
+        ImageView role = row(a, R.id.meeting_bottom_message_list, shown + 2).findViewById(R.id.msg_role_image);
+        assertEquals(R.mipmap.user_role_presenter, shadowOf(role.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -560,6 +575,17 @@ public class HDMeetingTest {
         bob.client.publish(camera, CodecSettings.builder().build(), null);
         RemoteUser remote = (RemoteUser) VideoSurfaceManager.getInstance().getSurfaceByDeviceId("1002pc").getUser();
         waitFor(() -> remote.getRemoteVideoMap().get("1002pc").getSubscription() != null);
+
+        click(a, R.id.hd_meeting_whiteboard_tv); // the board hides: the local camera is the main picture
+        a.findViewById(R.id.hd_surface_group).layout(0, 0, 1280, 720);
+        VideoSurfaceManager.getInstance().relayout();
+        View main = VideoSurfaceManager.getInstance().getSurfaceByDeviceId("1001tv");
+        RelativeLayout.LayoutParams margins = (RelativeLayout.LayoutParams) main.getLayoutParams();
+        assertNotEquals(0, margins.rightMargin);
+        for (long[] touch : new long[][]{{0, MotionEvent.ACTION_DOWN}, {50, MotionEvent.ACTION_UP}, {150, MotionEvent.ACTION_DOWN}}) {
+            main.dispatchTouchEvent(MotionEvent.obtain(0, touch[0], (int) touch[1], 10, 10, 0));
+        }
+        assertEquals(0, margins.leftMargin + margins.topMargin + margins.rightMargin + margins.bottomMargin);
     }
 
     @Test
@@ -567,10 +593,11 @@ public class HDMeetingTest {
         addCamera();
         bob = new Bob(meeting.getRoomid());
         HDMeetig a = join(meeting);
-        becomeChairman(a);
         console = new Bob(meeting.getRoomid(), "huikong");
+        console.send("controlChairman", "1001", "{\"controlName\":\"toggleAllowAllAudio\"}"); // no chairman menu yet: nothing to send
         console.send("controlChairman", "1001", "{\"controlName\":\"toggleMsgShow\"}");
         waitFor(() -> !text(a, R.id.hd_message_tv).isSelected());
+        becomeChairman(a);
         console.send("controlChairman", "1001", "{\"controlName\":\"toggleMembersShow\"}");
         waitFor(() -> !text(a, R.id.hd_user_tv).isSelected());
         console.send("controlChairman", "1001", "{\"controlName\":\"setLayout\",\"data\":{\"layout\":\"bisection\"}}");
@@ -582,6 +609,10 @@ public class HDMeetingTest {
         console.send("controlChairman", "1001", "{\"controlName\":\"toggleAllowAllAudio\"}");
         console.send("controlChairman", "1001", "{\"controlName\":\"setOrCancelDesktop\",\"data\":{\"userId\":\"1002\",\"videoDeviceId\":\"1002pc\",\"dataIsOnDesk\":false}}");
         waitFor(() -> VideoSurfaceManager.getInstance().isOnDesk("1002pc"));
+        console.send("controlChairman", "1001", "{\"controlName\":\"setOrCancelDesktop\",\"data\":{\"userId\":\"1002\",\"videoDeviceId\":\"1002usb\",\"dataIsOnDesk\":false}}");
+        waitFor(() -> VideoSurfaceManager.getInstance().isOnDesk("1002usb"));
+        ShadowLooper.idleMainLooper();
+        assertNull(VideoSurfaceManager.getInstance().getSurfaceByDeviceId("1002usb"));
         click(a, R.id.hd_meeting_chairman_tv);
         assertTrue(latestDialog().findViewById(R.id.hd_dialog_chairman_globalsyn).isSelected());
         assertTrue(latestDialog().findViewById(R.id.hd_dialog_chairman_audio).isSelected());
@@ -624,9 +655,11 @@ public class HDMeetingTest {
         bob = new Bob(meeting.getRoomid());
         HDMeetig a = join(meeting);
         bob.send("changeChairmanControlStatus", "all", "{\"chairmanUserId\":\"1002\",\"isOpen\":1,\"globalSynchronize\":1,\"autoRaiseHand\":1,"
-                + "\"layout\":\"bisection\",\"userVideos\":[{\"userId\":\"1002\",\"videoDeviceId\":\"1002pc\",\"type\":\"0\",\"dataIndex\":0}]}");
+                + "\"layout\":\"bisection\",\"userVideos\":[{\"userId\":\"1002\",\"videoDeviceId\":\"1002pc\",\"type\":\"0\",\"dataIndex\":0},"
+                + "{\"userId\":\"1002\",\"videoDeviceId\":\"1002usb\",\"type\":\"0\",\"dataIndex\":1}]}");
         waitFor(() -> a.findViewById(R.id.hd_raise_hand_group).getVisibility() == View.VISIBLE);
         waitFor(() -> VideoSurfaceManager.getInstance().getSurfaceByDeviceId("1002pc") != null);
+        assertNull(VideoSurfaceManager.getInstance().getSurfaceByDeviceId("1002usb"));
 
         boolean board = text(a, R.id.hd_meeting_whiteboard_tv).isSelected();
         click(a, R.id.hd_meeting_whiteboard_tv);

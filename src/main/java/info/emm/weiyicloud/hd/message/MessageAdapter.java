@@ -95,7 +95,7 @@ public class MessageAdapter extends MultiItemRecyclerAdapter<MessageBean> {
         buildHeader(item);
         // Chairman takes precedence over speaker, and anyone else gets the presenter icon. The
         // layouts for these types must contain msg_role_image.
-        if (300<= item.getMsgType()) { //角色
+        if (200 <= item.getMsgType() && 300 > item.getMsgType()) { //角色
             ImageView roleImage = (ImageView) holder.getView(ViewIds.msg_role_image);
             int roleRes = 0;
             if (item.getFromUser().isChainMan()) {
