@@ -102,6 +102,11 @@ public class WhiteboardPageTest extends RoomFixture {
         fromPage(web, "signalSend", "{\"name\":\"openWhiteBoard\",\"toID\":\"others\",\"body\":{\"index\":3,\"total\":3}}");
         waitFor(() -> sent(seen, "openWhiteBoard"));
         assertEquals(3, whiteboardPage(room).pageIndex);
+
+        // a tool tapped just before leaving: its call still goes to the page's web view
+        room.findViewById(ViewIds.wpaid_clear).performClick();
+        room.findViewById(ViewIds.quit_room).performClick();
+        assertEquals("javascript:GLOBAL.phone.clearDraw();\n", calls(web));
     }
 
     @Test

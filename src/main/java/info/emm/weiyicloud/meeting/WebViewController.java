@@ -39,11 +39,13 @@ class WebViewController {
     }
 
     void undo() {
-        webView.post(() -> webView.loadUrl("javascript:GLOBAL.phone.undo();"));
+        WebView view = webView;
+        view.post(() -> view.loadUrl("javascript:GLOBAL.phone.undo();"));
     }
 
     void redo() {
-        webView.post(() -> webView.loadUrl("javascript:GLOBAL.phone.redo();"));
+        WebView view = webView;
+        view.post(() -> view.loadUrl("javascript:GLOBAL.phone.redo();"));
     }
 
     void destroyWebView() {
@@ -54,26 +56,29 @@ class WebViewController {
     }
 
     void setPaintType(int paintType) {
-        webView.post(new Runnable() {
+        WebView view = webView;
+        view.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:GLOBAL.phone.setPaintType(" + paintType + ");");
+                view.loadUrl("javascript:GLOBAL.phone.setPaintType(" + paintType + ");");
             }
         });
     }
 
     void openWhiteBoard(int action, boolean flag) {
-        webView.post(new Runnable() {
+        WebView view = webView;
+        view.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:GLOBAL.phone.openWhiteBoard(" + action + "," + flag + ");");
+                view.loadUrl("javascript:GLOBAL.phone.openWhiteBoard(" + action + "," + flag + ");");
             }
         });
     }
 
     void pageLeft(ValueCallback<String> callback) {
         boolean canPublish = UserSession.getInstance().canPublish();
-        webView.post(() -> webView.evaluateJavascript("javascript:GLOBAL.phone.pageLeft(" + canPublish + ");", callback));
+        WebView view = webView;
+        view.post(() -> view.evaluateJavascript("javascript:GLOBAL.phone.pageLeft(" + canPublish + ");", callback));
     }
 
     void setWebView(WebView webView) {
@@ -81,26 +86,29 @@ class WebViewController {
     }
 
     void setPaintSize(Integer paintSize) {
-        webView.post(new Runnable() {
+        WebView view = webView;
+        view.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:GLOBAL.phone.setPaintSize(" + String.valueOf(paintSize) + ");");
+                view.loadUrl("javascript:GLOBAL.phone.setPaintSize(" + String.valueOf(paintSize) + ");");
             }
         });
     }
 
     void sendDrawData(String json) {
-        webView.post(new Runnable() {
+        WebView view = webView;
+        view.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:GLOBAL.phone.draw(" + json + ");");
+                view.loadUrl("javascript:GLOBAL.phone.draw(" + json + ");");
             }
         });
     }
 
     void openFile(String uuid, int
             page, boolean canChangePage, int wayOfOpen, String fileName, String fileType, String filePath, String serverFile, String serverHost) {
-        webView.post(new Runnable() {
+        WebView view = webView;
+        view.post(new Runnable() {
             @Override
             public void run() {
                 String js;
@@ -114,7 +122,7 @@ class WebViewController {
                             canChangePage + ",\"" + wayOfOpen + "\");";
                 }
 
-                webView.loadUrl(js);
+                view.loadUrl(js);
                 AppLogger.logInfo(TAG, js);
             }
         });
@@ -122,10 +130,11 @@ class WebViewController {
 
     void refreshFile(String uuid, boolean canChangePage, boolean
             sender) {
-        webView.post(new Runnable() {
+        WebView view = webView;
+        view.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:GLOBAL.phone.refreshFile(" + uuid + "," + canChangePage + "," + sender + ");");
+                view.loadUrl("javascript:GLOBAL.phone.refreshFile(" + uuid + "," + canChangePage + "," + sender + ");");
             }
         });
     }
@@ -136,10 +145,11 @@ class WebViewController {
         if (webView == null || canModify && UserSession.getInstance().checkPublishPermission()) {
             return;
         }
-        webView.post(new Runnable() {
+        WebView view = webView;
+        view.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:GLOBAL.phone.modifyEnable(" + canModify + ");");
+                view.loadUrl("javascript:GLOBAL.phone.modifyEnable(" + canModify + ");");
             }
         });
     }
@@ -148,28 +158,32 @@ class WebViewController {
         if (UserSession.getInstance().checkPublishPermission()) {
             return;
         }
-        webView.post(() -> webView.loadUrl("javascript:GLOBAL.phone.clearDraw();"));
+        WebView view = webView;
+        view.post(() -> view.loadUrl("javascript:GLOBAL.phone.clearDraw();"));
     }
 
     void pageRight(ValueCallback<String> callback) {
         boolean canPublish = UserSession.getInstance().canPublish();
-        webView.post(() -> webView.evaluateJavascript("javascript:GLOBAL.phone.pageRight(" + canPublish + ");", callback));
+        WebView view = webView;
+        view.post(() -> view.evaluateJavascript("javascript:GLOBAL.phone.pageRight(" + canPublish + ");", callback));
     }
 
     void setPaintColor(String paintColor) {
-        webView.post(new Runnable() {
+        WebView view = webView;
+        view.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:GLOBAL.phone.setPaintColor(" + toJsString(paintColor) + ");");
+                view.loadUrl("javascript:GLOBAL.phone.setPaintColor(" + toJsString(paintColor) + ");");
             }
         });
     }
 
     void sendWbOperation(String mesg) {
-        webView.post(new Runnable() {
+        WebView view = webView;
+        view.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:GLOBAL.phone.wbOperation(" + mesg + ");");
+                view.loadUrl("javascript:GLOBAL.phone.wbOperation(" + mesg + ");");
             }
         });
     }
