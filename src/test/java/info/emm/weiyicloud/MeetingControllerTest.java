@@ -158,6 +158,18 @@ public class MeetingControllerTest extends RoomFixture {
         assertEquals(surface, awaitEvent("onStreamBound", e -> true)[1]);
         assertNotNull(bean.getSubscription());
 
+        // a camera whose stream lists no sizes is subscribed at the size it is sent at
+        Peer carol = new Peer(meeting, "2001", "Carol", "presenter", "carol-cam");
+        carol.publishCamera("carol-cam");
+        WyStreamBean unsized = ((RemoteUser) awaitEvent("onUserStatusChanged", e -> "carol-cam".equals(e[2]))[1])
+                .getRemoteVideoMap().get("carol-cam");
+        unsized.getRemoteStream().capabilities.video.resolutions.clear();
+        WySurface tile = new WySurface(context);
+        tile.setDeviceBean("2001");
+        tile.setWishResolutionType(1);
+        mc.bindSurface(tile, unsized);
+        assertEquals(tile, awaitEvent("onStreamBound", e -> true)[1]);
+
         events.clear();
         mc.lowerHand();
         assertEquals(false, awaitEvent("onSuccess", e -> true)[1]);

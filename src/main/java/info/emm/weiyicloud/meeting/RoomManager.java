@@ -1217,7 +1217,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
         List<PublicationSettings.VideoSettings> video = remoteStream.settings.video;
 
         AppLogger.logDebug(TAG, "PublicationSettings: " + remoteStream.settings.video.toString());
-        AppLogger.logDebug(TAG, "resolutions: " + remoteStream.capabilities.video.resolutions.toString());
+        AppLogger.logDebug(TAG, "resolutions: " + resolutions);
         AppLogger.logDebug(TAG, "frameRates: " + remoteStream.capabilities.video.frameRates.toString());
         AppLogger.logDebug(TAG, "bitrateMultipliers: " + remoteStream.capabilities.video.bitrateMultipliers.toString());
         AppLogger.logDebug(TAG, "keyFrameIntervals: " + remoteStream.capabilities.video.keyFrameIntervals.toString());
@@ -1227,8 +1227,10 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
         HashMap<String, Integer> first = new HashMap<>();
         first.put("width", video.get(0).width);
         first.put("height", video.get(0).height);
-        if (resolutions != null) {
+        if (resolutions != null && !resolutions.isEmpty()) {
             tmpList.addAll(resolutions);
+        } else {
+            tmpList.add(first);
         }
         if (resolutionType != -1) {
             if (tmpList.size() > 0) {
