@@ -129,7 +129,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             }
                         }
                         remoteUsers.remove(user);
-                        if (user.isHideUser()) {
+                        if (user == null || user.isHideUser()) {
                             return;
                         }
                         if (sessionListener != null) {
@@ -643,7 +643,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 }
                 if (wyStreamBean.getSubscription() != null) {
                     RemoteUser remoteUser = findRemoteUser(wyStreamBean.getUserId());
-                    if (remoteUser.getMarkSubscription() != null) {
+                    if (remoteUser != null && remoteUser.getMarkSubscription() != null) {
                         videoSurface.post(new Runnable() {
                             @Override
                             public void run() {
@@ -675,7 +675,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                                     wyStreamBean.setSubscription(subscription);
                                     videoSurface.setResolutionType(videoSurface.getWishResotionType());
                                     RemoteUser remoteUser = findRemoteUser(wyStreamBean.getUserId());
-                                    if (remoteUser.getMarkSubscription() != null) {
+                                    if (remoteUser != null && remoteUser.getMarkSubscription() != null) {
                                         postToMain(() -> videoSurface.setVideoStream(
                                                 (StreamInfo) remoteUser.getRemoteMarkStream()));
                                     } else {
@@ -730,7 +730,10 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
 
                                     AppLogger.logWarning(TAG, "onAttachVideofailed: " + requestError.message);
                                     wyStreamBean.onVideoState(0);
-                                    if (requestError.message.contains("Resolution is not acceptable")) {
+                                    // Retried once at the stream's default resolution (-1).
+                                    if (requestError.message.contains("Resolution is not acceptable")
+                                            && videoSurface.getWishResotionType() != -1) {
+                                        videoSurface.setWishResolutionType(-1);
                                         attachVideo(videoSurface, wyStreamBean);
                                     }
                                 }
