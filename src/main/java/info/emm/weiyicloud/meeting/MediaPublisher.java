@@ -787,6 +787,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
             @Override
             public void run() {
                 deviceList.clear();
+                allocatedIndexes.clear();
                 if (null != usbMonitor) {
                     usbMonitor.destroy();
                     usbMonitor = null;

@@ -54,6 +54,8 @@ import info.emm.weiyicloud.AppUnderTest;
 import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.R;
 import info.emm.weiyicloud.WeiyiApplication;
+import info.emm.weiyicloud.meeting.MeetingManager;
+import info.emm.weiyicloud.model.UsbDeviceBean;
 import info.emm.weiyicloud.model.WyMeetingBean;
 import info.emm.weiyicloud.network.MeetingApi;
 import info.emm.weiyicloud.network.SslHttpClient;
@@ -62,7 +64,9 @@ import info.emm.weiyicloud.user.RemoteUser;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -146,6 +150,20 @@ public class HDMeetingTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+    }
+
+    /** A UVC camera plugged in, which the app may use. */
+    private static void plugUsbCamera(String path, String serial) throws Exception {
+        UsbDevice usbCamera = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(usbCamera, "mName", path);
+        ReflectionHelpers.setField(usbCamera, "mProductName", "USB Camera");
+        Class<?> serialReader = Class.forName("android.hardware.usb.IUsbSerialReader");
+        ReflectionHelpers.setField(usbCamera, "mSerialNumberReader", java.lang.reflect.Proxy.newProxyInstance(serialReader.getClassLoader(),
+                new Class<?>[]{serialReader}, (proxy, method, args) -> "getSerial".equals(method.getName()) ? serial : null));
+        ReflectionHelpers.setField(usbCamera, "mInterfaces", new UsbInterface[]{ReflectionHelpers.callConstructor(UsbInterface.class,
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "uvc"),
+                ClassParameter.from(int.class, UsbConstants.USB_CLASS_VIDEO), ClassParameter.from(int.class, 1), ClassParameter.from(int.class, 0))});
+        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usbCamera, true);
     }
 
     /** Starts the room and waits until the join's loading dialog has closed. */
@@ -283,8 +301,11 @@ public class HDMeetingTest {
     @Test
     public void entersJoinsNotifiesWhilePausedAndReleasesTheRoomOnDestroy() throws Exception {
         addCamera();
+        plugUsbCamera("/dev/bus/usb/001/002", "CAM01");
+        plugUsbCamera("/dev/bus/usb/001/003", "CAM02");
         bob = new Bob(meeting.getRoomid());
         HDMeetig activity = join(meeting);
+        waitFor(() -> MeetingManager.getInstance().getUsbDevices().size() == 2);
         assertEquals("Board-" + meeting.getSerial(), text(activity, R.id.hd_meeting_name).getText().toString());
         assertTrue(text(activity, R.id.hd_video_tv).isSelected());
         waitFor(() -> !bob.others.isEmpty());
@@ -298,6 +319,12 @@ public class HDMeetingTest {
         waitFor(() -> bob.left.contains("1001"));
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         bob = null;
+
+        // the next room numbers the USB cameras afresh, one number each
+        join(meeting);
+        waitFor(() -> MeetingManager.getInstance().getUsbDevices().size() == 2);
+        List<UsbDeviceBean> usb = MeetingManager.getInstance().getUsbDevices();
+        assertEquals(new HashSet<>(Arrays.asList("1", "2")), new HashSet<>(Arrays.asList(usb.get(0).getIndex(), usb.get(1).getIndex())));
     }
 
     @Test
@@ -332,16 +359,7 @@ public class HDMeetingTest {
     @Test
     public void toolbarButtonsDoTheirJobs() throws Exception {
         addCamera();
-        UsbDevice usbCamera = Shadow.newInstanceOf(UsbDevice.class);
-        ReflectionHelpers.setField(usbCamera, "mName", "/dev/bus/usb/001/002");
-        ReflectionHelpers.setField(usbCamera, "mProductName", "USB Camera");
-        Class<?> serialReader = Class.forName("android.hardware.usb.IUsbSerialReader");
-        ReflectionHelpers.setField(usbCamera, "mSerialNumberReader", java.lang.reflect.Proxy.newProxyInstance(serialReader.getClassLoader(),
-                new Class<?>[]{serialReader}, (proxy, method, args) -> "getSerial".equals(method.getName()) ? "CAM01" : null));
-        ReflectionHelpers.setField(usbCamera, "mInterfaces", new UsbInterface[]{ReflectionHelpers.callConstructor(UsbInterface.class,
-                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(String.class, "uvc"),
-                ClassParameter.from(int.class, UsbConstants.USB_CLASS_VIDEO), ClassParameter.from(int.class, 1), ClassParameter.from(int.class, 0))});
-        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usbCamera, true);
+        plugUsbCamera("/dev/bus/usb/001/002", "CAM01");
         HDMeetig a = join(meeting);
         click(a, R.id.hd_audio_tv);
         waitFor(() -> text(a, R.id.hd_audio_tv).isSelected());
