@@ -51,11 +51,13 @@ public class WyNotification<T> {
     }
  
 
-    public WyNotification(String json) {
+    /**
+     * bodyType is the body's declared type (T), which Gson cannot learn from an erased type
+     * variable.
+     */
+    public WyNotification(String json, Type bodyType) {
 
-        Type objectType = new TypeToken<WyNotification<T>>() {
-
-        }.getType();
+        Type objectType = TypeToken.getParameterized(WyNotification.class, bodyType).getType();
         WyNotification<T> wyNotice = new Gson().fromJson(json, objectType);
         this.opt = wyNotice.getOpt();
         this.id = wyNotice.getId();

@@ -47,8 +47,9 @@ public final class SslHttpClient {
                 }
             }
             httpURLConnection.setDoInput(true);
-            // The body is written for every method, so content must be non-null.
-            httpURLConnection.setDoOutput(true);
+            // A GET sends no body; any other method writes content, which must then be non-null.
+            boolean withBody = !"GET".equalsIgnoreCase(method);
+            httpURLConnection.setDoOutput(withBody);
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.setRequestProperty("Accept", "application/json"); /* 设置服务端能接受的类型 */
@@ -56,10 +57,12 @@ public final class SslHttpClient {
             // Only the connect timeout is set (5000 ms). Reads keep the default.
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setRequestMethod(method);
-            DataOutputStream out = new DataOutputStream(httpURLConnection.getOutputStream());
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-            out.flush();
-            out.close();
+            if (withBody) {
+                DataOutputStream out = new DataOutputStream(httpURLConnection.getOutputStream());
+                out.write(content.getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                out.close();
+            }
             // Any status other than 200 returns an empty string, the same as an I/O failure.
             if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
