@@ -62,7 +62,7 @@ public class MeetingController {
     private ArrayMap<String, HashSet> userVideoSets = new ArrayMap<>();
 
     private int themeResId = 0;
-    private static MeetingController instance;
+    private static volatile MeetingController instance;
     private MeetingApi meetingApi;
     private WyMeetingBean meeting;
     private FileApi docApi;
@@ -98,7 +98,9 @@ public class MeetingController {
                         // A response counts as success only when it carries a meeting with a room
                         // id. Any other response is reported as a failure with a fixed message.
                         if (meeting != null && meeting.getRoomid() != null) {
-                            listener.onSuccess(response);
+                            if (listener != null) {
+                                listener.onSuccess(response);
+                            }
                         } else if (listener != null) {
                             listener.onFailure(new RequestError("\u4f1a\u8bae\u53f7\u4e0d\u5b58\u5728"));
                         }
@@ -382,9 +384,11 @@ public class MeetingController {
         if (exitCurrent) {
             MeetingManager.getInstance().removeView(userId);
         } else {
-            HashSet holders = userVideoSets.get(userId);
-            if (holders == null || holders.size() <= 0) {
-                return;
+            synchronized (lock) {
+                HashSet holders = userVideoSets.get(userId);
+                if (holders == null || holders.size() <= 0) {
+                    return;
+                }
             }
             MeetingManager.getInstance().removeView(userId);
         }

@@ -25,9 +25,11 @@ class WorkExecutor {
     }
 
     /**
-     * The next getInstance call creates a fresh executor and thread.
+     * The next getInstance call creates a fresh executor and thread; the old thread ends once its
+     * queued tasks have run.
      */
     void reset(){
+        executor.shutdown();
         instance = null;
         executor = null;
     }

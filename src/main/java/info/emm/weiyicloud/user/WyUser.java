@@ -254,12 +254,16 @@ public class WyUser implements AudioStates {
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("camerasForName");
             // The list is cleared only after the array is found, so a missing key keeps the old
-            // cameras. A bad entry ends the loop silently, keeping only the entries before it. The
-            // list is cleared in place, so a list given to setCamerasForName changes too.
+            // cameras. An entry without a device id or name is logged and skipped; the others are
+            // kept. The list is cleared in place, so a list given to setCamerasForName changes too.
             camerasForName.clear();
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject camera = jsonArray.getJSONObject(i);
+                    if (!camera.has("videoDeviceId") || !camera.has("cameraName")) {
+                        AppLogger.logWarning(TAG, "updateProperties: camera skipped: " + camera);
+                        continue;
+                    }
                     String deviceId = camera.getString("videoDeviceId");
                     String cameraName = camera.getString("cameraName");
                     CameraBean cameraBean = new CameraBean(deviceId);
