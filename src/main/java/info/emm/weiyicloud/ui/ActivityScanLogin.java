@@ -20,8 +20,8 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
 
     private String loginToken;
     /**
-     * Only the refuse button sets this. Leaving by the back arrow or after allowing leaves it
-     * false.
+     * Set once the user allows or refuses. Leaving without answering (the back arrow) leaves it
+     * false, and onDestroy then sends the refusal.
      */
     private boolean cancelled = false;//已拒绝登录时，onDestroy中不再重复提交
 
@@ -95,10 +95,8 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
      * closes the screen.
      */
     private void submitLogin(boolean allow) {
-        if (!allow) {
-            // This is set before the request so onDestroy does not send the refusal a second time.
-            cancelled = true;
-        }
+        // This is set before the request so onDestroy sends no refusal after the user's answer.
+        cancelled = true;
         WeiyiApplication.clientApi.confirmScanLogin(loginToken, allow ? UserToken.getInstance().getSid() : null)
                 .compose(RxUtils.httpTransformer())
                 .subscribe(new ErrorHandlingSubscriber<BaseResponse>(this) {
@@ -123,10 +121,12 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        // When the refuse button was not used, confirmScanLogin is called with a null sid as the
-        // screen closes.
-        if (!cancelled) {
-            WeiyiApplication.clientApi.confirmScanLogin(loginToken, null);
+        // When the user left without answering, confirmScanLogin is sent with a null sid as the
+        // screen closes (not when it is only recreated); its answer is not shown.
+        if (!cancelled && isFinishing()) {
+            WeiyiApplication.clientApi.confirmScanLogin(loginToken, null)
+                    .compose(RxUtils.httpTransformer())
+                    .subscribe(body -> { }, error -> { });
         }
         super.onDestroy();
     }

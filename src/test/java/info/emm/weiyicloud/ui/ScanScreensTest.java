@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -156,17 +157,23 @@ public class ScanScreensTest {
     }
 
     @Test
-    public void qrLoginAllowSendsTheSessionAndRefuseSendsNone() throws Exception {
+    public void qrLoginAllowSendsTheSessionAndRefuseOrBackSendsNone() throws Exception {
         AppUnderTest.signedIn("demo", "alice", "alice123");
-        for (boolean allow : new boolean[] {true, false}) {
+        for (int button : new int[] {R.id.scan_login_allow, R.id.scan_login_cancle, R.id.commom_head_left_image}) {
             String token = webPoll(null).replaceAll(".*\"lgToken\":\"([^\"]+)\".*", "$1");
-            ActivityScanLogin screen = Robolectric.buildActivity(ActivityScanLogin.class,
-                    new Intent(app(), ActivityScanLogin.class).putExtra("lgToken", token)).setup().get();
+            ActivityController<ActivityScanLogin> controller = Robolectric.buildActivity(ActivityScanLogin.class,
+                    new Intent(app(), ActivityScanLogin.class).putExtra("lgToken", token)).setup();
+            ActivityScanLogin screen = controller.get();
             View buttons = screen.findViewById(R.id.scan_login);
             waitFor(() -> buttons.getVisibility() == View.VISIBLE);
-            screen.findViewById(allow ? R.id.scan_login_allow : R.id.scan_login_cancle).performClick();
+            screen.findViewById(button).performClick();
             waitFor(screen::isFinishing);
-            assertTrue(webPoll(token), webPoll(token).contains(allow ? "\"result\":\"11\"" : "\"result\":\"12\""));
+            controller.pause().stop().destroy();
+            String answer = button == R.id.scan_login_allow ? "\"result\":\"11\"" : "\"result\":\"12\"";
+            for (int i = 0; i < 500 && !webPoll(token).contains(answer); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(webPoll(token), webPoll(token).contains(answer));
         }
 
         ActivityScanLogin unknown = Robolectric.buildActivity(ActivityScanLogin.class,
