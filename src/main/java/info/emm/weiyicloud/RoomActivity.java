@@ -848,7 +848,6 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     @Override
                     public void onConfirm(View v, EditText editText) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivityForResult(intent, 116);
                         dialog.dismiss();
 
@@ -1644,7 +1643,6 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     @Override
                     public void onConfirm(View v, EditText editText) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivityForResult(intent, 117);
                         dialog.dismiss();
 

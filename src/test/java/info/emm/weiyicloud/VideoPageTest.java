@@ -106,6 +106,7 @@ public class VideoPageTest extends RoomFixture {
         ShadowDialog.getLatestDialog().findViewById(ViewIds.dialog_simple_prompt_sure).performClick();
         Intent asked = shadowOf(room).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
+        assertEquals(0, asked.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(room).receiveResult(asked, Activity.RESULT_OK, null);

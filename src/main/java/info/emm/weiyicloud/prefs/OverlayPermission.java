@@ -29,7 +29,6 @@ public class OverlayPermission {
                     @Override
                     public void onConfirm(View view, EditText et) {
                         Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivityForResult(i, requestCode);
                         dialog.dismiss();
                     }

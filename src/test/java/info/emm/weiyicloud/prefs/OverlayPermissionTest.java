@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ public class OverlayPermissionTest {
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
         assertEquals(116, settings.requestCode);
+        // started in the app's task, so the user's choice comes back when the setting closes
+        assertEquals(0, settings.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertFalse(prompt.isShowing());
 
         assertFalse(OverlayPermission.checkOverlayPermission(activity, 116));
