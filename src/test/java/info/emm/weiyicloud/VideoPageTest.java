@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import i.b.Participant;
 import info.emm.weiyicloud.ids.ViewIds;
@@ -75,6 +81,27 @@ public class VideoPageTest extends RoomFixture {
         waitFor(() -> !audio.isSpeakerphoneOn());
         click(room, ViewIds.audio_model);
         waitFor(audio::isSpeakerphoneOn);
+    }
+
+    @Test
+    public void tapOnTheMainVideoHidesTheControlsAndTheNextTapFadesThemIn() throws Exception {
+        Meeting room = join(createMeeting("", ""), null);
+        WySurface main = videoPage(room).surfaces.get(0);
+        View controls = room.findViewById(ViewIds.group_ll);
+        tap(main);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, controls.getVisibility());
+        ShadowChoreographer.setPaused(true); // animation frames follow the clock from here
+        tap(main);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        assertTrue(controls.getAlpha() < 1.0f);
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     @Test

@@ -247,11 +247,13 @@ public class CommonUtils {
 
         view.getLayoutParams();
         ValueAnimator anim = null;
-        // Hiding fades alpha from 1 to 0, and showing fades it from 0 to 1.
+        // Hiding fades alpha from 1 to 0, and showing makes the view visible and fades it from 0
+        // to 1.
         if(!show){
             anim = ValueAnimator.ofInt(h, 0);
             anim = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
         }else{
+            view.setVisibility(View.VISIBLE);
             anim = ValueAnimator.ofInt(0, h);
             anim = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
         }
