@@ -87,9 +87,10 @@ public class ActivityStack {
     }
 
     public void finishActivity(Class<?> cls) {
-        // Exceptions are printed, not rethrown.
+        // Exceptions are printed, not rethrown. A copy is walked, since finish2 removes from the
+        // stack.
         try {
-            for (Activity activity : activities) {
+            for (Activity activity : activities.toArray(new Activity[0])) {
                 if (activity.getClass().equals(cls)) {
                     finish2(activity);
                 }
