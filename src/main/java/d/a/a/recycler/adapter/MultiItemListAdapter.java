@@ -39,7 +39,7 @@ public abstract class MultiItemListAdapter<T> extends BaseListAdapter<T> {
         if (multiItemSupport == null) {
             return super.getView(position, convertView, parent);
         }
-        int layoutId = multiItemSupport.getLayoutId(position);
+        int layoutId = multiItemSupport.getLayoutId(getItemViewType(position));
         CommonViewHolder viewHolder = CommonViewHolder.getViewHolder(context, convertView, parent,layoutId, position);
         convert(viewHolder, (T) getItem(position),position);
         return viewHolder.getItemView();

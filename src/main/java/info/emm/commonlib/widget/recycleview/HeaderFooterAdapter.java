@@ -30,13 +30,33 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final FrameLayout bottomLayout;
 
     /**
-     * Only onChanged is forwarded, as a full refresh. Range notifications from the wrapped adapter
-     * are not relayed.
+     * onChanged is forwarded as a full refresh, and range notifications from the wrapped adapter
+     * are relayed shifted past the two leading rows.
      */
     private RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
             HeaderFooterAdapter.this.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            HeaderFooterAdapter.this.notifyItemRangeChanged(positionStart + 2, itemCount);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            HeaderFooterAdapter.this.notifyItemRangeInserted(positionStart + 2, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            HeaderFooterAdapter.this.notifyItemRangeRemoved(positionStart + 2, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            HeaderFooterAdapter.this.notifyItemMoved(fromPosition + 2, toPosition + 2);
         }
     };
 
