@@ -41,7 +41,7 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
     RelativeLayout commomHeadItem;
     @BindView(R.id.commom_head_right_button_iv)
     ZoomImageButton rightScan;
-    @BindView(R.id.text_logo)
+    @BindView(R.id.login_text_img)
     ImageView textLogo;
     @BindView(R.id.commom_head_title)
     TextView commomHeadTitle;
