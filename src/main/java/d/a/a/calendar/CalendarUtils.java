@@ -148,9 +148,9 @@ public final class CalendarUtils {
         int week = calendar.get(Calendar.DAY_OF_WEEK);
         if (week!=Calendar.SUNDAY)
         {
-            // Adds 8 minus DAY_OF_WEEK, reaching the following Sunday: Monday (2) adds 6, Saturday
-            // (7) adds 1; a Sunday is returned unchanged.
-            int k = 7 - calendar.get(Calendar.DAY_OF_WEEK)+1;
+            // Adds 1 minus DAY_OF_WEEK, going back to the Sunday that starts the week: Monday (2)
+            // adds -1, Saturday (7) adds -6; a Sunday is returned unchanged.
+            int k = 1 - calendar.get(Calendar.DAY_OF_WEEK);
             calendar.add(Calendar.DAY_OF_MONTH, k);
         }
         return new CalendarDay(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH) + 1,calendar.get(Calendar.DAY_OF_MONTH));
