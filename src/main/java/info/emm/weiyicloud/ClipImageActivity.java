@@ -26,6 +26,7 @@ import info.emm.weiyicloud.ids.StringIds;
 import info.emm.weiyicloud.ui.BaseActivity;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Crops the image at the Uri given to start. It returns the saved file's path under
@@ -97,10 +98,10 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         headerLayout.setBackgroundColor(getResources().getColor(ColorIds.alpha_65_black));
         ContentResolver contentResolver = getContentResolver();
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = contentResolver.openInputStream(imageUri)) {
             // Any failure while opening or decoding leaves the image view empty. The exception is
             // only printed.
-            bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri));
+            bitmap = BitmapFactory.decodeStream(in);
             Bitmap scaledBitmap = BitmapUtils.scale(bitmap, 720.0F, 1280.0F);
             clipImageLayout.getZoomImageView().setImageBitmap(scaledBitmap);
         } catch (Exception e) {

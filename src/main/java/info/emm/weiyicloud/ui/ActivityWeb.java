@@ -98,7 +98,7 @@ public class ActivityWeb extends BaseActivity {
                     return true;
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         // The loading indicator is hidden again in onPageFinished.

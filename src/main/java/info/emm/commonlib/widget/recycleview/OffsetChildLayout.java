@@ -28,7 +28,6 @@ public class OffsetChildLayout extends ViewGroup {
     private void layoutChildren() {
         int height = getMeasuredHeight();
         int left = getPaddingLeft();
-        int top = getPaddingTop();
 
         for (int i = 0, count = getChildCount(); i < count; i++) {
             if (i == 0) {
@@ -39,10 +38,10 @@ public class OffsetChildLayout extends ViewGroup {
                 // OffsetLayoutParams.
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
                 int l = left + lp.leftMargin;
-                // Shifts the child up by its overflow so its bottom meets this layout's bottom.
-                // With zero padding and margins, height 300 and child 500 give t = -200 and b =
-                // 300.
-                int t = top + lp.topMargin - (ch - height);
+                // Shifts the child up by its overflow so its bottom meets this layout's bottom
+                // (inside its bottom padding and margin). With zero padding and margins, height
+                // 300 and child 500 give t = -200 and b = 300.
+                int t = height - getPaddingBottom() - lp.bottomMargin - ch;
                 int r = l + cw;
                 int b = t + ch;
                 child.layout(l, t, r, b);
