@@ -30,18 +30,15 @@ import info.emm.weiyicloud.ids.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenPageTest extends RoomFixture {
 
-    @Test
-    public void remoteScreenPageAppearsAndGoes() throws Exception {
-        String serial = createMeeting("", "");
-        Meeting room = join(serial, null);
-        ConferenceClient alice = peer(serial, "1001", "Alice", "speaker", new ArrayList<>());
+    /** Another participant shares a screen, as the conference SDK publishes one. */
+    private static PublishedTrack shareScreen(ConferenceClient client, String userId) throws Exception {
         Publication screen = new Publication(new ScreenCapturer(new Intent(), 1280, 720));
         HashMap<String, String> attributes = new HashMap<>();
         attributes.put("type", "screen");
-        attributes.put("userId", "1001");
+        attributes.put("userId", userId);
         screen.setAttributes(attributes);
         CompletableFuture<PublishedTrack> published = new CompletableFuture<>();
-        alice.publish(screen, CodecSettings.builder().build(), new RequestCallback<PublishedTrack>() {
+        client.publish(screen, CodecSettings.builder().build(), new RequestCallback<PublishedTrack>() {
             public void onSuccess(PublishedTrack track) {
                 published.complete(track);
             }
@@ -50,7 +47,15 @@ public class ScreenPageTest extends RoomFixture {
                 published.completeExceptionally(new AssertionError(error.message));
             }
         });
-        PublishedTrack track = published.get(5, TimeUnit.SECONDS);
+        return published.get(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void remoteScreenPageAppearsAndGoes() throws Exception {
+        String serial = createMeeting("", "");
+        Meeting room = join(serial, null);
+        ConferenceClient alice = peer(serial, "1001", "Alice", "speaker", new ArrayList<>());
+        PublishedTrack track = shareScreen(alice, "1001");
 
         ViewPager pager = room.findViewById(ViewIds.room_viewpager);
         waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 2);
@@ -60,5 +65,12 @@ public class ScreenPageTest extends RoomFixture {
 
         track.stop();
         waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1);
+
+        // the next share gets a page of its own in the place the first one left
+        ConferenceClient carl = peer(serial, "1003", "Carl", "speaker", new ArrayList<>());
+        shareScreen(carl, "1003");
+        waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 2);
+        StatsFragment next = (StatsFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2);
+        assertEquals(room.getString(R.string.user_share_screen, "Carl"), ((android.widget.TextView) next.surface.findViewById(ViewIds.surface_name)).getText().toString());
     }
 }

@@ -90,7 +90,9 @@ public class ChatFragmentPagerAdapter extends FragmentStatePagerAdapter {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             //添加新的fragment到container中，相当于更新
             ft.add(container.getId(), fg);
-            ft.commitAllowingStateLoss();
+            // Committed at once, as the inherited path does: the page's view exists on return,
+            // and the fragment counts as added when the pager next asks for its position.
+            ft.commitNowAllowingStateLoss();
             return fg;
         } else {
             return f;
