@@ -29,10 +29,10 @@ import org.webrtc.RendererCommon;
  */
 public class StatsFragment extends BaseFragment {
     /**
-     * One timer per fragment. Once cancelled it cannot be scheduled again, so it is nulled in
-     * onDestroyView.
+     * One timer per view. Once cancelled it cannot be scheduled again, so it is nulled in
+     * onDestroyView and made anew by initViews.
      */
-    private Timer statsTimer = new Timer();
+    private Timer statsTimer;
     private View rootView;
     protected WySurface surface;
     protected View moreButton;
@@ -150,6 +150,7 @@ public class StatsFragment extends BaseFragment {
         });
         // Stats are polled only when isPresenter is true, starting at once and then every 2000 ms.
         if (MeetingController.getInstance().isPresenter()) {
+            statsTimer = new Timer();
             statsTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {

@@ -52,6 +52,7 @@ public class ScreenPageTest extends RoomFixture {
 
     @Test
     public void remoteScreenPageAppearsAndGoes() throws Exception {
+        MeetingController.getInstance().setAutoPlay(true); // the stats overlay polls on the page
         String serial = createMeeting("", "");
         Meeting room = join(serial, null);
         ConferenceClient alice = peer(serial, "1001", "Alice", "speaker", new ArrayList<>());
@@ -62,6 +63,10 @@ public class ScreenPageTest extends RoomFixture {
         assertEquals(room.getString(R.string.share_the_screen, "Alice"), ShadowToast.getTextOfLatestToast());
         StatsFragment page = (StatsFragment) room.getSupportFragmentManager().getFragments().get(2);
         assertEquals(room.getString(R.string.user_share_screen, "Alice"), ((android.widget.TextView) page.surface.findViewById(ViewIds.surface_name)).getText().toString());
+        // its view can be destroyed and made again, as when it goes to the back stack and returns
+        room.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        room.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(page.getView().findViewById(ViewIds.screen_surface), page.surface);
 
         track.stop();
         waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1);
