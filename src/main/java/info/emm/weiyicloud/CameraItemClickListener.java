@@ -35,11 +35,14 @@ class CameraItemClickListener implements View.OnClickListener {
             MeetingController.getInstance().addStream(stream);
         } else {
             WySurface surface = cameraAdapter.userAdapter.fragment.addSurface(cameraAdapter.user, stream.getDeviceId());
-            // Binding waits until a remote stream exists. The session field is set in both cases.
-            if (stream.getRemoteStream() != null) {
-                MeetingController.getInstance().bindSurface(surface, stream);
+            // No surface (four are shown) means nothing to bind or ask for. Binding waits until a
+            // remote stream exists. The session field is set in both cases.
+            if (surface != null) {
+                if (stream.getRemoteStream() != null) {
+                    MeetingController.getInstance().bindSurface(surface, stream);
+                }
+                MeetingController.getInstance().setSessionField(cameraAdapter.user.getUserId(), stream.getDeviceId());
             }
-            MeetingController.getInstance().setSessionField(cameraAdapter.user.getUserId(), stream.getDeviceId());
         }
         cameraAdapter.notifyDataSetChanged();
     }

@@ -2,6 +2,7 @@ package info.emm.weiyicloud;
 
 import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +74,9 @@ public class UserDialogTest extends RoomFixture {
         List<JSONObject> seen = new CopyOnWriteArrayList<>();
         peer(serial, "1001", "Alice", "chairman", seen, new JSONArray()
                 .put(new JSONObject().put("videoDeviceId", "alice-cam").put("cameraName", "Alice"))
-                .put(new JSONObject().put("videoDeviceId", "alice-doc").put("cameraName", "Document")));
+                .put(new JSONObject().put("videoDeviceId", "alice-doc").put("cameraName", "Document"))
+                .put(new JSONObject().put("videoDeviceId", "alice-desk").put("cameraName", "Desk"))
+                .put(new JSONObject().put("videoDeviceId", "alice-door").put("cameraName", "Door")));
         waitFor(() -> "2".equals(((TextView) room.findViewById(ViewIds.user_num_tv)).getText().toString()));
         View alice = userRow(room, 1);
         assertEquals("Alice", ((TextView) alice.findViewById(ViewIds.user_name)).getText().toString());
@@ -81,12 +85,21 @@ public class UserDialogTest extends RoomFixture {
         assertTrue(videoPage(room).findSurface("alice-cam") != null);
 
         RecyclerView extra = alice.findViewById(ViewIds.camera_childs);
-        assertEquals(1, extra.getAdapter().getItemCount());
+        assertEquals(3, extra.getAdapter().getItemCount());
         View document = row(extra, 0);
         assertEquals("Document", ((TextView) document.findViewById(ViewIds.camera_name)).getText().toString());
         document.findViewById(ViewIds.camera_video).performClick();
         waitFor(() -> seen.toString().contains("\"videoDeviceId\":\"alice-doc\""));
         assertTrue(videoPage(room).findSurface("alice-doc") != null);
+
+        // with four surfaces shown, one more camera is refused and not asked for
+        row(extra, 1).findViewById(ViewIds.camera_video).performClick();
+        assertEquals(4, videoPage(room).surfaces.size());
+        row(extra, 2).findViewById(ViewIds.camera_video).performClick();
+        assertEquals(room.getString(R.string.exceed_the_limit), ShadowToast.getTextOfLatestToast());
+        MeetingController.getInstance().sendChatMessage("after the refused camera", null);
+        waitFor(() -> seen.toString().contains("after the refused camera"));
+        assertFalse(seen.toString().contains("alice-door"));
     }
 
     @Test
