@@ -306,7 +306,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     if (MeetingController.getInstance().isScreenSharing()) {
                         // 取消共享屏幕
                         MeetingController.getInstance().raiseHand();
-                        if (windowManager != null)
+                        if (windowManager != null && floatView.isAttachedToWindow())
                             windowManager.removeView(floatView);
                     } else
                         requestOverlayPermission(); //请求授权
