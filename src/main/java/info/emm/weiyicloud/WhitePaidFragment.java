@@ -438,12 +438,13 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     /**
      * swfpath is split on dots and only the first two parts are used, e.g. "doc/p.jpg" gives
      * prefix "doc/p" and suffix "jpg". A path with no dot throws IndexOutOfBoundsException below,
-     * after the title is set but before mode and file change.
+     * and a null path NullPointerException, both caught after the title is set but before mode
+     * and file change.
      */
     protected void openFileWithPage(final FileBean file,final boolean sdkMode,final int tempIndex, String mode, String size, String fit, String viewport, String diffMode){
         final JSONObject object = new JSONObject();
         String swfpath = file.getSwfpath();
-        final String[] paths = swfpath.split("\\.");
+        final String[] paths = swfpath != null ? swfpath.split("\\.") : null;
         pptButton.post(new Runnable() {
             @Override
             public void run() {

@@ -2,6 +2,7 @@ package info.emm.weiyicloud;
 
 import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +133,13 @@ public class WhiteboardPageTest extends RoomFixture {
         View row = row(files, 0);
         assertEquals("slides.pdf", ((TextView) row.findViewById(ViewIds.file_name)).getText().toString());
         calls(web);
-        ((FileBean) page.fileAdapter.getData().get(0)).setIsDynamicPPT(1); // as a converted dynamic PPT is listed
+        FileBean listed = (FileBean) page.fileAdapter.getData().get(0);
+        String swfpath = listed.getSwfpath();
+        listed.setSwfpath(null); // as a file listed without its swf path: nothing to open
+        row.findViewById(ViewIds.file_watch).performClick();
+        assertFalse(calls(web).contains("javascript:GLOBAL.phone.openFile("));
+        listed.setSwfpath(swfpath);
+        listed.setIsDynamicPPT(1); // as a converted dynamic PPT is listed
         row.findViewById(ViewIds.file_watch).performClick();
         assertEquals("slides.pdf", title.getText().toString());
         assertEquals(1, ((ViewPager) room.findViewById(ViewIds.room_viewpager)).getCurrentItem());
