@@ -102,7 +102,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
 
     /**
      * Set to true by the page's initCompleted callback on the UI thread. openFileWithPage keeps
-     * polling until it turns true.
+     * polling until it turns true or the view is destroyed.
      */
     private boolean ready = false;
 
@@ -154,6 +154,8 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Stops the ticks openFileWithPage left waiting for this view's page.
+        handler.removeCallbacksAndMessages(null);
         MeetingController.getInstance().removeUserEventListener(this);
     }
 
@@ -474,7 +476,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
             currentFile = file;
             fileMode = 1;
             // Until the page reports ready, a tick runs every 100 ms. Each tick calls
-            // configureVideo and reschedules itself while ready is false.
+            // configureVideo and reschedules itself while ready is false; onDestroyView stops it.
             if(!ready) {
                 handler.postDelayed(new Runnable() {
                     @Override
