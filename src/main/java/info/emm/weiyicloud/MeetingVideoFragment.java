@@ -601,7 +601,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      * 1 uses the screen subscription. Other view types are skipped.
      */
     private void updateAllStats() {
-        for (final WySurface videoSurface : surfaces) {
+        // Iterates over a copy because the UI thread adds and removes surfaces meanwhile.
+        for (final WySurface videoSurface : new ArrayList<>(surfaces)) {
             if (videoSurface.getViewType() == 0) {
                 PublishedTrack streamView = MeetingManager.getInstance().getStreamView(videoSurface.getDeviceId());
                 if (videoSurface.isMirror()) {
