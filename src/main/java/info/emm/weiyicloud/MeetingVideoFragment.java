@@ -849,10 +849,10 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 List<WySurface> tempSurface = new ArrayList<>(surfaces);
                 for (WySurface surface : tempSurface) {
                     if (!videoList.contains(surface.getDeviceId())) {
+                        removeSurface(surface.getDeviceId());
                         if (surface.getViewType() == 2) {
                             continue;
                         }
-                        removeSurface(surface.getDeviceId());
                         // A muted device is stopped. Otherwise it goes back to a plain
                         // subscription and loses its surface flag.
                         if (MeetingManager.getInstance().isUserMuted(surface.getDeviceId())) {
