@@ -116,13 +116,14 @@ public class MessageAdapter extends MultiItemRecyclerAdapter<MessageBean> {
         buildSenderLine(msg);
 
         // Only codes 300 and above show a role badge, so only those layouts need msg_role_image.
-        // Chairman takes precedence over speaker, and anyone else gets the presenter icon.
+        // Chairman takes precedence over speaker, and anyone else, or no sender (a 301 may have
+        // none), gets the presenter icon.
         if (300 <= msg.getMsgType()) {
             ImageView roleImageView = (ImageView) holder.getView(ViewIds.msg_role_image);
             int roleDrawableId=DrawableIds.user_role_presenter;
-            if (msg.getFromUser().isChainMan()) {
+            if (msg.getFromUser() != null && msg.getFromUser().isChainMan()) {
                 roleDrawableId=DrawableIds.user_role_chairman;
-            } else if (msg.getFromUser().isSpeaker()) {
+            } else if (msg.getFromUser() != null && msg.getFromUser().isSpeaker()) {
                 roleDrawableId=DrawableIds.user_role_speaker;
             }
             roleImageView.setImageResource(roleDrawableId);
