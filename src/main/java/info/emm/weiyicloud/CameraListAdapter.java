@@ -36,12 +36,16 @@ class CameraListAdapter extends BaseRecyclerAdapter<CameraBean> {
         camera_type.setImageResource(DrawableIds.svg_hd_user_camera);
         camera_name.setText(camera.getCameraName());
         final WyStreamBean stream = user.getRemoteVideoMap().get(camera.getVideoDeviceId());
-        // A camera with no entry in the remote video map gets no click listener, and its icon's
-        // visibility and selection are left unchanged.
+        // A camera with no entry in the remote video map gets a hidden, unselected icon with no
+        // click listener, whatever the row showed for another camera before.
         if (stream != null) {
             camera_video.setSelected(stream.attachedRemoteVideo());
             camera_video.setOnClickListener(new CameraItemClickListener(this, camera_video, stream));
             camera_video.setVisibility(View.VISIBLE);
+        } else {
+            camera_video.setSelected(false);
+            camera_video.setOnClickListener(null);
+            camera_video.setVisibility(View.GONE);
         }
     }
 }
