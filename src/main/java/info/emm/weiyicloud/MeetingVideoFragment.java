@@ -601,7 +601,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      * 1 uses the screen subscription. Other view types are skipped.
      */
     private void updateAllStats() {
-        for (final WySurface videoSurface : surfaces) {
+        // Iterates over a copy because the UI thread adds and removes surfaces meanwhile.
+        for (final WySurface videoSurface : new ArrayList<>(surfaces)) {
             if (videoSurface.getViewType() == 0) {
                 PublishedTrack streamView = MeetingManager.getInstance().getStreamView(videoSurface.getDeviceId());
                 if (videoSurface.isMirror()) {
@@ -848,10 +849,10 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 List<WySurface> tempSurface = new ArrayList<>(surfaces);
                 for (WySurface surface : tempSurface) {
                     if (!videoList.contains(surface.getDeviceId())) {
+                        removeSurface(surface.getDeviceId());
                         if (surface.getViewType() == 2) {
                             continue;
                         }
-                        removeSurface(surface.getDeviceId());
                         // A muted device is stopped. Otherwise it goes back to a plain
                         // subscription and loses its surface flag.
                         if (MeetingManager.getInstance().isUserMuted(surface.getDeviceId())) {
