@@ -3,6 +3,8 @@ package info.emm.weiyicloud;
 import static info.emm.weiyicloud.AppUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +32,7 @@ import java.util.List;
 
 import i.b.Participant;
 import info.emm.weiyicloud.ids.ViewIds;
+import info.emm.weiyicloud.widget.WyFloatView;
 import info.emm.weiyicloud.widget.WySurface;
 
 /** The video page of the phone room. */
@@ -112,6 +116,40 @@ public class VideoPageTest extends RoomFixture {
         waitFor(() -> videoPage(room).surfaces.get(0).getParent() != null
                 && !(videoPage(room).surfaces.get(0).getParent().getParent() instanceof androidx.viewpager.widget.ViewPager));
         assertTrue(shadowOf(room).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void floatingWindowTakesNoTileAndGivesBackOneSetTwice() throws Exception {
+        Meeting room = join(createMeeting("", ""), null);
+        ShadowSettings.setCanDrawOverlays(true);
+        WySurface own = videoPage(room).surfaces.get(0);
+        ViewParent pageParent = own.getParent();
+        click(room, ViewIds.imv_to_float);
+        WyFloatView floating = (WyFloatView) own.getParent().getParent().getParent();
+        waitFor(floating::isAttachedToWindow);
+        floating.setSurface(null);
+        assertEquals(View.VISIBLE, floating.emptyImage.getVisibility());
+
+        floating.setSurface(own);
+        floating.setSurface(own);
+        floating.closeFloat(false);
+        assertSame(pageParent, own.getParent());
+        assertEquals(View.VISIBLE, floating.emptyImage.getVisibility()); // the tile's video stopped there
+        waitFor(() -> !floating.isAttachedToWindow());
+    }
+
+    @Test
+    public void floatingWindowKeepsAWithdrawnTileOffThePage() throws Exception {
+        Meeting room = join(createMeeting("", ""), null);
+        ShadowSettings.setCanDrawOverlays(true);
+        WySurface own = videoPage(room).surfaces.get(0);
+        click(room, ViewIds.imv_to_float);
+        WyFloatView floating = (WyFloatView) own.getParent().getParent().getParent();
+        waitFor(floating::isAttachedToWindow);
+        click(room, ViewIds.publish_iv); // the own camera is withdrawn while the float shows it
+        floating.closeFloat(false);
+        assertNull(own.getParent());
+        waitFor(() -> !floating.isAttachedToWindow());
     }
 
     @Test

@@ -30,14 +30,14 @@ public class WyFloatView extends RelativeLayout {
         @Override
         public void onRenderStart() {
             if (floatSurface != null) {
-                emptyImage.setVisibility(View.VISIBLE);
+                emptyImage.setVisibility(View.GONE);
             }
         }
 
         @Override
         public void onRenderStop() {
             if (floatSurface != null) {
-                emptyImage.setVisibility(View.GONE);
+                emptyImage.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -131,9 +131,14 @@ public class WyFloatView extends RelativeLayout {
             emptyImage.setVisibility(View.VISIBLE);
         }
         floatSurface = wySurface;
-        if (wySurface != null && wySurface.getParent() != null) {
-            originalParent = (ViewGroup)floatSurface.getParent();
-            originalParent.removeView(floatSurface);
+        if (wySurface == null) {
+            return;
+        }
+        if (wySurface.getParent() != null) {
+            if (wySurface.getParent() != surfaceContainer) {
+                originalParent = (ViewGroup)floatSurface.getParent();
+            }
+            ((ViewGroup)floatSurface.getParent()).removeView(floatSurface);
         }
         this.floatSurface.setClickable(false);
         surfaceContainer.addView(floatSurface, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -161,6 +166,7 @@ public class WyFloatView extends RelativeLayout {
             surfaceContainer.removeView(floatSurface);
             floatSurface.clearListeners();
             emptyImage.setVisibility(View.VISIBLE);
+            floatSurface = null;
         }
     }
 

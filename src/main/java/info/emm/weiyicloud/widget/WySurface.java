@@ -371,7 +371,7 @@ public class WySurface extends RelativeLayout {
             public void onRenderStopped() {
                 loadingView.setVisibility(VISIBLE);
                 for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).onRenderStart();
+                    listeners.get(i).onRenderStop();
                 }
             }
 
@@ -379,7 +379,7 @@ public class WySurface extends RelativeLayout {
             public void onFirstFrame() {
                 loadingView.setVisibility(GONE);
                 for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).onRenderStop();
+                    listeners.get(i).onRenderStart();
                 }
             }
         });
