@@ -28,12 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import i.b.Participant;
 import info.emm.weiyicloud.ids.ViewIds;
 import info.emm.weiyicloud.widget.WyFloatView;
 import info.emm.weiyicloud.widget.WySurface;
+import info.emm.weiyicloud.widget.WyVideoRenderer;
 
 /** The video page of the phone room. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +152,30 @@ public class VideoPageTest extends RoomFixture {
         floating.closeFloat(false);
         assertNull(own.getParent());
         waitFor(() -> !floating.isAttachedToWindow());
+    }
+
+    @Test
+    public void tileTakenOffThePageTellsItsVideoStoppedAndTakesAMirrorChange() throws Exception {
+        Meeting room = join(createMeeting("", ""), null);
+        MeetingVideoFragment page = videoPage(room);
+        WySurface own = page.surfaces.get(0);
+        WySurface unnamed = new WySurface(room);
+        unnamed.setDeviceBean("dev-b"); // its camera id is not known yet
+        assertEquals(-1, page.surfaces.indexOf(unnamed));
+
+        List<String> heard = new ArrayList<>();
+        own.addListener(new WyVideoRenderer.RenderStateListener() {
+            public void onRenderStart() {
+                heard.add("start");
+            }
+
+            public void onRenderStop() {
+                heard.add("stop");
+            }
+        });
+        click(room, ViewIds.publish_iv); // the own camera is withdrawn and its tile leaves the page
+        assertEquals(Arrays.asList("stop"), heard);
+        own.setMirror(false);
     }
 
     @Test

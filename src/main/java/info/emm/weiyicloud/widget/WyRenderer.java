@@ -156,7 +156,7 @@ public class WyRenderer extends FrameLayout {
 
             try {
                 m = WyVideoRenderer.class.getMethod("isInLayout");
-                if (!m.getReturnType().isPrimitive() || !m.getReturnType().isAssignableFrom(Boolean.class)) {
+                if (m.getReturnType() != boolean.class) {
                     m = null;
                 }
             } catch (NoSuchMethodException e) {
@@ -361,7 +361,7 @@ public class WyRenderer extends FrameLayout {
                         int subTitlePer = frameRotation % 180 == 0 ? frameWidth : frameHeight;
                         // Fills the width when the frame is relatively wider than the view,
                         // otherwise fills the height.
-                        if (frameHeight * width < frameWidth * height) {
+                        if (subTitleId * width < subTitlePer * height) {
                             displaySize.x = width;
                             // Integer division truncates before rounding. For example, frame
                             // 640x480 at rotation 0 in a 1080x1920 view gives 1080*480/640 = 810,
@@ -399,7 +399,9 @@ public class WyRenderer extends FrameLayout {
     public void setMirror(boolean mirror) {
         if (this.mirrored != mirror) {
             this.mirrored = mirror;
-            this.surfaceView.setMirror(mirror);
+            if (surfaceView != null) {
+                this.surfaceView.setMirror(mirror);
+            }
             this.requestRelayout();
         }
 

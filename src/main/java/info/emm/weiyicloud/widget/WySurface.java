@@ -1064,7 +1064,7 @@ private boolean modifyEnabled = true;
             if (this == o) return true;
             if (o == null || DeviceInfo.class != o.getClass()) return false;
             DeviceInfo that = (DeviceInfo) o;
-            return deviceId.equals(that.deviceId);
+            return Objects.equals(deviceId, that.deviceId);
         }
 
         @Override
