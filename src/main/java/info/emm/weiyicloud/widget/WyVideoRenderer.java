@@ -1,6 +1,7 @@
 package info.emm.weiyicloud.widget;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Point;
 import android.widget.FrameLayout;
 
@@ -51,11 +52,25 @@ public class WyVideoRenderer extends FrameLayout {
 
     private SurfaceViewRenderer surfaceViewRenderer;
     private VideoTrack videoTrack;
-    private Object renderLock;
-    private RendererCommon.ScalingType scalingType;
+    private final Object renderLock = new Object();
+    private RendererCommon.ScalingType scalingType = RendererCommon.ScalingType.SCALE_ASPECT_FIT;
     private boolean mirror;
     private boolean rendererAttached;
-    private RendererCommon.RendererEvents rendererEvents;
+    private RendererCommon.RendererEvents rendererEvents = new RendererCommon.RendererEvents() {
+        @Override
+        public void onFirstFrameRendered() {
+        }
+
+        @Override
+        public void onFrameResolutionChanged(int width, int height, int rotation) {
+            synchronized (renderLock) {
+                frameWidth = width;
+                frameHeight = height;
+                frameRotation = rotation;
+            }
+            post(WyVideoRenderer.this::requestLayoutSafe);
+        }
+    };
     private int frameWidth, frameHeight, frameRotation;
 
     public interface RenderStateListener {
@@ -64,8 +79,10 @@ public class WyVideoRenderer extends FrameLayout {
         public void onRenderStop();
     }
 
-    protected WyVideoRenderer() {
-        super(null);
+    protected WyVideoRenderer(Context context) {
+        super(context);
+        surfaceViewRenderer = new SurfaceViewRenderer(context);
+        addView(surfaceViewRenderer);
     }
 
     private void releaseRenderer() {
@@ -180,22 +197,22 @@ public class WyVideoRenderer extends FrameLayout {
                     break;
                 case SCALE_ASPECT_FIT:
                     // Fit frame inside view.
-                    if (frameWidth != 0 && frameRotation != 0) {
+                    if (frameWidth != 0 && frameHeight != 0) {
                         int scaledWidth, scaledHeight;
-                        if (frameHeight % 180 == 0) {
+                        if (frameRotation % 180 == 0) {
                             scaledWidth = frameWidth;
-                            scaledHeight = frameRotation;
+                            scaledHeight = frameHeight;
                         } else {
                             scaledHeight = frameWidth;
-                            scaledWidth = frameRotation;
+                            scaledWidth = frameHeight;
                         }
                         final Point scaledResolution = new Point();
-                        if (frameWidth * width < frameRotation * height) {
+                        if (scaledHeight * width < scaledWidth * height) {
                             scaledResolution.x = width;
-                            scaledResolution.y = Math.round(scaledWidth * width / (float) scaledHeight);
+                            scaledResolution.y = Math.round(scaledHeight * width / (float) scaledWidth);
                         } else {
                             scaledResolution.y = height;
-                            scaledResolution.x = Math.round(scaledHeight * height / (float) scaledWidth);
+                            scaledResolution.x = Math.round(scaledWidth * height / (float) scaledHeight);
                         }
 
                         l = (width - scaledResolution.x) / 2;
@@ -209,12 +226,12 @@ public class WyVideoRenderer extends FrameLayout {
                     break;
                 case SCALE_ASPECT_BALANCED:
                     // Fit frame inside view.
-                    if (frameWidth != 0 && frameRotation != 0) {
+                    if (frameWidth != 0 && frameHeight != 0) {
                         float aspect = 0.0F;
-                        if (frameHeight % 180 == 0) {
-                            aspect = 1.0F * frameRotation / frameWidth;
+                        if (frameRotation % 180 == 0) {
+                            aspect = 1.0F * frameWidth / frameHeight;
                         } else {
-                            aspect = 1.0F * frameWidth / frameRotation;
+                            aspect = 1.0F * frameHeight / frameWidth;
                         }
 
                         Point displaySize = RendererCommon.getDisplaySize(scalingType, aspect, width, height);
