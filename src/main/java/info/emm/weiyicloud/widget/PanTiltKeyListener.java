@@ -81,7 +81,7 @@ public class PanTiltKeyListener implements View.OnTouchListener, View.OnKeyListe
                 RemoteControlManager.getInstance().sendCommand("pantilt-control-cmd", "set_pantilt_up");
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 RemoteControlManager.getInstance().sendCommand("pantilt-control-cmd", "set_pantilt_stop");
             }
         } else if (view.getId() == ViewIds.hd_camera_down) {
@@ -89,7 +89,7 @@ public class PanTiltKeyListener implements View.OnTouchListener, View.OnKeyListe
                 RemoteControlManager.getInstance().sendCommand("pantilt-control-cmd", "set_pantilt_down");
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 RemoteControlManager.getInstance().sendCommand("pantilt-control-cmd", "set_pantilt_stop");
             }
         } else if (view.getId() == ViewIds.hd_camera_left) {
@@ -97,7 +97,7 @@ public class PanTiltKeyListener implements View.OnTouchListener, View.OnKeyListe
                 RemoteControlManager.getInstance().sendCommand("pantilt-control-cmd", "set_pantilt_left");
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 RemoteControlManager.getInstance().sendCommand("pantilt-control-cmd", "set_pantilt_stop");
             }
         } else if (view.getId() == ViewIds.hd_camera_right) {
@@ -105,7 +105,7 @@ public class PanTiltKeyListener implements View.OnTouchListener, View.OnKeyListe
                 RemoteControlManager.getInstance().sendCommand("pantilt-control-cmd", "set_pantilt_right");
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 RemoteControlManager.getInstance().sendCommand("pantilt-control-cmd", "set_pantilt_stop");
             }
         } else if (view.getId() == ViewIds.hd_camera_zoom_in) {
@@ -113,7 +113,7 @@ public class PanTiltKeyListener implements View.OnTouchListener, View.OnKeyListe
                 RemoteControlManager.getInstance().sendCommand("zoom-control-cmd", "set_zoom_tele");
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 RemoteControlManager.getInstance().sendCommand("zoom-control-cmd", "set_zoom_stop");
             }
         } else if (view.getId() == ViewIds.hd_camera_zoom_out) {
@@ -121,7 +121,7 @@ public class PanTiltKeyListener implements View.OnTouchListener, View.OnKeyListe
                 RemoteControlManager.getInstance().sendCommand("zoom-control-cmd", "set_zoom_wide");
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 RemoteControlManager.getInstance().sendCommand("zoom-control-cmd", "set_zoom_stop");
             }
         }

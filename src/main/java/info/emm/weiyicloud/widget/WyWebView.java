@@ -29,6 +29,7 @@ public class WyWebView extends WebView {
 
     public WyWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initWebSettings(context);
     }
 
     public WyWebView(Context context, AttributeSet attrs, int defStyleAttr, boolean privateBrowsing) {
@@ -50,9 +51,9 @@ public class WyWebView extends WebView {
         settings.setUseWideViewPort(true);//自适应屏幕大小
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
-        //注意，为了当H5页面中有http请求时，Android 5.x中WebView默认不去loading该资源
+        //https页面不加载http资源
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
