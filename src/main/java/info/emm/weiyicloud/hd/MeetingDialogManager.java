@@ -90,7 +90,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
     private float dimAmount = 0.6f;
     CustomDialog fileDialog;
     Handler handler = new Handler(Looper.getMainLooper());
-    private String sig, serial;
+    private String userId, serial;
     private ChairmanVersionResponse chairmanResponse;
 
     /**
@@ -263,14 +263,14 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
         if (chairmanResponse == null) return;
         // The six flags are captured as final ints here so that the success callback stores
         // exactly what was sent, even if a button is toggled again while the request is in flight.
-        final int autoT = audioBtn.isSelected() ? 1 : 0;
+        final int autoAudio = audioBtn.isSelected() ? 1 : 0;
         final int autoSpeaker = speakerBtn.isSelected() ? 1 : 0;
         final int autoHand = handBtn.isSelected() ? 1 : 0;
         final int globalSync = globalSyncBtn.isSelected() ? 1 : 0;
         final int manualSync = manualSyncBtn.isSelected() ? 1 : 0;
         final int autoRecord = recordBtn.isSelected() ? 1 : 0;
 
-        MeetingController.getInstance().updateChairmanVersion(appContext, chairmanResponse.getChairmanVersion(), serial, autoT, autoSpeaker, autoHand, globalSync, manualSync, autoRecord, sig,
+        MeetingController.getInstance().updateChairmanVersion(appContext, chairmanResponse.getChairmanVersion(), serial, autoAudio, autoSpeaker, autoHand, globalSync, manualSync, autoRecord, userId,
                 new ResultListener<ChaimanVersionUpdateResponse>() {
                     @Override
                     public void onFailure(RequestError error) {
@@ -283,7 +283,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                         // failure the buttons keep their toggled state while chairmanResponse
                         // keeps the old values.
                         chairmanResponse.setChairmanVersion(response.getChairmanVersion());
-                        chairmanResponse.getChairmanData().setAutoAudio(autoT);
+                        chairmanResponse.getChairmanData().setAutoAudio(autoAudio);
                         chairmanResponse.getChairmanData().setAutoSpeaker(autoSpeaker);
                         chairmanResponse.getChairmanData().setAutoRaiseHand(autoHand);
                         chairmanResponse.getChairmanData().setGlobalSynchronize(globalSync);
@@ -343,16 +343,16 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
     }
 
     /**
-     * Other managed dialogs are closed first. cancleOnTouch controls only the back key; touching
+     * Other managed dialogs are closed first. cancelable controls only the back key; touching
      * outside never cancels.
      */
-    void showLoading(Activity mActivity, String text, boolean cancleOnTouch) {
+    void showLoading(Activity mActivity, String text, boolean cancelable) {
         dismissAll();
         View v = LayoutInflater.from(mActivity).inflate(LayoutRes.meeting_dialog_loading, null);
         TextView loadingText = (TextView) v.findViewById(ViewIds.loading_dialog_text);
         loadingText.setText(text);
         loadingDialog = new Dialog(mActivity, StyleId.CustomProgressDialog);
-        loadingDialog.setCancelable(cancleOnTouch);
+        loadingDialog.setCancelable(cancelable);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setContentView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         loadingDialog.show();
@@ -362,9 +362,9 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
      * The FileDialog is built once, with the activity and user of the first call. Later calls
      * reuse it and only change dim, visibility and size.
      */
-    void showFileChooser(Activity activity, boolean isDoc, int user) {
+    void showFileChooser(Activity activity, boolean isDoc, int requestCode) {
         if (fileDialog == null)
-            fileDialog = new FileDialog(this, activity, LayoutRes.hd_dialog_file, activity, user);
+            fileDialog = new FileDialog(this, activity, LayoutRes.hd_dialog_file, activity, requestCode);
         fileDialog.setDimAmount(dimAmount);
         // This relies on searchInput and fileLayout being non-null by this point, since they are
         // used unguarded.
@@ -516,9 +516,9 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
      * fileAdapter is created before this instance registers as the file listener and before
      * loading starts, because onFileAdded and onFilesLoaded use fileAdapter without a null check.
      */
-    public void init(Context context, final String serial, final String sig) {
+    public void init(Context context, final String serial, final String userId) {
         this.serial = serial;
-        this.sig = sig;
+        this.userId = userId;
         this.appContext = context;
         fileAdapter = new FileAdapter(this, context, LayoutRes.hd_item_file, context);
         FileManager.getInstance().setListener(MeetingDialogManager.this);
@@ -651,9 +651,9 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
         showSimpleDialog(context, isCancle, tip, title, hint, callback, true);
     }
 
-    void showSimpleDialog(Context context, boolean isCancle, String tip, String title, String hint, ResultCallback<Dialog, EditText> callback, boolean async) {
-        // With async false, the other managed dialogs stay open beneath this one.
-        if (async) {
+    void showSimpleDialog(Context context, boolean isCancle, String tip, String title, String hint, ResultCallback<Dialog, EditText> callback, boolean dismissOthers) {
+        // With dismissOthers false, the other managed dialogs stay open beneath this one.
+        if (dismissOthers) {
             dismissAll();
         }
         // A new Dialog is built on every call. The previous simple dialog is only unreferenced
@@ -715,7 +715,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
     }
 
     /**
-     * This matches showSimpleDialog with async true, but uses the white layout.
+     * This matches showSimpleDialog with dismissOthers true, but uses the white layout.
      */
     void showSimpleWhiteDialog(Context context, boolean isCancle, String tip, String title, String hint, ResultCallback<Dialog, EditText> callback) {
         dismissAll();
@@ -813,8 +813,8 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
     /**
      * A raised hand is added only when the user is found and init has built the adapter.
      */
-    public void onRaiseHand(String nickname) {
-        RemoteUser user = UserListPanel.getInstance().findUser(nickname);
+    public void onRaiseHand(String userId) {
+        RemoteUser user = UserListPanel.getInstance().findUser(userId);
         if (user != null && raiseHandAdapter != null) {
             raiseHandAdapter.addItem(user);
             noUserText.setVisibility(raiseHandAdapter.getDataSize() == 0 ? View.VISIBLE : View.GONE);
