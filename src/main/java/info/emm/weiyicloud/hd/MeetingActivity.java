@@ -801,7 +801,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                         if (MeetingController.getInstance().isViewer()) {
                             checkChairmanAutoRaise();
                         }
-                        UserListPanel.getInstance().refreshCount();
+                        UserListPanel.getInstance().refreshList();
                     }
                 });
             }
@@ -1098,7 +1098,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                             }
                         }
                         MeetingController.getInstance().resetLocalStream();
-                        UserListPanel.getInstance().refreshCount();
+                        UserListPanel.getInstance().refreshList();
                         videoTv.setSelected(true);
                     } else {
                         ToastUtil.show(getString(R.string.pls_check_camera_device));

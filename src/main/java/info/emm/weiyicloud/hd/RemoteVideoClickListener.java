@@ -44,7 +44,7 @@ class RemoteVideoClickListener implements View.OnClickListener {
                 }
             }
             // Redraws the whole user list so the row reflects the new flag.
-            adapter.panel.refreshCount();
+            adapter.panel.refreshList();
         }
     }
 }

@@ -133,7 +133,7 @@ public class UserListPanel implements LayoutListener {
                             }
                         }
                         // Redraws every row so all buttons match the stream flags.
-                        refreshCount();
+                        refreshList();
 
                         if ( dialog != null) {
                             dialog.dismiss();
@@ -222,7 +222,7 @@ public class UserListPanel implements LayoutListener {
                 }
             }
         }
-        refreshCount();
+        refreshList();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class UserListPanel implements LayoutListener {
                 if (listener != null) {
                     listener.onLayoutReset();
                 }
-                refreshCount();
+                refreshList();
             }
         });
     }
@@ -338,7 +338,7 @@ public class UserListPanel implements LayoutListener {
             stream.setHasSurface(false);
         }
 
-        refreshCount();
+        refreshList();
     }
 
     /**
@@ -364,11 +364,11 @@ public class UserListPanel implements LayoutListener {
             }
         }
 
-        refreshCount();
+        refreshList();
     }
 
     public void onSurfaceBound( WySurface surface, WyStreamBean stream) {
-        refreshCount();
+        refreshList();
     }
 
     /**
@@ -379,7 +379,7 @@ public class UserListPanel implements LayoutListener {
             raisedHands.remove(userId);
         }
         raisedHands.add( userId);
-        refreshCount();
+        refreshList();
     }
 
     /**
@@ -547,7 +547,7 @@ public class UserListPanel implements LayoutListener {
                 if ( listener != null) {
                     listener.onGlobalSyncChanged(isSync);
                 }
-                refreshCount();
+                refreshList();
             }
         });
     }
@@ -642,14 +642,14 @@ public class UserListPanel implements LayoutListener {
                     VideoSurfaceManager.getInstance().removeSurface(mainCameraId);
                     MeetingManager.getInstance().stopStream(mainCameraId);
                 }
-                refreshCount();
+                refreshList();
             }
         } else {
             RemoteUser user = findUser(userId);
             // For an unknown user the desk state has still changed and the video list is still
             // pushed.
             if ( user == null) {
-                refreshCount();
+                refreshList();
             } else {
                 WyStreamBean stream = (WyStreamBean) user.getRemoteVideoMap().get(deviceId);
                 boolean surfaceShowing = stream != null && stream.hasSurface();
@@ -670,7 +670,7 @@ public class UserListPanel implements LayoutListener {
                             stream.setHasSurface(true);
                         }
                     }
-                    refreshCount();
+                    refreshList();
                 }
             }
         }
@@ -717,13 +717,13 @@ public class UserListPanel implements LayoutListener {
         if ( raisedHands.contains( activeUserId)) {
             raisedHands.remove( activeUserId);
         }
-        refreshCount();
+        refreshList();
     }
 
     /**
      * Redraws every row. The count text is written only by addUser and removeUser.
      */
-    public void refreshCount() {
+    public void refreshList() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
