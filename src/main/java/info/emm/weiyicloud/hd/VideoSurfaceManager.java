@@ -84,7 +84,7 @@ class VideoSurfaceManager {
     VisibilityListener visibilityListener;
 
     private String selfUserId;
-    private String deviceBean;
+    private String localDeviceId;
 
     /**
      * A click in mode 0 brings a thumbnail into the main slot. In mode 1 clicks do nothing.
@@ -325,7 +325,7 @@ class VideoSurfaceManager {
         switch (type) {
             case 2:
                 surface.setFocusable(false);
-                surface.setDeviceBean(deviceBean);
+                surface.setDeviceBean(localDeviceId);
                 surface.setVideoDeviceId("whiteboard");
                 if (visible) {
                     surface.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ class VideoSurfaceManager {
                 MeetingController.getInstance().setWebView(surface.getWebView());
                 break;
             case 1:
-                surface.setDeviceBean(deviceBean);
+                surface.setDeviceBean(localDeviceId);
                 surface.setVideoDeviceId(videoDeviceId);
                 surface.setUser(user);
                 surface.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
@@ -350,7 +350,7 @@ class VideoSurfaceManager {
                 break;
             case 0:
                 surface.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
-                surface.setDeviceBean(deviceBean);
+                surface.setDeviceBean(localDeviceId);
                 surface.setVideoDeviceId(videoDeviceId);
                 surface.setUser(user);
                 if (!user.getUserId().equals(selfUserId)) {
@@ -366,7 +366,7 @@ class VideoSurfaceManager {
                 }
                 break;
             case 4:
-                surface.setDeviceBean(deviceBean);
+                surface.setDeviceBean(localDeviceId);
                 surface.setVideoDeviceId(videoDeviceId);
                 surface.setUser(user);
                 surface.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
@@ -427,8 +427,8 @@ class VideoSurfaceManager {
         MeetingController.getInstance().setRenderMode(layoutMode);
     }
 
-    void updateSharePage(int fileId, int docId, boolean isCloud) {
-        shareSurface.openWhiteboard(fileId, docId, isCloud);
+    void updateSharePage(int index, int total, boolean isCloud) {
+        shareSurface.openWhiteboard(index, total, isCloud);
         setVisible(true);
     }
 
@@ -436,11 +436,11 @@ class VideoSurfaceManager {
      * A null listener means no whiteboard surface is created and shareSurface stays unset.
      * Otherwise the whiteboard is inserted at index 0.
      */
-    public void init(Context context, RelativeLayout container, String userId, String deviceBean, ResultListener<String> listener) {
+    public void init(Context context, RelativeLayout container, String userId, String localDeviceId, ResultListener<String> listener) {
         this.context = context;
         this.container = container;
         this.selfUserId = userId;
-        this.deviceBean = deviceBean;
+        this.localDeviceId = localDeviceId;
         if (listener != null) {
             shareSurface = createSurface(2, 0, MeetingController.getInstance().getLocalUser(), "whiteboard");
             shareSurface.setLoadSuccessListener(new InputListener() {
@@ -466,9 +466,9 @@ class VideoSurfaceManager {
         setVisible(true);
     }
 
-    void showFileDetail(FileBean file, boolean isCloud, int pageIndex, String filePath,
-                        String filePwd, String baseUrl, String url, String docPassWord) {
-        shareSurface.openFileWithSettings(file, isCloud, pageIndex, filePath, filePwd, baseUrl, url, docPassWord);
+    void showFileDetail(FileBean file, boolean isCloud, int step, String currentTime,
+                        String playStatus, String controlType, String domId, String mediaType) {
+        shareSurface.openFileWithSettings(file, isCloud, step, currentTime, playStatus, controlType, domId, mediaType);
         setVisible(true);
     }
 
@@ -619,7 +619,7 @@ class VideoSurfaceManager {
         }
     }
 
-    public void clearShare(String videoDeviceId) {
+    public void clearShare(String userId) {
         shareSurface.setUser(null);
         shareSurface.showBoardOnly();
     }
@@ -686,10 +686,10 @@ class VideoSurfaceManager {
                     continue;
                 }
                 RemoteUser remoteUser = (RemoteUser) surface.getUser();
-                WyStreamBean localStreamBean = remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
-                if (localStreamBean != null) {
-                    if (localStreamBean.getSubscription() != null) {
-                        localStreamBean.getSubscription().getStats(new RequestCallback<RTCStatsReport>() {
+                WyStreamBean remoteStreamBean = remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
+                if (remoteStreamBean != null) {
+                    if (remoteStreamBean.getSubscription() != null) {
+                        remoteStreamBean.getSubscription().getStats(new RequestCallback<RTCStatsReport>() {
                             @Override
                             public void onFailure(RequestError error) {
 
