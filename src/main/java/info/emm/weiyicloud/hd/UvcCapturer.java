@@ -24,7 +24,7 @@ import java.nio.ByteBuffer;
  * back unchanged.
  */
 public class UvcCapturer implements CaptureSource, IFrameCallback {
-    private static final String TAG = "u";
+    private static final String TAG = "UvcCapturer";
     UVCCamera uvcCamera;
     private int height;
     /**

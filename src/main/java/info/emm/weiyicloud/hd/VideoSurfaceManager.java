@@ -46,7 +46,7 @@ import org.webrtc.RendererCommon;
  * relayout(), which also republishes the layout through MeetingController.updateUserVideos.
  */
 class VideoSurfaceManager {
-    private final static String TAG = "s";
+    private final static String TAG = "VideoSurfaceManager";
     private static Object LOCK = new Object();
     private static VideoSurfaceManager instance;
     private Context context;
