@@ -663,7 +663,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             nickname = Build.BRAND + "_" + Build.MODEL;
         }
         fetchMeeting(serial, sig);
-        releaseStats();
+        routeAudioToSpeaker();
     }
 
     private void fetchMeeting(String serial, String sig) {
@@ -734,7 +734,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         });
     }
 
-    private void releaseStats() {
+    private void routeAudioToSpeaker() {
         AudioRouteManager.getInstance().useSpeaker();
     }
 
@@ -1000,19 +1000,19 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         });
         MeetingController.getInstance().setChairmanListener(new ChairmanEventListener() {
             @Override
-            public void onRaiseHandAdded(String token) {
+            public void onRaiseHandAdded(String userId) {
                 runOnUiThread(() -> {
-                    UserListPanel.getInstance().addRaiseHand(token);
-                    MeetingDialogManager.getInstance().onRaiseHand(token);
+                    UserListPanel.getInstance().addRaiseHand(userId);
+                    MeetingDialogManager.getInstance().onRaiseHand(userId);
                     raiseHandNumTv.setText(MeetingDialogManager.getInstance().getRaiseHandCount());
                 });
             }
 
             @Override
-            public void onRaiseHandRemoved(String token) {
+            public void onRaiseHandRemoved(String userId) {
                 runOnUiThread(() -> {
-                    MeetingDialogManager.getInstance().removeRaiseHand(token);
-                    UserListPanel.getInstance().removeRaiseHand(token);
+                    MeetingDialogManager.getInstance().removeRaiseHand(userId);
+                    UserListPanel.getInstance().removeRaiseHand(userId);
                     raiseHandNumTv.setText(MeetingDialogManager.getInstance().getRaiseHandCount());
                 });
             }
