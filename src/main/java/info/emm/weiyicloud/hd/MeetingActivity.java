@@ -190,9 +190,9 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onCancel(String cancelType) {
+    public void onCancel(String layout) {
         runOnUiThread(() -> {
-            MeetingDialogManager.getInstance().applyLayoutMode(cancelType);
+            MeetingDialogManager.getInstance().applyLayoutMode(layout);
         });
     }
 
@@ -228,34 +228,34 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onLayoutChanged(int index, int width, boolean local) {
+    public void onLayoutChanged(int index, int total, boolean local) {
         runOnUiThread(() -> {
-            VideoSurfaceManager.getInstance().updateSharePage(index, width,local);
+            VideoSurfaceManager.getInstance().updateSharePage(index, total,local);
         });
     }
 
     @Override
-    public void onMeetingInfo(int i, String s, boolean b, int i1, String s1, String s2, String s3, String totalPages, String chairman) {
+    public void onMeetingInfo(int index, String fileId, boolean isCloud, int step, String currentTime, String playStatus, String controlType, String domId, String mediaType) {
         runOnUiThread(() -> {
-            FileManager.getInstance().getFile(i, s, new ResultListener<FileBean>() {
+            FileManager.getInstance().getFile(index, fileId, new ResultListener<FileBean>() {
                 @Override
                 public void onSuccess(FileBean fileBean) {
                     VideoSurfaceManager.getInstance().showFileDetail(fileBean,
-                            b, i1, s1, s2, s3, totalPages, chairman);
+                            isCloud, step, currentTime, playStatus, controlType, domId, mediaType);
                 }
 
                 @Override
                 public void onFailure(RequestError e) {
-                    VideoSurfaceManager.getInstance().updateSharePage(1, 1,b);
+                    VideoSurfaceManager.getInstance().updateSharePage(1, 1,isCloud);
                 }
             });
         });
     }
 
     @Override
-    public void onPassword(String serial, String pwd) {
+    public void onPassword(String userId, String deviceId) {
         runOnUiThread(() -> {
-            UserListPanel.getInstance().flipCamera(serial,pwd);
+            UserListPanel.getInstance().flipCamera(userId,deviceId);
         });
     }
 
@@ -319,20 +319,20 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onStatusChanged(String event, String chairman, boolean operator) {
+    public void onStatusChanged(String userId, String deviceId, boolean onDesk) {
         runOnUiThread(() -> {
-            UserListPanel.getInstance().setCameraState(event, chairman, operator);
+            UserListPanel.getInstance().setCameraState(userId, deviceId, onDesk);
         });
     }
 
     @Override
-    public void onSpeakerChanged(RemoteUser s) {
+    public void onSpeakerChanged(RemoteUser user) {
     }
 
     @Override
-    public void onUserAction(String event, String userId) {
+    public void onUserAction(String fileId, String type) {
         runOnUiThread(() -> {
-            FileManager.getInstance().handleFileEvent(event, userId);
+            FileManager.getInstance().handleFileEvent(fileId, type);
         });
     }
 
@@ -405,7 +405,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
 
 
     @Override
-    public void onKicked(RemoteUser cancelType) {
+    public void onKicked(RemoteUser user) {
     }
 
     @Override
@@ -423,9 +423,9 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onError(String errMsg) {
+    public void onError(String userId) {
         runOnUiThread(() -> {
-            UserListPanel.getInstance().toggleSpeaker(errMsg);
+            UserListPanel.getInstance().toggleSpeaker(userId);
         });
     }
 
@@ -497,9 +497,9 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onUserStatusChanged(RemoteUser user, String event) {
+    public void onUserStatusChanged(RemoteUser user, String videoDeviceId) {
         runOnUiThread(() -> {
-            VideoSurfaceManager.getInstance().onStreamAdded(user, event);
+            VideoSurfaceManager.getInstance().onStreamAdded(user, videoDeviceId);
         });
     }
 
@@ -516,9 +516,9 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onMessage(String userId) {
         runOnUiThread(() -> {
-            UserListPanel.getInstance().toggleUserAudio(msg);
+            UserListPanel.getInstance().toggleUserAudio(userId);
         });
     }
 
