@@ -47,7 +47,6 @@ import info.emm.weiyicloud.ids.StringIds;
 import info.emm.weiyicloud.ids.StyleId;
 import info.emm.weiyicloud.meeting.FileManager;
 import info.emm.weiyicloud.meeting.MeetingManager;
-import info.emm.weiyicloud.model.CameraBean;
 import info.emm.weiyicloud.model.ChaimanVersionUpdateResponse;
 import info.emm.weiyicloud.model.ChairmanVersionResponse;
 import info.emm.weiyicloud.model.FileBean;
@@ -584,7 +583,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                         // yet. get(0) relies on the icon being visible only for a non-empty camera
                         // list.
                         if (VideoSurfaceManager.getInstance().getOnDeskDeviceIds(item.getUserId()).size() <= 0) {
-                            UserListPanel.getInstance().setCameraState(item.getUserId(), ((CameraBean) item.getCamerasForName().get(0)).getVideoDeviceId(), false);
+                            UserListPanel.getInstance().setCameraState(item.getUserId(), item.getCamerasForName().get(0).getVideoDeviceId(), false);
                         }
                         MeetingController.getInstance().setNickname(item.getUserId());
                         // After the row is removed, the empty hint is refreshed in the same way as

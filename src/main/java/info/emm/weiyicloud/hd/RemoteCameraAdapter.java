@@ -37,7 +37,7 @@ class RemoteCameraAdapter extends BaseRecyclerAdapter<CameraBean> {
         cameraName.setText( item.getCameraName());
         // The stream is looked up by device id. The position is passed on so the listener can
         // recover the camera index.
-        WyStreamBean stream = (WyStreamBean) user.getRemoteVideoMap().get(item.getVideoDeviceId());
+        WyStreamBean stream = user.getRemoteVideoMap().get(item.getVideoDeviceId());
         cameraVideo.setSelected( stream.hasSurface());
         cameraVideo.setOnClickListener( new RemoteCameraToggleListener( this, cameraVideo, stream, position));
         cameraVideo.setVisibility(View.VISIBLE);

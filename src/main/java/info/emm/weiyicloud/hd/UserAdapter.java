@@ -87,7 +87,7 @@ class UserAdapter extends BaseRecyclerAdapter<RemoteUser> {
             if ( item.getCamerasForName() != null && item.getCamerasForName().size() > 0) {
                 videoButton.setVisibility(  item.hasCamera() ? View.VISIBLE : View.GONE);
                 CameraBean cameraBean = item.getCamerasForName().get(0);
-                WyStreamBean stream = (WyStreamBean) item.getRemoteVideoMap().get(cameraBean.getVideoDeviceId());
+                WyStreamBean stream = item.getRemoteVideoMap().get(cameraBean.getVideoDeviceId());
                 videoButton.setSelected( stream.hasSurface());
                 videoButton.setOnClickListener(new RemoteVideoClickListener(this, stream, item));
             } else {

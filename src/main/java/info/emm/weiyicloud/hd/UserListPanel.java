@@ -102,7 +102,7 @@ public class UserListPanel implements LayoutListener {
                 button.setSelected(false);
                 return;
             }
-            WyStreamBean stream = (WyStreamBean) user.getRemoteVideoMap().get(user.getCamerasForName().get(0).getVideoDeviceId());
+            WyStreamBean stream = user.getRemoteVideoMap().get(user.getCamerasForName().get(0).getVideoDeviceId());
             button.setVisibility(  user.hasCamera() ? View.VISIBLE : View.GONE);
             // The click handler decides on/off from isSelected(), not from the stream, so
             // selection must mirror hasSurface() here.
@@ -121,7 +121,7 @@ public class UserListPanel implements LayoutListener {
                             MeetingController.getInstance().addStream(stream);
                             stream.setHasSurface(false);
                         } else {
-                            WySurface surface = VideoSurfaceManager.getInstance().addUserSurface((WyUser) user, stream.getDeviceId());
+                            WySurface surface = VideoSurfaceManager.getInstance().addUserSurface(user, stream.getDeviceId());
                             if ( surface != null) {
                                 // The session field and flag are set even when no remote stream
                                 // has arrived yet. Binding happens only once one exists.
@@ -486,7 +486,7 @@ public class UserListPanel implements LayoutListener {
                                 // stream entry yet, are skipped and get no surface in the new layout.
                                 RemoteUser user = UserListPanel.getInstance().findUser(userVideosBean.getUserId());
                                 if (user != null && user.getRemoteVideoMap().get(userVideosBean.getVideoDeviceId()) != null) {
-                                    WyStreamBean stream = (WyStreamBean) user.getRemoteVideoMap().get(userVideosBean.getVideoDeviceId());
+                                    WyStreamBean stream = user.getRemoteVideoMap().get(userVideosBean.getVideoDeviceId());
                                     WySurface surface = VideoSurfaceManager.getInstance().getSurfaceByDeviceId(userVideosBean.getVideoDeviceId());
                                     if ( surface == null) {
                                         surface = VideoSurfaceManager.getInstance().addUserSurface(user, userVideosBean.getVideoDeviceId());
@@ -520,7 +520,7 @@ public class UserListPanel implements LayoutListener {
                             // back to subscribeStream and loses its surface flag, while muted ones
                             // have their stream stopped.
                             if (!MeetingManager.getInstance().isUserMuted(origSurface.getDeviceId())) {
-                                WyStreamBean stream = (WyStreamBean) ((RemoteUser) origSurface.getUser()).getRemoteVideoMap().get(origSurface.getDeviceId());
+                                WyStreamBean stream = ((RemoteUser) origSurface.getUser()).getRemoteVideoMap().get(origSurface.getDeviceId());
                                 if ( stream != null) {
                                     MeetingManager.getInstance().subscribeStream(stream);
                                     stream.setHasSurface(false);
@@ -651,7 +651,7 @@ public class UserListPanel implements LayoutListener {
             if ( user == null) {
                 refreshList();
             } else {
-                WyStreamBean stream = (WyStreamBean) user.getRemoteVideoMap().get(deviceId);
+                WyStreamBean stream = user.getRemoteVideoMap().get(deviceId);
                 boolean surfaceShowing = stream != null && stream.hasSurface();
                 if ( surfaceShowing == on || stream == null) {
                     VideoSurfaceManager.getInstance().relayout();
@@ -661,7 +661,7 @@ public class UserListPanel implements LayoutListener {
                         MeetingController.getInstance().addStream(stream);
                         stream.setHasSurface(false);
                     } else {
-                        WySurface surface = VideoSurfaceManager.getInstance().addUserSurface((WyUser) user, stream.getDeviceId());
+                        WySurface surface = VideoSurfaceManager.getInstance().addUserSurface(user, stream.getDeviceId());
                         if (surface != null) {
                             if (stream.getRemoteStream() != null) {
                                 MeetingController.getInstance().bindSurface(surface, stream);
