@@ -1484,7 +1484,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 messageTv.requestFocus();
                 resetMessageListTimer();
                 return true;
-            case 276:
+            case KeyEvent.KEYCODE_SOFT_SLEEP:
                 audioTv.requestFocus();
                 audioTv.performClick();
                 return true;

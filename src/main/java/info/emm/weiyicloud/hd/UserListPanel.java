@@ -164,7 +164,7 @@ public class UserListPanel implements LayoutListener {
             return users;
         }
         // Streams need API 24, so older devices use a plain loop with the same result.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return users.stream().filter(remoteUser -> remoteUser.getNickName().contains(text)).collect(Collectors.toList());
         } else {
             List<RemoteUser> filterList = new ArrayList<>();

@@ -3,6 +3,7 @@ package info.emm.weiyicloud.hd;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import lib.common.support.util.ToastUtil;
 
@@ -98,7 +99,7 @@ class VideoSurfaceManager {
             if (indexOf <= 0) return;
             if (layoutMode == 0) {
                 if (MeetingController.getInstance().canSpeak()) {
-                    ToastUtil.show(context.getString(StringIds.chairman_limit), 0);
+                    ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                     return;
                 }
                 // Only the list order changes. On-desk ids still come first in
@@ -115,7 +116,7 @@ class VideoSurfaceManager {
         @Override
         public void onViewClick(View view) {
             if (MeetingController.getInstance().canSpeak()) {
-                ToastUtil.show(context.getString(StringIds.chairman_limit), 0);
+                ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                 return;
             }
             toggleMaximize((WySurface) view);
@@ -397,7 +398,7 @@ class VideoSurfaceManager {
      */
     public WySurface addUserSurface(WyUser user, String videoDeviceId) {
         if (surfaces.size() > Math.min(11, MeetingController.getInstance().getUserCount())) {
-            ToastUtil.show(context.getString(StringIds.exceed_the_limit), 0);
+            ToastUtil.show(context.getString(StringIds.exceed_the_limit), Toast.LENGTH_SHORT);
             return null;
         }
         return createSurface(0, surfaces.size(), user, videoDeviceId);

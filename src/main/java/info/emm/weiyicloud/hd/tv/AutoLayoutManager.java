@@ -87,16 +87,16 @@ public class AutoLayoutManager extends GridLayoutManager {
      * @return 位置偏移量
      */
     protected int getFocusOffset(int direction) {
-        // An unrecognised direction, or a layoutDirection other than 0 or 1, leaves offset at 0,
-        // so focus stays on the same position.
+        // An unrecognised direction, or an orientation other than VERTICAL or HORIZONTAL, leaves
+        // offset at 0, so focus stays on the same position.
         int offset = 0;
         //跨度数
         int spanCount = getSpanCount();
         //布局方向
-        int layoutDirection = getOrientation();
+        int orientation = getOrientation();
 
         // 1: 垂直方向
-        if (layoutDirection == 1) {
+        if (orientation == VERTICAL) {
             if (direction == View.FOCUS_LEFT) {
                 offset = -1;
             } else if (direction == View.FOCUS_UP) {
@@ -107,7 +107,7 @@ public class AutoLayoutManager extends GridLayoutManager {
                 offset = spanCount;
             }
         // 0: 水平方向
-        } else if (layoutDirection == 0) {
+        } else if (orientation == HORIZONTAL) {
             // In a horizontal layout the axes swap: left and right jump a whole span, while up and
             // down step by one.
             if (direction == View.FOCUS_LEFT) {
