@@ -131,8 +131,8 @@ class MeetingMessageView {
 
 
 
-    public void addMessage(MessageBean messageBeen) {
-        messageAdapter.addItem(messageBeen);
+    public void addMessage(MessageBean message) {
+        messageAdapter.addItem(message);
 
         messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
     }

@@ -31,9 +31,9 @@ class UserActionDialog extends CustomDialog {
     public void bindView( ViewHolder holder) {
         TextView nickname = (TextView) holder.getView(ViewIds.item_user_nickname);
         ZoomButton changeButton = (ZoomButton) holder.getView(ViewIds.change_name_button);
-        ZoomButton videoImage = (ZoomButton) holder.getView(ViewIds.video_button);
+        ZoomButton videoButton = (ZoomButton) holder.getView(ViewIds.video_button);
         ZoomButton chairmanButton = (ZoomButton) holder.getView(ViewIds.exchange_chairman_button);
-        ZoomButton mainSpeakerImage = (ZoomButton) holder.getView(ViewIds.mainspeaker_button);
+        ZoomButton mainSpeakerButton = (ZoomButton) holder.getView(ViewIds.mainspeaker_button);
         ZoomButton audioButton = (ZoomButton) holder.getView(ViewIds.audio_button);
         ZoomButton deskButton = (ZoomButton) holder.getView(ViewIds.ondesk_button);
         ZoomButton manualButton = (ZoomButton) holder.getView(ViewIds.manual_button);
@@ -44,7 +44,7 @@ class UserActionDialog extends CustomDialog {
         if (panel.selfUserId.equals(user.getUserId())) {
             leaveOutButton.setVisibility(View.GONE);
             chairmanButton.setVisibility(View.GONE);
-            mainSpeakerImage.setVisibility(View.GONE);
+            mainSpeakerButton.setVisibility(View.GONE);
             boolean isViewer =  MeetingController.getInstance().isViewer();
             changeButton.setVisibility( View.VISIBLE);
             audioButton.setVisibility(isViewer ? View.VISIBLE : View.GONE);
@@ -57,13 +57,13 @@ class UserActionDialog extends CustomDialog {
             if ( MeetingController.getInstance().isViewer()) {
                 changeButton.setVisibility( View.VISIBLE);
                 chairmanButton.setVisibility( View.VISIBLE);
-                mainSpeakerImage.setVisibility( View.VISIBLE);
+                mainSpeakerButton.setVisibility( View.VISIBLE);
                 audioButton.setVisibility( user.hasMicrophone() ? View.VISIBLE : View.GONE);
                 leaveOutButton.setVisibility( View.VISIBLE);
             } else {
                 changeButton.setVisibility(View.GONE);
                 chairmanButton.setVisibility(View.GONE);
-                mainSpeakerImage.setVisibility(View.GONE);
+                mainSpeakerButton.setVisibility(View.GONE);
                 audioButton.setVisibility(View.GONE);
                 leaveOutButton.setVisibility(View.GONE);
             }
@@ -72,8 +72,8 @@ class UserActionDialog extends CustomDialog {
             // The label follows whether the user's remote audio stream is active.
             audioButton.setText( user.getRemoteAudioStream() != null && user.getRemoteAudioStream().isActive() ? panel.context.getString( StringIds.cancle_the_speech) : panel.context.getString(StringIds.set_as_a_speaker));
             audioButton.setOnClickListener( new SpeakingToggleListener(this));
-            mainSpeakerImage.setText( user.isSpeaker() ? panel.context.getString( StringIds.cancle_speaker) : panel.context.getString(StringIds.set_mainspeaker));
-            mainSpeakerImage.setOnClickListener( new MainSpeakerListener(this));
+            mainSpeakerButton.setText( user.isSpeaker() ? panel.context.getString( StringIds.cancle_speaker) : panel.context.getString(StringIds.set_mainspeaker));
+            mainSpeakerButton.setOnClickListener( new MainSpeakerListener(this));
         }
 
 
@@ -112,7 +112,7 @@ class UserActionDialog extends CustomDialog {
         });
         // The change-name button always ends up hidden, whatever was set above.
         changeButton.setVisibility( View.GONE);
-        panel.bindVideoButton( videoImage, this.user);
+        panel.bindVideoButton( videoButton, this.user);
         nickname.setText(this.user.getNickName());
     }
 

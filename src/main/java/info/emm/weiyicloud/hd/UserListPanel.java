@@ -316,7 +316,7 @@ public class UserListPanel implements LayoutListener {
      */
     public void onStreamClosed( WyStreamBean stream) {
         String userId = stream.getUserId();
-        boolean allInTrash = true;
+        boolean unlisted = true;
         for ( RemoteUser remoteUser: users) {
             if ( remoteUser.getUserId().equals(userId)) {
                 List<CameraBean> list = remoteUser.getCamerasForName();
@@ -326,13 +326,13 @@ public class UserListPanel implements LayoutListener {
 
                 for ( CameraBean cameraBean: list) {
                     if ( stream.getDeviceId().equals(cameraBean.getVideoDeviceId())) {
-                        allInTrash = false;
+                        unlisted = false;
                     }
                 }
             }
         }
 
-        if ( allInTrash) {
+        if ( unlisted) {
             VideoSurfaceManager.getInstance().removeSurface(stream.getDeviceId());
 
             stream.setHasSurface(false);
@@ -450,7 +450,7 @@ public class UserListPanel implements LayoutListener {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                ArrayList<WySurface> airSurface = new ArrayList<>();
+                ArrayList<WySurface> newSurfaces = new ArrayList<>();
                 // Works on a copy because the manager's surfaces are added and removed during the
                 // loop.
                 List<WySurface> originSurfaces = new ArrayList<>( VideoSurfaceManager.getInstance().getOrderedSurfaces());
@@ -458,12 +458,12 @@ public class UserListPanel implements LayoutListener {
                 for ( UserVideosBean userVideosBean: videos) {
                     int index = originSurfaces.indexOf(VideoSurfaceManager.getInstance().getSurfaceByDeviceId(userVideosBean.getVideoDeviceId()));
                     if ( index >= 0) {
-                        airSurface.add(originSurfaces.get(index));
+                        newSurfaces.add(originSurfaces.get(index));
                     } else {
                         // Whiteboard entries reuse the single shareSurface and make it visible.
                         if ( userVideosBean.getType().equals("whiteboard")) {
                             VideoSurfaceManager.getInstance().setVisible(true);
-                            airSurface.add(VideoSurfaceManager.getInstance().shareSurface);
+                            newSurfaces.add(VideoSurfaceManager.getInstance().shareSurface);
                         } else {
                             // Muted-device entries reuse an existing surface or create and bind
                             // one for the local user.
@@ -478,7 +478,7 @@ public class UserListPanel implements LayoutListener {
                                 }
 
                                 if ( surface != null) {
-                                    airSurface.add(surface);
+                                    newSurfaces.add(surface);
                                 }
 
                             } else {
@@ -501,7 +501,7 @@ public class UserListPanel implements LayoutListener {
 
                                         stream.setHasSurface(true);
 
-                                        airSurface.add(surface);
+                                        newSurfaces.add(surface);
                                     }
                                 }
                             }
@@ -511,7 +511,7 @@ public class UserListPanel implements LayoutListener {
 
                 // Release the surfaces that are no longer part of the layout
                 for ( WySurface origSurface: originSurfaces) {
-                    if (!airSurface.contains(origSurface)) {
+                    if (!newSurfaces.contains(origSurface)) {
                         // Surfaces of view type 2 are only hidden, never removed.
                         if (origSurface.getViewType() == 2) {
                             VideoSurfaceManager.getInstance().setVisible(false);
@@ -533,7 +533,7 @@ public class UserListPanel implements LayoutListener {
                     }
                 }
                 // The manager's surface order becomes the order of the layout list.
-                VideoSurfaceManager.getInstance().setSurfaces(airSurface);
+                VideoSurfaceManager.getInstance().setSurfaces(newSurfaces);
                 MeetingDialogManager.getInstance().applyLayoutMode(layout);
             }
         });

@@ -57,9 +57,9 @@ public class UvcCapturer implements CaptureSource, IFrameCallback {
                 this.uvcCamera = null;
             }
         }
-        UVCCamera createCamera = new UVCCamera();
+        UVCCamera camera = new UVCCamera();
         try {
-            createCamera.open(ctrlBlock);
+            camera.open(ctrlBlock);
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
             return;
@@ -67,24 +67,24 @@ public class UvcCapturer implements CaptureSource, IFrameCallback {
         // Tries format 1 first and falls back to format 0 when the size is rejected. The log tags
         // call these MJPEG and YUYV.
         try {
-            createCamera.setPreviewSize(this.width, this.height, 1);
+            camera.setPreviewSize(this.width, this.height, 1);
             Log.d(TAG, "onConnect_MJPEG");
         } catch (IllegalArgumentException mjpegError) {
             try {
-                createCamera.setPreviewSize(this.width, this.height, 0);
+                camera.setPreviewSize(this.width, this.height, 0);
                 Log.d(TAG, "onConnect_YUYV");
             } catch (IllegalArgumentException yuyvError) {
                 Log.w(TAG, "unsupport frameformat");
-                createCamera.destroy();
+                camera.destroy();
                 return;
             }
         }
-        createCamera.setFrameCallback(this, 4);
-        createCamera.startPreview();
+        camera.setFrameCallback(this, 4);
+        camera.startPreview();
         // The camera is published only after setup, so the other locked methods never see a
         // half-configured one.
         synchronized (this.lock) {
-            this.uvcCamera = createCamera;
+            this.uvcCamera = camera;
         }
     }
 
