@@ -925,10 +925,10 @@ class VideoSurfaceManager {
                     }
                     break;
                 case 5:
-                    // Here column holds the row count, (5+2)/3 = 2. Tiles are w/3 wide with the
+                    // The row count is (5+2)/3 = 2. Tiles are w/3 wide with the
                     // container's aspect ratio, and padding centres the rows vertically. For
                     // example, with 1280x720: width 426, height 239, padding 121.
-                    int column = (orderedSurfaces.size() + 2) / 3;
+                    int rows = (orderedSurfaces.size() + 2) / 3;
                     int Chongdie1 = (w / 3);
                     int shu_h1 = Chongdie1 * h / w;
                     int padding = (h - 2 * shu_h1) / 2;
@@ -939,19 +939,19 @@ class VideoSurfaceManager {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
                         // Full rows start at the left edge. The last row is shifted to centre it:
                         // by half a tile for 5 and 8, by one tile for 7, and not at all for 9.
-                        if (i < 3 * (column - 1)) {
+                        if (i < 3 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (1 + 2 * x), shu_h1 * y + padding,
-                                    (3 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (3 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 6:
-                    column = (orderedSurfaces.size() + 2) / 3;
+                    rows = (orderedSurfaces.size() + 2) / 3;
                     Chongdie1 = (w / 3);
                     shu_h1 = Chongdie1 * h / w;
                     padding = (h - 2 * shu_h1) / 2;
@@ -961,69 +961,69 @@ class VideoSurfaceManager {
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
                         lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                (4 - 2 * x) * Chongdie1 / 2, padding + (column - 1 - y) * shu_h1);
+                                (4 - 2 * x) * Chongdie1 / 2, padding + (rows - 1 - y) * shu_h1);
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 7:
-                    column = (orderedSurfaces.size() + 2) / 3;
+                    rows = (orderedSurfaces.size() + 2) / 3;
                     Chongdie1 = (w / 3);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 3;
                         int y = i / 3;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 3 * (column - 1)) {
+                        if (i < 3 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (2 + 2 * x), shu_h1 * y + padding,
-                                    (2 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (2 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 8:
-                    column = (orderedSurfaces.size() + 2) / 3;
+                    rows = (orderedSurfaces.size() + 2) / 3;
                     Chongdie1 = (w / 3);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 3;
                         int y = i / 3;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 3 * (column - 1)) {
+                        if (i < 3 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (1 + 2 * x), shu_h1 * y + padding,
-                                    (3 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (3 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 9:
-                    column = (orderedSurfaces.size() + 2) / 3;
+                    rows = (orderedSurfaces.size() + 2) / 3;
                     Chongdie1 = (w / 3);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 3;
                         int y = i / 3;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 3 * (column - 1)) {
+                        if (i < 3 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (0 + 2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
@@ -1032,63 +1032,63 @@ class VideoSurfaceManager {
                 case 10:
                     // Four columns; (n+2)/4 gives 3 rows for 10 to 12. The last row is shifted by
                     // one tile for 10, half a tile for 11, and not at all for 12.
-                    column = (orderedSurfaces.size() + 2) / 4;
+                    rows = (orderedSurfaces.size() + 2) / 4;
                     Chongdie1 = (w / 4);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 4;
                         int y = i / 4;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 4 * (column - 1)) {
+                        if (i < 4 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (6 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (6 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (2 + 2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 11:
-                    column = (orderedSurfaces.size() + 2) / 4;
+                    rows = (orderedSurfaces.size() + 2) / 4;
                     Chongdie1 = (w / 4);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 4;
                         int y = i / 4;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 4 * (column - 1)) {
+                        if (i < 4 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (6 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (6 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (1 + 2 * x), shu_h1 * y + padding,
-                                    (5 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (5 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 12:
-                    column = (orderedSurfaces.size() + 2) / 4;
+                    rows = (orderedSurfaces.size() + 2) / 4;
                     Chongdie1 = (w / 4);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 4;
                         int y = i / 4;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 4 * (column - 1)) {
+                        if (i < 4 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (6 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (6 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (0 + 2 * x), shu_h1 * y + padding,
-                                    (6 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (6 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
