@@ -358,7 +358,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
     }
 
     /**
-     * The FileDialog is built once, with the activity and user of the first call. Later calls
+     * The FileDialog is built once, with the activity and request code of the first call. Later calls
      * reuse it and only change dim, visibility and size.
      */
     void showFileChooser(Activity activity, boolean isDoc, int requestCode) {
