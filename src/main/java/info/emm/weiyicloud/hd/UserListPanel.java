@@ -102,7 +102,7 @@ public class UserListPanel implements LayoutListener {
                 button.setSelected(false);
                 return;
             }
-            WyStreamBean stream = (WyStreamBean) user.getRemoteVideoMap().get(user.getCamerasForName().get(0).getVideoDeviceId());
+            WyStreamBean stream = user.getRemoteVideoMap().get(user.getCamerasForName().get(0).getVideoDeviceId());
             button.setVisibility(  user.hasCamera() ? View.VISIBLE : View.GONE);
             // The click handler decides on/off from isSelected(), not from the stream, so
             // selection must mirror hasSurface() here.
@@ -121,7 +121,7 @@ public class UserListPanel implements LayoutListener {
                             MeetingController.getInstance().addStream(stream);
                             stream.setHasSurface(false);
                         } else {
-                            WySurface surface = VideoSurfaceManager.getInstance().addUserSurface((WyUser) user, stream.getDeviceId());
+                            WySurface surface = VideoSurfaceManager.getInstance().addUserSurface(user, stream.getDeviceId());
                             if ( surface != null) {
                                 // The session field and flag are set even when no remote stream
                                 // has arrived yet. Binding happens only once one exists.
@@ -133,7 +133,7 @@ public class UserListPanel implements LayoutListener {
                             }
                         }
                         // Redraws every row so all buttons match the stream flags.
-                        refreshCount();
+                        refreshList();
 
                         if ( dialog != null) {
                             dialog.dismiss();
@@ -164,7 +164,7 @@ public class UserListPanel implements LayoutListener {
             return users;
         }
         // Streams need API 24, so older devices use a plain loop with the same result.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return users.stream().filter(remoteUser -> remoteUser.getNickName().contains(text)).collect(Collectors.toList());
         } else {
             List<RemoteUser> filterList = new ArrayList<>();
@@ -222,7 +222,7 @@ public class UserListPanel implements LayoutListener {
                 }
             }
         }
-        refreshCount();
+        refreshList();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class UserListPanel implements LayoutListener {
                 if (listener != null) {
                     listener.onLayoutReset();
                 }
-                refreshCount();
+                refreshList();
             }
         });
     }
@@ -316,7 +316,7 @@ public class UserListPanel implements LayoutListener {
      */
     public void onStreamClosed( WyStreamBean stream) {
         String userId = stream.getUserId();
-        boolean allInTrash = true;
+        boolean unlisted = true;
         for ( RemoteUser remoteUser: users) {
             if ( remoteUser.getUserId().equals(userId)) {
                 List<CameraBean> list = remoteUser.getCamerasForName();
@@ -326,19 +326,19 @@ public class UserListPanel implements LayoutListener {
 
                 for ( CameraBean cameraBean: list) {
                     if ( stream.getDeviceId().equals(cameraBean.getVideoDeviceId())) {
-                        allInTrash = false;
+                        unlisted = false;
                     }
                 }
             }
         }
 
-        if ( allInTrash) {
+        if ( unlisted) {
             VideoSurfaceManager.getInstance().removeSurface(stream.getDeviceId());
 
             stream.setHasSurface(false);
         }
 
-        refreshCount();
+        refreshList();
     }
 
     /**
@@ -364,11 +364,11 @@ public class UserListPanel implements LayoutListener {
             }
         }
 
-        refreshCount();
+        refreshList();
     }
 
     public void onSurfaceBound( WySurface surface, WyStreamBean stream) {
-        refreshCount();
+        refreshList();
     }
 
     /**
@@ -379,7 +379,7 @@ public class UserListPanel implements LayoutListener {
             raisedHands.remove(userId);
         }
         raisedHands.add( userId);
-        refreshCount();
+        refreshList();
     }
 
     /**
@@ -450,7 +450,7 @@ public class UserListPanel implements LayoutListener {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                ArrayList<WySurface> airSurface = new ArrayList<>();
+                ArrayList<WySurface> newSurfaces = new ArrayList<>();
                 // Works on a copy because the manager's surfaces are added and removed during the
                 // loop.
                 List<WySurface> originSurfaces = new ArrayList<>( VideoSurfaceManager.getInstance().getOrderedSurfaces());
@@ -458,12 +458,12 @@ public class UserListPanel implements LayoutListener {
                 for ( UserVideosBean userVideosBean: videos) {
                     int index = originSurfaces.indexOf(VideoSurfaceManager.getInstance().getSurfaceByDeviceId(userVideosBean.getVideoDeviceId()));
                     if ( index >= 0) {
-                        airSurface.add(originSurfaces.get(index));
+                        newSurfaces.add(originSurfaces.get(index));
                     } else {
                         // Whiteboard entries reuse the single shareSurface and make it visible.
                         if ( userVideosBean.getType().equals("whiteboard")) {
                             VideoSurfaceManager.getInstance().setVisible(true);
-                            airSurface.add(VideoSurfaceManager.getInstance().shareSurface);
+                            newSurfaces.add(VideoSurfaceManager.getInstance().shareSurface);
                         } else {
                             // Muted-device entries reuse an existing surface or create and bind
                             // one for the local user.
@@ -478,7 +478,7 @@ public class UserListPanel implements LayoutListener {
                                 }
 
                                 if ( surface != null) {
-                                    airSurface.add(surface);
+                                    newSurfaces.add(surface);
                                 }
 
                             } else {
@@ -486,7 +486,7 @@ public class UserListPanel implements LayoutListener {
                                 // stream entry yet, are skipped and get no surface in the new layout.
                                 RemoteUser user = UserListPanel.getInstance().findUser(userVideosBean.getUserId());
                                 if (user != null && user.getRemoteVideoMap().get(userVideosBean.getVideoDeviceId()) != null) {
-                                    WyStreamBean stream = (WyStreamBean) user.getRemoteVideoMap().get(userVideosBean.getVideoDeviceId());
+                                    WyStreamBean stream = user.getRemoteVideoMap().get(userVideosBean.getVideoDeviceId());
                                     WySurface surface = VideoSurfaceManager.getInstance().getSurfaceByDeviceId(userVideosBean.getVideoDeviceId());
                                     if ( surface == null) {
                                         surface = VideoSurfaceManager.getInstance().addUserSurface(user, userVideosBean.getVideoDeviceId());
@@ -501,7 +501,7 @@ public class UserListPanel implements LayoutListener {
 
                                         stream.setHasSurface(true);
 
-                                        airSurface.add(surface);
+                                        newSurfaces.add(surface);
                                     }
                                 }
                             }
@@ -511,7 +511,7 @@ public class UserListPanel implements LayoutListener {
 
                 // Release the surfaces that are no longer part of the layout
                 for ( WySurface origSurface: originSurfaces) {
-                    if (!airSurface.contains(origSurface)) {
+                    if (!newSurfaces.contains(origSurface)) {
                         // Surfaces of view type 2 are only hidden, never removed.
                         if (origSurface.getViewType() == 2) {
                             VideoSurfaceManager.getInstance().setVisible(false);
@@ -520,7 +520,7 @@ public class UserListPanel implements LayoutListener {
                             // back to subscribeStream and loses its surface flag, while muted ones
                             // have their stream stopped.
                             if (!MeetingManager.getInstance().isUserMuted(origSurface.getDeviceId())) {
-                                WyStreamBean stream = (WyStreamBean) ((RemoteUser) origSurface.getUser()).getRemoteVideoMap().get(origSurface.getDeviceId());
+                                WyStreamBean stream = ((RemoteUser) origSurface.getUser()).getRemoteVideoMap().get(origSurface.getDeviceId());
                                 if ( stream != null) {
                                     MeetingManager.getInstance().subscribeStream(stream);
                                     stream.setHasSurface(false);
@@ -533,7 +533,7 @@ public class UserListPanel implements LayoutListener {
                     }
                 }
                 // The manager's surface order becomes the order of the layout list.
-                VideoSurfaceManager.getInstance().setSurfaces(airSurface);
+                VideoSurfaceManager.getInstance().setSurfaces(newSurfaces);
                 MeetingDialogManager.getInstance().applyLayoutMode(layout);
             }
         });
@@ -547,7 +547,7 @@ public class UserListPanel implements LayoutListener {
                 if ( listener != null) {
                     listener.onGlobalSyncChanged(isSync);
                 }
-                refreshCount();
+                refreshList();
             }
         });
     }
@@ -642,16 +642,16 @@ public class UserListPanel implements LayoutListener {
                     VideoSurfaceManager.getInstance().removeSurface(mainCameraId);
                     MeetingManager.getInstance().stopStream(mainCameraId);
                 }
-                refreshCount();
+                refreshList();
             }
         } else {
             RemoteUser user = findUser(userId);
             // For an unknown user the desk state has still changed and the video list is still
             // pushed.
             if ( user == null) {
-                refreshCount();
+                refreshList();
             } else {
-                WyStreamBean stream = (WyStreamBean) user.getRemoteVideoMap().get(deviceId);
+                WyStreamBean stream = user.getRemoteVideoMap().get(deviceId);
                 boolean surfaceShowing = stream != null && stream.hasSurface();
                 if ( surfaceShowing == on || stream == null) {
                     VideoSurfaceManager.getInstance().relayout();
@@ -661,7 +661,7 @@ public class UserListPanel implements LayoutListener {
                         MeetingController.getInstance().addStream(stream);
                         stream.setHasSurface(false);
                     } else {
-                        WySurface surface = VideoSurfaceManager.getInstance().addUserSurface((WyUser) user, stream.getDeviceId());
+                        WySurface surface = VideoSurfaceManager.getInstance().addUserSurface(user, stream.getDeviceId());
                         if (surface != null) {
                             if (stream.getRemoteStream() != null) {
                                 MeetingController.getInstance().bindSurface(surface, stream);
@@ -670,7 +670,7 @@ public class UserListPanel implements LayoutListener {
                             stream.setHasSurface(true);
                         }
                     }
-                    refreshCount();
+                    refreshList();
                 }
             }
         }
@@ -717,13 +717,13 @@ public class UserListPanel implements LayoutListener {
         if ( raisedHands.contains( activeUserId)) {
             raisedHands.remove( activeUserId);
         }
-        refreshCount();
+        refreshList();
     }
 
     /**
      * Redraws every row. The count text is written only by addUser and removeUser.
      */
-    public void refreshCount() {
+    public void refreshList() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -3,6 +3,7 @@ package info.emm.weiyicloud.hd;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import lib.common.support.util.ToastUtil;
 
@@ -46,7 +47,7 @@ import org.webrtc.RendererCommon;
  * relayout(), which also republishes the layout through MeetingController.updateUserVideos.
  */
 class VideoSurfaceManager {
-    private final static String TAG = "s";
+    private final static String TAG = "VideoSurfaceManager";
     private static Object LOCK = new Object();
     private static VideoSurfaceManager instance;
     private Context context;
@@ -84,7 +85,7 @@ class VideoSurfaceManager {
     VisibilityListener visibilityListener;
 
     private String selfUserId;
-    private String deviceBean;
+    private String localDeviceId;
 
     /**
      * A click in mode 0 brings a thumbnail into the main slot. In mode 1 clicks do nothing.
@@ -98,7 +99,7 @@ class VideoSurfaceManager {
             if (indexOf <= 0) return;
             if (layoutMode == 0) {
                 if (MeetingController.getInstance().canSpeak()) {
-                    ToastUtil.show(context.getString(StringIds.chairman_limit), 0);
+                    ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                     return;
                 }
                 // Only the list order changes. On-desk ids still come first in
@@ -115,7 +116,7 @@ class VideoSurfaceManager {
         @Override
         public void onViewClick(View view) {
             if (MeetingController.getInstance().canSpeak()) {
-                ToastUtil.show(context.getString(StringIds.chairman_limit), 0);
+                ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                 return;
             }
             toggleMaximize((WySurface) view);
@@ -325,7 +326,7 @@ class VideoSurfaceManager {
         switch (type) {
             case 2:
                 surface.setFocusable(false);
-                surface.setDeviceBean(deviceBean);
+                surface.setDeviceBean(localDeviceId);
                 surface.setVideoDeviceId("whiteboard");
                 if (visible) {
                     surface.setVisibility(View.VISIBLE);
@@ -335,7 +336,7 @@ class VideoSurfaceManager {
                 MeetingController.getInstance().setWebView(surface.getWebView());
                 break;
             case 1:
-                surface.setDeviceBean(deviceBean);
+                surface.setDeviceBean(localDeviceId);
                 surface.setVideoDeviceId(videoDeviceId);
                 surface.setUser(user);
                 surface.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
@@ -350,7 +351,7 @@ class VideoSurfaceManager {
                 break;
             case 0:
                 surface.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
-                surface.setDeviceBean(deviceBean);
+                surface.setDeviceBean(localDeviceId);
                 surface.setVideoDeviceId(videoDeviceId);
                 surface.setUser(user);
                 if (!user.getUserId().equals(selfUserId)) {
@@ -366,7 +367,7 @@ class VideoSurfaceManager {
                 }
                 break;
             case 4:
-                surface.setDeviceBean(deviceBean);
+                surface.setDeviceBean(localDeviceId);
                 surface.setVideoDeviceId(videoDeviceId);
                 surface.setUser(user);
                 surface.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
@@ -397,7 +398,7 @@ class VideoSurfaceManager {
      */
     public WySurface addUserSurface(WyUser user, String videoDeviceId) {
         if (surfaces.size() > Math.min(11, MeetingController.getInstance().getUserCount())) {
-            ToastUtil.show(context.getString(StringIds.exceed_the_limit), 0);
+            ToastUtil.show(context.getString(StringIds.exceed_the_limit), Toast.LENGTH_SHORT);
             return null;
         }
         return createSurface(0, surfaces.size(), user, videoDeviceId);
@@ -427,8 +428,8 @@ class VideoSurfaceManager {
         MeetingController.getInstance().setRenderMode(layoutMode);
     }
 
-    void updateSharePage(int fileId, int docId, boolean isCloud) {
-        shareSurface.openWhiteboard(fileId, docId, isCloud);
+    void updateSharePage(int index, int total, boolean isCloud) {
+        shareSurface.openWhiteboard(index, total, isCloud);
         setVisible(true);
     }
 
@@ -436,11 +437,11 @@ class VideoSurfaceManager {
      * A null listener means no whiteboard surface is created and shareSurface stays unset.
      * Otherwise the whiteboard is inserted at index 0.
      */
-    public void init(Context context, RelativeLayout container, String userId, String deviceBean, ResultListener<String> listener) {
+    public void init(Context context, RelativeLayout container, String userId, String localDeviceId, ResultListener<String> listener) {
         this.context = context;
         this.container = container;
         this.selfUserId = userId;
-        this.deviceBean = deviceBean;
+        this.localDeviceId = localDeviceId;
         if (listener != null) {
             shareSurface = createSurface(2, 0, MeetingController.getInstance().getLocalUser(), "whiteboard");
             shareSurface.setLoadSuccessListener(new InputListener() {
@@ -466,9 +467,9 @@ class VideoSurfaceManager {
         setVisible(true);
     }
 
-    void showFileDetail(FileBean file, boolean isCloud, int pageIndex, String filePath,
-                        String filePwd, String baseUrl, String url, String docPassWord) {
-        shareSurface.openFileWithSettings(file, isCloud, pageIndex, filePath, filePwd, baseUrl, url, docPassWord);
+    void showFileDetail(FileBean file, boolean isCloud, int step, String currentTime,
+                        String playStatus, String controlType, String domId, String mediaType) {
+        shareSurface.openFileWithSettings(file, isCloud, step, currentTime, playStatus, controlType, domId, mediaType);
         setVisible(true);
     }
 
@@ -619,7 +620,7 @@ class VideoSurfaceManager {
         }
     }
 
-    public void clearShare(String videoDeviceId) {
+    public void clearShare(String userId) {
         shareSurface.setUser(null);
         shareSurface.showBoardOnly();
     }
@@ -686,10 +687,10 @@ class VideoSurfaceManager {
                     continue;
                 }
                 RemoteUser remoteUser = (RemoteUser) surface.getUser();
-                WyStreamBean localStreamBean = remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
-                if (localStreamBean != null) {
-                    if (localStreamBean.getSubscription() != null) {
-                        localStreamBean.getSubscription().getStats(new RequestCallback<RTCStatsReport>() {
+                WyStreamBean remoteStreamBean = remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
+                if (remoteStreamBean != null) {
+                    if (remoteStreamBean.getSubscription() != null) {
+                        remoteStreamBean.getSubscription().getStats(new RequestCallback<RTCStatsReport>() {
                             @Override
                             public void onFailure(RequestError error) {
 
@@ -924,10 +925,10 @@ class VideoSurfaceManager {
                     }
                     break;
                 case 5:
-                    // Here column holds the row count, (5+2)/3 = 2. Tiles are w/3 wide with the
+                    // The row count is (5+2)/3 = 2. Tiles are w/3 wide with the
                     // container's aspect ratio, and padding centres the rows vertically. For
                     // example, with 1280x720: width 426, height 239, padding 121.
-                    int column = (orderedSurfaces.size() + 2) / 3;
+                    int rows = (orderedSurfaces.size() + 2) / 3;
                     int Chongdie1 = (w / 3);
                     int shu_h1 = Chongdie1 * h / w;
                     int padding = (h - 2 * shu_h1) / 2;
@@ -938,19 +939,19 @@ class VideoSurfaceManager {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
                         // Full rows start at the left edge. The last row is shifted to centre it:
                         // by half a tile for 5 and 8, by one tile for 7, and not at all for 9.
-                        if (i < 3 * (column - 1)) {
+                        if (i < 3 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (1 + 2 * x), shu_h1 * y + padding,
-                                    (3 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (3 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 6:
-                    column = (orderedSurfaces.size() + 2) / 3;
+                    rows = (orderedSurfaces.size() + 2) / 3;
                     Chongdie1 = (w / 3);
                     shu_h1 = Chongdie1 * h / w;
                     padding = (h - 2 * shu_h1) / 2;
@@ -960,69 +961,69 @@ class VideoSurfaceManager {
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
                         lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                (4 - 2 * x) * Chongdie1 / 2, padding + (column - 1 - y) * shu_h1);
+                                (4 - 2 * x) * Chongdie1 / 2, padding + (rows - 1 - y) * shu_h1);
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 7:
-                    column = (orderedSurfaces.size() + 2) / 3;
+                    rows = (orderedSurfaces.size() + 2) / 3;
                     Chongdie1 = (w / 3);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 3;
                         int y = i / 3;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 3 * (column - 1)) {
+                        if (i < 3 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (2 + 2 * x), shu_h1 * y + padding,
-                                    (2 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (2 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 8:
-                    column = (orderedSurfaces.size() + 2) / 3;
+                    rows = (orderedSurfaces.size() + 2) / 3;
                     Chongdie1 = (w / 3);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 3;
                         int y = i / 3;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 3 * (column - 1)) {
+                        if (i < 3 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (1 + 2 * x), shu_h1 * y + padding,
-                                    (3 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (3 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 9:
-                    column = (orderedSurfaces.size() + 2) / 3;
+                    rows = (orderedSurfaces.size() + 2) / 3;
                     Chongdie1 = (w / 3);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 3;
                         int y = i / 3;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 3 * (column - 1)) {
+                        if (i < 3 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (0 + 2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
@@ -1031,63 +1032,63 @@ class VideoSurfaceManager {
                 case 10:
                     // Four columns; (n+2)/4 gives 3 rows for 10 to 12. The last row is shifted by
                     // one tile for 10, half a tile for 11, and not at all for 12.
-                    column = (orderedSurfaces.size() + 2) / 4;
+                    rows = (orderedSurfaces.size() + 2) / 4;
                     Chongdie1 = (w / 4);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 4;
                         int y = i / 4;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 4 * (column - 1)) {
+                        if (i < 4 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (6 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (6 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (2 + 2 * x), shu_h1 * y + padding,
-                                    (4 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (4 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 11:
-                    column = (orderedSurfaces.size() + 2) / 4;
+                    rows = (orderedSurfaces.size() + 2) / 4;
                     Chongdie1 = (w / 4);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 4;
                         int y = i / 4;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 4 * (column - 1)) {
+                        if (i < 4 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (6 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (6 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (1 + 2 * x), shu_h1 * y + padding,
-                                    (5 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (5 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
                     }
                     break;
                 case 12:
-                    column = (orderedSurfaces.size() + 2) / 4;
+                    rows = (orderedSurfaces.size() + 2) / 4;
                     Chongdie1 = (w / 4);
                     shu_h1 = Chongdie1 * h / w;
-                    padding = (h - column * shu_h1) / 2;
+                    padding = (h - rows * shu_h1) / 2;
                     for (int i = 0; i < orderedSurfaces.size(); i++) {
                         int x = i % 4;
                         int y = i / 4;
                         WySurface surface = orderedSurfaces.get(i);
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) surface.getLayoutParams();
-                        if (i < 4 * (column - 1)) {
+                        if (i < 4 * (rows - 1)) {
                             lp.setMargins(Chongdie1 / 2 * (2 * x), shu_h1 * y + padding,
-                                    (6 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (6 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         } else {
                             lp.setMargins(Chongdie1 / 2 * (0 + 2 * x), shu_h1 * y + padding,
-                                    (6 - 2 * x) * Chongdie1 / 2, (column - 1 - y) * shu_h1 + padding);
+                                    (6 - 2 * x) * Chongdie1 / 2, (rows - 1 - y) * shu_h1 + padding);
                         }
                         container.updateViewLayout(surface, lp);
                         updateResolution(surface, 2);
