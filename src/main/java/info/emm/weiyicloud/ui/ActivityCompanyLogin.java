@@ -50,7 +50,7 @@ public class ActivityCompanyLogin extends BaseActivity {
         activity.startActivity(intent);
     }
 
-    private void initWindow() {
+    private void login() {
         final String company = edtDomain.getText().toString().trim();
         final String username = edtAccount.getText().toString().trim();
         String password = edtPwd.getText().toString().trim();
@@ -117,7 +117,7 @@ public class ActivityCompanyLogin extends BaseActivity {
                 finish();
                 break;
             case R.id.txt_login:
-                initWindow();
+                login();
                 break;
             default:break;
         }

@@ -31,7 +31,7 @@ public class ActivityFeedback extends BaseActivity {
     @BindView(R.id.commom_head_right_button)
     ZoomButton headRightButton;
 
-    private void initWindow() {
+    private void submitFeedback() {
         String feedbackContent = this.feedbackContent.getText().toString().trim();
         String feedbackContact = this.feedbackContact.getText().toString().trim();
         if (TextUtils.isEmpty(feedbackContent) || TextUtils.isEmpty(feedbackContact)) {
@@ -73,7 +73,7 @@ public class ActivityFeedback extends BaseActivity {
                 finish();
                 break;
             case R.id.commom_head_right_button:
-                initWindow();
+                submitFeedback();
                 break;
             default:
                 break;

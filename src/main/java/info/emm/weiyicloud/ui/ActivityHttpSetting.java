@@ -33,7 +33,7 @@ public class ActivityHttpSetting extends BaseActivity {
     /**
      * 初始化窗口
      */
-    private void initWindow() {
+    private void initViews() {
         HeadTitle.setText(getString(R.string.str_setting_url));//标题--设置地址
 
         String privateAddress = PreferenceStore.getPrivateHost(this);
@@ -53,7 +53,7 @@ public class ActivityHttpSetting extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_https_setting);
         ButterKnife.bind(this);
-        initWindow();
+        initViews();
     }
 
     @SuppressLint("NonConstantResourceId")

@@ -30,7 +30,7 @@ import info.emm.weiyicloudnew.R;
 import java.util.List;
 
 /**
- * onCreate->setContentView->initWindow->applyTheme
+ * onCreate->setContentView->initHeader->initViews
  */
 
 public class ActivityJoinMeeting extends BaseActivity implements NoticeListener {
@@ -52,7 +52,7 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
     /**
      * 初始页面化
      */
-    private void initWindow() {
+    private void initHeader() {
         imgLeft.setImageResource(R.mipmap.icon_common_head_back_black);
         commomHeadItem.setBackgroundColor(getResources().getColor(R.color.white));
         if (!PreferenceStore.isLogin(this)) {
@@ -66,7 +66,7 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
     /**
      * 控件设置
      */
-    private void applyTheme() {
+    private void initViews() {
         roomIdInput = findViewById(R.id.room_id_input);
         View room_id_join = findViewById(R.id.join_room);
         roomHistory = PreferenceStore.getSerials();
@@ -170,11 +170,11 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
         setContentView(R.layout.activity_join_meeting);
         setFullScreen(false);
         ButterKnife.bind(this);
-        initWindow();
+        initHeader();
         if(!AppUtils.isAlwaysTrue()){
             textLogo.setVisibility(View.GONE);
         }
-        applyTheme();
+        initViews();
 
     }
 

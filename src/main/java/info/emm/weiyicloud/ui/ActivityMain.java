@@ -38,16 +38,16 @@ public class ActivityMain extends BaseActivity implements RadioGroup.OnCheckedCh
      * List index is the page index, 0 meetings and 1 mine. onCheckedChanged and onPageSelected
      * both assume it matches the radio button order.
      */
-    private List<Fragment> initWindow() {
+    private List<Fragment> createPages() {
         List<Fragment> list = new ArrayList<>();
         list.add(new FragmentMeeting());
         list.add(new FragmentMine());
         return list;
     }
 
-    private void applyTheme() {
+    private void initPager() {
         radiogroup.setOnCheckedChangeListener(this);
-        pagerAdapter = new RefreshablePagerAdapter(getSupportFragmentManager(), initWindow());
+        pagerAdapter = new RefreshablePagerAdapter(getSupportFragmentManager(), createPages());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setEnableScroll(true);
         // Keeps one page alive on each side, so with two pages both fragments stay created.
@@ -112,9 +112,9 @@ public class ActivityMain extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setFullScreen(true);
-        // Must come before applyTheme, which uses the bound views.
+        // Must come before initPager, which uses the bound views.
         ButterKnife.bind(this);
-        applyTheme();
+        initPager();
     }
 
     @Override

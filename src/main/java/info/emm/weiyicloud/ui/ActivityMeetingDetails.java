@@ -60,7 +60,7 @@ public class ActivityMeetingDetails extends BaseActivity {
 
 
     // asks the server to delete this meeting (act 3) and closes the screen on success
-    private void initWindow() {
+    private void deleteMeeting() {
         JSONObject json = new JSONObject();
         try {
             json.put("act", 3);
@@ -152,7 +152,7 @@ public class ActivityMeetingDetails extends BaseActivity {
             }
             case R.id.meeting_delete: {
                 // The delete request is sent at once, with no confirmation step.
-                initWindow();
+                deleteMeeting();
                 break;
             }
         }

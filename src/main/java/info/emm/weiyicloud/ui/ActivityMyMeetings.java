@@ -98,7 +98,7 @@ public class ActivityMyMeetings extends BaseActivity {
         });
     }
 
-    private void initWindow() {
+    private void initList() {
         adapter = new MeetingListAdapter(this);
         recycleview.setLayoutManager(new LinearLayoutManager(this));
         // The whole list arrives in one request, so paging stays off and only refresh is enabled.
@@ -151,7 +151,7 @@ public class ActivityMyMeetings extends BaseActivity {
         setFullScreen(true);
         ButterKnife.bind(this);
         headTitle.setText(getString(R.string.my_meetings));
-        initWindow();
+        initList();
         // The first load uses an empty filter.
         loadMeetings("");
     }

@@ -74,13 +74,13 @@ public class ActivityRangeMeeting extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setFullScreen and the theme run after the layout is set, and ButterKnife.bind must run
+        // setFullScreen and initForm run after the layout is set, and ButterKnife.bind must run
         // before them because both read the bound views.
         setContentView(R.layout.activity_range_meeting);
         setFullScreen(true);
         ButterKnife.bind(this);
         headTitle.setText(R.string.range_meeting);
-        applyTheme();
+        initForm();
         initPickers();
     }
 
@@ -88,7 +88,7 @@ public class ActivityRangeMeeting extends BaseActivity {
      * Fills the option lists and the form defaults. Publish starts selected, so visiblemeeting is
      * sent as "1" unless the user turns it off.
      */
-    private void applyTheme() {
+    private void initForm() {
         repeatOptions = Arrays.asList(getResources().getStringArray(R.array.repeat));
         // Index 0 is the "longtime" label and the rest are "1" to "23" hours. publishMeeting
         // relies on this shape: it parses every entry except the label as an integer.

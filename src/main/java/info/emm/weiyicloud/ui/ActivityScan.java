@@ -59,9 +59,9 @@ public class ActivityScan extends BaseActivity implements OnCaptureCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // applyTheme supplies the layout id. setContentView has to run before initViews because
+        // getLayoutId supplies the layout id. setContentView has to run before initViews because
         // initViews looks up views in that layout.
-        int layoutId = applyTheme();
+        int layoutId = getLayoutId();
         if (shouldSetContentView(layoutId)) {
             setContentView(layoutId);
         }
@@ -104,11 +104,11 @@ public class ActivityScan extends BaseActivity implements OnCaptureCallback {
         return false;
     }
 
-    public int initWindow() {
+    public int getTorchViewId() {
         return R.id.ivTorch;
     }
 
-    public int applyTheme() {
+    public int getLayoutId() {
         return R.layout.activity_scan;
     }
 
@@ -143,7 +143,7 @@ public class ActivityScan extends BaseActivity implements OnCaptureCallback {
         if (viewfinderViewId != 0) {
             viewfinderView = findViewById(viewfinderViewId);
         }
-        int ivFlashId = initWindow();
+        int ivFlashId = getTorchViewId();
         if (ivFlashId != 0) {
             ivTorch = findViewById(ivFlashId);
             // The torch view starts hidden.

@@ -40,14 +40,14 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
         //取消登录
         findViewById(R.id.commom_head_left_image).setOnClickListener(this);
         headTitle.setText(getString(R.string.scan_login));
-        applyTheme();
+        checkToken();
     }
 
     /**
      * Checks the token before anything else. The allow and refuse buttons are wired only after the
      * check succeeds, and a failed check shows the error and closes.
      */
-    private void applyTheme() {
+    private void checkToken() {
         showLoading();
         WeiyiApplication.clientApi.checkScanLogin(loginToken)
                 .compose(RxUtils.httpTransformer())
@@ -55,7 +55,7 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
                     @Override
                     protected void onSuccess(BaseResponse body) {
                         hideLoading();
-                        initWindow();
+                        showAnswerButtons();
                     }
 
                     @Override
@@ -68,7 +68,7 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void initWindow() {
+    private void showAnswerButtons() {
         ViewGroup scanLogin = findViewById(R.id.scan_login);
         findViewById(R.id.scan_login_allow).setOnClickListener(this);
         findViewById(R.id.scan_login_cancle).setOnClickListener(this);

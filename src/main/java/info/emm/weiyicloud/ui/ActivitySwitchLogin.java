@@ -42,7 +42,7 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
      * Builds the mode popup once. The settings icon shows it, and it dismisses itself after any
      * choice.
      */
-    private void initWindow() {
+    private void initPopup() {
 
         View vPopup = View.inflate(this, R.layout.pop_privite_setting, null);
         // Focusable, so a back press or an outside touch closes it. The background drawable is set
@@ -96,7 +96,7 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
                 }
                 // Saved on every selection, including private mode without a usable host and port.
                 PreferenceStore.setPrivate(ActivitySwitchLogin.this, privateMode);
-                applyTheme();
+                showMode();
                 popupWindow.dismiss();
             }
         });
@@ -108,7 +108,7 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
      * company login. It runs on every resume, so host and port changes made in the settings screen
      * take effect on return.
      */
-    private void applyTheme() {
+    private void showMode() {
         if (privateMode) {
             String h = PreferenceStore.getPrivateHost(ActivitySwitchLogin.this);
             String p = PreferenceStore.getPrivatePort(ActivitySwitchLogin.this);
@@ -157,13 +157,13 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
         ButterKnife.bind(this);
 
         // Runs after binding because the popup listener uses the bound buttons.
-        initWindow();
+        initPopup();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        applyTheme();
+        showMode();
     }
 
     @OnClick

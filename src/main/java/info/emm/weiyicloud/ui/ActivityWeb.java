@@ -44,7 +44,7 @@ public class ActivityWeb extends BaseActivity {
     @BindView(R.id.commom_head_title)
     TextView commomHeadTitle;
 
-    private void initWindow() {
+    private void initWebView() {
         webView = findViewById(R.id.activity_webview);
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -121,7 +121,7 @@ public class ActivityWeb extends BaseActivity {
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
         commomHeadTitle.setText(title);
-        initWindow();
+        initWebView();
     }
 
     @OnClick
