@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
                 .subscribe(new ErrorHandlingSubscriber<LoginRespose>(this) {
                     @Override
                     public void onStart() {
-                        SplashActivity.this.showToast(SplashActivity.this.getString(R.string.logining));
+                        SplashActivity.this.showLoading(SplashActivity.this.getString(R.string.logining));
                     }
 
                     @Override

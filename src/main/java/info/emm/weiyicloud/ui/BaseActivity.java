@@ -94,8 +94,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showToast(String str) {
-        LoadingDialog.show(this, str, true);
+    public void showLoading(String message) {
+        LoadingDialog.show(this, message, true);
     }
 
     protected void setTranslucentStatusBar() {
