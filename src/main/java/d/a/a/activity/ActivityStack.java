@@ -44,7 +44,7 @@ public class ActivityStack {
     /**
      * Null is ignored; otherwise the activity is removed from the stack before being finished.
      */
-    public void finish2(Activity activity) {
+    public void finishActivity(Activity activity) {
         if (activity != null) {
             activities.remove(activity);
             activity.finish();
@@ -87,12 +87,12 @@ public class ActivityStack {
     }
 
     public void finishActivity(Class<?> cls) {
-        // Exceptions are printed, not rethrown. A copy is walked, since finish2 removes from the
-        // stack.
+        // Exceptions are printed, not rethrown. A copy is walked, since finishActivity removes
+        // from the stack.
         try {
             for (Activity activity : activities.toArray(new Activity[0])) {
                 if (activity.getClass().equals(cls)) {
-                    finish2(activity);
+                    finishActivity(activity);
                 }
             }
         } catch (Exception e) {

@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // LoadingDialog.dismiss below takes no activity, so destroying any screen triggers it.
         super.onDestroy();
         // 清除ActivityStack里的界面
-        ActivityStack.getInstance().finish2(this);
+        ActivityStack.getInstance().finishActivity(this);
 
         // 清除等待框
         LoadingDialog.dismiss();
