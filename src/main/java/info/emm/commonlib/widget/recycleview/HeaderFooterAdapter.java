@@ -19,10 +19,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * These types sit at the ends of the int range, away from the small values wrapped adapters
      * usually return. A wrapped type equal to one of them would be treated as a special row.
      */
-    private static final int VIEW_TYPE_BOTTOM = Integer.MIN_VALUE;
+    private static final int VIEW_TYPE_TOP = Integer.MIN_VALUE;
     private static final int VIEW_TYPE_HEADER = -2147483647;
     private static final int VIEW_TYPE_FOOTER = 2147483646;
-    private static final int VIEW_TYPE_TOP = Integer.MAX_VALUE;
+    private static final int VIEW_TYPE_BOTTOM = Integer.MAX_VALUE;
     private final RecyclerView.Adapter wrappedAdapter;
     private final OffsetChildLayout topLayout;
     private final LinearLayout headerView;
@@ -74,12 +74,12 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Expects a view type as returned by getItemViewType, not an adapter position.
      */
-    private boolean isSpecialPosition(int position) {
-        switch (position) {
-            case VIEW_TYPE_BOTTOM:
+    private boolean isSpecialViewType(int viewType) {
+        switch (viewType) {
+            case VIEW_TYPE_TOP:
             case VIEW_TYPE_HEADER:
             case VIEW_TYPE_FOOTER:
-            case VIEW_TYPE_TOP:
+            case VIEW_TYPE_BOTTOM:
                 return true;
         }
         return false;
@@ -104,7 +104,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // RecyclerView's adapter is this class.
                     HeaderFooterAdapter adapter = (HeaderFooterAdapter) recyclerView.getAdapter();
                     int type = adapter.getItemViewType(position);
-                    if (HeaderFooterAdapter.this.isSpecialPosition(type)) {
+                    if (HeaderFooterAdapter.this.isSpecialViewType(type)) {
                         return gridLayoutManager.getSpanCount();
                     }
                     return 1;
@@ -116,7 +116,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return VIEW_TYPE_BOTTOM;
+            return VIEW_TYPE_TOP;
         } else if (position == 1) {
             return VIEW_TYPE_HEADER;
         } else if (1 < position && position < this.wrappedAdapter.getItemCount() + 2) {
@@ -124,7 +124,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (position == this.wrappedAdapter.getItemCount() + 2) {
             return VIEW_TYPE_FOOTER;
         } else if (position == this.wrappedAdapter.getItemCount() + 3) {
-            return VIEW_TYPE_TOP;
+            return VIEW_TYPE_BOTTOM;
         } else {
             // Any position outside 0..count+3 is rejected.
             throw new IllegalArgumentException("Wrong type! Position = " + position + "count=" + this.wrappedAdapter.getItemCount());
@@ -133,16 +133,16 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_BOTTOM) {
+        if (viewType == VIEW_TYPE_TOP) {
             // The same view object backs every holder of its special type, so only one holder per
             // special type can exist at a time.
-            return new HeaderFooterAdapter.BottomViewHolder(this.topLayout);
+            return new HeaderFooterAdapter.TopViewHolder(this.topLayout);
         } else if (viewType == VIEW_TYPE_HEADER) {
             return new HeaderFooterAdapter.HeaderViewHolder(this.headerView);
         } else if (viewType == VIEW_TYPE_FOOTER) {
             return new HeaderFooterAdapter.FooterViewHolder(this.footerView);
-        } else if (viewType == VIEW_TYPE_TOP) {
-            return new HeaderFooterAdapter.TopViewHolder(this.bottomLayout);
+        } else if (viewType == VIEW_TYPE_BOTTOM) {
+            return new HeaderFooterAdapter.BottomViewHolder(this.bottomLayout);
         }
         return this.wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -153,7 +153,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         super.onViewAttachedToWindow(holder);
         // Only special rows are widened. The LayoutParams type check lets other layout managers
         // pass through unchanged.
-        if (isSpecialPosition(getItemViewType(holder.getLayoutPosition()))) {
+        if (isSpecialViewType(getItemViewType(holder.getLayoutPosition()))) {
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) params;
@@ -175,8 +175,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return wrappedAdapter;
     }
 
-    static class BottomViewHolder extends RecyclerView.ViewHolder {
-        public BottomViewHolder(View paramView) {
+    static class TopViewHolder extends RecyclerView.ViewHolder {
+        public TopViewHolder(View paramView) {
             super(paramView);
         }
     }
@@ -193,8 +193,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    static class TopViewHolder extends RecyclerView.ViewHolder {
-        public TopViewHolder(View paramView) {
+    static class BottomViewHolder extends RecyclerView.ViewHolder {
+        public BottomViewHolder(View paramView) {
             super(paramView);
         }
     }
