@@ -92,10 +92,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      * 展示动画
      *
      * @param anim      动画对象
-     * @param itemCount item的位置
+     * @param position  item的位置
      */
-    protected void startAnimator(Animator anim, int itemCount) {
-        // itemCount is ignored here; overriding methods receive it.
+    protected void startAnimator(Animator anim, int position) {
+        // position is ignored here; overriding methods receive it.
         anim.setDuration(duration).start();
         anim.setInterpolator(interpolator);
     }

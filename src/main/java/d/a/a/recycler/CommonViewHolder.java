@@ -17,7 +17,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     private SparseArray<View> views;
     private int position;
 
-    public CommonViewHolder(Context context, View view, ViewGroup viewGroup, int layoutId) {
+    public CommonViewHolder(Context context, View view, ViewGroup viewGroup, int position) {
         super(view);
         this.itemView = view;
         views = new SparseArray<>();
