@@ -28,13 +28,13 @@ public class ActivityHttpSetting extends BaseActivity {
     @BindView(R.id.setting_port)
     EditText settingPort;
     @BindView(R.id.commom_head_title)
-    TextView HeadTitle;//title
+    TextView headTitle;//title
 
     /**
      * 初始化窗口
      */
     private void initViews() {
-        HeadTitle.setText(getString(R.string.str_setting_url));//标题--设置地址
+        headTitle.setText(getString(R.string.str_setting_url));//标题--设置地址
 
         String privateAddress = PreferenceStore.getPrivateHost(this);
         if (!TextUtils.isEmpty(privateAddress)) {

@@ -21,7 +21,7 @@ public class ActivityHttpSetting_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.HeadTitle = Utils.findRequiredViewAsType(source, R.id.commom_head_title, "field 'HeadTitle'", TextView.class);
+    target.headTitle = Utils.findRequiredViewAsType(source, R.id.commom_head_title, "field 'headTitle'", TextView.class);
     target.settingHost = Utils.findRequiredViewAsType(source, R.id.setting_host, "field 'settingHost'", EditText.class);
     target.settingPort = Utils.findRequiredViewAsType(source, R.id.setting_port, "field 'settingPort'", EditText.class);
     view = Utils.findRequiredView(source, R.id.commom_head_left_image, "method 'onViewClicked'");
@@ -48,7 +48,7 @@ public class ActivityHttpSetting_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.HeadTitle = null;
+    target.headTitle = null;
     target.settingHost = null;
     target.settingPort = null;
 

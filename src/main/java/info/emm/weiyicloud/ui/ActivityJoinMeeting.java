@@ -68,7 +68,7 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
      */
     private void initViews() {
         roomIdInput = findViewById(R.id.room_id_input);
-        View room_id_join = findViewById(R.id.join_room);
+        View joinButton = findViewById(R.id.join_room);
         roomHistory = PreferenceStore.getSerials();
         if (roomHistory.size() > 0) {
             roomIdInput.setText(roomHistory.get(0));
@@ -99,24 +99,24 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
         });
 
         TextView username = findViewById(R.id.room_nickname);
-        String mUserName = UserToken.getInstance().getAccount() == null ? Build.MODEL : UserToken.getInstance().getAccount();
-        username.setText(mUserName);//昵称--默认用户账号
+        String defaultName = UserToken.getInstance().getAccount() == null ? Build.MODEL : UserToken.getInstance().getAccount();
+        username.setText(defaultName);//昵称--默认用户账号
 
-        room_id_join.setOnClickListener(new View.OnClickListener() {
+        joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String mRoomNum = roomIdInput.getText().toString().trim();
-                if (TextUtils.isEmpty(mRoomNum)) {
+                final String roomNum = roomIdInput.getText().toString().trim();
+                if (TextUtils.isEmpty(roomNum)) {
                     ToastUtil.show(getString(R.string.pls_enter_roomnum));
                     return;
                 }
-               final String Nickname = username.getText().toString().trim();
-                if (TextUtils.isEmpty(Nickname)) {
+               final String nickname = username.getText().toString().trim();
+                if (TextUtils.isEmpty(nickname)) {
                     ToastUtil.show(getString(R.string.pls_enter_nickname));
                     return;
                 }
                 MeetingController.getInstance().setDocPageListener(ActivityJoinMeeting.this);
-                AppUtils.openSession(ActivityJoinMeeting.this, Nickname, mRoomNum, null, null);
+                AppUtils.openSession(ActivityJoinMeeting.this, nickname, roomNum, null, null);
 
             }
         });

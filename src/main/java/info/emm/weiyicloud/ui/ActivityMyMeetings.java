@@ -51,9 +51,9 @@ public class ActivityMyMeetings extends BaseActivity {
     private String searchKeyword = "";
 
     /**
-     * Replaces the adapter items and re-applies matchWorld, so a reload keeps the current filter.
+     * Replaces the adapter items and re-applies keyword, so a reload keeps the current filter.
      */
-    private void loadMeetings(final String matchWorld) {
+    private void loadMeetings(final String keyword) {
         WeiyiApplication.clientApi.getMeetings(-1, 1).compose(RxUtils.httpTransformer()).subscribe(new ErrorHandlingSubscriber<UpdateRespose>(this) {
             @Override
             public void onStart() {
@@ -77,7 +77,7 @@ public class ActivityMyMeetings extends BaseActivity {
                     });
                     adapter.setItems(updateRespose.getMeeting());
                     // Runs after setItems so the filter applies to the new data.
-                    adapter.getFilter().filter(matchWorld);
+                    adapter.getFilter().filter(keyword);
                     noMeetingTv.setVisibility(View.GONE);
                     recycleview.setVisibility(View.VISIBLE);
                 } else {

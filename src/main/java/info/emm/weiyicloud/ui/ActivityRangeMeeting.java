@@ -67,8 +67,8 @@ public class ActivityRangeMeeting extends BaseActivity {
     private BaseRecyclerAdapter<String> adapter;
     private List<String> repeatOptions;
     private List<String> durationOptions;
-    private DateTimePicker dalayTimePicker;
-    private CustomDialog dalayListDialog;
+    private DateTimePicker startTimePicker;
+    private CustomDialog optionsDialog;
     private boolean durationSelected = false;
 
     @Override
@@ -111,7 +111,7 @@ public class ActivityRangeMeeting extends BaseActivity {
      * item click which TextView to fill.
      */
     private void initPickers() {
-        dalayListDialog = new CustomDialog(ActivityRangeMeeting.this, R.layout.dialog_list) {
+        optionsDialog = new CustomDialog(ActivityRangeMeeting.this, R.layout.dialog_list) {
             @Override
             public void bindView(final ViewHolder holder) {
                 final RecyclerView view = (RecyclerView) holder.getView(R.id.dialog_recycleview);
@@ -132,7 +132,7 @@ public class ActivityRangeMeeting extends BaseActivity {
                                 } else {
                                     meetingRepeat.setText(item);
                                 }
-                                dalayListDialog.dismiss();
+                                optionsDialog.dismiss();
                             }
                         });
                     }
@@ -141,21 +141,21 @@ public class ActivityRangeMeeting extends BaseActivity {
                 view.setAdapter(adapter);
             }
         };
-        dalayListDialog.setupWindow();
-        dalayListDialog.create();
+        optionsDialog.setupWindow();
+        optionsDialog.create();
 
         // DateUtils.formatTime takes seconds, so milliseconds are divided by 1000 first.
         String format = DateUtils.formatTime(System.currentTimeMillis() / 1000);
         meetingStarttime.setText(format);
         // The picker callback gives milliseconds. For example, 1700000000000 ms becomes 1700000000
         // s before formatting.
-        dalayTimePicker = new DateTimePicker(this, time -> {
+        startTimePicker = new DateTimePicker(this, time -> {
             meetingStarttime.setText(DateUtils.formatTime(time / 1000));
         }, format, "2219-01-01 00:00");
-        dalayTimePicker.setShowHour(true);
-        dalayTimePicker.setShowMinute(true);
-        dalayTimePicker.setShowSecond(true);
-        dalayTimePicker.setShowTime(true);
+        startTimePicker.setShowHour(true);
+        startTimePicker.setShowMinute(true);
+        startTimePicker.setShowSecond(true);
+        startTimePicker.setShowTime(true);
     }
 
     /**
@@ -263,17 +263,17 @@ public class ActivityRangeMeeting extends BaseActivity {
                 // meetingRepeat.
                 durationSelected = false;
                 adapter.setItems(repeatOptions);
-                dalayListDialog.show();
+                optionsDialog.show();
                 break;
             case R.id.meeting_starttime:
-                dalayTimePicker.show(meetingStarttime.getText().toString());
+                startTimePicker.show(meetingStarttime.getText().toString());
                 break;
             case R.id.meeting_duration:
                 // This must be set before show() so the dialog's item click writes to
                 // meetingDuration.
                 durationSelected = true;
                 adapter.setItems(durationOptions);
-                dalayListDialog.show();
+                optionsDialog.show();
                 break;
             case R.id.meeting_publish:
                 meetingPublish.setSelected(!meetingPublish.isSelected());

@@ -23,7 +23,7 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
      * Set once the user allows or refuses. Leaving without answering (the back arrow) leaves it
      * false, and onDestroy then sends the refusal.
      */
-    private boolean cancelled = false;//已拒绝登录时，onDestroy中不再重复提交
+    private boolean answered = false;//已拒绝登录时，onDestroy中不再重复提交
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
      */
     private void submitLogin(boolean allow) {
         // This is set before the request so onDestroy sends no refusal after the user's answer.
-        cancelled = true;
+        answered = true;
         WeiyiApplication.clientApi.confirmScanLogin(loginToken, allow ? UserToken.getInstance().getSid() : null)
                 .compose(RxUtils.httpTransformer())
                 .subscribe(new ErrorHandlingSubscriber<BaseResponse>(this) {
@@ -123,7 +123,7 @@ public class ActivityScanLogin extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         // When the user left without answering, confirmScanLogin is sent with a null sid as the
         // screen closes (not when it is only recreated); its answer is not shown.
-        if (!cancelled && isFinishing()) {
+        if (!answered && isFinishing()) {
             WeiyiApplication.clientApi.confirmScanLogin(loginToken, null)
                     .compose(RxUtils.httpTransformer())
                     .subscribe(body -> { }, error -> { });
