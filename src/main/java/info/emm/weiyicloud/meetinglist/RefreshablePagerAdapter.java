@@ -14,7 +14,7 @@ import java.util.List;
 public class RefreshablePagerAdapter extends FragmentStatePagerAdapter {
 
     /**
-     * How many more getItemPosition calls return -2. notifyDataSetChanged() sets it to the page count.
+     * How many more getItemPosition calls return POSITION_NONE. notifyDataSetChanged() sets it to the page count.
      */
     private int pendingRemovals = 0;
 
@@ -38,12 +38,12 @@ public class RefreshablePagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public int getItemPosition(Object object) {
-        // After notifyDataSetChanged(), the first getItemPosition calls each get -2, so every existing page is rebuilt. For
-        // example, with 3 pages, calls one to three return -2 and the fourth defers to the
+        // After notifyDataSetChanged(), the first getItemPosition calls each get POSITION_NONE, so every existing page is rebuilt. For
+        // example, with 3 pages, calls one to three return POSITION_NONE and the fourth defers to the
         // inherited answer.
         if (pendingRemovals > 0) {
             pendingRemovals--;
-            return -2; // POSITION_NONE
+            return POSITION_NONE;
         } else {
             return super.getItemPosition(object);
         }

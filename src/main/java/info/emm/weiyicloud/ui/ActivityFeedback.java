@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -35,7 +36,7 @@ public class ActivityFeedback extends BaseActivity {
         String feedbackContent = this.feedbackContent.getText().toString().trim();
         String feedbackContact = this.feedbackContact.getText().toString().trim();
         if (TextUtils.isEmpty(feedbackContent) || TextUtils.isEmpty(feedbackContact)) {
-            ToastUtil.show(getString(R.string.pls_enter_content_and_contact), 0);
+            ToastUtil.show(getString(R.string.pls_enter_content_and_contact), Toast.LENGTH_SHORT);
             return;
         }
         WeiyiApplication.clientApi.sendFeedback(feedbackContent, feedbackContact)
@@ -43,13 +44,13 @@ public class ActivityFeedback extends BaseActivity {
                 .subscribe(new ErrorHandlingSubscriber<BaseResponse>(this) {
                     @Override
                     protected void onSuccess(BaseResponse respose) {
-                        ToastUtil.show(getString(R.string.feedback_success), 0);
+                        ToastUtil.show(getString(R.string.feedback_success), Toast.LENGTH_SHORT);
                         finish();
                     }
 
                     @Override
                     protected void onFailure(String message) {
-                        ToastUtil.show(message, 0);
+                        ToastUtil.show(message, Toast.LENGTH_SHORT);
                     }
                 });
     }

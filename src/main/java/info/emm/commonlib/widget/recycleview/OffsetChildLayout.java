@@ -53,8 +53,7 @@ public class OffsetChildLayout extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // -1 is MATCH_PARENT in both directions.
-        return new OffsetLayoutParams(-1, -1);
+        return new OffsetLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override
