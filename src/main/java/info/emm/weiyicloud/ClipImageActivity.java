@@ -1,7 +1,6 @@
 package info.emm.weiyicloud;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -79,11 +78,11 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        backButton = (ZoomImageButton) findViewById(ViewIds.commom_head_left_image);
-        titleView = (TextView) findViewById(ViewIds.commom_head_title);
-        rightButton = (ZoomButton) findViewById(ViewIds.commom_head_right_button);
-        headerLayout = (RelativeLayout) findViewById(ViewIds.commom_head_item);
-        clipImageLayout = (ClipImageLayout) findViewById(ViewIds.clip_image_layout);
+        backButton = findViewById(ViewIds.commom_head_left_image);
+        titleView = findViewById(ViewIds.commom_head_title);
+        rightButton = findViewById(ViewIds.commom_head_right_button);
+        headerLayout = findViewById(ViewIds.commom_head_item);
+        clipImageLayout = findViewById(ViewIds.clip_image_layout);
 
 
         backButton.setOnClickListener(this);
@@ -96,9 +95,8 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         rightButton.setText(getString(StringIds.use));
         rightButton.setVisibility(View.VISIBLE);
         headerLayout.setBackgroundColor(getResources().getColor(ColorIds.alpha_65_black));
-        ContentResolver contentResolver = getContentResolver();
         Bitmap bitmap = null;
-        try (InputStream in = contentResolver.openInputStream(imageUri)) {
+        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
             // Any failure while opening or decoding leaves the image view empty. The exception is
             // only printed.
             bitmap = BitmapFactory.decodeStream(in);

@@ -78,8 +78,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             return;
 
         if (holder.getLayoutPosition() > lastPosition) {//往下滑
-            AnimatorProvider provider = animatorProvider;
-            for (Animator anim : provider.getAnimators(holder.itemView)) {
+            for (Animator anim : animatorProvider.getAnimators(holder.itemView)) {
                 startAnimator(anim, holder.getLayoutPosition());
                 Log.d("animline", lastPosition + "");
             }

@@ -113,8 +113,7 @@ public class ActivityMeetingDetails extends BaseActivity {
                 deleteButton.setVisibility(View.GONE);
                 chairmanpwd_ll.setVisibility(View.GONE);
             }
-            long _time = meetingBean.getStarttime();
-            starttime.setText(DateUtils.formatTime(_time));
+            starttime.setText(DateUtils.formatTime(meetingBean.getStarttime()));
 
             meetingTitle.setText(meetingBean.getMeetingname());
             meetingNumber.setText(meetingBean.getSerial());

@@ -120,7 +120,7 @@ public class ActivityRangeMeeting extends BaseActivity {
                 adapter = new BaseRecyclerAdapter<String>(holder.getConvertView().getContext(), R.layout.tiem_text) {
                     @Override
                     public void convert(CommonViewHolder holder, final String item, int position) {
-                        final TextView itemText = (TextView) holder.getView(R.id.item_text);
+                        final TextView itemText = holder.getView(R.id.item_text);
                         itemText.setText(item);
                         itemText.setOnClickListener(new View.OnClickListener() {
                             @Override

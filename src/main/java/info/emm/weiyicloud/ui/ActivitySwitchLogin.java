@@ -52,9 +52,9 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_main_black_rectangle_r5));
 
 
-        RadioGroup rg = (RadioGroup) vPopup.findViewById(R.id.pop_setting_rg);
-        RadioButton official = (RadioButton) vPopup.findViewById(R.id.pop_setting_public);
-        RadioButton iprivate = (RadioButton) vPopup.findViewById(R.id.pop_setting_private);
+        RadioGroup rg = vPopup.findViewById(R.id.pop_setting_rg);
+        RadioButton official = vPopup.findViewById(R.id.pop_setting_public);
+        RadioButton iprivate = vPopup.findViewById(R.id.pop_setting_private);
         // The radios mirror the stored mode before the listener is attached, so these setChecked
         // calls do not switch servers.
         privateMode = PreferenceStore.isPrivate(this);
