@@ -148,35 +148,34 @@ public class AppUtils {
 			ActivityWeb.launch( activity, "", result);
 		}
 	}
-	public static void openSession(BaseActivity activity, String userid, String roomid) {
+	public static void openSession(BaseActivity activity, String nickname, String serial) {
 		// The shorter overloads fill the missing arguments with null.
-		openSession(activity,userid,roomid,null);
+		openSession(activity,nickname,serial,null);
 	}
-	public static void openSession(BaseActivity activity, String userid,
-			String roomid,String userlevl) {
+	public static void openSession(BaseActivity activity, String nickname,
+			String serial,String sig) {
 
-		openSession(activity,userid,roomid,userlevl,null);
+		openSession(activity,nickname,serial,sig,null);
 	}
-	public static void openSession(BaseActivity activity,String userid,
-								   String roomid,String userlevl, String nickname) {
+	public static void openSession(BaseActivity activity,String nickname,
+								   String serial,String sig, String role) {
 		// The meeting is joined only inside the permission callback. The login check runs when the
 		// callback fires, so guests join under getDeviceId.
 		PermissionUtils.requestPermissions(activity, v -> MeetingController.getInstance().joinMeeting(
 						activity,
 						PreferenceStore.isLogin(activity)? UserToken.getInstance().getUserID()
-								:getDeviceId(activity), userid,
-						roomid, userlevl, nickname),
+								:getDeviceId(activity), nickname,
+						serial, sig, role),
 				android.Manifest.permission.CAMERA,
 				android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE,
 				android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 	public static void openSecureSession(BaseActivity activity,String userid,
-										 String roomid, String nickname,String configureString){
-		// This passes nickname and configureString in the positions where openSession passes
-		// userlevl and nickname, and null last.
-		PermissionUtils.requestPermissions(activity, v -> MeetingController.getInstance().joinMeeting(activity,userid,roomid,
-						nickname,configureString,null),
+										 String nickname, String serial,String sig){
+		// As openSession, but under the given user id, whether signed in or not, and with no role.
+		PermissionUtils.requestPermissions(activity, v -> MeetingController.getInstance().joinMeeting(activity,userid,nickname,
+						serial,sig,null),
 				android.Manifest.permission.CAMERA,
 				android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE,
 				android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
