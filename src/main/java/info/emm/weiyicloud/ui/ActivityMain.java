@@ -54,20 +54,20 @@ public class ActivityMain extends BaseActivity implements RadioGroup.OnCheckedCh
         viewPager.setOffscreenPageLimit(1);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Assumes child i of the radio group is a RadioButton. Checking it fires
             // onCheckedChanged, which only reselects the page already shown, so the two listeners
             // do not loop.
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // keep the tab bar in sync with the swiped page
-                ((RadioButton) radiogroup.getChildAt(arg0)).setChecked(true);
+                ((RadioButton) radiogroup.getChildAt(position)).setChecked(true);
             }
         });
 

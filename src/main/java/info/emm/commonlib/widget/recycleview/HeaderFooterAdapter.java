@@ -176,26 +176,26 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     static class TopViewHolder extends RecyclerView.ViewHolder {
-        public TopViewHolder(View paramView) {
-            super(paramView);
+        public TopViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
-        public HeaderViewHolder(View paramView) {
-            super(paramView);
+        public HeaderViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
     static class FooterViewHolder extends RecyclerView.ViewHolder {
-        public FooterViewHolder(View paramView) {
-            super(paramView);
+        public FooterViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
     static class BottomViewHolder extends RecyclerView.ViewHolder {
-        public BottomViewHolder(View paramView) {
-            super(paramView);
+        public BottomViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }

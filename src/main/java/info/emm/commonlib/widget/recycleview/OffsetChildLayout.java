@@ -14,12 +14,12 @@ public class OffsetChildLayout extends ViewGroup {
         this(context, null);
     }
 
-    public OffsetChildLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public OffsetChildLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public OffsetChildLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public OffsetChildLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -57,8 +57,8 @@ public class OffsetChildLayout extends ViewGroup {
     }
 
     @Override
-    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet paramAttributeSet) {
-        return new OffsetLayoutParams(getContext(), paramAttributeSet);
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new OffsetLayoutParams(getContext(), attrs);
     }
 
     @Override
@@ -67,31 +67,31 @@ public class OffsetChildLayout extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         layoutChildren();
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (getChildCount() > 0) {
             // The child's height is measured unbounded so it can grow taller than this layout.
             // layoutChildren pushes that extra height above the top.
-            int heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             View child = getChildAt(0);
-            measureChildWithMargins(child, paramInt1, 0, heightMeasureSpec, 0);
+            measureChildWithMargins(child, widthMeasureSpec, 0, childHeightMeasureSpec, 0);
         }
         // Sizes this layout from its own specs only, independent of the child's height.
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public static class OffsetLayoutParams extends ViewGroup.MarginLayoutParams {
 
-        public OffsetLayoutParams(int paramInt1, int paramInt2) {
-            super(paramInt1, paramInt2);
+        public OffsetLayoutParams(int width, int height) {
+            super(width, height);
         }
 
-        public OffsetLayoutParams(Context paramContext, AttributeSet paramAttributeSet) {
-            super(paramContext, paramAttributeSet);
+        public OffsetLayoutParams(Context context, AttributeSet attrs) {
+            super(context, attrs);
         }
 
         public OffsetLayoutParams(LayoutParams layoutParams) {
