@@ -30,13 +30,13 @@ public class AppUtils {
 	}
 
 	// Returns true when called again within the given interval; otherwise records the call time
-	public static boolean isRecentCall(long time) {
+	public static boolean isRecentCall(long interval) {
 
-		// For example, with time 1000 the first call returns false because lastCallTime starts at
+		// For example, with interval 1000 the first call returns false because lastCallTime starts at
 		// 0. A call 500 ms later returns true and does not update the stamp, so the window always
 		// runs from the last call that returned false.
 		long currentTime = Calendar.getInstance().getTimeInMillis();
-		if(currentTime - lastCallTime > time) {
+		if(currentTime - lastCallTime > interval) {
 			lastCallTime = currentTime;
 			return false;
 		}
@@ -138,10 +138,10 @@ public class AppUtils {
 				activity.finish();
 			}else {
 				// split takes a regex, so '?' is escaped. If nothing follows the marker, trailing
-				// empties are dropped, tt has length 1 and nothing opens.
-				String[] tt=result.split("loginByQrcode\\?lgToken=");
-				if (tt.length>1){
-					ActivityScanLogin.start(activity, tt[1]);
+				// empties are dropped, parts has length 1 and nothing opens.
+				String[] parts=result.split("loginByQrcode\\?lgToken=");
+				if (parts.length>1){
+					ActivityScanLogin.start(activity, parts[1]);
 				}
 			}
 		}else {

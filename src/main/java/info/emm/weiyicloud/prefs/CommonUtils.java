@@ -57,8 +57,8 @@ public class CommonUtils {
         CustomDialog dialog = new CustomDialog(context, LayoutRes.dialog_simple_prompt) {
             @Override
             public void bindView(final ViewHolder viewHolder) {
-                TextView dv = (TextView) viewHolder.getView(ViewIds.dialog_simple_prompt_message);
-                TextView dt = (TextView) viewHolder.getView(ViewIds.dialog_simple_prompt_title);
+                TextView messageView = (TextView) viewHolder.getView(ViewIds.dialog_simple_prompt_message);
+                TextView titleView = (TextView) viewHolder.getView(ViewIds.dialog_simple_prompt_title);
                 final EditText editText = (EditText) viewHolder.getView(ViewIds.dialog_simple_prompt_edit);
                 // The input field shows only for a non-empty hint. With a null or empty hint it is
                 // GONE, but the listener still receives the hidden EditText.
@@ -70,11 +70,11 @@ public class CommonUtils {
                 // A null or empty message hides the message row. Its text is still set, so it
                 // stays consistent if shown later.
                 if(!TextUtils.isEmpty(message))
-                    dv.setVisibility(View.VISIBLE);
+                    messageView.setVisibility(View.VISIBLE);
                 else
-                    dv.setVisibility(View.GONE);
-                dv.setText(message);
-                dt.setText(title);
+                    messageView.setVisibility(View.GONE);
+                messageView.setText(message);
+                titleView.setText(title);
                 View view = viewHolder.getView(ViewIds.dialog_simple_prompt_cancle_group);
 
                 TextView textView = (TextView) viewHolder.getView(ViewIds.dialog_simple_prompt_cancle);
@@ -117,8 +117,8 @@ public class CommonUtils {
         CustomDialog dialog = new CustomDialog(context, LayoutRes.dialog_simple_prompt) {
             @Override
             public void bindView(final ViewHolder viewHolder) {
-                TextView dv = (TextView) viewHolder.getView(ViewIds.dialog_simple_prompt_message);
-                TextView dt = (TextView) viewHolder.getView(ViewIds.dialog_simple_prompt_title);
+                TextView messageView = (TextView) viewHolder.getView(ViewIds.dialog_simple_prompt_message);
+                TextView titleView = (TextView) viewHolder.getView(ViewIds.dialog_simple_prompt_title);
                 final EditText editText = (EditText) viewHolder.getView(ViewIds.dialog_simple_prompt_edit);
                 if(!TextUtils.isEmpty(hint)) {
                     editText.setHint(hint);
@@ -126,11 +126,11 @@ public class CommonUtils {
                 }else
                     editText.setVisibility(View.GONE);
                 if(!TextUtils.isEmpty(message))
-                    dv.setVisibility(View.VISIBLE);
+                    messageView.setVisibility(View.VISIBLE);
                 else
-                    dv.setVisibility(View.GONE);
-                dv.setText(message);
-                dt.setText(title);
+                    messageView.setVisibility(View.GONE);
+                messageView.setText(message);
+                titleView.setText(title);
                 View view = viewHolder.getView(ViewIds.dialog_simple_prompt_cancle_group);
 
                 TextView textView = (TextView) viewHolder.getView(ViewIds.dialog_simple_prompt_cancle);

@@ -111,10 +111,10 @@ public class PreferenceStore {
     /**
      * 保存登录状态
      */
-    public static void setLogin(Context context,boolean islgon) {
+    public static void setLogin(Context context,boolean loggedIn) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("is_login",islgon);
+        editor.putBoolean("is_login",loggedIn);
         editor.apply();
     }
     /**

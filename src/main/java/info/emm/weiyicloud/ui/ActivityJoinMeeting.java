@@ -80,9 +80,9 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
         roomIdInput.setAdapter(historyAdapter);
         roomIdInput.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                roomIdInput.setText(roomHistory.get(i));
-                roomIdInput.setSelection(roomHistory.get(i).length());
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                roomIdInput.setText(roomHistory.get(position));
+                roomIdInput.setSelection(roomHistory.get(position).length());
                 roomIdInput.dismissDropDown();
             }
 

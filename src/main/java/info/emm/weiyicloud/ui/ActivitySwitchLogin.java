@@ -68,9 +68,9 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
                 if (checkedId == R.id.pop_setting_private) {
                     privateMode = true;
 
-                    String h = PreferenceStore.getPrivateHost(ActivitySwitchLogin.this);
-                    String p = PreferenceStore.getPrivatePort(ActivitySwitchLogin.this);
-                    if (TextUtils.isEmpty(h) || TextUtils.isEmpty(p)) {
+                    String host = PreferenceStore.getPrivateHost(ActivitySwitchLogin.this);
+                    String port = PreferenceStore.getPrivatePort(ActivitySwitchLogin.this);
+                    if (TextUtils.isEmpty(host) || TextUtils.isEmpty(port)) {
                         joinmeeting.setEnabled(false);
                         login.setEnabled(false);
                     } else {
@@ -79,7 +79,7 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
 
                         // Host and port are joined as-is: host H and port 8080 give "H:8080", and
                         // the API root becomes "H:8080/ClientAPI/".
-                        String baseUrl = h + ":" + p;
+                        String baseUrl = host + ":" + port;
                         // The shared client, the application base URL and the meeting controller
                         // are all repointed together so later calls reach the same server.
                         WeiyiApplication.clientApi = ApiServiceFactory.getInstance().create(AppApi.class, baseUrl + "/ClientAPI/", true);
@@ -110,9 +110,9 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
      */
     private void showMode() {
         if (privateMode) {
-            String h = PreferenceStore.getPrivateHost(ActivitySwitchLogin.this);
-            String p = PreferenceStore.getPrivatePort(ActivitySwitchLogin.this);
-            if (TextUtils.isEmpty(h) || TextUtils.isEmpty(p)) {
+            String host = PreferenceStore.getPrivateHost(ActivitySwitchLogin.this);
+            String port = PreferenceStore.getPrivatePort(ActivitySwitchLogin.this);
+            if (TextUtils.isEmpty(host) || TextUtils.isEmpty(port)) {
                 joinmeeting.setEnabled(false);
                 login.setEnabled(false);
             } else {

@@ -74,10 +74,10 @@ public class ActivityWeb extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String pageUrl) {
                 super.onPageFinished(view, pageUrl);
-                String t = view.getTitle();
+                String pageTitle = view.getTitle();
                 // The page title replaces the header only when the caller passed no title.
-                if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(t))
-                    commomHeadTitle.setText(t);
+                if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(pageTitle))
+                    commomHeadTitle.setText(pageTitle);
                 hideLoading();
             }
 
