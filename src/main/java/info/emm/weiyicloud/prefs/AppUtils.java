@@ -30,13 +30,13 @@ public class AppUtils {
 	}
 
 	// Returns true when called again within the given interval; otherwise records the call time
-	public static boolean isRecentCall(long time) {
+	public static boolean isRecentCall(long interval) {
 
-		// For example, with time 1000 the first call returns false because lastCallTime starts at
+		// For example, with interval 1000 the first call returns false because lastCallTime starts at
 		// 0. A call 500 ms later returns true and does not update the stamp, so the window always
 		// runs from the last call that returned false.
 		long currentTime = Calendar.getInstance().getTimeInMillis();
-		if(currentTime - lastCallTime > time) {
+		if(currentTime - lastCallTime > interval) {
 			lastCallTime = currentTime;
 			return false;
 		}
@@ -138,45 +138,44 @@ public class AppUtils {
 				activity.finish();
 			}else {
 				// split takes a regex, so '?' is escaped. If nothing follows the marker, trailing
-				// empties are dropped, tt has length 1 and nothing opens.
-				String[] tt=result.split("loginByQrcode\\?lgToken=");
-				if (tt.length>1){
-					ActivityScanLogin.start(activity, tt[1]);
+				// empties are dropped, parts has length 1 and nothing opens.
+				String[] parts=result.split("loginByQrcode\\?lgToken=");
+				if (parts.length>1){
+					ActivityScanLogin.start(activity, parts[1]);
 				}
 			}
 		}else {
 			ActivityWeb.launch( activity, "", result);
 		}
 	}
-	public static void openSession(BaseActivity activity, String userid, String roomid) {
+	public static void openSession(BaseActivity activity, String nickname, String serial) {
 		// The shorter overloads fill the missing arguments with null.
-		openSession(activity,userid,roomid,null);
+		openSession(activity,nickname,serial,null);
 	}
-	public static void openSession(BaseActivity activity, String userid,
-			String roomid,String userlevl) {
+	public static void openSession(BaseActivity activity, String nickname,
+			String serial,String sig) {
 
-		openSession(activity,userid,roomid,userlevl,null);
+		openSession(activity,nickname,serial,sig,null);
 	}
-	public static void openSession(BaseActivity activity,String userid,
-								   String roomid,String userlevl, String nickname) {
+	public static void openSession(BaseActivity activity,String nickname,
+								   String serial,String sig, String role) {
 		// The meeting is joined only inside the permission callback. The login check runs when the
 		// callback fires, so guests join under getDeviceId.
 		PermissionUtils.requestPermissions(activity, v -> MeetingController.getInstance().joinMeeting(
 						activity,
 						PreferenceStore.isLogin(activity)? UserToken.getInstance().getUserID()
-								:getDeviceId(activity), userid,
-						roomid, userlevl, nickname),
+								:getDeviceId(activity), nickname,
+						serial, sig, role),
 				android.Manifest.permission.CAMERA,
 				android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE,
 				android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 	public static void openSecureSession(BaseActivity activity,String userid,
-										 String roomid, String nickname,String configureString){
-		// This passes nickname and configureString in the positions where openSession passes
-		// userlevl and nickname, and null last.
-		PermissionUtils.requestPermissions(activity, v -> MeetingController.getInstance().joinMeeting(activity,userid,roomid,
-						nickname,configureString,null),
+										 String nickname, String serial,String sig){
+		// As openSession, but under the given user id, whether signed in or not, and with no role.
+		PermissionUtils.requestPermissions(activity, v -> MeetingController.getInstance().joinMeeting(activity,userid,nickname,
+						serial,sig,null),
 				android.Manifest.permission.CAMERA,
 				android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE,
 				android.Manifest.permission.MODIFY_AUDIO_SETTINGS,

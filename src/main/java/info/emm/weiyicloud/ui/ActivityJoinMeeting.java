@@ -30,7 +30,7 @@ import info.emm.weiyicloudnew.R;
 import java.util.List;
 
 /**
- * onCreate->setContentView->initWindow->applyTheme
+ * onCreate->setContentView->initHeader->initViews
  */
 
 public class ActivityJoinMeeting extends BaseActivity implements NoticeListener {
@@ -52,7 +52,7 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
     /**
      * 初始页面化
      */
-    private void initWindow() {
+    private void initHeader() {
         imgLeft.setImageResource(R.mipmap.icon_common_head_back_black);
         commomHeadItem.setBackgroundColor(getResources().getColor(R.color.white));
         if (!PreferenceStore.isLogin(this)) {
@@ -66,9 +66,9 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
     /**
      * 控件设置
      */
-    private void applyTheme() {
+    private void initViews() {
         roomIdInput = findViewById(R.id.room_id_input);
-        View room_id_join = findViewById(R.id.join_room);
+        View joinButton = findViewById(R.id.join_room);
         roomHistory = PreferenceStore.getSerials();
         if (roomHistory.size() > 0) {
             roomIdInput.setText(roomHistory.get(0));
@@ -80,9 +80,9 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
         roomIdInput.setAdapter(historyAdapter);
         roomIdInput.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                roomIdInput.setText(roomHistory.get(i));
-                roomIdInput.setSelection(roomHistory.get(i).length());
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                roomIdInput.setText(roomHistory.get(position));
+                roomIdInput.setSelection(roomHistory.get(position).length());
                 roomIdInput.dismissDropDown();
             }
 
@@ -99,24 +99,24 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
         });
 
         TextView username = findViewById(R.id.room_nickname);
-        String mUserName = UserToken.getInstance().getAccount() == null ? Build.MODEL : UserToken.getInstance().getAccount();
-        username.setText(mUserName);//昵称--默认用户账号
+        String defaultName = UserToken.getInstance().getAccount() == null ? Build.MODEL : UserToken.getInstance().getAccount();
+        username.setText(defaultName);//昵称--默认用户账号
 
-        room_id_join.setOnClickListener(new View.OnClickListener() {
+        joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String mRoomNum = roomIdInput.getText().toString().trim();
-                if (TextUtils.isEmpty(mRoomNum)) {
+                final String roomNum = roomIdInput.getText().toString().trim();
+                if (TextUtils.isEmpty(roomNum)) {
                     ToastUtil.show(getString(R.string.pls_enter_roomnum));
                     return;
                 }
-               final String Nickname = username.getText().toString().trim();
-                if (TextUtils.isEmpty(Nickname)) {
+               final String nickname = username.getText().toString().trim();
+                if (TextUtils.isEmpty(nickname)) {
                     ToastUtil.show(getString(R.string.pls_enter_nickname));
                     return;
                 }
                 MeetingController.getInstance().setDocPageListener(ActivityJoinMeeting.this);
-                AppUtils.openSession(ActivityJoinMeeting.this, Nickname, mRoomNum, null, null);
+                AppUtils.openSession(ActivityJoinMeeting.this, nickname, roomNum, null, null);
 
             }
         });
@@ -170,11 +170,11 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
         setContentView(R.layout.activity_join_meeting);
         setFullScreen(false);
         ButterKnife.bind(this);
-        initWindow();
+        initHeader();
         if(!AppUtils.isAlwaysTrue()){
             textLogo.setVisibility(View.GONE);
         }
-        applyTheme();
+        initViews();
 
     }
 

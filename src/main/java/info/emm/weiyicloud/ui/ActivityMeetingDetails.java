@@ -60,7 +60,7 @@ public class ActivityMeetingDetails extends BaseActivity {
 
 
     // asks the server to delete this meeting (act 3) and closes the screen on success
-    private void initWindow() {
+    private void deleteMeeting() {
         JSONObject json = new JSONObject();
         try {
             json.put("act", 3);
@@ -113,8 +113,7 @@ public class ActivityMeetingDetails extends BaseActivity {
                 deleteButton.setVisibility(View.GONE);
                 chairmanpwd_ll.setVisibility(View.GONE);
             }
-            long _time = meetingBean.getStarttime();
-            starttime.setText(DateUtils.formatTime(_time));
+            starttime.setText(DateUtils.formatTime(meetingBean.getStarttime()));
 
             meetingTitle.setText(meetingBean.getMeetingname());
             meetingNumber.setText(meetingBean.getSerial());
@@ -152,7 +151,7 @@ public class ActivityMeetingDetails extends BaseActivity {
             }
             case R.id.meeting_delete: {
                 // The delete request is sent at once, with no confirmation step.
-                initWindow();
+                deleteMeeting();
                 break;
             }
         }

@@ -42,7 +42,7 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
      * Builds the mode popup once. The settings icon shows it, and it dismisses itself after any
      * choice.
      */
-    private void initWindow() {
+    private void initPopup() {
 
         View vPopup = View.inflate(this, R.layout.pop_privite_setting, null);
         // Focusable, so a back press or an outside touch closes it. The background drawable is set
@@ -52,9 +52,9 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_main_black_rectangle_r5));
 
 
-        RadioGroup rg = (RadioGroup) vPopup.findViewById(R.id.pop_setting_rg);
-        RadioButton official = (RadioButton) vPopup.findViewById(R.id.pop_setting_public);
-        RadioButton iprivate = (RadioButton) vPopup.findViewById(R.id.pop_setting_private);
+        RadioGroup rg = vPopup.findViewById(R.id.pop_setting_rg);
+        RadioButton official = vPopup.findViewById(R.id.pop_setting_public);
+        RadioButton iprivate = vPopup.findViewById(R.id.pop_setting_private);
         // The radios mirror the stored mode before the listener is attached, so these setChecked
         // calls do not switch servers.
         privateMode = PreferenceStore.isPrivate(this);
@@ -68,9 +68,9 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
                 if (checkedId == R.id.pop_setting_private) {
                     privateMode = true;
 
-                    String h = PreferenceStore.getPrivateHost(ActivitySwitchLogin.this);
-                    String p = PreferenceStore.getPrivatePort(ActivitySwitchLogin.this);
-                    if (TextUtils.isEmpty(h) || TextUtils.isEmpty(p)) {
+                    String host = PreferenceStore.getPrivateHost(ActivitySwitchLogin.this);
+                    String port = PreferenceStore.getPrivatePort(ActivitySwitchLogin.this);
+                    if (TextUtils.isEmpty(host) || TextUtils.isEmpty(port)) {
                         joinmeeting.setEnabled(false);
                         login.setEnabled(false);
                     } else {
@@ -79,7 +79,7 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
 
                         // Host and port are joined as-is: host H and port 8080 give "H:8080", and
                         // the API root becomes "H:8080/ClientAPI/".
-                        String baseUrl = h + ":" + p;
+                        String baseUrl = host + ":" + port;
                         // The shared client, the application base URL and the meeting controller
                         // are all repointed together so later calls reach the same server.
                         WeiyiApplication.clientApi = ApiServiceFactory.getInstance().create(AppApi.class, baseUrl + "/ClientAPI/", true);
@@ -96,7 +96,7 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
                 }
                 // Saved on every selection, including private mode without a usable host and port.
                 PreferenceStore.setPrivate(ActivitySwitchLogin.this, privateMode);
-                applyTheme();
+                showMode();
                 popupWindow.dismiss();
             }
         });
@@ -108,11 +108,11 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
      * company login. It runs on every resume, so host and port changes made in the settings screen
      * take effect on return.
      */
-    private void applyTheme() {
+    private void showMode() {
         if (privateMode) {
-            String h = PreferenceStore.getPrivateHost(ActivitySwitchLogin.this);
-            String p = PreferenceStore.getPrivatePort(ActivitySwitchLogin.this);
-            if (TextUtils.isEmpty(h) || TextUtils.isEmpty(p)) {
+            String host = PreferenceStore.getPrivateHost(ActivitySwitchLogin.this);
+            String port = PreferenceStore.getPrivatePort(ActivitySwitchLogin.this);
+            if (TextUtils.isEmpty(host) || TextUtils.isEmpty(port)) {
                 joinmeeting.setEnabled(false);
                 login.setEnabled(false);
             } else {
@@ -157,13 +157,13 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
         ButterKnife.bind(this);
 
         // Runs after binding because the popup listener uses the bound buttons.
-        initWindow();
+        initPopup();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        applyTheme();
+        showMode();
     }
 
     @OnClick

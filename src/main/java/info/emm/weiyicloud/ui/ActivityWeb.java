@@ -44,7 +44,7 @@ public class ActivityWeb extends BaseActivity {
     @BindView(R.id.commom_head_title)
     TextView commomHeadTitle;
 
-    private void initWindow() {
+    private void initWebView() {
         webView = findViewById(R.id.activity_webview);
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -74,10 +74,10 @@ public class ActivityWeb extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String pageUrl) {
                 super.onPageFinished(view, pageUrl);
-                String t = view.getTitle();
+                String pageTitle = view.getTitle();
                 // The page title replaces the header only when the caller passed no title.
-                if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(t))
-                    commomHeadTitle.setText(t);
+                if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(pageTitle))
+                    commomHeadTitle.setText(pageTitle);
                 hideLoading();
             }
 
@@ -121,7 +121,7 @@ public class ActivityWeb extends BaseActivity {
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
         commomHeadTitle.setText(title);
-        initWindow();
+        initWebView();
     }
 
     @OnClick

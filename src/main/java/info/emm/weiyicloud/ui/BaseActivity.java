@@ -94,8 +94,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showToast(String str) {
-        LoadingDialog.show(this, str, true);
+    public void showLoading(String message) {
+        LoadingDialog.show(this, message, true);
     }
 
     protected void setTranslucentStatusBar() {
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // LoadingDialog.dismiss below takes no activity, so destroying any screen triggers it.
         super.onDestroy();
         // 清除ActivityStack里的界面
-        ActivityStack.getInstance().finish2(this);
+        ActivityStack.getInstance().finishActivity(this);
 
         // 清除等待框
         LoadingDialog.dismiss();
