@@ -357,19 +357,19 @@ public class WyRenderer extends FrameLayout {
                     break;
                 case SCALE_ASPECT_FIT:
                     if (frameWidth != 0 && frameHeight != 0) {
-                        int subTitleId = frameRotation % 180 == 0 ? frameHeight : frameWidth;
-                        int subTitlePer = frameRotation % 180 == 0 ? frameWidth : frameHeight;
+                        int rotatedHeight = frameRotation % 180 == 0 ? frameHeight : frameWidth;
+                        int rotatedWidth = frameRotation % 180 == 0 ? frameWidth : frameHeight;
                         // Fills the width when the frame is relatively wider than the view,
                         // otherwise fills the height.
-                        if (subTitleId * width < subTitlePer * height) {
+                        if (rotatedHeight * width < rotatedWidth * height) {
                             displaySize.x = width;
                             // Integer division truncates before rounding. For example, frame
                             // 640x480 at rotation 0 in a 1080x1920 view gives 1080*480/640 = 810,
                             // so top = (1920-810)/2 = 555.
-                            displaySize.y = Math.round(width * subTitleId / subTitlePer);
+                            displaySize.y = Math.round(width * rotatedHeight / rotatedWidth);
                         } else {
                             displaySize.y = height;
-                            displaySize.x = Math.round(height * subTitlePer / subTitleId);
+                            displaySize.x = Math.round(height * rotatedWidth / rotatedHeight);
                         }
 
                         layoutLeft = (width - displaySize.x) / 2;
