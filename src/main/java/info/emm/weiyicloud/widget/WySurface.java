@@ -496,19 +496,18 @@ public class WySurface extends RelativeLayout {
         });
     }
 
-    private long timestamp = 0L;
+    private long lastFrameCount = 0L;
     private long framesDropped = 0;
 
 
     /**
-     * Returns the nanoseconds since the previous call and records the new stamp. For example,
-     * 1_000_000 followed by 1_500_000 gives 500_000. The first call returns the full stamp,
-     * because the stored value starts at 0. Going backwards returns 0 rather than a negative
-     * value.
+     * Returns the frames counted since the previous call and records the new count. For example,
+     * 1000 followed by 1500 gives 500. The first call returns the full count, because the stored
+     * value starts at 0. A count going backwards returns 0 rather than a negative value.
      */
-    public long frameDelta(long TimeStampNs) {
-        long delta = TimeStampNs - timestamp;
-        timestamp = TimeStampNs;
+    public long frameDelta(long frameCount) {
+        long delta = frameCount - lastFrameCount;
+        lastFrameCount = frameCount;
         if (delta < 0) delta = 0;
         return delta;
     }
