@@ -166,8 +166,8 @@ public class WySurface extends RelativeLayout {
      * The mode is captured when the request is made. A reply that arrives after the mode has
      * changed is still filed under the old mode.
      */
-    private void requestPageInfo(int i) {
-        MeetingController.getInstance().setStatusCallback(value -> onPageInfo(value, i));
+    private void requestPageInfo(int mode) {
+        MeetingController.getInstance().setStatusCallback(value -> onPageInfo(value, mode));
     }
 
     /**
@@ -394,15 +394,15 @@ public class WySurface extends RelativeLayout {
     }
 
     /**
-     * The curve and line highlights are mutually exclusive. b selects the curve, and i is passed
-     * on unchanged: 0 for the curve, 1 for the line.
+     * The curve and line highlights are mutually exclusive. curve selects the curve, and paintType
+     * is passed on unchanged: 0 for the curve, 1 for the line.
      */
-    private void selectTool(boolean b, int i) {
-        curveText.setSelected(b);
-        curveIcon.setSelected(b);
-        lineText.setSelected(!b);
-        lineIcon.setSelected(!b);
-        MeetingController.getInstance().setVideoMode(i);
+    private void selectTool(boolean curve, int paintType) {
+        curveText.setSelected(curve);
+        curveIcon.setSelected(curve);
+        lineText.setSelected(!curve);
+        lineIcon.setSelected(!curve);
+        MeetingController.getInstance().setVideoMode(paintType);
     }
 
     private GradientDrawable createColorDot(String selectedColor) {
@@ -411,8 +411,8 @@ public class WySurface extends RelativeLayout {
 
 
 
-    private void requestPageInfoFromBoard(int i) {
-        MeetingController.getInstance().setOnMessageCallback(value -> onPageInfo(value, i));
+    private void requestPageInfoFromBoard(int mode) {
+        MeetingController.getInstance().setOnMessageCallback(value -> onPageInfo(value, mode));
     }
 
     /**
@@ -421,14 +421,14 @@ public class WySurface extends RelativeLayout {
      * or the log change. Every mode other than 1, including screen mode 2, updates the whiteboard
      * counters.
      */
-    private void onPageInfo(String value, int i) {
+    private void onPageInfo(String value, int mode) {
         try {
             JSONObject jsonObject = new JSONObject(value);
             if (jsonObject.has("currentPage")) {
                 int pageNumber = jsonObject.getInt("currentPage");
                 int page = jsonObject.getInt("totalPage");
                 pageText.setText("(" + pageNumber + "/" + page + ")");
-                if (i == 1) {//当前是文档模式
+                if (mode == 1) {//当前是文档模式
                     if (currentFile != null) {
                         currentFile.setTempIndex(pageNumber);
                     }
