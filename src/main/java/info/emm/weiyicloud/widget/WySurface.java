@@ -584,17 +584,16 @@ public class WySurface extends RelativeLayout {
         // The path is split on every dot, and only parts 0 and 1 are sent. "doc/a.pdf" gives
         // prefix "doc/a" and suffix "pdf", while "a.b.pdf" gives "a" and "b". A path with no dot
         // has no part 1, and the resulting exception is caught below.
-        String[] patend = fileInfo.getSwfpath().split("\\.");
+        String[] pathParts = fileInfo.getSwfpath().split("\\.");
         MeetingController.getInstance().setVideoEnabled(!enableLayout.isSelected());
-        int isMaster = fileInfo.getIsDynamicPPT();
         // The enable toggle is shown only when getIsDynamicPPT() returns 1.
-        enableLayout.setVisibility(isMaster == 1 ? VISIBLE : GONE);
+        enableLayout.setVisibility(fileInfo.getIsDynamicPPT() == 1 ? VISIBLE : GONE);
         try {
             titleText.setText(fileInfo.getFilename());
             pageText.setText("(" + fileInfo.getTempIndex() + "/" + fileInfo.getPagenum() + ")");
             jsonObject.put("fileid", fileInfo.getFileid());
-            jsonObject.put("prefix", patend[0]);
-            jsonObject.put("suffix", patend[1]);
+            jsonObject.put("prefix", pathParts[0]);
+            jsonObject.put("suffix", pathParts[1]);
             jsonObject.put("pagenum", fileInfo.getPagenum());
             MeetingController.getInstance().configureVideo(jsonObject.toString(), fileInfo.getTempIndex(), useAll, loop, tool, order, mode, profile, listener);
 
@@ -623,9 +622,9 @@ public class WySurface extends RelativeLayout {
             String swfPath = fileInfo.getSwfpath();
             if (swfPath != null) {
                 AppLogger.logInfo(tag, "js_refreshFile: " + fileInfo.getFilename());
-                String[] patend = swfPath.split("\\.");
-                jsonObject.put("prefix", patend[0]);
-                jsonObject.put("suffix", patend[1]);
+                String[] pathParts = swfPath.split("\\.");
+                jsonObject.put("prefix", pathParts[0]);
+                jsonObject.put("suffix", pathParts[1]);
                 jsonObject.put("pagenum", fileInfo.getPagenum());
             }
             jsonObject.put("fileid", fileInfo.getFileid());
