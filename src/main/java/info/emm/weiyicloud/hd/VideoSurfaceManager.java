@@ -514,7 +514,7 @@ class VideoSurfaceManager {
         }
         // The wish is recorded before the early returns below, even when no request is sent.
         wySurface.setWishResolutionType(resolutionTypeTo);
-        if (wySurface.getResolutionType() == wySurface.getWishResotionType()) {
+        if (wySurface.getResolutionType() == wySurface.getWishResolutionType()) {
             return;
         }
         if (MeetingManager.getInstance().isUserMuted(wySurface.getDeviceId())) {

@@ -669,11 +669,11 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     wyStreamBean.onVideoState(1);
                     final StreamInfo streamInfo = wyStreamBean.getRemoteStream();
                     FactoryHolder.get().subscribe(streamInfo,
-                            buildPublishOptions(streamInfo, videoSurface.getWishResotionType()), new RequestCallback<Subscription>() {
+                            buildPublishOptions(streamInfo, videoSurface.getWishResolutionType()), new RequestCallback<Subscription>() {
                                 @Override
                                 public void onSuccess(Subscription subscription) {
                                     wyStreamBean.setSubscription(subscription);
-                                    videoSurface.setResolutionType(videoSurface.getWishResotionType());
+                                    videoSurface.setResolutionType(videoSurface.getWishResolutionType());
                                     RemoteUser remoteUser = findRemoteUser(wyStreamBean.getUserId());
                                     if (remoteUser != null && remoteUser.getMarkSubscription() != null) {
                                         postToMain(() -> videoSurface.setVideoStream(
@@ -696,7 +696,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                                                 }
                                                 Subscription.Options options = new Subscription.Options();
                                                 int[] ints = chooseResolution(wyStreamBean.getRemoteStream(),
-                                                        videoSurface.getWishResotionType());
+                                                        videoSurface.getWishResolutionType());
                                                 AppLogger.logDebug(TAG, "resolutionWidth: " + ints[0] + "resolutionHeight: " + ints[1]);
                                                 options.width = ints[0];
                                                 options.height = ints[1];
@@ -732,7 +732,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                                     wyStreamBean.onVideoState(0);
                                     // Retried once at the stream's default resolution (-1).
                                     if (requestError.message.contains("Resolution is not acceptable")
-                                            && videoSurface.getWishResotionType() != -1) {
+                                            && videoSurface.getWishResolutionType() != -1) {
                                         videoSurface.setWishResolutionType(-1);
                                         attachVideo(videoSurface, wyStreamBean);
                                     }

@@ -870,7 +870,7 @@ public class WySurface extends RelativeLayout {
         return webView;
     }
 
-    public int getWishResotionType() {
+    public int getWishResolutionType() {
         return device.getWishResolutionType();
     }
 
