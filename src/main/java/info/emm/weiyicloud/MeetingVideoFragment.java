@@ -423,7 +423,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     private void ensureFloatWindow() {
         if (floatWindow == null) {
             floatWindow = new WyFloatView(getActivity());
-            floatWindow.setiWyRemoteFloatVideo(new WyFloatView.FloatCallback() {
+            floatWindow.setFloatCallback(new WyFloatView.FloatCallback() {
                 @Override
                 public WySurface getFloatSurface() {
                     return getFirstSurface();

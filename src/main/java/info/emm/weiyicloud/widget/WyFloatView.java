@@ -223,12 +223,12 @@ public class WyFloatView extends RelativeLayout {
         getContext().startActivity(intent);
     }
 
-    public FloatCallback getiWyRemoteFloatVideo() {
+    public FloatCallback getFloatCallback() {
         return floatCallback;
     }
 
-    public void setiWyRemoteFloatVideo(WyFloatView.FloatCallback iWyRemoteFloatVideo) {
-        this.floatCallback = iWyRemoteFloatVideo;
+    public void setFloatCallback(FloatCallback floatCallback) {
+        this.floatCallback = floatCallback;
     }
 
     @Override
