@@ -105,8 +105,8 @@ public class WyFloatView extends RelativeLayout {
     private void initView(Context context) {
         View rootView = LayoutInflater.from(context).inflate(LayoutRes.meeting_video_remote_float, this, false);
         addView(rootView);
-        surfaceContainer = (ViewGroup)rootView.findViewById(ViewIds.weiyi_surface);
-        emptyImage = (ImageView)rootView.findViewById(ViewIds.imv_empty);
+        surfaceContainer = rootView.findViewById(ViewIds.weiyi_surface);
+        emptyImage = rootView.findViewById(ViewIds.imv_empty);
         setOnTouchListener(dragListener);
     }
 

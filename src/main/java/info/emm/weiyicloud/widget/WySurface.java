@@ -31,7 +31,6 @@ import d.a.a.recycler.CommonViewHolder;
 import d.a.a.recycler.adapter.MultiItemListAdapter;
 import base.common.ui.util.DisplayHelper;
 
-import i.a.RequestCallback;
 import i.a.AttributedStream;
 
 import info.emm.commonlib.widget.ZoomImageButton;
@@ -136,7 +135,7 @@ public class WySurface extends RelativeLayout {
     private void handleWpaidSignal(boolean isLocal, String message) {
         AppLogger.logInfo(tag, "WpaidSend: " + message);
         if (isLocal)
-            MeetingController.getInstance().sendRequest(message, (RequestCallback) null);//发送演示的cmd
+            MeetingController.getInstance().sendRequest(message, null);//发送演示的cmd
         try {
             JSONObject jsonObject = new JSONObject(message);
             String name = "";
@@ -448,7 +447,7 @@ public class WySurface extends RelativeLayout {
         MultiItemListAdapter<String> adapter = new MultiItemListAdapter<String>(getContext(), Arrays.asList(dotColors), delegate) {
             @Override
             public void convert(CommonViewHolder holder, String data, int position) {
-                ImageView imageView = (ImageView) holder.getView(ViewIds.item_pop_image);
+                ImageView imageView = holder.getView(ViewIds.item_pop_image);
                 imageView.setImageDrawable(createColorDot(data));
             }
         };
@@ -473,7 +472,7 @@ public class WySurface extends RelativeLayout {
         MultiItemListAdapter<Integer> adapter2 = new MultiItemListAdapter<Integer>(getContext(), Arrays.asList(brushSize), delegate2) {
             @Override
             public void convert(CommonViewHolder holder, Integer data, int position) {
-                ImageView imageView = (ImageView) holder.getView(ViewIds.item_pop_image);
+                ImageView imageView = holder.getView(ViewIds.item_pop_image);
                 // Size previews are always drawn in the last dotColors colour, not in
                 // selectedColor.
                 imageView.setImageDrawable(createDotDrawable(dotColors[dotColors.length - 1], data));
