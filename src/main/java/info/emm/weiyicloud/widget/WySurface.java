@@ -343,7 +343,7 @@ public class WySurface extends RelativeLayout {
             webView.getSettings().setLoadWithOverviewMode(true);
 
             // setMixedContentMode only exists from API 21 on.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
