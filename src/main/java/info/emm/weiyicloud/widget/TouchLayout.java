@@ -33,7 +33,7 @@ public class TouchLayout extends LinearLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only the down action notifies, so a press reports once rather than again on release.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && listener != null) {
             listener.onTouch();
         }
         return super.dispatchKeyEvent(event);
