@@ -24,30 +24,30 @@ public class WyVideoRenderer extends FrameLayout {
     private final static Method IS_IN_LAYOUT_METHOD;
 
     static {
-        Method d = null;
+        Method found = null;
         try {
             final Method m = WyVideoRenderer.class.getMethod("isInLayout");
             if (boolean.class.isAssignableFrom(m.getReturnType())) {
-                d = m;
+                found = m;
             }
         } catch (NoSuchMethodException e) {
             //Continue...
         }
-        IS_IN_LAYOUT_METHOD = d;
+        IS_IN_LAYOUT_METHOD = found;
     }
 
     private boolean invokeIsInLayout() {
-        boolean f = false;
+        boolean inLayout = false;
         if (IS_IN_LAYOUT_METHOD != null) {
             try {
-                f = (boolean) IS_IN_LAYOUT_METHOD.invoke(this);
+                inLayout = (boolean) IS_IN_LAYOUT_METHOD.invoke(this);
             } catch (IllegalAccessException e) {
                 //Continue...
             } catch (InvocationTargetException e) {
                 //Continue...
             }
         }
-        return f;
+        return inLayout;
     }
 
     private SurfaceViewRenderer surfaceViewRenderer;
