@@ -407,8 +407,8 @@ public class WyRenderer extends FrameLayout {
 
     }
 
-    public void setRenderListenner(RenderListener listenner) {
-        this.renderListener = listenner;
+    public void setRenderListener(RenderListener listener) {
+        this.renderListener = listener;
     }
 
     /**

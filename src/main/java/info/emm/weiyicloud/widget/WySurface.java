@@ -365,7 +365,7 @@ public class WySurface extends RelativeLayout {
         renderer = view.findViewById(ViewIds.weiyi_surface);
         // loadingView is assigned after this listener is registered, so render callbacks must not
         // arrive before initView returns.
-        renderer.setRenderListenner(new WyRenderer.RenderListener() {
+        renderer.setRenderListener(new WyRenderer.RenderListener() {
             @Override
             public void onRenderStopped() {
                 loadingView.setVisibility(VISIBLE);

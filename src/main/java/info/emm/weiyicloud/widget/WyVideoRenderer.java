@@ -262,7 +262,7 @@ public class WyVideoRenderer extends FrameLayout {
         }
     }
 
-    public void setRenderListenner(RenderStateListener renderListenner) {
+    public void setRenderListener(RenderStateListener renderListener) {
     }
 
     @Override
