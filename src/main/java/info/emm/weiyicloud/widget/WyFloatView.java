@@ -63,8 +63,8 @@ public class WyFloatView extends RelativeLayout {
                     break;
                 case MotionEvent.ACTION_UP: {
                     upTime = System.currentTimeMillis();
-                    long val = upTime - downTime;
-                    if (val > 0 && val < 100) {
+                    long pressDuration = upTime - downTime;
+                    if (pressDuration > 0 && pressDuration < 100) {
                         closeFloat(true);
                     }
                     break;
