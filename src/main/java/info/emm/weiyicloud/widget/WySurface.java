@@ -512,7 +512,7 @@ public class WySurface extends RelativeLayout {
     }
 
     /**
-     * Forces the renderer GONE and clears whiteboardShown, so setVisibility keeps the renderer
+     * Forces the renderer GONE and clears rendererShown, so setVisibility keeps the renderer
      * hidden from then on.
      */
     public void showBoardOnly() {
@@ -521,7 +521,7 @@ public class WySurface extends RelativeLayout {
         screenLayout.setVisibility(GONE);
         boardLayout.setVisibility(VISIBLE);
         checkedRadio.setChecked(true);
-        whiteboardShown = false;
+        rendererShown = false;
     }
 
     /**
@@ -713,9 +713,9 @@ public class WySurface extends RelativeLayout {
         return super.dispatchKeyEvent(event);
     }
 
-    private boolean whiteboardShown = false;
+    private boolean rendererShown = false;
     /**
-     * Sets whiteboardShown, after which setVisibility lets the renderer follow this view's
+     * Sets rendererShown, after which setVisibility lets the renderer follow this view's
      * visibility.
      */
     public void showAllTools() {
@@ -725,7 +725,7 @@ public class WySurface extends RelativeLayout {
         boardLayout.setVisibility(GONE);
         screenRadio.setChecked(true);
         setTitle(title);
-        whiteboardShown = true;
+        rendererShown = true;
     }
 
     /**
@@ -968,7 +968,7 @@ private boolean modifyEnabled = true;
         // block.
         if (viewType == 2 ) {
             renderer.clearAnimation();
-            if (whiteboardShown) {
+            if (rendererShown) {
                 renderer.setVisibility(visibility);
             }else{
                 if (renderer.getVisibility()==VISIBLE) renderer.setVisibility(GONE);
