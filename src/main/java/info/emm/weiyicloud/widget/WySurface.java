@@ -777,7 +777,7 @@ public class WySurface extends RelativeLayout {
      * only while the SDK is not ready.
      */
     public void setModifyVisibility(boolean enabled) {
-        boolean isReady = MeetingController.getInstance().isSdkReady() && enabled;
+        boolean canModify = MeetingController.getInstance().isSdkReady() && enabled;
         this.modifyEnabled = enabled;
         if (viewType == 2) {
             WebSettings settings = webView.getSettings();
@@ -788,11 +788,11 @@ public class WySurface extends RelativeLayout {
             }
         }
         // webView is only set for viewType 2, so this method needs a type 2 surface.
-        webView.setModifyEnable(isReady);
-        if (modifyLayout.getVisibility() != (isReady ? VISIBLE : GONE)) {
-            modifyLayout.setVisibility(isReady ? VISIBLE : GONE);
-            nextButton.setVisibility(isReady ? VISIBLE : GONE);
-            prevButton.setVisibility(isReady ? VISIBLE : GONE);
+        webView.setModifyEnable(canModify);
+        if (modifyLayout.getVisibility() != (canModify ? VISIBLE : GONE)) {
+            modifyLayout.setVisibility(canModify ? VISIBLE : GONE);
+            nextButton.setVisibility(canModify ? VISIBLE : GONE);
+            prevButton.setVisibility(canModify ? VISIBLE : GONE);
         }
         MeetingController.getInstance().setVideoEnabled(!enableLayout.isSelected());
         if (toolGroup.getVisibility() != (enabled ? VISIBLE : GONE)) {
