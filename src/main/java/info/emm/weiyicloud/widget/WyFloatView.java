@@ -63,8 +63,8 @@ public class WyFloatView extends RelativeLayout {
                     break;
                 case MotionEvent.ACTION_UP: {
                     upTime = System.currentTimeMillis();
-                    long val = upTime - downTime;
-                    if (val > 0 && val < 100) {
+                    long pressDuration = upTime - downTime;
+                    if (pressDuration > 0 && pressDuration < 100) {
                         closeFloat(true);
                     }
                     break;
@@ -105,8 +105,8 @@ public class WyFloatView extends RelativeLayout {
     private void initView(Context context) {
         View rootView = LayoutInflater.from(context).inflate(LayoutRes.meeting_video_remote_float, this, false);
         addView(rootView);
-        surfaceContainer = (ViewGroup)rootView.findViewById(ViewIds.weiyi_surface);
-        emptyImage = (ImageView)rootView.findViewById(ViewIds.imv_empty);
+        surfaceContainer = rootView.findViewById(ViewIds.weiyi_surface);
+        emptyImage = rootView.findViewById(ViewIds.imv_empty);
         setOnTouchListener(dragListener);
     }
 
@@ -223,12 +223,12 @@ public class WyFloatView extends RelativeLayout {
         getContext().startActivity(intent);
     }
 
-    public FloatCallback getiWyRemoteFloatVideo() {
+    public FloatCallback getFloatCallback() {
         return floatCallback;
     }
 
-    public void setiWyRemoteFloatVideo(WyFloatView.FloatCallback iWyRemoteFloatVideo) {
-        this.floatCallback = iWyRemoteFloatVideo;
+    public void setFloatCallback(FloatCallback floatCallback) {
+        this.floatCallback = floatCallback;
     }
 
     @Override

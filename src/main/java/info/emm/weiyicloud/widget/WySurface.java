@@ -31,7 +31,6 @@ import d.a.a.recycler.CommonViewHolder;
 import d.a.a.recycler.adapter.MultiItemListAdapter;
 import base.common.ui.util.DisplayHelper;
 
-import i.a.RequestCallback;
 import i.a.AttributedStream;
 
 import info.emm.commonlib.widget.ZoomImageButton;
@@ -136,7 +135,7 @@ public class WySurface extends RelativeLayout {
     private void handleWpaidSignal(boolean isLocal, String message) {
         AppLogger.logInfo(tag, "WpaidSend: " + message);
         if (isLocal)
-            MeetingController.getInstance().sendRequest(message, (RequestCallback) null);//发送演示的cmd
+            MeetingController.getInstance().sendRequest(message, null);//发送演示的cmd
         try {
             JSONObject jsonObject = new JSONObject(message);
             String name = "";
@@ -166,8 +165,8 @@ public class WySurface extends RelativeLayout {
      * The mode is captured when the request is made. A reply that arrives after the mode has
      * changed is still filed under the old mode.
      */
-    private void requestPageInfo(int i) {
-        MeetingController.getInstance().setStatusCallback(value -> onPageInfo(value, i));
+    private void requestPageInfo(int mode) {
+        MeetingController.getInstance().setStatusCallback(value -> onPageInfo(value, mode));
     }
 
     /**
@@ -344,7 +343,7 @@ public class WySurface extends RelativeLayout {
             webView.getSettings().setLoadWithOverviewMode(true);
 
             // setMixedContentMode only exists from API 21 on.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -366,7 +365,7 @@ public class WySurface extends RelativeLayout {
         renderer = view.findViewById(ViewIds.weiyi_surface);
         // loadingView is assigned after this listener is registered, so render callbacks must not
         // arrive before initView returns.
-        renderer.setRenderListenner(new WyRenderer.RenderListener() {
+        renderer.setRenderListener(new WyRenderer.RenderListener() {
             @Override
             public void onRenderStopped() {
                 loadingView.setVisibility(VISIBLE);
@@ -394,15 +393,15 @@ public class WySurface extends RelativeLayout {
     }
 
     /**
-     * The curve and line highlights are mutually exclusive. b selects the curve, and i is passed
-     * on unchanged: 0 for the curve, 1 for the line.
+     * The curve and line highlights are mutually exclusive. curve selects the curve, and paintType
+     * is passed on unchanged: 0 for the curve, 1 for the line.
      */
-    private void selectTool(boolean b, int i) {
-        curveText.setSelected(b);
-        curveIcon.setSelected(b);
-        lineText.setSelected(!b);
-        lineIcon.setSelected(!b);
-        MeetingController.getInstance().setVideoMode(i);
+    private void selectTool(boolean curve, int paintType) {
+        curveText.setSelected(curve);
+        curveIcon.setSelected(curve);
+        lineText.setSelected(!curve);
+        lineIcon.setSelected(!curve);
+        MeetingController.getInstance().setVideoMode(paintType);
     }
 
     private GradientDrawable createColorDot(String selectedColor) {
@@ -411,8 +410,8 @@ public class WySurface extends RelativeLayout {
 
 
 
-    private void requestPageInfoFromBoard(int i) {
-        MeetingController.getInstance().setOnMessageCallback(value -> onPageInfo(value, i));
+    private void requestPageInfoFromBoard(int mode) {
+        MeetingController.getInstance().setOnMessageCallback(value -> onPageInfo(value, mode));
     }
 
     /**
@@ -421,14 +420,14 @@ public class WySurface extends RelativeLayout {
      * or the log change. Every mode other than 1, including screen mode 2, updates the whiteboard
      * counters.
      */
-    private void onPageInfo(String value, int i) {
+    private void onPageInfo(String value, int mode) {
         try {
             JSONObject jsonObject = new JSONObject(value);
             if (jsonObject.has("currentPage")) {
                 int pageNumber = jsonObject.getInt("currentPage");
                 int page = jsonObject.getInt("totalPage");
                 pageText.setText("(" + pageNumber + "/" + page + ")");
-                if (i == 1) {//当前是文档模式
+                if (mode == 1) {//当前是文档模式
                     if (currentFile != null) {
                         currentFile.setTempIndex(pageNumber);
                     }
@@ -448,7 +447,7 @@ public class WySurface extends RelativeLayout {
         MultiItemListAdapter<String> adapter = new MultiItemListAdapter<String>(getContext(), Arrays.asList(dotColors), delegate) {
             @Override
             public void convert(CommonViewHolder holder, String data, int position) {
-                ImageView imageView = (ImageView) holder.getView(ViewIds.item_pop_image);
+                ImageView imageView = holder.getView(ViewIds.item_pop_image);
                 imageView.setImageDrawable(createColorDot(data));
             }
         };
@@ -473,7 +472,7 @@ public class WySurface extends RelativeLayout {
         MultiItemListAdapter<Integer> adapter2 = new MultiItemListAdapter<Integer>(getContext(), Arrays.asList(brushSize), delegate2) {
             @Override
             public void convert(CommonViewHolder holder, Integer data, int position) {
-                ImageView imageView = (ImageView) holder.getView(ViewIds.item_pop_image);
+                ImageView imageView = holder.getView(ViewIds.item_pop_image);
                 // Size previews are always drawn in the last dotColors colour, not in
                 // selectedColor.
                 imageView.setImageDrawable(createDotDrawable(dotColors[dotColors.length - 1], data));
@@ -496,25 +495,24 @@ public class WySurface extends RelativeLayout {
         });
     }
 
-    private long timestamp = 0L;
+    private long lastFrameCount = 0L;
     private long framesDropped = 0;
 
 
     /**
-     * Returns the nanoseconds since the previous call and records the new stamp. For example,
-     * 1_000_000 followed by 1_500_000 gives 500_000. The first call returns the full stamp,
-     * because the stored value starts at 0. Going backwards returns 0 rather than a negative
-     * value.
+     * Returns the frames counted since the previous call and records the new count. For example,
+     * 1000 followed by 1500 gives 500. The first call returns the full count, because the stored
+     * value starts at 0. A count going backwards returns 0 rather than a negative value.
      */
-    public long frameDelta(long TimeStampNs) {
-        long delta = TimeStampNs - timestamp;
-        timestamp = TimeStampNs;
+    public long frameDelta(long frameCount) {
+        long delta = frameCount - lastFrameCount;
+        lastFrameCount = frameCount;
         if (delta < 0) delta = 0;
         return delta;
     }
 
     /**
-     * Forces the renderer GONE and clears whiteboardShown, so setVisibility keeps the renderer
+     * Forces the renderer GONE and clears rendererShown, so setVisibility keeps the renderer
      * hidden from then on.
      */
     public void showBoardOnly() {
@@ -523,7 +521,7 @@ public class WySurface extends RelativeLayout {
         screenLayout.setVisibility(GONE);
         boardLayout.setVisibility(VISIBLE);
         checkedRadio.setChecked(true);
-        whiteboardShown = false;
+        rendererShown = false;
     }
 
     /**
@@ -585,17 +583,16 @@ public class WySurface extends RelativeLayout {
         // The path is split on every dot, and only parts 0 and 1 are sent. "doc/a.pdf" gives
         // prefix "doc/a" and suffix "pdf", while "a.b.pdf" gives "a" and "b". A path with no dot
         // has no part 1, and the resulting exception is caught below.
-        String[] patend = fileInfo.getSwfpath().split("\\.");
+        String[] pathParts = fileInfo.getSwfpath().split("\\.");
         MeetingController.getInstance().setVideoEnabled(!enableLayout.isSelected());
-        int isMaster = fileInfo.getIsDynamicPPT();
         // The enable toggle is shown only when getIsDynamicPPT() returns 1.
-        enableLayout.setVisibility(isMaster == 1 ? VISIBLE : GONE);
+        enableLayout.setVisibility(fileInfo.getIsDynamicPPT() == 1 ? VISIBLE : GONE);
         try {
             titleText.setText(fileInfo.getFilename());
             pageText.setText("(" + fileInfo.getTempIndex() + "/" + fileInfo.getPagenum() + ")");
             jsonObject.put("fileid", fileInfo.getFileid());
-            jsonObject.put("prefix", patend[0]);
-            jsonObject.put("suffix", patend[1]);
+            jsonObject.put("prefix", pathParts[0]);
+            jsonObject.put("suffix", pathParts[1]);
             jsonObject.put("pagenum", fileInfo.getPagenum());
             MeetingController.getInstance().configureVideo(jsonObject.toString(), fileInfo.getTempIndex(), useAll, loop, tool, order, mode, profile, listener);
 
@@ -624,9 +621,9 @@ public class WySurface extends RelativeLayout {
             String swfPath = fileInfo.getSwfpath();
             if (swfPath != null) {
                 AppLogger.logInfo(tag, "js_refreshFile: " + fileInfo.getFilename());
-                String[] patend = swfPath.split("\\.");
-                jsonObject.put("prefix", patend[0]);
-                jsonObject.put("suffix", patend[1]);
+                String[] pathParts = swfPath.split("\\.");
+                jsonObject.put("prefix", pathParts[0]);
+                jsonObject.put("suffix", pathParts[1]);
                 jsonObject.put("pagenum", fileInfo.getPagenum());
             }
             jsonObject.put("fileid", fileInfo.getFileid());
@@ -716,9 +713,9 @@ public class WySurface extends RelativeLayout {
         return super.dispatchKeyEvent(event);
     }
 
-    private boolean whiteboardShown = false;
+    private boolean rendererShown = false;
     /**
-     * Sets whiteboardShown, after which setVisibility lets the renderer follow this view's
+     * Sets rendererShown, after which setVisibility lets the renderer follow this view's
      * visibility.
      */
     public void showAllTools() {
@@ -728,7 +725,7 @@ public class WySurface extends RelativeLayout {
         boardLayout.setVisibility(GONE);
         screenRadio.setChecked(true);
         setTitle(title);
-        whiteboardShown = true;
+        rendererShown = true;
     }
 
     /**
@@ -780,7 +777,7 @@ public class WySurface extends RelativeLayout {
      * only while the SDK is not ready.
      */
     public void setModifyVisibility(boolean enabled) {
-        boolean isReady = MeetingController.getInstance().isSdkReady() && enabled;
+        boolean canModify = MeetingController.getInstance().isSdkReady() && enabled;
         this.modifyEnabled = enabled;
         if (viewType == 2) {
             WebSettings settings = webView.getSettings();
@@ -791,11 +788,11 @@ public class WySurface extends RelativeLayout {
             }
         }
         // webView is only set for viewType 2, so this method needs a type 2 surface.
-        webView.setModifyEnable(isReady);
-        if (modifyLayout.getVisibility() != (isReady ? VISIBLE : GONE)) {
-            modifyLayout.setVisibility(isReady ? VISIBLE : GONE);
-            nextButton.setVisibility(isReady ? VISIBLE : GONE);
-            prevButton.setVisibility(isReady ? VISIBLE : GONE);
+        webView.setModifyEnable(canModify);
+        if (modifyLayout.getVisibility() != (canModify ? VISIBLE : GONE)) {
+            modifyLayout.setVisibility(canModify ? VISIBLE : GONE);
+            nextButton.setVisibility(canModify ? VISIBLE : GONE);
+            prevButton.setVisibility(canModify ? VISIBLE : GONE);
         }
         MeetingController.getInstance().setVideoEnabled(!enableLayout.isSelected());
         if (toolGroup.getVisibility() != (enabled ? VISIBLE : GONE)) {
@@ -872,7 +869,7 @@ public class WySurface extends RelativeLayout {
         return webView;
     }
 
-    public int getWishResotionType() {
+    public int getWishResolutionType() {
         return device.getWishResolutionType();
     }
 
@@ -971,7 +968,7 @@ private boolean modifyEnabled = true;
         // block.
         if (viewType == 2 ) {
             renderer.clearAnimation();
-            if (whiteboardShown) {
+            if (rendererShown) {
                 renderer.setVisibility(visibility);
             }else{
                 if (renderer.getVisibility()==VISIBLE) renderer.setVisibility(GONE);
