@@ -140,15 +140,15 @@ public class MeetingController {
         return MeetingManager.getInstance().isStreamReady();
     }
 
-    public void toggleCamera() {
-        MeetingManager.getInstance().startWhiteBoard();
-    }
-
-    public void toggleMic() {
+    public void clearWhiteBoard() {
         MeetingManager.getInstance().clearWhiteBoard();
     }
 
-    public void toggleScreenShare() {
+    public void redoWhiteBoard() {
+        MeetingManager.getInstance().redoWhiteBoard();
+    }
+
+    public void undoWhiteBoard() {
         MeetingManager.getInstance().undoWhiteBoard();
     }
 
@@ -179,8 +179,8 @@ public class MeetingController {
         MeetingManager.getInstance().pauseSession();
     }
 
-    public void setVideoMode(int mode) {
-        MeetingManager.getInstance().setPaintType(mode);
+    public void setPaintType(int paintType) {
+        MeetingManager.getInstance().setPaintType(paintType);
     }
 
     public void setVideoSize(int mode, int rows, int columns) {
@@ -191,8 +191,8 @@ public class MeetingController {
         MeetingManager.getInstance().updateChairmanVideos(mode, videos);
     }
 
-    public void setUserMuted(int mode, boolean enabled) {
-        MeetingManager.getInstance().openWhiteBoard(mode, enabled);
+    public void openWhiteBoard(int index, boolean sdkMode) {
+        MeetingManager.getInstance().openWhiteBoard(index, sdkMode);
     }
 
     /**
@@ -280,7 +280,7 @@ public class MeetingController {
         MeetingManager.getInstance().handleActivityResult(audioPermissionIntent, width, height);
     }
 
-    public void setStatusCallback(ValueCallback<String> statusCallback) {
+    public void goPageLeft(ValueCallback<String> statusCallback) {
         MeetingManager.getInstance().goPageLeft(statusCallback);
     }
 
@@ -347,8 +347,8 @@ public class MeetingController {
         MeetingManager.getInstance().setWebView(webView);
     }
 
-    public void setSortMode(Integer sortMode) {
-        MeetingManager.getInstance().setIntegerPaintSize(sortMode);
+    public void setPaintSize(Integer paintSize) {
+        MeetingManager.getInstance().setPaintSize(paintSize);
     }
 
     public void setNickname(String nickname) {
@@ -359,8 +359,8 @@ public class MeetingController {
         MeetingManager.getInstance().setVideoSize(serverUrl, frameRate, h, w);
     }
 
-    public void configureVideo(String serverUrl, int count, boolean hiddenServer, int frameRate, String bitrate, String h, String w, String roomName, String deviceId) {
-        MeetingManager.getInstance().openFile(serverUrl, count, hiddenServer, frameRate, bitrate, h, w, roomName, deviceId);
+    public void openFile(String uuid, int page, boolean canChangePage, int wayOfOpen, String fileName, String fileType, String filePath, String serverFile, String serverHost) {
+        MeetingManager.getInstance().openFile(uuid, page, canChangePage, wayOfOpen, fileName, fileType, filePath, serverFile, serverHost);
 
     }
 
@@ -394,15 +394,15 @@ public class MeetingController {
         }
     }
 
-    public void setUserPermission(String subscribe, boolean reconnectAll, boolean hiddenServer) {
-        MeetingManager.getInstance().refreshFile(subscribe, reconnectAll, hiddenServer);
+    public void refreshFile(String fileId, boolean recPage, boolean fromSender) {
+        MeetingManager.getInstance().refreshFile(fileId, recPage, fromSender);
     }
 
     public void updateVideoList(List<UserVideosBean> videos) {
         MeetingManager.getInstance().updateVideos(videos);
     }
 
-    public void setVideoEnabled(boolean enabled) {
+    public void setModifyEnabled(boolean enabled) {
         // Passes true only when both the caller asks for it and isSdkReady holds.
         MeetingManager.getInstance().setModifyEnabled(enabled && getInstance().isSdkReady());
     }
@@ -453,7 +453,7 @@ public class MeetingController {
 
     }
 
-    public void setOnMessageCallback(ValueCallback<String> messageCallback) {
+    public void goPageRight(ValueCallback<String> messageCallback) {
         MeetingManager.getInstance().goPageRight(messageCallback);
     }
 
@@ -553,8 +553,8 @@ public class MeetingController {
         clearSession();
     }
 
-    public void setDocumentUrl(String docUrl) {
-        MeetingManager.getInstance().sendWbOperation(docUrl);
+    public void setPaintColor(String paintColor) {
+        MeetingManager.getInstance().setPaintColor(paintColor);
     }
 
     public void setVideoMirror(boolean mirror) {

@@ -241,7 +241,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         clearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeetingController.getInstance().toggleCamera();
+                MeetingController.getInstance().clearWhiteBoard();
             }
         });
 
@@ -269,13 +269,13 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeetingController.getInstance().toggleScreenShare();
+                MeetingController.getInstance().undoWhiteBoard();
             }
         });
         forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeetingController.getInstance().toggleMic();
+                MeetingController.getInstance().redoWhiteBoard();
             }
         });
 
@@ -305,7 +305,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
             public void onClick(View v) {
                 pptButton.setSelected(!pptButton.isSelected());
                 // A selected ppt button means video is disabled.
-                MeetingController.getInstance().setVideoEnabled(!pptButton.isSelected());
+                MeetingController.getInstance().setModifyEnabled(!pptButton.isSelected());
             }
         });
 
@@ -358,7 +358,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
      * mode even if the fragment has switched since.
      */
     protected void fetchPageState(final int fileMode){
-        MeetingController.getInstance().setStatusCallback(new android.webkit.ValueCallback<String>() {
+        MeetingController.getInstance().goPageLeft(new android.webkit.ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
                 updatePageText(s,fileMode);
@@ -367,7 +367,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     }
 
     protected void fetchPageStateAsync(final int fileMode){
-        MeetingController.getInstance().setOnMessageCallback(new android.webkit.ValueCallback<String>() {
+        MeetingController.getInstance().goPageRight(new android.webkit.ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
                 updatePageText(s,fileMode);
@@ -426,8 +426,8 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
             public void run() {
                 pptButton.clearAnimation();
                 pptButton.setVisibility(View.GONE);
-                MeetingController.getInstance().setVideoEnabled(true);
-                MeetingController.getInstance().setUserMuted(index,sdkMode);
+                MeetingController.getInstance().setModifyEnabled(true);
+                MeetingController.getInstance().openWhiteBoard(index,sdkMode);
             }
         });
         AppLogger.logInfo(TAG, "openWhitePaid: "+total);
@@ -455,11 +455,11 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
                 if(file.getIsDynamicPPT() == 1){
                     pptButton.clearAnimation();
                     pptButton.setVisibility(View.VISIBLE);
-                    MeetingController.getInstance().setVideoEnabled(!pptButton.isSelected());
+                    MeetingController.getInstance().setModifyEnabled(!pptButton.isSelected());
                 }else {
                     pptButton.clearAnimation();
                     pptButton.setVisibility(View.GONE);
-                    MeetingController.getInstance().setVideoEnabled(true);
+                    MeetingController.getInstance().setModifyEnabled(true);
                 }
             }
         });
@@ -476,7 +476,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
             currentFile = file;
             fileMode = 1;
             // Until the page reports ready, a tick runs every 100 ms. Each tick calls
-            // configureVideo and reschedules itself while ready is false; onDestroyView stops it.
+            // openFile and reschedules itself while ready is false; onDestroyView stops it.
             if(!ready) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -484,12 +484,12 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
                         if(!ready) {
                             handler.postDelayed(this, 100);
                         }
-                        MeetingController.getInstance().configureVideo(object.toString(),file.getTempIndex(),sdkMode,tempIndex,mode,
+                        MeetingController.getInstance().openFile(object.toString(),file.getTempIndex(),sdkMode,tempIndex,mode,
                                 size,fit,viewport,diffMode);
                     }
                 },100);
             }else{
-                MeetingController.getInstance().configureVideo(object.toString(),file.getTempIndex(),sdkMode,tempIndex,mode,
+                MeetingController.getInstance().openFile(object.toString(),file.getTempIndex(),sdkMode,tempIndex,mode,
                         size,fit,viewport,diffMode);
             }
         } catch (JSONException e) {
@@ -524,7 +524,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
             }
             jsonObject.put("fileid", file.getFileid());
 
-            MeetingController.getInstance().setUserPermission(jsonObject.toString(),active, sdkMode);
+            MeetingController.getInstance().refreshFile(jsonObject.toString(),active, sdkMode);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -538,7 +538,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
      */
     public void setModifyEnable2(boolean show){
         webView.setModifyEnable(show);
-        MeetingController.getInstance().setVideoEnabled(show);
+        MeetingController.getInstance().setModifyEnabled(show);
     }
 
     protected void updateModifyVisibility(){
@@ -568,27 +568,27 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     public void onCheckedChanged(RadioGroup group, int id) {
         if (group.getId() == sizeGroup.getId()) {
              if(id == ViewIds.wpaid_size_2){
-                 MeetingController.getInstance().setSortMode(sizes[0]);
+                 MeetingController.getInstance().setPaintSize(sizes[0]);
              }else if(id == ViewIds.wpaid_size_5){
-                 MeetingController.getInstance().setSortMode(sizes[1]);
+                 MeetingController.getInstance().setPaintSize(sizes[1]);
              }else if(id == ViewIds.wpaid_size_10){
-                 MeetingController.getInstance().setSortMode(sizes[2]);
+                 MeetingController.getInstance().setPaintSize(sizes[2]);
              }else if(id == ViewIds.wpaid_size_15){
-                 MeetingController.getInstance().setSortMode(sizes[3]);
+                 MeetingController.getInstance().setPaintSize(sizes[3]);
              }else if(id == ViewIds.wpaid_size_20){
-                 MeetingController.getInstance().setSortMode(sizes[4]);
+                 MeetingController.getInstance().setPaintSize(sizes[4]);
              }
         } else if (group.getId() == colorGroup.getId()) {
             if(id == ViewIds.wpaid_color_black){
-                MeetingController.getInstance().setDocumentUrl(colors[4]);
+                MeetingController.getInstance().setPaintColor(colors[4]);
             }else if(id == ViewIds.wpaid_color_red){
-                MeetingController.getInstance().setDocumentUrl(colors[1]);
+                MeetingController.getInstance().setPaintColor(colors[1]);
             }else if(id == ViewIds.wpaid_color_yellow){
-                MeetingController.getInstance().setDocumentUrl(colors[2]);
+                MeetingController.getInstance().setPaintColor(colors[2]);
             }else if(id == ViewIds.wpaid_color_blue){
-                MeetingController.getInstance().setDocumentUrl(colors[3]);
+                MeetingController.getInstance().setPaintColor(colors[3]);
             }else if(id == ViewIds.wpaid_color_white){
-                MeetingController.getInstance().setDocumentUrl(colors[0]);
+                MeetingController.getInstance().setPaintColor(colors[0]);
             }
         }
     }

@@ -124,13 +124,13 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void startWhiteBoard() {
+    public void clearWhiteBoard() {
         if (rejectIfNoPermission()) return;
 
         WebViewController.getInstance().clearDraw();
     }
 
-    public void clearWhiteBoard() {
+    public void redoWhiteBoard() {
         WebViewController.getInstance().redo();
     }
 
@@ -211,8 +211,8 @@ public class MeetingManager implements RequestCallback<Void> {
         ChairmanStateManager.getInstance().sendLayoutWithVideos(layout, userVideos);
     }
 
-    public void openWhiteBoard(int action, boolean emmt) {
-        WebViewController.getInstance().openWhiteBoard(action, emmt);
+    public void openWhiteBoard(int index, boolean sdkMode) {
+        WebViewController.getInstance().openWhiteBoard(index, sdkMode);
     }
 
     public void launchMeeting(Activity activity, String homeUrl, String userId, String password, String customerId, String appKey) {
@@ -363,7 +363,7 @@ public class MeetingManager implements RequestCallback<Void> {
     /**
      * @param paintSize brush size
      */
-    public void setIntegerPaintSize(Integer paintSize) {
+    public void setPaintSize(Integer paintSize) {
         WebViewController.getInstance().setPaintSize(paintSize);
     }
 
@@ -376,8 +376,8 @@ public class MeetingManager implements RequestCallback<Void> {
         MediaPublisher.getInstance().startCamera(deviceName, maxWidth, maxHeight, maxFps);
     }
 
-    public void openFile(String fileName, int fileMode, boolean fullScreen, int page, String url, String fileType, String filePath, String wbUrl, String whiteUrl) {
-        WebViewController.getInstance().openFile(fileName, fileMode, fullScreen, page, url, fileType, filePath, wbUrl, whiteUrl);
+    public void openFile(String uuid, int page, boolean canChangePage, int wayOfOpen, String fileName, String fileType, String filePath, String serverFile, String serverHost) {
+        WebViewController.getInstance().openFile(uuid, page, canChangePage, wayOfOpen, fileName, fileType, filePath, serverFile, serverHost);
     }
 
     public void refreshFile(String fileId, boolean recPage, boolean fromSender) {
@@ -525,7 +525,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void sendWbOperation(String operation) {
+    public void setPaintColor(String operation) {
         WebViewController.getInstance().setPaintColor(operation);
     }
 

@@ -167,7 +167,7 @@ public class WySurface extends RelativeLayout {
      * changed is still filed under the old mode.
      */
     private void requestPageInfo(int i) {
-        MeetingController.getInstance().setStatusCallback(value -> onPageInfo(value, i));
+        MeetingController.getInstance().goPageLeft(value -> onPageInfo(value, i));
     }
 
     /**
@@ -206,13 +206,13 @@ public class WySurface extends RelativeLayout {
             undoButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MeetingController.getInstance().toggleScreenShare();
+                    MeetingController.getInstance().undoWhiteBoard();
                 }
             });
             redoButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MeetingController.getInstance().toggleMic();
+                    MeetingController.getInstance().redoWhiteBoard();
                 }
             });
             enableLayout.setOnClickListener(new OnClickListener() {
@@ -221,7 +221,7 @@ public class WySurface extends RelativeLayout {
                     enableLayout.setSelected(!enableLayout.isSelected());
                     enableIcon.setSelected(enableLayout.isSelected());
                     enableText.setSelected(enableLayout.isSelected());
-                    MeetingController.getInstance().setVideoEnabled(!enableLayout.isSelected());
+                    MeetingController.getInstance().setModifyEnabled(!enableLayout.isSelected());
                 }
             });
             toolGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -284,7 +284,7 @@ public class WySurface extends RelativeLayout {
             clearLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MeetingController.getInstance().toggleCamera();
+                    MeetingController.getInstance().clearWhiteBoard();
                 }
             });
             //底部工具栏设置
@@ -402,7 +402,7 @@ public class WySurface extends RelativeLayout {
         curveIcon.setSelected(b);
         lineText.setSelected(!b);
         lineIcon.setSelected(!b);
-        MeetingController.getInstance().setVideoMode(i);
+        MeetingController.getInstance().setPaintType(i);
     }
 
     private GradientDrawable createColorDot(String selectedColor) {
@@ -412,7 +412,7 @@ public class WySurface extends RelativeLayout {
 
 
     private void requestPageInfoFromBoard(int i) {
-        MeetingController.getInstance().setOnMessageCallback(value -> onPageInfo(value, i));
+        MeetingController.getInstance().goPageRight(value -> onPageInfo(value, i));
     }
 
     /**
@@ -463,7 +463,7 @@ public class WySurface extends RelativeLayout {
                 // position indexes the same dotColors array the adapter was built from.
                 selectedColor = dotColors[position];
                 colorIcon.setImageDrawable(createColorDot(selectedColor));
-                MeetingController.getInstance().setDocumentUrl(selectedColor);
+                MeetingController.getInstance().setPaintColor(selectedColor);
                 colorPopup.dismiss();
 
             }
@@ -489,7 +489,7 @@ public class WySurface extends RelativeLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 sizeIcon.setImageDrawable(createDotDrawable(dotColors[dotColors.length - 1], brushSize[position]));
-                MeetingController.getInstance().setSortMode(brushSize[position]);
+                MeetingController.getInstance().setPaintSize(brushSize[position]);
                 sizePopup.dismiss();
 
             }
@@ -545,10 +545,10 @@ public class WySurface extends RelativeLayout {
 
         whiteboardTotal = totalIndex;
         enableLayout.setVisibility(GONE);
-        MeetingController.getInstance().setVideoEnabled(true);
+        MeetingController.getInstance().setModifyEnabled(true);
         // Both values passed on come straight from the arguments. The page number itself is not
         // range-checked against the total.
-        MeetingController.getInstance().setUserMuted(whitePaidIndex, master);
+        MeetingController.getInstance().openWhiteBoard(whitePaidIndex, master);
         synchronized (lock) {
             this.mode = 0;
         }
@@ -586,7 +586,7 @@ public class WySurface extends RelativeLayout {
         // prefix "doc/a" and suffix "pdf", while "a.b.pdf" gives "a" and "b". A path with no dot
         // has no part 1, and the resulting exception is caught below.
         String[] patend = fileInfo.getSwfpath().split("\\.");
-        MeetingController.getInstance().setVideoEnabled(!enableLayout.isSelected());
+        MeetingController.getInstance().setModifyEnabled(!enableLayout.isSelected());
         int isMaster = fileInfo.getIsDynamicPPT();
         // The enable toggle is shown only when getIsDynamicPPT() returns 1.
         enableLayout.setVisibility(isMaster == 1 ? VISIBLE : GONE);
@@ -597,9 +597,9 @@ public class WySurface extends RelativeLayout {
             jsonObject.put("prefix", patend[0]);
             jsonObject.put("suffix", patend[1]);
             jsonObject.put("pagenum", fileInfo.getPagenum());
-            MeetingController.getInstance().configureVideo(jsonObject.toString(), fileInfo.getTempIndex(), useAll, loop, tool, order, mode, profile, listener);
+            MeetingController.getInstance().openFile(jsonObject.toString(), fileInfo.getTempIndex(), useAll, loop, tool, order, mode, profile, listener);
 
-            // mode and currentFile are set together, under lock, only after configureVideo has
+            // mode and currentFile are set together, under lock, only after openFile has
             // returned.
             synchronized (lock){
                 currentFile = fileInfo;
@@ -630,7 +630,7 @@ public class WySurface extends RelativeLayout {
                 jsonObject.put("pagenum", fileInfo.getPagenum());
             }
             jsonObject.put("fileid", fileInfo.getFileid());
-            MeetingController.getInstance().setUserPermission(jsonObject.toString(), fullScene, master);
+            MeetingController.getInstance().refreshFile(jsonObject.toString(), fullScene, master);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IndexOutOfBoundsException e) {
@@ -797,7 +797,7 @@ public class WySurface extends RelativeLayout {
             nextButton.setVisibility(isReady ? VISIBLE : GONE);
             prevButton.setVisibility(isReady ? VISIBLE : GONE);
         }
-        MeetingController.getInstance().setVideoEnabled(!enableLayout.isSelected());
+        MeetingController.getInstance().setModifyEnabled(!enableLayout.isSelected());
         if (toolGroup.getVisibility() != (enabled ? VISIBLE : GONE)) {
             toolGroup.setVisibility(enabled ? VISIBLE : GONE);
         }
