@@ -175,8 +175,8 @@ public class MeetingController {
         MeetingManager.getInstance().stopCamera();
     }
 
-    public void release() {
-        MeetingManager.getInstance().pauseSession();
+    public void applyChairman() {
+        MeetingManager.getInstance().applyChairman();
     }
 
     public void setPaintType(int paintType) {
@@ -351,8 +351,8 @@ public class MeetingController {
         MeetingManager.getInstance().setPaintSize(paintSize);
     }
 
-    public void setNickname(String nickname) {
-        MeetingManager.getInstance().setChairmanControl(nickname);
+    public void removeRaisedHand(String userId) {
+        MeetingManager.getInstance().removeRaisedHand(userId);
     }
 
     public void setVideoParams(String serverUrl, int frameRate, int h, int w) {
@@ -407,8 +407,8 @@ public class MeetingController {
         MeetingManager.getInstance().setModifyEnabled(enabled && getInstance().isSdkReady());
     }
 
-    public void setUserRole(boolean userRole, String userId) {
-        MeetingManager.getInstance().setRecordState(userRole, userId);
+    public void setUserAudio(boolean enable, String userId) {
+        MeetingManager.getInstance().setUserAudio(enable, userId);
     }
 
     public void setMeetingOptions(boolean sendMedia, String topic, String accessCode, String hostKey, String exchangeName, String logga) {
@@ -423,8 +423,8 @@ public class MeetingController {
         return MeetingManager.getInstance().getVideoIds(videoLayout, currentPosition);
     }
 
-    public void start() {
-        MeetingManager.getInstance().toggleSpeaker();
+    public void applySpeaker() {
+        MeetingManager.getInstance().applySpeaker();
     }
 
     public void setRenderMode(int page) {
@@ -465,8 +465,8 @@ public class MeetingController {
         MeetingManager.getInstance().switchCamera(listener);
     }
 
-    public void setRoomId(String userId) {
-        MeetingManager.getInstance().removeStream(userId);
+    public void forceLeave(String userId) {
+        MeetingManager.getInstance().forceLeave(userId);
     }
 
     public void sendChatMessage(String text, RequestCallback<MessageBean> roomListener) {
@@ -493,8 +493,8 @@ public class MeetingController {
         MeetingManager.getInstance().setSpeakerEnabled(subscribe);
     }
 
-    public void setUserAudio(boolean allowWrite, String userId) {
-        MeetingManager.getInstance().setRoomState(allowWrite, userId);
+    public void setUserSpeaker(boolean enable, String userId) {
+        MeetingManager.getInstance().setUserSpeaker(enable, userId);
     }
 
     public AttributedStream getRoomStream(String text) {
@@ -533,8 +533,8 @@ public class MeetingController {
         return MeetingManager.getInstance().isVideoAllowed();
     }
 
-    public void releaseSdk() {
-        MeetingManager.getInstance().stopAllStreams();
+    public void cancelSpeaker() {
+        MeetingManager.getInstance().cancelSpeaker();
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -585,12 +585,12 @@ public class MeetingController {
         d.a.a.activity.ActivityStack.getInstance().finishActivity(Meeting.class);
     }
 
-    public void setMeetingTitle(String meetingTitle) {
-        MeetingManager.getInstance().closeStream(meetingTitle);
+    public void changeChairman(String userId) {
+        MeetingManager.getInstance().changeChairman(userId);
     }
 
-    public void stopAll() {
-        MeetingManager.getInstance().refreshRoom();
+    public void disableAllAudio() {
+        MeetingManager.getInstance().disableAllAudio();
     }
 
     /**

@@ -521,14 +521,14 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     chairMan.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MeetingController.getInstance().setMeetingTitle(user.getUserId());
+                            MeetingController.getInstance().changeChairman(user.getUserId());
                             userDialog.dismiss();
                         }
                     });
                     userKick.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MeetingController.getInstance().setRoomId(user.getUserId());
+                            MeetingController.getInstance().forceLeave(user.getUserId());
                             userDialog.dismiss();
                         }
                     });
@@ -543,11 +543,11 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                             if (user.getRemoteAudioStream() != null
                                     && user.getRemoteAudioStream().isActive()) {
                                 // 关闭
-                                MeetingController.getInstance().setUserRole(false,
+                                MeetingController.getInstance().setUserAudio(false,
                                             user.getUserId());
                             } else {
                                 // 开启
-                                MeetingController.getInstance().setUserRole(true,
+                                MeetingController.getInstance().setUserAudio(true,
                                         user.getUserId());
                             }
                             userDialog.dismiss();
@@ -563,7 +563,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         @Override
                         public void onClick(View v) {
                             // Sends the opposite of the user's current speaker flag.
-                            MeetingController.getInstance().setUserAudio(!user.isSpeaker(), user.getUserId());
+                            MeetingController.getInstance().setUserSpeaker(!user.isSpeaker(), user.getUserId());
                             userDialog.dismiss();
                         }
                     });

@@ -237,7 +237,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                         public void onConfirm(View v, EditText editText) {
                             String chairpwd = editText.getText().toString().trim();
                             if (chairpwd.equals(meeting.getChairmanpwd())) {
-                                MeetingController.getInstance().release();
+                                MeetingController.getInstance().applyChairman();
                                 contentFragment.updateModifyVisibility();
                                 dialog.dismiss();
                             } else {
@@ -254,9 +254,9 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             @Override
             public void onClick(View v) {
                 if (MeetingController.getInstance().isRecording()) {
-                    MeetingController.getInstance().releaseSdk();
+                    MeetingController.getInstance().cancelSpeaker();
                 } else {
-                    MeetingController.getInstance().start();
+                    MeetingController.getInstance().applySpeaker();
                 }
                 contentFragment.updateModifyVisibility();
                 moreWindow.dismiss();

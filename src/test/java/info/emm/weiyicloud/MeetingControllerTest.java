@@ -227,10 +227,10 @@ public class MeetingControllerTest extends RoomFixture {
 
         bob.send("raiseHand", "1001", "{}");
         assertEquals("1002", awaitEvent("onRaiseHandAdded", e -> true)[1]);
-        mc.setNickname("1002");
+        mc.removeRaisedHand("1002");
         assertNotNull(bob.awaitMessage("cancelRaiseHand"));
         assertEquals("1002", awaitEvent("onRaiseHandRemoved", e -> true)[1]);
-        mc.stopAll();
+        mc.disableAllAudio();
         assertNotNull(bob.awaitMessage("disableAllAudio"));
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import info.emm.weiyicloud.MeetingController;
 
 /**
- * Passes the selected user's id to setMeetingTitle, then closes the panel's current dialog.
+ * Passes the selected user's id to changeChairman, then closes the panel's current dialog.
  */
 class ChairmanExchangeListener implements View.OnClickListener {
     final UserActionDialog dialog;
@@ -16,7 +16,7 @@ class ChairmanExchangeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MeetingController.getInstance().setMeetingTitle(this.dialog.user.getUserId());
+        MeetingController.getInstance().changeChairman(this.dialog.user.getUserId());
         this.dialog.panel.dialog.dismiss();
     }
 }

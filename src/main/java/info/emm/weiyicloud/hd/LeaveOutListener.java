@@ -5,7 +5,7 @@ import android.view.View;
 import info.emm.weiyicloud.MeetingController;
 
 /**
- * Passes the selected user's id to setRoomId, then closes the panel's current dialog.
+ * Passes the selected user's id to forceLeave, then closes the panel's current dialog.
  */
 class LeaveOutListener implements View.OnClickListener {
     final UserActionDialog dialog;
@@ -16,7 +16,7 @@ class LeaveOutListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MeetingController.getInstance().setRoomId(this.dialog.user.getUserId());
+        MeetingController.getInstance().forceLeave(this.dialog.user.getUserId());
         this.dialog.panel.dialog.dismiss();
     }
 }

@@ -1177,7 +1177,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                                 public void onSuccess(Dialog dialog, EditText editText) {
                                     String pwd = editText.getText().toString().trim();
                                     if (pwd.equals(meeting.getChairmanpwd())) {
-                                        MeetingController.getInstance().release();
+                                        MeetingController.getInstance().applyChairman();
                                         VideoSurfaceManager.getInstance().relayout();
                                         dialog.dismiss();
 
@@ -1202,9 +1202,9 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     return;
                 }
                 if (MeetingController.getInstance().isRecording()) {
-                    MeetingController.getInstance().releaseSdk();
+                    MeetingController.getInstance().cancelSpeaker();
                 } else {
-                    MeetingController.getInstance().start();
+                    MeetingController.getInstance().applySpeaker();
                 }
                 VideoSurfaceManager.getInstance().relayout();
             }

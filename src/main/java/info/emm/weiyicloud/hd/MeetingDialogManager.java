@@ -586,7 +586,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                         if (VideoSurfaceManager.getInstance().getOnDeskDeviceIds(item.getUserId()).size() <= 0) {
                             UserListPanel.getInstance().setCameraState(item.getUserId(), ((CameraBean) item.getCamerasForName().get(0)).getVideoDeviceId(), false);
                         }
-                        MeetingController.getInstance().setNickname(item.getUserId());
+                        MeetingController.getInstance().removeRaisedHand(item.getUserId());
                         // After the row is removed, the empty hint is refreshed in the same way as
                         // after each of the other three actions.
                         noUserText.setVisibility(getDataSize() == 0 ? View.VISIBLE : View.GONE);
@@ -599,9 +599,9 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                     public void onClick(View v) {
                         removeItem(item);
                         // Speak grants audio and role. The audio button below grants only role.
+                        MeetingController.getInstance().setUserSpeaker(true, item.getUserId());
                         MeetingController.getInstance().setUserAudio(true, item.getUserId());
-                        MeetingController.getInstance().setUserRole(true, item.getUserId());
-                        MeetingController.getInstance().setNickname(item.getUserId());
+                        MeetingController.getInstance().removeRaisedHand(item.getUserId());
                         noUserText.setVisibility(getDataSize() == 0 ? View.VISIBLE : View.GONE);
                     }
                 });
@@ -610,8 +610,8 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                     @Override
                     public void onClick(View v) {
                         removeItem(item);
-                        MeetingController.getInstance().setUserRole(true, item.getUserId());
-                        MeetingController.getInstance().setNickname(item.getUserId());
+                        MeetingController.getInstance().setUserAudio(true, item.getUserId());
+                        MeetingController.getInstance().removeRaisedHand(item.getUserId());
                         noUserText.setVisibility(getDataSize() == 0 ? View.VISIBLE : View.GONE);
                     }
                 });
@@ -619,7 +619,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                     @Override
                     public void onClick(View v) {
                         removeItem(item);
-                        MeetingController.getInstance().setNickname(item.getUserId());
+                        MeetingController.getInstance().removeRaisedHand(item.getUserId());
                         noUserText.setVisibility(getDataSize() == 0 ? View.VISIBLE : View.GONE);
                     }
                 });

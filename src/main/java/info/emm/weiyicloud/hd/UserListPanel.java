@@ -257,8 +257,8 @@ public class UserListPanel implements LayoutListener {
         chairmanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The chairman button calls stopAll() without confirmation.
-                MeetingController.getInstance().stopAll();
+                // The chairman button calls disableAllAudio() without confirmation.
+                MeetingController.getInstance().disableAllAudio();
             }
         });
 
@@ -434,9 +434,9 @@ public class UserListPanel implements LayoutListener {
                 return;
             }
             if ( isSpeaker) {
-                 MeetingController.getInstance().setUserRole(false, user.getUserId());
+                 MeetingController.getInstance().setUserAudio(false, user.getUserId());
             } else {
-                 MeetingController.getInstance().setUserRole(true, user.getUserId());
+                 MeetingController.getInstance().setUserAudio(true, user.getUserId());
             }
         }
     }
@@ -601,9 +601,9 @@ public class UserListPanel implements LayoutListener {
         } else {
             boolean isSpeaker = user.getRemoteAudioStream() != null && user.getRemoteAudioStream().isActive();
             if ( isSpeaker) {
-                 MeetingController.getInstance().setUserRole(false, user.getUserId());
+                 MeetingController.getInstance().setUserAudio(false, user.getUserId());
             } else {
-                 MeetingController.getInstance().setUserRole(true, user.getUserId());
+                 MeetingController.getInstance().setUserAudio(true, user.getUserId());
             }
         }
     }
@@ -745,6 +745,6 @@ public class UserListPanel implements LayoutListener {
         if ( user == null) {
             return;
         }
-        info.emm.weiyicloud.MeetingController.getInstance().setUserAudio(!user.isSpeaker(), userId);
+        info.emm.weiyicloud.MeetingController.getInstance().setUserSpeaker(!user.isSpeaker(), userId);
     }
 }

@@ -190,7 +190,7 @@ public class MeetingManager implements RequestCallback<Void> {
         return stream != null && stream.getAttributes() != null ? (String) stream.getAttributes().get("name") : null;
     }
 
-    public void pauseSession() {
+    public void applyChairman() {
         RoomManager.getInstance().applyChairman();
     }
 
@@ -368,8 +368,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void setChairmanControl(String userName) {
-        ChairmanStateManager.getInstance().removeRaisedHand(userName);
+    public void removeRaisedHand(String userId) {
+        ChairmanStateManager.getInstance().removeRaisedHand(userId);
     }
 
     public void setVideoSize(String deviceName, int maxWidth, int maxHeight, int maxFps) {
@@ -420,12 +420,12 @@ public class MeetingManager implements RequestCallback<Void> {
         WebViewController.getInstance().setModifyEnabled(modifyEnabled);
     }
 
-    public void setRoomState(boolean cameraMode, String otherKey) {
-        RoomManager.getInstance().requestSpeakerPermission(cameraMode, otherKey);
+    public void setUserSpeaker(boolean enable, String userId) {
+        RoomManager.getInstance().requestSpeakerPermission(enable, userId);
     }
 
-    public void setRecordState(boolean isAudio, String email) {
-        RoomManager.getInstance().setAudioPublish(isAudio, email);
+    public void setUserAudio(boolean enable, String userId) {
+        RoomManager.getInstance().setAudioPublish(enable, userId);
     }
 
     public int[] getVideoIds(StreamInfo stream, int last) {
@@ -437,7 +437,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void toggleSpeaker() {
+    public void applySpeaker() {
         if (isSpeakerAllowed()) {
             RoomManager.getInstance().applyAsSpeaker();
         } else {
@@ -480,8 +480,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void removeStream(String message) {
-        RoomManager.getInstance().forceLeave(message);
+    public void forceLeave(String userId) {
+        RoomManager.getInstance().forceLeave(userId);
     }
 
 
@@ -520,7 +520,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void stopAllStreams() {
+    public void cancelSpeaker() {
         RoomManager.getInstance().stopAllShare();
     }
 
@@ -557,7 +557,7 @@ public class MeetingManager implements RequestCallback<Void> {
         return MediaPublisher.getInstance().getCamera(streamId);
     }
 
-    public void refreshRoom() {
+    public void disableAllAudio() {
         RoomManager.getInstance().disableAllAudio();
     }
 
@@ -599,7 +599,7 @@ public class MeetingManager implements RequestCallback<Void> {
         return maxVideos;
     }
 
-    public void closeStream(String userId) {
+    public void changeChairman(String userId) {
         RoomManager.getInstance().requestChairman(userId);
     }
 

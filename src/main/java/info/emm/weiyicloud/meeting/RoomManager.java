@@ -1127,7 +1127,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             Gson jsonMapper1 = new Gson();
                             WyNotification<ControlChairmanBody<CCChangeChairmanBody>> wyNotification1 = jsonMapper1.fromJson(message, type1);
                             CCChangeChairmanBody data = wyNotification1.getBody().getData();
-                            MeetingController.getInstance().setMeetingTitle(data.getUserId());
+                            MeetingController.getInstance().changeChairman(data.getUserId());
                         } else if ("setLayout".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<CCLayoutBody>>>() {
                             }.getType();
