@@ -32,7 +32,7 @@ class CameraItemClickListener implements View.OnClickListener {
         }
         if (videoView.isSelected()) {
             cameraAdapter.userAdapter.fragment.removeSurface(stream.getDeviceId());
-            MeetingController.getInstance().addStream(stream);
+            MeetingController.getInstance().unsubscribeVideo(stream);
         } else {
             WySurface surface = cameraAdapter.userAdapter.fragment.addSurface(cameraAdapter.user, stream.getDeviceId());
             // No surface (four are shown) means nothing to bind or ask for. Binding waits until a
@@ -41,7 +41,7 @@ class CameraItemClickListener implements View.OnClickListener {
                 if (stream.getRemoteStream() != null) {
                     MeetingController.getInstance().bindSurface(surface, stream);
                 }
-                MeetingController.getInstance().setSessionField(cameraAdapter.user.getUserId(), stream.getDeviceId());
+                MeetingController.getInstance().requestVideo(cameraAdapter.user.getUserId(), stream.getDeviceId());
             }
         }
         cameraAdapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import info.emm.weiyicloud.widget.WySurface;
 
 /**
  * Camera button for a remote user's first camera. hasSurface decides the action: removing calls
- * addStream and clears the flag, and adding binds the surface and sets the session field.
+ * unsubscribeVideo and clears the flag, and adding binds the surface and sets the session field.
  */
 class CameraToggleListener implements View.OnClickListener {
     final UserListAdapter adapter;
@@ -33,7 +33,7 @@ class CameraToggleListener implements View.OnClickListener {
         }
         if (stream.hasSurface()) {
             adapter.fragment.removeSurface(stream.getDeviceId());
-            MeetingController.getInstance().addStream(stream);
+            MeetingController.getInstance().unsubscribeVideo(stream);
             stream.setHasSurface(false);
         } else {
             WySurface surface = adapter.fragment.addSurface(user, stream.getDeviceId());
@@ -42,7 +42,7 @@ class CameraToggleListener implements View.OnClickListener {
             if (surface != null) {
                 stream.setHasSurface(true);
                 MeetingController.getInstance().bindSurface(surface, stream);
-                MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
+                MeetingController.getInstance().requestVideo(user.getUserId(), stream.getDeviceId());
             }
         }
         adapter.fragment.userAdapter.notifyDataSetChanged();

@@ -57,7 +57,7 @@ public class MeetingController {
     private final Object lock = new Object();
     /**
      * Session id to holder ids. Changed only under lock, in register, unregister, reset and
-     * resetCurrentUserVideos.
+     * unpublishLocalVideo.
      */
     private ArrayMap<String, HashSet> userVideoSets = new ArrayMap<>();
 
@@ -152,14 +152,14 @@ public class MeetingController {
         MeetingManager.getInstance().undoWhiteBoard();
     }
 
-    public void resetLocalStream() {
-        // Leave first, then release the current room id's holders without forcing removal, so
-        // removal happens only if holders are registered.
-        MeetingManager.getInstance().leaveRoom();
-        releaseUserStream(MeetingManager.getInstance().getCurrentRoomId(), false);
+    public void publishLocalVideo() {
+        // Offer the main camera first, then publish it without forcing, so it is published only
+        // if holders are registered.
+        MeetingManager.getInstance().publishLocalVideo();
+        publishVideo(MeetingManager.getInstance().getMainDeviceId(), false);
     }
 
-    public void stopPreview() {
+    public void publishAudio() {
         MeetingManager.getInstance().startSpeaking();
     }
 
@@ -167,12 +167,12 @@ public class MeetingController {
         return MeetingManager.getInstance().isDisplayEnabled();
     }
 
-    public void raiseHand() {
-        MeetingManager.getInstance().startCamera();
+    public void stopScreenShare() {
+        MeetingManager.getInstance().stopScreenShare();
     }
 
-    public void lowerHand() {
-        MeetingManager.getInstance().stopCamera();
+    public void unpublishAudio() {
+        MeetingManager.getInstance().stopSpeaking();
     }
 
     public void applyChairman() {
@@ -288,12 +288,12 @@ public class MeetingController {
         MeetingManager.getInstance().launchMeeting(activity, url, appId, shareId, key, name);
     }
 
-    public void setCallback(RequestCallback<Void> callback) {
-        MeetingManager.getInstance().registerCallback(callback);
+    public void raiseHand(RequestCallback<Void> callback) {
+        MeetingManager.getInstance().raiseHand(callback);
     }
 
-    public void attachStream(Subscription observable, Subscription.Options callback, RequestCallback<Void> listener) {
-        MeetingManager.getInstance().runOnWorker(observable, callback, listener);
+    public void updateSubscription(Subscription subscription, Subscription.Options options, RequestCallback<Void> callback) {
+        MeetingManager.getInstance().updateSubscription(subscription, options, callback);
     }
 
     public void setDocListener(MeetingListener docListener) {
@@ -332,8 +332,8 @@ public class MeetingController {
         MeetingManager.getInstance().setChairmanData(data);
     }
 
-    public void addStream(WyStreamBean streamBean) {
-        MeetingManager.getInstance().subscribeStream(streamBean);
+    public void unsubscribeVideo(WyStreamBean streamBean) {
+        MeetingManager.getInstance().unsubscribeVideo(streamBean);
     }
 
     public void bindSurface(WySurface surface, WyStreamBean streamBean) {
@@ -355,8 +355,8 @@ public class MeetingController {
         MeetingManager.getInstance().removeRaisedHand(userId);
     }
 
-    public void setVideoParams(String serverUrl, int frameRate, int h, int w) {
-        MeetingManager.getInstance().setVideoSize(serverUrl, frameRate, h, w);
+    public void startCamera(String deviceId, int width, int height, int fps) {
+        MeetingManager.getInstance().startCamera(deviceId, width, height, fps);
     }
 
     public void openFile(String uuid, int page, boolean canChangePage, int wayOfOpen, String fileName, String fileType, String filePath, String serverFile, String serverHost) {
@@ -368,8 +368,8 @@ public class MeetingController {
         MeetingManager.getInstance().joinRoom(serverUrl, callback);
     }
 
-    public void setSessionField(String key, String value) {
-        MeetingManager.getInstance().sendMessage(key, value);
+    public void requestVideo(String userId, String deviceId) {
+        MeetingManager.getInstance().requestVideo(userId, deviceId);
     }
 
     public void fetchRoomInfo(String serverUrl, String jsonParam, ResultListener<RoomState> resultListener) {
@@ -377,20 +377,20 @@ public class MeetingController {
     }
 
     /**
-     * With exitCurrent the view is removed unconditionally. Otherwise it is removed only when the
-     * user has at least one registered holder; no entry or an empty set returns without action.
+     * With force the video is published unconditionally. Otherwise it is published only when the
+     * device has at least one registered holder; no entry or an empty set returns without action.
      */
-    public void releaseUserStream(String userId, boolean exitCurrent) {
-        if (exitCurrent) {
-            MeetingManager.getInstance().removeView(userId);
+    public void publishVideo(String deviceId, boolean force) {
+        if (force) {
+            MeetingManager.getInstance().publishVideo(deviceId);
         } else {
             synchronized (lock) {
-                HashSet holders = userVideoSets.get(userId);
+                HashSet holders = userVideoSets.get(deviceId);
                 if (holders == null || holders.size() <= 0) {
                     return;
                 }
             }
-            MeetingManager.getInstance().removeView(userId);
+            MeetingManager.getInstance().publishVideo(deviceId);
         }
     }
 
@@ -419,8 +419,8 @@ public class MeetingController {
         MeetingManager.getInstance().setVideoState(muteSound, muteVideo);
     }
 
-    public int[] calculateLayout(StreamInfo videoLayout, int currentPosition) {
-        return MeetingManager.getInstance().getVideoIds(videoLayout, currentPosition);
+    public int[] chooseResolution(StreamInfo stream, int resolutionType) {
+        return MeetingManager.getInstance().chooseResolution(stream, resolutionType);
     }
 
     public void applySpeaker() {
@@ -461,7 +461,7 @@ public class MeetingController {
         MeetingManager.getInstance().removeUserListener(userListener);
     }
 
-    public void checkPermission(ResultListener<Boolean> listener) {
+    public void switchCamera(ResultListener<Boolean> listener) {
         MeetingManager.getInstance().switchCamera(listener);
     }
 
@@ -541,8 +541,8 @@ public class MeetingController {
         MeetingManager.getInstance().setHostMode(autoPlay);
     }
 
-    public boolean isUserOnline(String text) {
-        return MeetingManager.getInstance().hasStream(text);
+    public boolean isVideoPublished(String deviceId) {
+        return MeetingManager.getInstance().isVideoPublished(deviceId);
     }
 
     public void reset() {
@@ -561,20 +561,20 @@ public class MeetingController {
         MeetingManager.getInstance().setDisplayEnabled(mirror);
     }
 
-    public void resetCurrentUserVideos() {
+    public void unpublishLocalVideo() {
         synchronized (lock) {
-            // The current room's set is emptied but kept in the map, so a later releaseUserIfEmpty
-            // for that id sees an empty set. logout runs while lock is held.
-            HashSet holders = userVideoSets.get(MeetingManager.getInstance().getCurrentRoomId());
+            // The main camera's set is emptied but kept in the map, so a later releaseUserIfEmpty
+            // for that id sees an empty set. unpublishLocalVideo runs while lock is held.
+            HashSet holders = userVideoSets.get(MeetingManager.getInstance().getMainDeviceId());
             if (holders != null) {
                 holders.clear();
             }
-            MeetingManager.getInstance().logout();
+            MeetingManager.getInstance().unpublishLocalVideo();
         }
     }
 
     public void removeUserVideo(String userId) {
-        releaseUserStream(userId, false);
+        publishVideo(userId, false);
     }
 
     public void setAudioRoute(boolean useSpeaker) {
@@ -654,8 +654,8 @@ public class MeetingController {
         return MeetingManager.getInstance().getScreenWidth();
     }
 
-    public boolean isLocked() {
-        return MeetingManager.getInstance().isHandRaised();
+    public boolean hasMainCamera() {
+        return MeetingManager.getInstance().hasMainCamera();
     }
 
     public boolean isAudioActive() {

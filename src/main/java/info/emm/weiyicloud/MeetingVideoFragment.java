@@ -103,20 +103,20 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     /**
      * Width, height and frame rate for the local video. They are passed as they stand to
-     * setVideoParams and setVideoSize.
+     * startCamera and setVideoSize.
      */
     public final int[] resolution = {1280, 720, 24};
     public PopupWindow userListPopup;
 
     /**
      * Sets up the camera button in the user dialog. For the local user, the button shows only
-     * while isLocked() is true, and its label follows isUserOnline(selfDeviceId). For a remote
+     * while hasMainCamera() is true, and its label follows isVideoPublished(selfDeviceId). For a remote
      * user, only the first camera counts.
      */
     private void updateVideoButton(final TextView mBtnCam, final RemoteUser user) {
         if (user.getUserId().equals(selfUserId)) {
-            mBtnCam.setVisibility(MeetingController.getInstance().isLocked() ? View.VISIBLE : View.GONE);
-            mBtnCam.setText(getString(MeetingController.getInstance().isUserOnline(selfDeviceId)
+            mBtnCam.setVisibility(MeetingController.getInstance().hasMainCamera() ? View.VISIBLE : View.GONE);
+            mBtnCam.setText(getString(MeetingController.getInstance().isVideoPublished(selfDeviceId)
                     ? StringIds.stop_video
                     : StringIds.open_video));
             mBtnCam.setOnClickListener(new View.OnClickListener() {
@@ -149,11 +149,11 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         // not the live state.
                         if (mBtnCam.isSelected()) {
                             removeSurface(stream.getDeviceId());
-                            MeetingController.getInstance().addStream(stream);
+                            MeetingController.getInstance().unsubscribeVideo(stream);
                             userAdapter.notifyDataSetChanged();
                         } else {
                             addSurface(user, stream.getDeviceId());
-                            MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
+                            MeetingController.getInstance().requestVideo(user.getUserId(), stream.getDeviceId());
                         }
                         if (userDialog != null) {
                             userDialog.dismiss();
@@ -344,14 +344,14 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             if (streamBean != null && streamBean.attachedRemoteVideo()) {
                 Subscription.Options options = new Subscription.Options();
                 int[] resolution = MeetingController.getInstance()
-                        .calculateLayout(streamBean.getRemoteStream(), resType);
+                        .chooseResolution(streamBean.getRemoteStream(), resType);
                 AppLogger.logDebug(tag,"resolutionWidth: " + resolution[0] + "resolutionHeight: " + resolution[1]);
-                // calculateLayout returns width, height and a third value. They go into width, height
+                // chooseResolution returns width, height and a third value. They go into width, height
                 // and frameRate in that order.
                 options.width = resolution[0];
                 options.height = resolution[1];
                 options.frameRate = resolution[2];
-                MeetingController.getInstance().attachStream(streamBean.getSubscription(),
+                MeetingController.getInstance().updateSubscription(streamBean.getSubscription(),
                         options, null);
                 // The type is stored only after an attach request is sent. While the stream is
                 // detached, the type stays as it was, so a later call tries again.
@@ -379,10 +379,10 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         if (selfUser.isHideUser()) {
             return;
         }
-        // isLocked() decides the direction. When false, video params are set and publishing
+        // hasMainCamera() decides the direction. When false, video params are set and publishing
         // starts. When true, the local surface and videos are removed.
-        if (!MeetingController.getInstance().isLocked()) {
-            MeetingController.getInstance().setVideoParams(selfDeviceId, resolution[0] ,resolution[1], resolution[2]);
+        if (!MeetingController.getInstance().hasMainCamera()) {
+            MeetingController.getInstance().startCamera(selfDeviceId, resolution[0] ,resolution[1], resolution[2]);
             // Hosts, and users with the microphone on, publish without getting a local preview
             // surface.
             if (!MeetingController.getInstance().isHostUser() && !MeetingController.getInstance().isMicOn()) {
@@ -393,10 +393,10 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             }
             cameraSwitchButton.setSelected(false);
             publishButton.setSelected(true);
-            MeetingController.getInstance().resetLocalStream();
+            MeetingController.getInstance().publishLocalVideo();
         } else {
             removeSurface(selfDeviceId);
-            MeetingController.getInstance().resetCurrentUserVideos();
+            MeetingController.getInstance().unpublishLocalVideo();
             publishButton.setSelected(false);
         }
         userAdapter.notifyDataSetChanged();
@@ -494,11 +494,11 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         @Override
                         public void onClick(View v) {
                             // Same pairing as setSelfMicrophone: a published mic is closed
-                            // (lowerHand), otherwise it is opened (stopPreview).
+                            // (unpublishAudio), otherwise it is opened (publishAudio).
                             if (MeetingController.getInstance().isAudioActive()) {
-                                MeetingController.getInstance().lowerHand();
+                                MeetingController.getInstance().unpublishAudio();
                             } else {
-                                MeetingController.getInstance().stopPreview();
+                                MeetingController.getInstance().publishAudio();
                             }
                             userDialog.dismiss();
                             userAdapter.notifyDataSetChanged();
@@ -749,7 +749,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             return;
         }
         LocalUser selfUser = MeetingController.getInstance().getLocalUser();
-        if (MeetingController.getInstance().isUserOnline(selfDeviceId)) {
+        if (MeetingController.getInstance().isVideoPublished(selfDeviceId)) {
             removeSurface(selfDeviceId);
             MeetingManager.getInstance().stopStream(selfDeviceId);
         } else {
@@ -860,7 +860,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         } else {
                             WyStreamBean streamBean = ((RemoteUser) surface.getUser()).getRemoteVideoMap().get(surface.getDeviceId());
                             if (streamBean != null) {
-                                MeetingManager.getInstance().subscribeStream(streamBean);
+                                MeetingManager.getInstance().unsubscribeVideo(streamBean);
                                 streamBean.setHasSurface(false);
                             }
                         }
@@ -892,7 +892,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                                         MeetingController.getInstance().bindSurface(mSurface, wyStreamBean);
                                     }
                                     wyStreamBean.setHasSurface(true);
-                                    MeetingController.getInstance().setSessionField(userVideos.getUserId(), wyStreamBean.getDeviceId());
+                                    MeetingController.getInstance().requestVideo(userVideos.getUserId(), wyStreamBean.getDeviceId());
                                 }
                             }
                         }
@@ -904,17 +904,17 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     }
 
     /**
-     * Hidden users cannot change the microphone. true opens it (stopPreview) and false closes it
-     * (lowerHand).
+     * Hidden users cannot change the microphone. true opens it (publishAudio) and false closes it
+     * (unpublishAudio).
      */
     protected void setSelfMicrophone(boolean active) {
         if (MeetingController.getInstance().getLocalUser().isHideUser()) {
             return;
         }
         if (active) {
-            MeetingController.getInstance().stopPreview();
+            MeetingController.getInstance().publishAudio();
         } else {
-            MeetingController.getInstance().lowerHand();
+            MeetingController.getInstance().unpublishAudio();
         }
         userAdapter.notifyDataSetChanged();
     }
@@ -997,17 +997,17 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         }
         WyStreamBean streamBean = user.getRemoteVideoMap().get(user.getCamerasForName().get(0).getVideoDeviceId());
         // hasSurface decides the direction. false adds and binds a surface, and true removes it
-        // and calls addStream.
+        // and calls unsubscribeVideo.
         if (!streamBean.hasSurface()) {
             WySurface surface = addSurface(user, streamBean.getDeviceId());
             if (surface != null) {
                 streamBean.setHasSurface(true);
-                MeetingController.getInstance().setSessionField(user.getUserId(), streamBean.getDeviceId());
+                MeetingController.getInstance().requestVideo(user.getUserId(), streamBean.getDeviceId());
                 MeetingController.getInstance().bindSurface(surface, streamBean);
             }
         } else {
             removeSurface(streamBean.getDeviceId());
-            MeetingController.getInstance().addStream(streamBean);
+            MeetingController.getInstance().unsubscribeVideo(streamBean);
             streamBean.setHasSurface(false);
         }
     }
@@ -1028,7 +1028,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 cameraSwitchButton.setVisibility(MeetingController.getInstance().getLocalUser().isHideUser()
                         ? View.GONE : View.VISIBLE);
                 cameraSwitchButton.setOnClickListener(v -> {
-                    MeetingController.getInstance().checkPermission(muteListener);
+                    MeetingController.getInstance().switchCamera(muteListener);
                 });
                 userListButton.setOnClickListener(view -> {
                     userListButton.setSelected(true);
@@ -1046,7 +1046,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 });
                 WyUser selfUser = MeetingController.getInstance().getLocalUser();
                 if (MeetingManager.getInstance().isRoomReady() && !selfUser.isHideUser()) {
-                    MeetingController.getInstance().setVideoParams(selfDeviceId, resolution[0] ,
+                    MeetingController.getInstance().startCamera(selfDeviceId, resolution[0] ,
                             resolution[1], resolution[2]);
                     if (!MeetingController.getInstance().isHostUser() && !MeetingController.getInstance().isMicOn()) {
                         WySurface selSurface = addSurface(selfUser, selfDeviceId);

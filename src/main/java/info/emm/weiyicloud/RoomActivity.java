@@ -192,7 +192,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         raiseHandView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeetingController.getInstance().setCallback(new RequestCallback<Void>() {
+                MeetingController.getInstance().raiseHand(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         runOnUiThread(() -> {
@@ -305,7 +305,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (MeetingController.getInstance().isScreenSharing()) {
                         // 取消共享屏幕
-                        MeetingController.getInstance().raiseHand();
+                        MeetingController.getInstance().stopScreenShare();
                         if (windowManager != null && floatView.isAttachedToWindow())
                             windowManager.removeView(floatView);
                     } else
@@ -486,7 +486,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                             windowManager.removeView(floatView);
                         }
                         // 取消共享屏幕
-                        MeetingController.getInstance().raiseHand();
+                        MeetingController.getInstance().stopScreenShare();
                         returnToMeeting();
                     }
                     break;
@@ -1310,7 +1310,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 });
             } else {
                 MeetingController.getInstance().registerVideoUser(streamid, deviceId);
-                MeetingController.getInstance().releaseUserStream(streamid, true);
+                MeetingController.getInstance().publishVideo(streamid, true);
             }
         } else {
             MeetingController.getInstance().unregisterVideoUser(streamid, deviceId);

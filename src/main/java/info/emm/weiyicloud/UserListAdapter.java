@@ -48,12 +48,12 @@ class UserListAdapter extends BaseRecyclerAdapter<RemoteUser> {
                 ? DrawableIds.svg_hd_user_device_mobile
                 : (user.isTV() ? DrawableIds.svg_hd_user_device_tv : DrawableIds.svg_hd_user_device_pc));
         // The local row reads its state from MeetingController. Its video button shows only while
-        // isLocked() is true.
+        // hasMainCamera() is true.
         if (user.getUserId().equals(fragment.selfUserId)) {
             user_name.setText(user.getNickName());
             user_audio.setSelected(MeetingController.getInstance().isAudioActive());
-            user_video.setSelected(MeetingController.getInstance().isUserOnline(fragment.selfDeviceId));
-            user_video.setVisibility(MeetingController.getInstance().isLocked()
+            user_video.setSelected(MeetingController.getInstance().isVideoPublished(fragment.selfDeviceId));
+            user_video.setVisibility(MeetingController.getInstance().hasMainCamera()
                     ? View.VISIBLE : View.GONE);
             user_video.setOnClickListener(new ToggleSelfVideoListener(this));
         } else {

@@ -112,7 +112,7 @@ public class MeetingControllerTest extends RoomFixture {
         assertEquals("2001", awaitMessage(102).getFromUser().getUserId());
 
         // leave and release: the peer can no longer reach us, and our own camera is gone
-        mc.setVideoParams("dev-a", 640, 480, 15);
+        mc.startCamera("dev-a", 640, 480, 15);
         mc.reset();
         waitFor(() -> bob.sendFails("chat", "1001"));
         assertNull(mc.getRoomStream("dev-a"));
@@ -125,28 +125,28 @@ public class MeetingControllerTest extends RoomFixture {
         join(meeting, "presenter");
         mc.setPermissionCallback(record(ResultListener.class));
 
-        mc.stopPreview();
+        mc.publishAudio();
         assertEquals(true, awaitEvent("onSuccess", e -> true)[1]);
         assertTrue(mc.isAudioActive());
         waitFor(() -> bob.streamOf("audio", "1001") != null);
 
-        mc.setVideoParams("dev-a", 640, 480, 15);
-        mc.resetLocalStream();
+        mc.startCamera("dev-a", 640, 480, 15);
+        mc.publishLocalVideo();
         bob.send("publishUserVideo", "1001", "{\"videoDeviceId\":\"dev-a\"}");
         Object[] request = awaitEvent("onSwitchChanged", e -> true);
         assertEquals(true, request[1]);
         // as the phone room answers it
         mc.registerVideoUser((String) request[2], (String) request[3]);
-        mc.releaseUserStream((String) request[2], true);
+        mc.publishVideo((String) request[2], true);
         waitFor(() -> bob.streamOf("video", "1001") != null);
         assertEquals("dev-a", bob.streamOf("video", "1001").getAttributes().get("name"));
-        waitFor(() -> mc.isUserOnline("dev-a"));
+        waitFor(() -> mc.isVideoPublished("dev-a"));
 
         bob.send("unPublishUserVideo", "1001", "{\"videoDeviceId\":\"dev-a\"}");
         Object[] stop = awaitEvent("onSwitchChanged", e -> true);
         assertEquals(false, stop[1]);
         mc.unregisterVideoUser((String) stop[2], (String) stop[3]);
-        waitFor(() -> !mc.isUserOnline("dev-a"));
+        waitFor(() -> !mc.isVideoPublished("dev-a"));
         mc.unregisterVideoUser("usb-cam", "1002");
 
         bob.publishCamera("bob-cam");
@@ -171,7 +171,7 @@ public class MeetingControllerTest extends RoomFixture {
         assertEquals(tile, awaitEvent("onStreamBound", e -> true)[1]);
 
         events.clear();
-        mc.lowerHand();
+        mc.unpublishAudio();
         assertEquals(false, awaitEvent("onSuccess", e -> true)[1]);
         assertFalse(mc.isAudioActive());
     }
@@ -186,7 +186,7 @@ public class MeetingControllerTest extends RoomFixture {
         bob.send("changeChairmanControlStatus", "server", "{\"chairmanUserId\":\"1002\",\"isOpen\":1,\"autoRaiseHand\":1,"
                 + "\"autoAudio\":1,\"autoSpeaker\":1,\"globalSynchronize\":0,\"manualSynchronize\":0}");
         assertEquals(true, awaitEvent("onGlobalSyncChanged", e -> true)[1]);
-        mc.setCallback(record(RequestCallback.class));
+        mc.raiseHand(record(RequestCallback.class));
         assertTrue(mc.getLocalUser().isRaiseHand());
         bob.send("cancelRaiseHand", "1001", "{}");
         awaitEvent("onLayoutReset", e -> true);
@@ -243,13 +243,13 @@ public class MeetingControllerTest extends RoomFixture {
         mc.setPermissionCallback(record(ResultListener.class));
         bob.send("changeChairmanControlStatus", "server", "{\"chairmanUserId\":\"1002\",\"isOpen\":1,\"autoAudio\":0}");
         awaitEvent("onGlobalSyncChanged", e -> true);
-        mc.stopPreview();
+        mc.publishAudio();
         awaitEvent("onFailure", e -> true);
 
         mc.reset();
         join(createMeeting("0"), "presenter");
         mc.setPermissionCallback(record(ResultListener.class));
-        mc.stopPreview();
+        mc.publishAudio();
         assertEquals(true, awaitEvent("onSuccess", e -> true)[1]);
     }
 

@@ -59,7 +59,7 @@ public class UserDialogTest extends RoomFixture {
         // once another participant asks for the camera, it is published and the dialog stops its preview
         ConferenceClient viewer = peer(serial, "1001", "Alice", "presenter", new ArrayList<>());
         send(viewer, "publishUserVideo", "1002", new JSONObject().put("videoDeviceId", videoPage(room).selfDeviceId));
-        waitFor(() -> MeetingController.getInstance().isUserOnline(videoPage(room).selfDeviceId));
+        waitFor(() -> MeetingController.getInstance().isVideoPublished(videoPage(room).selfDeviceId));
         own = openUserDialog(room, 0);
         TextView camera = own.findViewById(ViewIds.video_button);
         assertEquals(room.getString(R.string.stop_video), camera.getText().toString());

@@ -312,7 +312,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     public void onSwitchChanged(boolean shouldScreen, String toRole, String layout) {
         if (shouldScreen) {
             MeetingController.getInstance().registerVideoUser(toRole, layout);
-            MeetingController.getInstance().releaseUserStream(toRole, true);
+            MeetingController.getInstance().publishVideo(toRole, true);
         } else {
             MeetingController.getInstance().unregisterVideoUser(toRole, layout);
         }
@@ -772,7 +772,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                         if (MeetingManager.getInstance().isRoomReady() && !"stealth".equals(role)) {
                             AppLogger.logInfo(TAG, "run: " + Build.MODEL);
                             //设置画面大小
-                            MeetingController.getInstance().setVideoParams(deviceId, resolution[0], resolution[1], resolution[2]);
+                            MeetingController.getInstance().startCamera(deviceId, resolution[0], resolution[1], resolution[2]);
                             if (!MeetingController.getInstance().canSpeak()) {
                                 WySurface wySurfaceView = VideoSurfaceManager.getInstance().addUserSurface(localUser, deviceId);
 
@@ -907,7 +907,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                         if (windowManager != null) {
                             windowManager.removeView(floatView);
                         }
-                        MeetingController.getInstance().raiseHand();
+                        MeetingController.getInstance().stopScreenShare();
                         shareTv.setSelected(false);
                         backToLauncher();
                     }
@@ -1034,7 +1034,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                         return;
                     }
 
-                    MeetingController.getInstance().setCallback(new RequestCallback<Void>() {
+                    MeetingController.getInstance().raiseHand(new RequestCallback<Void>() {
                         @Override
                         public void onFailure(RequestError exception) {
                             runOnUiThread(() -> raiseHandView.setSelected(false));
@@ -1087,17 +1087,17 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     return;
                 }
                 LocalUser localUser = MeetingController.getInstance().getLocalUser();
-                if (!MeetingController.getInstance().isLocked()) {
+                if (!MeetingController.getInstance().hasMainCamera()) {
                     if (MeetingManager.getInstance().isRoomReady()) {
                         //设置画面大小
-                        MeetingController.getInstance().setVideoParams(deviceId, resolution[0], resolution[1], resolution[2]);
+                        MeetingController.getInstance().startCamera(deviceId, resolution[0], resolution[1], resolution[2]);
                         if (!MeetingController.getInstance().canSpeak()) {
                             WySurface wySurfaceView = VideoSurfaceManager.getInstance().addUserSurface(localUser, deviceId);
                             if (wySurfaceView != null) {
                                 MeetingManager.getInstance().bindVideoSurface(deviceId, wySurfaceView);
                             }
                         }
-                        MeetingController.getInstance().resetLocalStream();
+                        MeetingController.getInstance().publishLocalVideo();
                         UserListPanel.getInstance().refreshCount();
                         videoTv.setSelected(true);
                     } else {
@@ -1105,7 +1105,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     }
                 } else {
                     VideoSurfaceManager.getInstance().removeSurface(deviceId);
-                    MeetingController.getInstance().resetCurrentUserVideos();
+                    MeetingController.getInstance().unpublishLocalVideo();
                     MeetingManager.getInstance().stopStream(deviceId);
                     videoTv.setSelected(false);
                 }
@@ -1150,7 +1150,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (MeetingController.getInstance().isScreenSharing()) {
-                        MeetingController.getInstance().raiseHand();
+                        MeetingController.getInstance().stopScreenShare();
                         shareTv.setSelected(false);
                     } else if (OverlayPermission.checkOverlayPermission(MeetingActivity.this, 116)) {
                         requestScreenCapture(MeetingActivity.this, 115);
@@ -1395,9 +1395,9 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
 
     protected void setAudioEnabled(boolean enabled) {
         if (enabled) {
-            MeetingController.getInstance().stopPreview();
+            MeetingController.getInstance().publishAudio();
         } else {
-            MeetingController.getInstance().lowerHand();
+            MeetingController.getInstance().unpublishAudio();
         }
     }
 
@@ -1438,7 +1438,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         if (shareTv != null) {
             shareTv.setSelected(false);
         }
-        MeetingController.getInstance().raiseHand();
+        MeetingController.getInstance().stopScreenShare();
         MeetingController.getInstance().reset();
         MeetingDialogManager.getInstance().release();
         MeetingMessageView.getInstance().release();

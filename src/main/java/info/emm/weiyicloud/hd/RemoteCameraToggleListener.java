@@ -13,7 +13,7 @@ import info.emm.weiyicloud.widget.WySurface;
 
 /**
  * Toggles one extra remote camera. Example: nested position 0 opens getCamerasForName().get(1).
- * Turning off removes the surface, hands the stream to addStream and clears the flag.
+ * Turning off removes the surface, hands the stream to unsubscribeVideo and clears the flag.
  */
 class RemoteCameraToggleListener implements View.OnClickListener {
     final RemoteCameraAdapter adapter;
@@ -35,7 +35,7 @@ class RemoteCameraToggleListener implements View.OnClickListener {
         } else {
             if (cameraVideo.isSelected()) {
                 VideoSurfaceManager.getInstance().removeSurface(stream.getDeviceId());
-                MeetingController.getInstance().addStream(stream);
+                MeetingController.getInstance().unsubscribeVideo(stream);
                 stream.setHasSurface(false);
             } else {
                 // The first camera is not listed here, so the list position is shifted by one
@@ -45,7 +45,7 @@ class RemoteCameraToggleListener implements View.OnClickListener {
                     if (stream.getRemoteStream() != null) {
                         MeetingController.getInstance().bindSurface(surface, stream);
                     }
-                    MeetingController.getInstance().setSessionField(adapter.user.getUserId(), stream.getDeviceId());
+                    MeetingController.getInstance().requestVideo(adapter.user.getUserId(), stream.getDeviceId());
                     stream.setHasSurface(true);
                 }
             }

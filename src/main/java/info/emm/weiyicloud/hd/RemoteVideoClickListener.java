@@ -33,14 +33,14 @@ class RemoteVideoClickListener implements View.OnClickListener {
         } else {
             if (stream.hasSurface()) {
                 VideoSurfaceManager.getInstance().removeSurface(stream.getDeviceId());
-                MeetingController.getInstance().addStream(stream);
+                MeetingController.getInstance().unsubscribeVideo(stream);
                 stream.setHasSurface(false);
             } else {
                 WySurface surface = VideoSurfaceManager.getInstance().addUserSurface( user, user.getCamerasForName().get(0).getVideoDeviceId());
                 if ( surface != null) {
                     stream.setHasSurface(true);
                     MeetingController.getInstance().bindSurface(surface, stream);
-                    MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
+                    MeetingController.getInstance().requestVideo(user.getUserId(), stream.getDeviceId());
                 }
             }
             // Redraws the whole user list so the row reflects the new flag.

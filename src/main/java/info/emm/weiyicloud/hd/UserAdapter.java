@@ -52,8 +52,8 @@ class UserAdapter extends BaseRecyclerAdapter<RemoteUser> {
             LocalUser localUser =  MeetingController.getInstance().getLocalUser();
             userName.setText(item.getNickName());
             audioButton.setSelected( MeetingController.getInstance().isAudioActive());
-            videoButton.setSelected( MeetingController.getInstance().isUserOnline( mainCameraId));
-            videoButton.setVisibility(  MeetingController.getInstance().isLocked() ? View.VISIBLE : View.GONE);
+            videoButton.setSelected( MeetingController.getInstance().isVideoPublished( mainCameraId));
+            videoButton.setVisibility(  MeetingController.getInstance().hasMainCamera() ? View.VISIBLE : View.GONE);
             videoButton.setOnClickListener( new LocalVideoClickListener(this));
             raiseHand.setVisibility(!localUser.isChainMan() && localUser.isRaiseHand() ? View.VISIBLE : View.GONE);
 

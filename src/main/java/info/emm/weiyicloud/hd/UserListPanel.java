@@ -78,9 +78,9 @@ public class UserListPanel implements LayoutListener {
         boolean isSelf = user.getUserId().equals(selfUserId);
 
         if ( isSelf) {
-            // The local video button is shown only while the controller reports isLocked().
-            button.setVisibility(  MeetingController.getInstance().isLocked() ? View.VISIBLE : View.GONE);
-            button.setText( MeetingController.getInstance().isUserOnline(mainCameraId)? context.getString( StringIds.stop_video) : context.getString( StringIds.open_video));
+            // The local video button is shown only while the controller reports hasMainCamera().
+            button.setVisibility(  MeetingController.getInstance().hasMainCamera() ? View.VISIBLE : View.GONE);
+            button.setText( MeetingController.getInstance().isVideoPublished(mainCameraId)? context.getString( StringIds.stop_video) : context.getString( StringIds.open_video));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -115,10 +115,10 @@ public class UserListPanel implements LayoutListener {
                         ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                     } else {
                         if ( button.isSelected()) {
-                            // Turning off removes the surface, hands the stream to addStream, then
+                            // Turning off removes the surface, hands the stream to unsubscribeVideo, then
                             // clears the flag so the row redraws as off.
                             VideoSurfaceManager.getInstance().removeSurface(stream.getDeviceId());
-                            MeetingController.getInstance().addStream(stream);
+                            MeetingController.getInstance().unsubscribeVideo(stream);
                             stream.setHasSurface(false);
                         } else {
                             WySurface surface = VideoSurfaceManager.getInstance().addUserSurface((WyUser) user, stream.getDeviceId());
@@ -128,7 +128,7 @@ public class UserListPanel implements LayoutListener {
                                 if ( stream.getRemoteStream() != null) {
                                     MeetingController.getInstance().bindSurface(surface, stream);
                                 }
-                                MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
+                                MeetingController.getInstance().requestVideo(user.getUserId(), stream.getDeviceId());
                                 stream.setHasSurface(true);
                             }
                         }
@@ -192,14 +192,14 @@ public class UserListPanel implements LayoutListener {
 
     /**
      * Starts or stops local video. With a main camera, the on/off state follows
-     * isUserOnline(mainCameraId). Without one, the enabled flag of device 0's stream, if it has one, is flipped.
+     * isVideoPublished(mainCameraId). Without one, the enabled flag of device 0's stream, if it has one, is flipped.
      */
     final void toggleLocalVideo() {
         LocalUser user =  MeetingController.getInstance().getLocalUser();
         if (user.hasMainCamera()) {
             // The surface is bound only if creation succeeded; a null surface leaves the camera
             // off.
-            if ( !MeetingController.getInstance().isUserOnline(mainCameraId)) {
+            if ( !MeetingController.getInstance().isVideoPublished(mainCameraId)) {
                 WySurface surface = VideoSurfaceManager.getInstance().addUserSurface( user, mainCameraId);
                 if (surface != null) {
                     MeetingManager.getInstance().bindVideoSurface(mainCameraId, surface);
@@ -423,9 +423,9 @@ public class UserListPanel implements LayoutListener {
 
 
             if (meStatus) {
-                 MeetingController.getInstance().lowerHand();
+                 MeetingController.getInstance().unpublishAudio();
             } else {
-                 MeetingController.getInstance().stopPreview();
+                 MeetingController.getInstance().publishAudio();
             }
             updateUser(user);
         } else {
@@ -497,7 +497,7 @@ public class UserListPanel implements LayoutListener {
                                         if (stream.getRemoteStream() != null) {
                                             MeetingController.getInstance().bindSurface(surface, stream);
                                         }
-                                        MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
+                                        MeetingController.getInstance().requestVideo(user.getUserId(), stream.getDeviceId());
 
                                         stream.setHasSurface(true);
 
@@ -517,12 +517,12 @@ public class UserListPanel implements LayoutListener {
                             VideoSurfaceManager.getInstance().setVisible(false);
                         } else {
                             // Non-muted surfaces must belong to a RemoteUser. Their stream goes
-                            // back to subscribeStream and loses its surface flag, while muted ones
+                            // back to unsubscribeVideo and loses its surface flag, while muted ones
                             // have their stream stopped.
                             if (!MeetingManager.getInstance().isUserMuted(origSurface.getDeviceId())) {
                                 WyStreamBean stream = (WyStreamBean) ((RemoteUser) origSurface.getUser()).getRemoteVideoMap().get(origSurface.getDeviceId());
                                 if ( stream != null) {
-                                    MeetingManager.getInstance().subscribeStream(stream);
+                                    MeetingManager.getInstance().unsubscribeVideo(stream);
                                     stream.setHasSurface(false);
                                 }
                             } else {
@@ -592,9 +592,9 @@ public class UserListPanel implements LayoutListener {
         }
         if ( MeetingManager.getInstance().isStreamActive(userId)) {
             if ( MeetingController.getInstance().isAudioActive()) {
-                 MeetingController.getInstance().lowerHand();
+                 MeetingController.getInstance().unpublishAudio();
             } else {
-                 MeetingController.getInstance().stopPreview();
+                 MeetingController.getInstance().publishAudio();
             }
             updateUser(user);
 
@@ -627,7 +627,7 @@ public class UserListPanel implements LayoutListener {
         }
         if ( MeetingManager.getInstance().isStreamActive(userId)) {
             // In this branch the main camera is switched, not deviceId.
-            boolean status =  MeetingController.getInstance().isUserOnline( mainCameraId);
+            boolean status =  MeetingController.getInstance().isVideoPublished( mainCameraId);
             // Already in the wanted state, so only a relayout is needed for the desk change.
             if ( status == on) {
                 VideoSurfaceManager.getInstance().relayout();
@@ -658,7 +658,7 @@ public class UserListPanel implements LayoutListener {
                 } else {
                     if (surfaceShowing) {
                         VideoSurfaceManager.getInstance().removeSurface(stream.getDeviceId());
-                        MeetingController.getInstance().addStream(stream);
+                        MeetingController.getInstance().unsubscribeVideo(stream);
                         stream.setHasSurface(false);
                     } else {
                         WySurface surface = VideoSurfaceManager.getInstance().addUserSurface((WyUser) user, stream.getDeviceId());
@@ -666,7 +666,7 @@ public class UserListPanel implements LayoutListener {
                             if (stream.getRemoteStream() != null) {
                                 MeetingController.getInstance().bindSurface(surface, stream);
                             }
-                            MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
+                            MeetingController.getInstance().requestVideo(user.getUserId(), stream.getDeviceId());
                             stream.setHasSurface(true);
                         }
                     }

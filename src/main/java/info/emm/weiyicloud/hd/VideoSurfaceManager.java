@@ -534,13 +534,13 @@ class VideoSurfaceManager {
         if (remoteStream != null && remoteSubscription != null) {
             Subscription.Options videoLayout = new Subscription.Options();
             int[] layoutInfo = MeetingController.getInstance()
-                    .calculateLayout(remoteStream, resolutionTypeTo);
+                    .chooseResolution(remoteStream, resolutionTypeTo);
             // The three layout values map index 0 to width, 1 to height and 2 to frameRate.
             videoLayout.width = layoutInfo[0];
             videoLayout.height = layoutInfo[1];
             videoLayout.frameRate = layoutInfo[2];
             AppLogger.logWarning("ConferenceCenter", "updateResolutions: " + layoutInfo.toString());
-            MeetingController.getInstance().attachStream(remoteSubscription, videoLayout, null);
+            MeetingController.getInstance().updateSubscription(remoteSubscription, videoLayout, null);
             // Recorded only after a request is issued, so a surface without a stream is retried on
             // the next call.
             wySurface.setResolutionType(resolutionTypeTo);

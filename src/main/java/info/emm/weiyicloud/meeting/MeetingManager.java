@@ -147,12 +147,12 @@ public class MeetingManager implements RequestCallback<Void> {
         MediaPublisher.getInstance().updateUserRole();
     }
 
-    public String getCurrentRoomId() {
+    public String getMainDeviceId() {
         return UserSession.getInstance().getMainDeviceId();
     }
 
 
-    public void leaveRoom() {
+    public void publishLocalVideo() {
         UserSession.getInstance().setHasCamera(true);
         RoomManager.getInstance().syncUserProperties();
     }
@@ -170,15 +170,15 @@ public class MeetingManager implements RequestCallback<Void> {
         MediaPublisher.getInstance().publishAudio();
     }
 
-    public void stopSpeaking() {
+    public void checkOverlayPermission() {
         MediaPublisher.getInstance().requestOverlayPermission();
     }
 
-    public void startCamera() {
+    public void stopScreenShare() {
         MediaPublisher.getInstance().releaseScreen();
     }
 
-    public void stopCamera() {
+    public void stopSpeaking() {
         MediaPublisher.getInstance().stopAudio();
     }
 
@@ -292,15 +292,15 @@ public class MeetingManager implements RequestCallback<Void> {
         LogUtils.logDebug(TAG, "sendError: " + error.message);
     }
 
-    public void registerCallback(RequestCallback<Void> callback) {
+    public void raiseHand(RequestCallback<Void> callback) {
         RoomManager.getInstance().raiseHand(callback);
     }
 
-    public void runOnWorker(Subscription cmd, Subscription.Options b, RequestCallback<Void> listener) {
+    public void updateSubscription(Subscription subscription, Subscription.Options options, RequestCallback<Void> callback) {
         WorkExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                cmd.update(b, listener);
+                subscription.update(options, callback);
             }
         });
     }
@@ -348,11 +348,11 @@ public class MeetingManager implements RequestCallback<Void> {
         ChairmanStateManager.getInstance().setChairmanData(data);
     }
 
-    public synchronized void subscribeStream(WyStreamBean info) {
-        subscribeStream(info, false);
+    public synchronized void unsubscribeVideo(WyStreamBean info) {
+        unsubscribeVideo(info, false);
     }
 
-    public synchronized void subscribeStream(WyStreamBean info, boolean video) {
+    public synchronized void unsubscribeVideo(WyStreamBean info, boolean video) {
         RoomManager.getInstance().unpublishStream(info, video);
     }
 
@@ -372,7 +372,7 @@ public class MeetingManager implements RequestCallback<Void> {
         ChairmanStateManager.getInstance().removeRaisedHand(userId);
     }
 
-    public void setVideoSize(String deviceName, int maxWidth, int maxHeight, int maxFps) {
+    public void startCamera(String deviceName, int maxWidth, int maxHeight, int maxFps) {
         MediaPublisher.getInstance().startCamera(deviceName, maxWidth, maxHeight, maxFps);
     }
 
@@ -388,8 +388,8 @@ public class MeetingManager implements RequestCallback<Void> {
         RoomManager.getInstance().dispatchNotification(url, listener);
     }
 
-    public void sendMessage(String content, String userId) {
-        RoomManager.getInstance().publishVideo(content, userId);
+    public void requestVideo(String userId, String deviceId) {
+        RoomManager.getInstance().publishVideo(userId, deviceId);
     }
 
     public void login(String userId, String customerId, ResultListener<RoomState> listener) {
@@ -428,8 +428,8 @@ public class MeetingManager implements RequestCallback<Void> {
         RoomManager.getInstance().setAudioPublish(enable, userId);
     }
 
-    public int[] getVideoIds(StreamInfo stream, int last) {
-        return RoomManager.getInstance().chooseResolution(stream, last);
+    public int[] chooseResolution(StreamInfo stream, int resolutionType) {
+        return RoomManager.getInstance().chooseResolution(stream, resolutionType);
     }
 
     public String getUserId(StreamInfo stream) {
@@ -515,8 +515,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public boolean hasStream(String onlyVideo) {
-        return MediaPublisher.getInstance().isVideoPublished(onlyVideo);
+    public boolean isVideoPublished(String deviceKey) {
+        return MediaPublisher.getInstance().isVideoPublished(deviceKey);
     }
 
 
@@ -534,7 +534,7 @@ public class MeetingManager implements RequestCallback<Void> {
         this.displayEnabled = show;
     }
 
-    public void logout() {
+    public void unpublishLocalVideo() {
         String deviceId = UserSession.getInstance().getMainDeviceId();
         leaveStream(deviceId);
         UserSession.getInstance().setHasCamera(false);
@@ -591,8 +591,8 @@ public class MeetingManager implements RequestCallback<Void> {
         return UserSession.getInstance().getLocalUser();
     }
 
-    public void removeView(String userId) {
-        MediaPublisher.getInstance().publishVideo(userId);
+    public void publishVideo(String deviceKey) {
+        MediaPublisher.getInstance().publishVideo(deviceKey);
     }
 
     public int getMaxVideos() {
@@ -638,7 +638,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public boolean isHandRaised() {
+    public boolean hasMainCamera() {
         return UserSession.getInstance().hasMainCamera();
     }
 
