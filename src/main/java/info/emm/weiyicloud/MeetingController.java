@@ -123,21 +123,21 @@ public class MeetingController {
         return MeetingManager.getInstance().isChairmanAudioAllowed();
     }
 
-    public boolean isMicOn() {
-        return MeetingManager.getInstance().isMicOn();
+    public boolean isManualSynchronized() {
+        return MeetingManager.getInstance().isManualSynchronized();
     }
 
     public boolean canSpeak() {
         // Viewers can never speak. Anyone else can speak as host user or with the mic on.
-        return !isViewer() && (isHostUser() || isMicOn());
+        return !isChairman() && (isGlobalSynchronized() || isManualSynchronized());
     }
 
-    public boolean isRecording() {
-        return MeetingManager.getInstance().isLoggedIn();
+    public boolean isSpeaker() {
+        return MeetingManager.getInstance().isSpeaker();
     }
 
     public boolean isScreenSharing() {
-        return MeetingManager.getInstance().isStreamReady();
+        return MeetingManager.getInstance().hasScreenTrack();
     }
 
     public void clearWhiteBoard() {
@@ -659,27 +659,27 @@ public class MeetingController {
     }
 
     public boolean isAudioActive() {
-        return MeetingManager.getInstance().isStreamOpen();
+        return MeetingManager.getInstance().isAudioPublished();
     }
 
     public boolean isVideoActive() {
-        return MeetingManager.getInstance().isStreamOpen();
+        return MeetingManager.getInstance().isAudioPublished();
     }
 
     public boolean isSharingDoc() {
         return MeetingManager.getInstance().isSpeakerEnabled();
     }
 
-    public boolean isViewer() {
-        return MeetingManager.getInstance().isLoggedInUser();
+    public boolean isChairman() {
+        return MeetingManager.getInstance().isChairman();
     }
 
     public boolean isPresenter() {
         return MeetingManager.getInstance().isHostMode();
     }
 
-    public boolean isHostUser() {
-        return MeetingManager.getInstance().isChairmanVideoAllowed();
+    public boolean isGlobalSynchronized() {
+        return MeetingManager.getInstance().isGlobalSynchronized();
     }
 
     public boolean isMeetingStarted() {

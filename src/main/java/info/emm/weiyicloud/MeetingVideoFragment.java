@@ -385,7 +385,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             MeetingController.getInstance().startCamera(selfDeviceId, resolution[0] ,resolution[1], resolution[2]);
             // Hosts, and users with the microphone on, publish without getting a local preview
             // surface.
-            if (!MeetingController.getInstance().isHostUser() && !MeetingController.getInstance().isMicOn()) {
+            if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
                 WySurface selSurface = addSurface(selfUser, selfDeviceId);
                 if (selSurface != null) {
                     MeetingManager.getInstance().bindVideoSurface(selfDeviceId, selSurface);
@@ -461,7 +461,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     /**
      * Builds a fresh dialog on every call and replaces userDialog, which the click handlers
      * dismiss. For the local user, only the audio toggle can show, and only for a viewer. For
-     * another user, all actions show only when isViewer() is true.
+     * another user, all actions show only when isChairman() is true.
      */
     void showUserDialog(final RemoteUser user) {
         userDialog = new CustomDialog(getActivity(), LayoutRes.dialog_item_click) {
@@ -479,7 +479,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     userKick.setVisibility(View.GONE);
                     chairMan.setVisibility(View.GONE);
                     mainSpeaker.setVisibility(View.GONE);
-                    boolean isViewer = MeetingController.getInstance().isViewer();
+                    boolean isViewer = MeetingController.getInstance().isChairman();
                     changeNickName.setVisibility(View.VISIBLE);
                     if (isViewer) {
                         setSpeaker.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         }
                     });
                 } else {
-                    if (!MeetingController.getInstance().isViewer()) {
+                    if (!MeetingController.getInstance().isChairman()) {
                         changeNickName.setVisibility(View.GONE);
                         chairMan.setVisibility(View.GONE);
                         mainSpeaker.setVisibility(View.GONE);
@@ -753,7 +753,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             removeSurface(selfDeviceId);
             MeetingManager.getInstance().stopStream(selfDeviceId);
         } else {
-            if (!MeetingController.getInstance().isHostUser() && !MeetingController.getInstance().isMicOn()) {
+            if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
                 WySurface selSurface = addSurface(selfUser, selfDeviceId);
                 if (selSurface != null) {
                     MeetingManager.getInstance().bindVideoSurface(selfDeviceId, selSurface);
@@ -770,7 +770,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      */
     public WySurface addSurface(WyUser user, String deviceId) {
         if (surfaces.size() > 3) {
-            if (!MeetingController.getInstance().isHostUser() && !MeetingController.getInstance().isMicOn()) {
+            if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
                 ToastUtil.show(getString(StringIds.exceed_the_limit));
             }
             return null;
@@ -1048,7 +1048,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 if (MeetingManager.getInstance().isRoomReady() && !selfUser.isHideUser()) {
                     MeetingController.getInstance().startCamera(selfDeviceId, resolution[0] ,
                             resolution[1], resolution[2]);
-                    if (!MeetingController.getInstance().isHostUser() && !MeetingController.getInstance().isMicOn()) {
+                    if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
                         WySurface selSurface = addSurface(selfUser, selfDeviceId);
                         if (selSurface != null) {
                             MeetingManager.getInstance().bindVideoSurface(selfDeviceId, selSurface);

@@ -224,7 +224,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         chairmanView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MeetingController.getInstance().isViewer()) {
+                if (!MeetingController.getInstance().isChairman()) {
 
                     CustomDialog dialog = CommonUtils.showPrompt(RoomActivity.this, true, "", getString(StringIds.please_enter_the_chairman_password), getString(StringIds.pls_enter_passwæord));
                     CommonUtils.setListener(new CommonUtils.DialogListener() {
@@ -253,7 +253,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         applySpeakView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isRecording()) {
+                if (MeetingController.getInstance().isSpeaker()) {
                     MeetingController.getInstance().cancelSpeaker();
                 } else {
                     MeetingController.getInstance().applySpeaker();
@@ -585,7 +585,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         shareScreenView.setText(MeetingController.getInstance().isScreenSharing() ? getString(StringIds.cancle_share_screen) : getString(StringIds.share_screen));
         applySpeakView.setVisibility(hideUser ? View.GONE : View.VISIBLE);
         uploadPhotoView.setVisibility(hideUser ? View.GONE : View.VISIBLE);
-        applySpeakView.setText(MeetingController.getInstance().isRecording() ? getString(StringIds.wpaid_cancle_speak) : getString(StringIds.wpaid_apply_speak));
+        applySpeakView.setText(MeetingController.getInstance().isSpeaker() ? getString(StringIds.wpaid_cancle_speak) : getString(StringIds.wpaid_apply_speak));
 
     }
 

@@ -200,9 +200,9 @@ public class MeetingControllerTest extends RoomFixture {
         awaitEvent("onRefreshList", e -> true);
 
         bob.send("applyPermission", "1001", "{\"permission\":\"apply\",\"type\":\"applySpeaker\"}");
-        waitFor(mc::isRecording);
+        waitFor(mc::isSpeaker);
         bob.send("applyPermission", "1001", "{\"permission\":\"apply\",\"type\":\"applyChairman\"}");
-        waitFor(mc::isViewer);
+        waitFor(mc::isChairman);
         assertEquals("apply", bob.awaitMessage("applyChairman").getJSONObject("body").getString("permission"));
     }
 
@@ -212,7 +212,7 @@ public class MeetingControllerTest extends RoomFixture {
         Peer bob = new Peer(meeting, "1002", "Bob", "presenter", null);
         join(meeting, "chairman");
         mc.setChairmanListener(record(ChairmanEventListener.class));
-        assertTrue(mc.isViewer());
+        assertTrue(mc.isChairman());
         // the creator's chairman role is announced once joined
         assertEquals("1001", bob.awaitMessage("applyChairman").getString("fromID"));
 

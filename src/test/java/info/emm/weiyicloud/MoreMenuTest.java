@@ -62,9 +62,9 @@ public class MoreMenuTest extends RoomFixture {
         tapMore(room, ViewIds.wpaid_chainman);
         answerPrompt("0000");
         assertEquals(room.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
-        assertFalse(MeetingController.getInstance().isViewer());
+        assertFalse(MeetingController.getInstance().isChairman());
         answerPrompt("1357");
-        assertTrue(MeetingController.getInstance().isViewer());
+        assertTrue(MeetingController.getInstance().isChairman());
         waitFor(() -> sent(seen, "applyChairman"));
     }
 
@@ -74,15 +74,15 @@ public class MoreMenuTest extends RoomFixture {
         Meeting room = join(serial, null);
         ConferenceClient chairman = peer(serial, "1001", "Alice", "chairman", seen);
         tapMore(room, ViewIds.wpaid_apply_speak);
-        assertTrue(MeetingController.getInstance().isRecording());
+        assertTrue(MeetingController.getInstance().isSpeaker());
         waitFor(() -> sent(seen, "applySpeaker"));
         tapMore(room, ViewIds.wpaid_apply_speak);
-        assertFalse(MeetingController.getInstance().isRecording());
+        assertFalse(MeetingController.getInstance().isSpeaker());
 
         control(chairman, 0, 1);
         waitFor(() -> menu(room).getContentView().findViewById(ViewIds.wpaid_raise_hand).getVisibility() == View.VISIBLE);
         tapMore(room, ViewIds.wpaid_apply_speak);
-        assertFalse(MeetingController.getInstance().isRecording());
+        assertFalse(MeetingController.getInstance().isSpeaker());
         assertEquals(room.getString(R.string.chairman_setting_not_allow_speaker), ShadowToast.getTextOfLatestToast());
     }
 

@@ -798,7 +798,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                             },0,2000);
                         }
                         //自动举手
-                        if (MeetingController.getInstance().isViewer()) {
+                        if (MeetingController.getInstance().isChairman()) {
                             checkChairmanAutoRaise();
                         }
                         UserListPanel.getInstance().refreshCount();
@@ -1027,7 +1027,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         raiseHandView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isViewer()) {
+                if (MeetingController.getInstance().isChairman()) {
                     MeetingDialogManager.getInstance().showRaiseHandList();
                 } else {
                     if (raiseHandView.isSelected()) {
@@ -1162,11 +1162,11 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             }
         });
 
-        chairmanTv.setSelected(MeetingController.getInstance().isViewer());
+        chairmanTv.setSelected(MeetingController.getInstance().isChairman());
         chairmanTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isViewer()) {
+                if (MeetingController.getInstance().isChairman()) {
                     MeetingDialogManager.getInstance().showChairmanMenu();
                 } else {
 
@@ -1198,10 +1198,10 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         speakerTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isViewer()) {
+                if (MeetingController.getInstance().isChairman()) {
                     return;
                 }
-                if (MeetingController.getInstance().isRecording()) {
+                if (MeetingController.getInstance().isSpeaker()) {
                     MeetingController.getInstance().cancelSpeaker();
                 } else {
                     MeetingController.getInstance().applySpeaker();

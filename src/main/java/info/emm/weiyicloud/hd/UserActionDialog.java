@@ -16,7 +16,7 @@ import info.emm.weiyicloud.widget.WySurface;
 
 /**
  * Per-user action menu. Which buttons show depends on whether the user is the local one and on
- * isViewer(). The video button is set up by the panel's bindVideoButton.
+ * isChairman(). The video button is set up by the panel's bindVideoButton.
  */
 class UserActionDialog extends CustomDialog {
     final UserListPanel panel;
@@ -45,7 +45,7 @@ class UserActionDialog extends CustomDialog {
             leaveOutButton.setVisibility(View.GONE);
             chairmanButton.setVisibility(View.GONE);
             mainSpeakerImage.setVisibility(View.GONE);
-            boolean isViewer =  MeetingController.getInstance().isViewer();
+            boolean isViewer =  MeetingController.getInstance().isChairman();
             changeButton.setVisibility( View.VISIBLE);
             audioButton.setVisibility(isViewer ? View.VISIBLE : View.GONE);
             changeButton.setVisibility( View.GONE);
@@ -54,7 +54,7 @@ class UserActionDialog extends CustomDialog {
             audioButton.setOnClickListener( new SelfAudioListener(this));
         } else {
             // Only viewers see management actions for other users.
-            if ( MeetingController.getInstance().isViewer()) {
+            if ( MeetingController.getInstance().isChairman()) {
                 changeButton.setVisibility( View.VISIBLE);
                 chairmanButton.setVisibility( View.VISIBLE);
                 mainSpeakerImage.setVisibility( View.VISIBLE);
@@ -79,7 +79,7 @@ class UserActionDialog extends CustomDialog {
 
         // Manual sync is offered to viewers with the mic on, and only when the first camera has a
         // surface. The label reflects isManual().
-        if ( MeetingController.getInstance().isViewer() && MeetingController.getInstance().isMicOn() &&
+        if ( MeetingController.getInstance().isChairman() && MeetingController.getInstance().isManualSynchronized() &&
                 this.user.getCamerasForName() != null && this.user.getCamerasForName() .size() > 0) {
             WySurface surface = VideoSurfaceManager.getInstance().getSurfaceByDeviceId(this.user.getCamerasForName() .get(0).getVideoDeviceId());
             if (surface != null) {
@@ -96,7 +96,7 @@ class UserActionDialog extends CustomDialog {
         manualButton.setOnClickListener( new CameraSyncListener(this));
         // The desk button is for viewers; its label reflects isOnDesk() of the first camera, and
         // it is hidden when there is no camera.
-        deskButton.setVisibility( MeetingController.getInstance().isViewer() ? View.VISIBLE : View.GONE);
+        deskButton.setVisibility( MeetingController.getInstance().isChairman() ? View.VISIBLE : View.GONE);
         if (this.user.getCamerasForName() != null && this.user.getCamerasForName() .size() > 0) {
             String deviceId = this.user.getCamerasForName() .get(0).getVideoDeviceId();
             deskButton.setText( VideoSurfaceManager.getInstance().isOnDesk(deviceId) ? panel.context.getString( StringIds.down_top) : panel.context.getString(StringIds.up_top));

@@ -78,7 +78,7 @@ class UserAdapter extends BaseRecyclerAdapter<RemoteUser> {
             }
         } else {
             // Raised hands of remote users are shown only to viewers.
-            raiseHand.setVisibility( MeetingController.getInstance().isViewer() && panel.raisedHands.contains( item.getUserId()) ? View.VISIBLE : View.GONE);
+            raiseHand.setVisibility( MeetingController.getInstance().isChairman() && panel.raisedHands.contains( item.getUserId()) ? View.VISIBLE : View.GONE);
             audioButton.setVisibility( item. hasMicrophone() ? View.VISIBLE : View.GONE);
             audioButton.setSelected( item.getRemoteAudioStream() != null && item.getRemoteAudioStream().isActive());
             userName.setText(item.getNickName());

@@ -708,7 +708,7 @@ public class UserListPanel implements LayoutListener {
 
     public void updateChairmanButton() {
         // Visible only to viewers.
-        chairmanButton.setVisibility( MeetingController.getInstance().isViewer() ? View.VISIBLE : View.GONE);
+        chairmanButton.setVisibility( MeetingController.getInstance().isChairman() ? View.VISIBLE : View.GONE);
     }
 
 

@@ -783,7 +783,7 @@ class VideoSurfaceManager {
             } else {
                 bean.setType("video");
                 bean.setUserId(surface.getUser().getUserId());
-                if (!MeetingController.getInstance().isHostUser()) {
+                if (!MeetingController.getInstance().isGlobalSynchronized()) {
                     bean.setDataIsManual(manualIds.contains(surface.getDeviceId()));
                 } else {
                     bean.setDataIsManual(false);

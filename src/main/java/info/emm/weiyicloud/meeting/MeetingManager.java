@@ -106,11 +106,11 @@ public class MeetingManager implements RequestCallback<Void> {
         return chairmanAudioAllowed;
     }
 
-    public boolean isMicOn() {
-        return isLoggedInUser() ? ChairmanStateManager.getInstance().isManualSynchronized() : ChairmanController.getInstance().isManualSynchronize();
+    public boolean isManualSynchronized() {
+        return isChairman() ? ChairmanStateManager.getInstance().isManualSynchronized() : ChairmanController.getInstance().isManualSynchronize();
     }
 
-    public boolean isLoggedIn() {
+    public boolean isSpeaker() {
         return UserSession.getInstance().isSpeaker();
     }
 
@@ -159,7 +159,7 @@ public class MeetingManager implements RequestCallback<Void> {
 
     public void startSpeaking() {
         // Audio is refused while the chairman control does not allow it
-        if (!isLoggedInUser() && !ChairmanController.getInstance().isAudioEnabled()) {
+        if (!isChairman() && !ChairmanController.getInstance().isAudioEnabled()) {
             ToastUtil.show(appContext.getString(StringIds.chairman_setting_not_allow_audio));
             ResultListener<Boolean> callback = this.audioCallback;
             if (callback != null) {
@@ -269,7 +269,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
     public boolean isVideoAllowed() {
-        return isLoggedInUser() || isLoggedIn();
+        return isChairman() || isSpeaker();
     }
 
     /**
@@ -643,12 +643,12 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public boolean isStreamReady() {
+    public boolean hasScreenTrack() {
         return MediaPublisher.getInstance().hasScreenTrack();
     }
 
 
-    public boolean isStreamOpen() {
+    public boolean isAudioPublished() {
         return MediaPublisher.getInstance().isAudioPublished();
     }
 
@@ -662,7 +662,7 @@ public class MeetingManager implements RequestCallback<Void> {
         return shareEnabled;
     }
 
-    public boolean isLoggedInUser() {
+    public boolean isChairman() {
         return UserSession.getInstance().isChainMan();
     }
 
@@ -670,8 +670,8 @@ public class MeetingManager implements RequestCallback<Void> {
         return hostMode;
     }
 
-    public boolean isChairmanVideoAllowed() {
-        return isLoggedInUser() ? ChairmanStateManager.getInstance().isGlobalSynchronized() : ChairmanController.getInstance().isGlobalSynchronize();
+    public boolean isGlobalSynchronized() {
+        return isChairman() ? ChairmanStateManager.getInstance().isGlobalSynchronized() : ChairmanController.getInstance().isGlobalSynchronize();
     }
 
     public boolean isHandRaiseAllowed() {
