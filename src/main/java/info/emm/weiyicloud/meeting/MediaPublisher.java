@@ -54,7 +54,7 @@ import org.webrtc.CameraVideoCapturer;
  */
 class MediaPublisher implements UsbMonitorListener, AudioStates {
 
-    final static String TAG = "h0";
+    final static String TAG = "MediaPublisher";
 
     private int videoWidth = 1280;
     private int videoHeight = 720;

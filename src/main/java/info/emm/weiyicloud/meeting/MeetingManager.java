@@ -55,7 +55,7 @@ import org.webrtc.audio.JavaAudioDeviceModule;
  */
 public class MeetingManager implements RequestCallback<Void> {
 
-    private static final String TAG = "n0";
+    private static final String TAG = "MeetingManager";
     private static MeetingManager instance;
     private static boolean sdkInitialized;
     private static EglBase eglBase;

@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
-    static final String TAG = "x";
+    static final String TAG = "RoomManager";
 
     private static Handler mainHandler;
     private static RoomManager instance;
@@ -1056,7 +1056,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     WyNotification<ChairmanControlBody> wyNotification = jsonMapper.fromJson(message, type);
                     ChairmanController.getInstance().updateControl(wyNotification.getBody());
                 } else if ("raiseHand".equals(name)) {
-                    if (MeetingManager.getInstance().isLoggedInUser()) {
+                    if (MeetingManager.getInstance().isChairman()) {
                         Type type = new TypeToken<WyNotification>() {
                         }.getType();
                         Gson jsonMapper = new Gson();

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 class WebViewController {
 
-    private static final String TAG = "m0";
+    private static final String TAG = "WebViewController";
 
     private static WebViewController instance;
 
