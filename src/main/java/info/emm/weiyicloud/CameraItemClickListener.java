@@ -26,7 +26,7 @@ class CameraItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (MeetingController.getInstance().canSpeak()) {
+        if (MeetingController.getInstance().isChairmanLimited()) {
             ToastUtil.show(cameraAdapter.userAdapter.fragment.getActivity().getString(StringIds.chairman_limit), 0);
             return;
         }

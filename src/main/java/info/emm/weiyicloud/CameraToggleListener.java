@@ -26,7 +26,7 @@ class CameraToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (MeetingController.getInstance().canSpeak()) {
+        if (MeetingController.getInstance().isChairmanLimited()) {
             ToastUtil.show(
                     adapter.fragment.getActivity().getString(StringIds.chairman_limit),0);
             return;

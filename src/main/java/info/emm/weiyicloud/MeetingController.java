@@ -127,8 +127,8 @@ public class MeetingController {
         return MeetingManager.getInstance().isManualSynchronized();
     }
 
-    public boolean canSpeak() {
-        // Viewers can never speak. Anyone else can speak as host user or with the mic on.
+    public boolean isChairmanLimited() {
+        // The chairman is never limited; anyone else is while the chairman syncs the layout.
         return !isChairman() && (isGlobalSynchronized() || isManualSynchronized());
     }
 

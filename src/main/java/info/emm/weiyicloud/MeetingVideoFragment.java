@@ -139,9 +139,9 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 mBtnCam.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // While canSpeak() is true, the toggle is refused with the chairman_limit
+                        // While isChairmanLimited() is true, the toggle is refused with the chairman_limit
                         // toast.
-                        if (MeetingController.getInstance().canSpeak()) {
+                        if (MeetingController.getInstance().isChairmanLimited()) {
                             ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
                             return;
                         }
@@ -739,12 +739,12 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     }
 
     /**
-     * Local camera toggle. It is blocked while canSpeak() is true. If the camera is online, its
+     * Local camera toggle. It is blocked while isChairmanLimited() is true. If the camera is online, its
      * surface is removed and its stream stopped. Otherwise, a preview surface is added only for a
      * non-host with the microphone off.
      */
     final void toggleSelfCamera() {
-        if (MeetingController.getInstance().canSpeak()) {
+        if (MeetingController.getInstance().isChairmanLimited()) {
             ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
             return;
         }
@@ -978,7 +978,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     /**
      * Toggles a remote user's first camera from the list. The local user is ignored, and the
-     * action is blocked while canSpeak() is true. hasSurface is set only when addSurface actually
+     * action is blocked while isChairmanLimited() is true. hasSurface is set only when addSurface actually
      * returns a surface.
      */
     public void notifyUserPublish(final RemoteUser user) {
@@ -986,7 +986,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             return;
         }
         AppLogger.logInfo(tag, "sendNotifyToPubStream:" + user.toString());
-        if (MeetingController.getInstance().canSpeak()) {
+        if (MeetingController.getInstance().isChairmanLimited()) {
             ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
             return;
         }

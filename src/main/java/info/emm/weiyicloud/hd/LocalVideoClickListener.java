@@ -9,7 +9,7 @@ import info.emm.weiyicloud.MeetingController;
 import info.emm.weiyicloud.ids.StringIds;
 
 /**
- * Video button on the local row. It is blocked with a toast while canSpeak() is true; otherwise it
+ * Video button on the local row. It is blocked with a toast while isChairmanLimited() is true; otherwise it
  * toggles local video without a dialog.
  */
 class LocalVideoClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class LocalVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if ( MeetingController.getInstance().canSpeak()) {
+        if ( MeetingController.getInstance().isChairmanLimited()) {
             ToastUtil.show(adapter.itemContext.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
         } else {
             adapter.panel.toggleLocalVideo();

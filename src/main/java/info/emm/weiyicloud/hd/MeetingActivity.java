@@ -773,7 +773,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                             AppLogger.logInfo(TAG, "run: " + Build.MODEL);
                             //设置画面大小
                             MeetingController.getInstance().startCamera(deviceId, resolution[0], resolution[1], resolution[2]);
-                            if (!MeetingController.getInstance().canSpeak()) {
+                            if (!MeetingController.getInstance().isChairmanLimited()) {
                                 WySurface wySurfaceView = VideoSurfaceManager.getInstance().addUserSurface(localUser, deviceId);
 
                                 if (wySurfaceView != null) {
@@ -1091,7 +1091,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     if (MeetingManager.getInstance().isRoomReady()) {
                         //设置画面大小
                         MeetingController.getInstance().startCamera(deviceId, resolution[0], resolution[1], resolution[2]);
-                        if (!MeetingController.getInstance().canSpeak()) {
+                        if (!MeetingController.getInstance().isChairmanLimited()) {
                             WySurface wySurfaceView = VideoSurfaceManager.getInstance().addUserSurface(localUser, deviceId);
                             if (wySurfaceView != null) {
                                 MeetingManager.getInstance().bindVideoSurface(deviceId, wySurfaceView);
@@ -1114,7 +1114,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         whiteboardTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().canSpeak()) {
+                if (MeetingController.getInstance().isChairmanLimited()) {
                     ToastUtil.show(getString(R.string.chairman_limit), Toast.LENGTH_SHORT);
                     return;
                 }

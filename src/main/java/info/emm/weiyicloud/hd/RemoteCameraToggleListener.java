@@ -30,7 +30,7 @@ class RemoteCameraToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if ( MeetingController.getInstance().canSpeak()) {
+        if ( MeetingController.getInstance().isChairmanLimited()) {
             ToastUtil.show( adapter.userAdapter.itemContext.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
         } else {
             if (cameraVideo.isSelected()) {

@@ -28,7 +28,7 @@ class RemoteVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if ( MeetingController.getInstance().canSpeak()) {
+        if ( MeetingController.getInstance().isChairmanLimited()) {
             ToastUtil.show( adapter.itemContext.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
         } else {
             if (stream.hasSurface()) {

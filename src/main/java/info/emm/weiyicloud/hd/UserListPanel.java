@@ -84,9 +84,9 @@ public class UserListPanel implements LayoutListener {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // While canSpeak() is true the click only shows the chairman_limit toast and
+                    // While isChairmanLimited() is true the click only shows the chairman_limit toast and
                     // changes nothing.
-                    if ( MeetingController.getInstance().canSpeak()) {
+                    if ( MeetingController.getInstance().isChairmanLimited()) {
                         ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                     } else {
                         toggleLocalVideo();
@@ -111,7 +111,7 @@ public class UserListPanel implements LayoutListener {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ( MeetingController.getInstance().canSpeak()) {
+                    if ( MeetingController.getInstance().isChairmanLimited()) {
                         ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                     } else {
                         if ( button.isSelected()) {

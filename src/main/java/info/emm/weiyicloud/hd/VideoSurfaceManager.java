@@ -97,7 +97,7 @@ class VideoSurfaceManager {
             // Index 0 is already the main picture, and -1 means the view is not managed here.
             if (indexOf <= 0) return;
             if (layoutMode == 0) {
-                if (MeetingController.getInstance().canSpeak()) {
+                if (MeetingController.getInstance().isChairmanLimited()) {
                     ToastUtil.show(context.getString(StringIds.chairman_limit), 0);
                     return;
                 }
@@ -109,12 +109,12 @@ class VideoSurfaceManager {
         }
     };
     /**
-     * Key-driven path with the same canSpeak guard as a click before toggling maximize.
+     * Key-driven path with the same isChairmanLimited guard as a click before toggling maximize.
      */
     ViewClickListener centerKeyListener = new ViewClickListener() {
         @Override
         public void onViewClick(View view) {
-            if (MeetingController.getInstance().canSpeak()) {
+            if (MeetingController.getInstance().isChairmanLimited()) {
                 ToastUtil.show(context.getString(StringIds.chairman_limit), 0);
                 return;
             }
@@ -123,7 +123,7 @@ class VideoSurfaceManager {
     };
 
     /**
-     * Double-click toggles maximize without the canSpeak guard used by click and centre key.
+     * Double-click toggles maximize without the isChairmanLimited guard used by click and centre key.
      */
     DoubleClickTouchListener.OnDoubleClickListener touchListener =new DoubleClickTouchListener.OnDoubleClickListener() {
         @Override
