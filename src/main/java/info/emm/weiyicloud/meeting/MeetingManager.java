@@ -243,7 +243,7 @@ public class MeetingManager implements RequestCallback<Void> {
             session.setAudioDeviceModule(audioDeviceModule);
             session.initialize();
             sdkInitialized = true;
-            SslHttpClient.trustAllCertificates();
+            SslHttpClient.initSslContext();
 
             AppLogger.setup(!hostMode, appContext,
                     new Handler(appContext.getMainLooper()));

@@ -40,7 +40,7 @@ public final class SslHttpClient {
             } else {
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                 httpURLConnection = httpsURLConnection;
-                // sslContext is set by trustAllCertificates, which MeetingManager.initSdk calls.
+                // sslContext is set by initSslContext, which MeetingManager.initSdk calls.
                 httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
                 if (hostnameVerifier != null) {
                     httpsURLConnection.setHostnameVerifier(hostnameVerifier);
@@ -89,7 +89,7 @@ public final class SslHttpClient {
      * <p>
      * 主机名校验与证书校验均使用系统默认实现
      */
-    public static void trustAllCertificates() {
+    public static void initSslContext() {
         // Uses the platform default hostname verifier, and default key and trust managers through
         // the null init arguments. If getInstance throws, sslContext keeps its previous value.
         hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
