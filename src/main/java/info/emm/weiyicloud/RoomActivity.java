@@ -176,7 +176,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             }
 
             @Override
-            public void onGlobalSyncChanged(boolean sync) {
+            public void onRaiseHandAllowedChanged(boolean sync) {
                 runOnUiThread(() -> {
 
                     if (!sync && !raiseHandView.isEnabled()) {

@@ -185,7 +185,7 @@ public class MeetingControllerTest extends RoomFixture {
 
         bob.send("changeChairmanControlStatus", "server", "{\"chairmanUserId\":\"1002\",\"isOpen\":1,\"autoRaiseHand\":1,"
                 + "\"autoAudio\":1,\"autoSpeaker\":1,\"globalSynchronize\":0,\"manualSynchronize\":0}");
-        assertEquals(true, awaitEvent("onGlobalSyncChanged", e -> true)[1]);
+        assertEquals(true, awaitEvent("onRaiseHandAllowedChanged", e -> true)[1]);
         mc.raiseHand(record(RequestCallback.class));
         assertTrue(mc.getLocalUser().isRaiseHand());
         bob.send("cancelRaiseHand", "1001", "{}");
@@ -242,7 +242,7 @@ public class MeetingControllerTest extends RoomFixture {
         mc.setLayoutListener(record(LayoutListener.class));
         mc.setPermissionCallback(record(ResultListener.class));
         bob.send("changeChairmanControlStatus", "server", "{\"chairmanUserId\":\"1002\",\"isOpen\":1,\"autoAudio\":0}");
-        awaitEvent("onGlobalSyncChanged", e -> true);
+        awaitEvent("onRaiseHandAllowedChanged", e -> true);
         mc.publishAudio();
         awaitEvent("onFailure", e -> true);
 

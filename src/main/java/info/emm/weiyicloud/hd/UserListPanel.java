@@ -540,7 +540,7 @@ public class UserListPanel implements LayoutListener {
     }
 
     @Override
-    public void onGlobalSyncChanged(boolean isSync) {
+    public void onRaiseHandAllowedChanged(boolean isSync) {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {

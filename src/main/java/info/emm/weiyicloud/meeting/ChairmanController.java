@@ -62,7 +62,7 @@ class ChairmanController {
                 notifyVideos(controlBody.getUserVideos(), chairmanControl.getLayout());
             }
             if (listener != null) {
-                listener.onGlobalSyncChanged(isHandRaiseAllowed());
+                listener.onRaiseHandAllowedChanged(isHandRaiseAllowed());
             }
         }
     }

@@ -23,8 +23,8 @@ public interface LayoutListener {
     void onLayoutReset();
 
     /**
-     * 全局同布局状态更改监听
-     * @param isGlobalSynchronized
+     * 举手权限更改监听
+     * @param raiseHandAllowed
      */
-    void onGlobalSyncChanged(boolean isGlobalSynchronized);
+    void onRaiseHandAllowedChanged(boolean raiseHandAllowed);
 }
