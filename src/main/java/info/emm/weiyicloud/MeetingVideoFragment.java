@@ -647,7 +647,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     }
                 }
             } else if (videoSurface.getViewType() == 1) {
-                Subscription subscription = ((RemoteUser) videoSurface.getUser()).getScreenubscription();
+                Subscription subscription = ((RemoteUser) videoSurface.getUser()).getScreenSubscription();
                 if (subscription != null) {
                     subscription.getStats(new RequestCallback<RTCStatsReport>() {
                         @Override

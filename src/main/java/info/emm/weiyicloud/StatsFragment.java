@@ -44,7 +44,7 @@ public class StatsFragment extends BaseFragment {
     private void subscribeStats() {
         // Subscribe WebRTC stats using RTCStatsReport API.
         if (surface == null || surface.getUser() == null) return;
-        Subscription subscription = ((RemoteUser) surface.getUser()).getScreenubscription();
+        Subscription subscription = ((RemoteUser) surface.getUser()).getScreenSubscription();
         if (subscription == null) return;
         subscription.getStats(new RequestCallback<RTCStatsReport>() {
 

@@ -706,7 +706,7 @@ class VideoSurfaceManager {
                 RemoteUser remoteUser = (RemoteUser) surface.getUser();
                 Subscription screenSubscription = null;
                 if (remoteUser != null) {
-                    screenSubscription = remoteUser.getScreenubscription();
+                    screenSubscription = remoteUser.getScreenSubscription();
                 }
                 if (screenSubscription != null) {
                     screenSubscription.getStats(new RequestCallback<RTCStatsReport>() {

@@ -21,7 +21,7 @@ public class RemoteUser extends WyUser {
     // 订阅的标注流
     private transient Subscription markSubscription;
     // 订阅的屏幕共享流
-    private transient Subscription screenubscription;
+    private transient Subscription screenSubscription;
     // 标注流的设备ID
     private transient String markDeviceId;
 
@@ -51,11 +51,8 @@ public class RemoteUser extends WyUser {
         return remoteVideoMap;
     }
 
-    /**
-     * Reads the value stored by setScreenSubscription. The two names differ in spelling.
-     */
-    public Subscription getScreenubscription() {
-        return screenubscription;
+    public Subscription getScreenSubscription() {
+        return screenSubscription;
     }
 
     public void setMarkDeviceId(String markDeviceId) {
@@ -79,6 +76,6 @@ public class RemoteUser extends WyUser {
     }
 
     public void setScreenSubscription(Subscription screenSubscription) {
-        this.screenubscription = screenSubscription;
+        this.screenSubscription = screenSubscription;
     }
 }
