@@ -10,7 +10,7 @@ public final class RoomEvents {
         void onMessageReceived(String message, String fromUserId, String toId);
 
         /** The connection to the server is gone. */
-        void onUsersSynced();
+        void onServerDisconnected();
     }
 
     private RoomEvents() {

@@ -139,7 +139,7 @@ public class EnterRoomTest extends RoomFixture {
         Method getInstance = Class.forName("info.emm.weiyicloud.meeting.RoomManager").getDeclaredMethod("getInstance");
         getInstance.setAccessible(true);
         Object roomManager = getInstance.invoke(null);
-        Method gone = roomManager.getClass().getMethod("onUsersSynced");
+        Method gone = roomManager.getClass().getMethod("onServerDisconnected");
         gone.setAccessible(true);
         gone.invoke(roomManager);
         waitFor(room::isFinishing);

@@ -441,7 +441,7 @@ public class MeetingControllerTest extends RoomFixture {
         }
 
         @Override
-        public void onUsersSynced() {
+        public void onServerDisconnected() {
         }
     }
 }

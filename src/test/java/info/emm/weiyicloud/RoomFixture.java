@@ -156,7 +156,7 @@ public abstract class RoomFixture {
                 }
             }
 
-            public void onUsersSynced() {
+            public void onServerDisconnected() {
             }
         });
         CompletableFuture<Object> joined = new CompletableFuture<>();

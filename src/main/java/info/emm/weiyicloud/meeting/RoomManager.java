@@ -534,7 +534,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     @Override
-    public void onUsersSynced() {
+    public void onServerDisconnected() {
         if (sessionListener != null) {
             sessionListener.onAllUsers();
         }

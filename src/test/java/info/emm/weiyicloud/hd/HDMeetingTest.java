@@ -297,7 +297,7 @@ public class HDMeetingTest {
         }
 
         @Override
-        public void onUsersSynced() {
+        public void onServerDisconnected() {
         }
     }
 
