@@ -26,13 +26,13 @@ class CameraItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (MeetingController.getInstance().canSpeak()) {
+        if (MeetingController.getInstance().isChairmanLimited()) {
             ToastUtil.show(cameraAdapter.userAdapter.fragment.getActivity().getString(StringIds.chairman_limit), 0);
             return;
         }
         if (videoView.isSelected()) {
             cameraAdapter.userAdapter.fragment.removeSurface(stream.getDeviceId());
-            MeetingController.getInstance().addStream(stream);
+            MeetingController.getInstance().unsubscribeVideo(stream);
         } else {
             WySurface surface = cameraAdapter.userAdapter.fragment.addSurface(cameraAdapter.user, stream.getDeviceId());
             // No surface (four are shown) means nothing to bind or ask for. Binding waits until a
@@ -41,7 +41,7 @@ class CameraItemClickListener implements View.OnClickListener {
                 if (stream.getRemoteStream() != null) {
                     MeetingController.getInstance().bindSurface(surface, stream);
                 }
-                MeetingController.getInstance().setSessionField(cameraAdapter.user.getUserId(), stream.getDeviceId());
+                MeetingController.getInstance().requestVideo(cameraAdapter.user.getUserId(), stream.getDeviceId());
             }
         }
         cameraAdapter.notifyDataSetChanged();

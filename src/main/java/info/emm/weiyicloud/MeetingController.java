@@ -57,7 +57,7 @@ public class MeetingController {
     private final Object lock = new Object();
     /**
      * Session id to holder ids. Changed only under lock, in register, unregister, reset and
-     * resetCurrentUserVideos.
+     * unpublishLocalVideo.
      */
     private ArrayMap<String, HashSet> userVideoSets = new ArrayMap<>();
 
@@ -123,43 +123,43 @@ public class MeetingController {
         return MeetingManager.getInstance().isChairmanAudioAllowed();
     }
 
-    public boolean isMicOn() {
-        return MeetingManager.getInstance().isMicOn();
+    public boolean isManualSynchronized() {
+        return MeetingManager.getInstance().isManualSynchronized();
     }
 
-    public boolean canSpeak() {
-        // Viewers can never speak. Anyone else can speak as host user or with the mic on.
-        return !isViewer() && (isHostUser() || isMicOn());
+    public boolean isChairmanLimited() {
+        // The chairman is never limited; anyone else is while the chairman syncs the layout.
+        return !isChairman() && (isGlobalSynchronized() || isManualSynchronized());
     }
 
-    public boolean isRecording() {
-        return MeetingManager.getInstance().isLoggedIn();
+    public boolean isSpeaker() {
+        return MeetingManager.getInstance().isSpeaker();
     }
 
     public boolean isScreenSharing() {
-        return MeetingManager.getInstance().isStreamReady();
+        return MeetingManager.getInstance().hasScreenTrack();
     }
 
-    public void toggleCamera() {
-        MeetingManager.getInstance().startWhiteBoard();
-    }
-
-    public void toggleMic() {
+    public void clearWhiteBoard() {
         MeetingManager.getInstance().clearWhiteBoard();
     }
 
-    public void toggleScreenShare() {
+    public void redoWhiteBoard() {
+        MeetingManager.getInstance().redoWhiteBoard();
+    }
+
+    public void undoWhiteBoard() {
         MeetingManager.getInstance().undoWhiteBoard();
     }
 
-    public void resetLocalStream() {
-        // Leave first, then release the current room id's holders without forcing removal, so
-        // removal happens only if holders are registered.
-        MeetingManager.getInstance().leaveRoom();
-        releaseUserStream(MeetingManager.getInstance().getCurrentRoomId(), false);
+    public void publishLocalVideo() {
+        // Offer the main camera first, then publish it without forcing, so it is published only
+        // if holders are registered.
+        MeetingManager.getInstance().publishLocalVideo();
+        publishVideo(MeetingManager.getInstance().getMainDeviceId(), false);
     }
 
-    public void stopPreview() {
+    public void publishAudio() {
         MeetingManager.getInstance().startSpeaking();
     }
 
@@ -167,20 +167,20 @@ public class MeetingController {
         return MeetingManager.getInstance().isDisplayEnabled();
     }
 
-    public void raiseHand() {
-        MeetingManager.getInstance().startCamera();
+    public void stopScreenShare() {
+        MeetingManager.getInstance().stopScreenShare();
     }
 
-    public void lowerHand() {
-        MeetingManager.getInstance().stopCamera();
+    public void unpublishAudio() {
+        MeetingManager.getInstance().stopSpeaking();
     }
 
-    public void release() {
-        MeetingManager.getInstance().pauseSession();
+    public void applyChairman() {
+        MeetingManager.getInstance().applyChairman();
     }
 
-    public void setVideoMode(int mode) {
-        MeetingManager.getInstance().setPaintType(mode);
+    public void setPaintType(int paintType) {
+        MeetingManager.getInstance().setPaintType(paintType);
     }
 
     public void setVideoSize(int mode, int rows, int columns) {
@@ -191,8 +191,8 @@ public class MeetingController {
         MeetingManager.getInstance().updateChairmanVideos(mode, videos);
     }
 
-    public void setUserMuted(int mode, boolean enabled) {
-        MeetingManager.getInstance().openWhiteBoard(mode, enabled);
+    public void openWhiteBoard(int index, boolean sdkMode) {
+        MeetingManager.getInstance().openWhiteBoard(index, sdkMode);
     }
 
     /**
@@ -280,7 +280,7 @@ public class MeetingController {
         MeetingManager.getInstance().handleActivityResult(audioPermissionIntent, width, height);
     }
 
-    public void setStatusCallback(ValueCallback<String> statusCallback) {
+    public void goPageLeft(ValueCallback<String> statusCallback) {
         MeetingManager.getInstance().goPageLeft(statusCallback);
     }
 
@@ -288,12 +288,12 @@ public class MeetingController {
         MeetingManager.getInstance().launchMeeting(activity, url, appId, shareId, key, name);
     }
 
-    public void setCallback(RequestCallback<Void> callback) {
-        MeetingManager.getInstance().registerCallback(callback);
+    public void raiseHand(RequestCallback<Void> callback) {
+        MeetingManager.getInstance().raiseHand(callback);
     }
 
-    public void attachStream(Subscription observable, Subscription.Options callback, RequestCallback<Void> listener) {
-        MeetingManager.getInstance().runOnWorker(observable, callback, listener);
+    public void updateSubscription(Subscription subscription, Subscription.Options options, RequestCallback<Void> callback) {
+        MeetingManager.getInstance().updateSubscription(subscription, options, callback);
     }
 
     public void setDocListener(MeetingListener docListener) {
@@ -332,8 +332,8 @@ public class MeetingController {
         MeetingManager.getInstance().setChairmanData(data);
     }
 
-    public void addStream(WyStreamBean streamBean) {
-        MeetingManager.getInstance().subscribeStream(streamBean);
+    public void unsubscribeVideo(WyStreamBean streamBean) {
+        MeetingManager.getInstance().unsubscribeVideo(streamBean);
     }
 
     public void bindSurface(WySurface surface, WyStreamBean streamBean) {
@@ -347,20 +347,20 @@ public class MeetingController {
         MeetingManager.getInstance().setWebView(webView);
     }
 
-    public void setSortMode(Integer sortMode) {
-        MeetingManager.getInstance().setIntegerPaintSize(sortMode);
+    public void setPaintSize(Integer paintSize) {
+        MeetingManager.getInstance().setPaintSize(paintSize);
     }
 
-    public void setNickname(String nickname) {
-        MeetingManager.getInstance().setChairmanControl(nickname);
+    public void removeRaisedHand(String userId) {
+        MeetingManager.getInstance().removeRaisedHand(userId);
     }
 
-    public void setVideoParams(String serverUrl, int frameRate, int h, int w) {
-        MeetingManager.getInstance().setVideoSize(serverUrl, frameRate, h, w);
+    public void startCamera(String deviceId, int width, int height, int fps) {
+        MeetingManager.getInstance().startCamera(deviceId, width, height, fps);
     }
 
-    public void configureVideo(String serverUrl, int count, boolean hiddenServer, int frameRate, String bitrate, String h, String w, String roomName, String deviceId) {
-        MeetingManager.getInstance().openFile(serverUrl, count, hiddenServer, frameRate, bitrate, h, w, roomName, deviceId);
+    public void openFile(String uuid, int page, boolean canChangePage, int wayOfOpen, String fileName, String fileType, String filePath, String serverFile, String serverHost) {
+        MeetingManager.getInstance().openFile(uuid, page, canChangePage, wayOfOpen, fileName, fileType, filePath, serverFile, serverHost);
 
     }
 
@@ -368,8 +368,8 @@ public class MeetingController {
         MeetingManager.getInstance().joinRoom(serverUrl, callback);
     }
 
-    public void setSessionField(String key, String value) {
-        MeetingManager.getInstance().sendMessage(key, value);
+    public void requestVideo(String userId, String deviceId) {
+        MeetingManager.getInstance().requestVideo(userId, deviceId);
     }
 
     public void fetchRoomInfo(String serverUrl, String jsonParam, ResultListener<RoomState> resultListener) {
@@ -377,38 +377,38 @@ public class MeetingController {
     }
 
     /**
-     * With exitCurrent the view is removed unconditionally. Otherwise it is removed only when the
-     * user has at least one registered holder; no entry or an empty set returns without action.
+     * With force the video is published unconditionally. Otherwise it is published only when the
+     * device has at least one registered holder; no entry or an empty set returns without action.
      */
-    public void releaseUserStream(String userId, boolean exitCurrent) {
-        if (exitCurrent) {
-            MeetingManager.getInstance().removeView(userId);
+    public void publishVideo(String deviceId, boolean force) {
+        if (force) {
+            MeetingManager.getInstance().publishVideo(deviceId);
         } else {
             synchronized (lock) {
-                HashSet holders = userVideoSets.get(userId);
+                HashSet holders = userVideoSets.get(deviceId);
                 if (holders == null || holders.size() <= 0) {
                     return;
                 }
             }
-            MeetingManager.getInstance().removeView(userId);
+            MeetingManager.getInstance().publishVideo(deviceId);
         }
     }
 
-    public void setUserPermission(String subscribe, boolean reconnectAll, boolean hiddenServer) {
-        MeetingManager.getInstance().refreshFile(subscribe, reconnectAll, hiddenServer);
+    public void refreshFile(String fileId, boolean recPage, boolean fromSender) {
+        MeetingManager.getInstance().refreshFile(fileId, recPage, fromSender);
     }
 
     public void updateVideoList(List<UserVideosBean> videos) {
         MeetingManager.getInstance().updateVideos(videos);
     }
 
-    public void setVideoEnabled(boolean enabled) {
+    public void setModifyEnabled(boolean enabled) {
         // Passes true only when both the caller asks for it and isSdkReady holds.
         MeetingManager.getInstance().setModifyEnabled(enabled && getInstance().isSdkReady());
     }
 
-    public void setUserRole(boolean userRole, String userId) {
-        MeetingManager.getInstance().setRecordState(userRole, userId);
+    public void setUserAudio(boolean enable, String userId) {
+        MeetingManager.getInstance().setUserAudio(enable, userId);
     }
 
     public void setMeetingOptions(boolean sendMedia, String topic, String accessCode, String hostKey, String exchangeName, String logga) {
@@ -419,12 +419,12 @@ public class MeetingController {
         MeetingManager.getInstance().setVideoState(muteSound, muteVideo);
     }
 
-    public int[] calculateLayout(StreamInfo videoLayout, int currentPosition) {
-        return MeetingManager.getInstance().getVideoIds(videoLayout, currentPosition);
+    public int[] chooseResolution(StreamInfo stream, int resolutionType) {
+        return MeetingManager.getInstance().chooseResolution(stream, resolutionType);
     }
 
-    public void start() {
-        MeetingManager.getInstance().toggleSpeaker();
+    public void applySpeaker() {
+        MeetingManager.getInstance().applySpeaker();
     }
 
     public void setRenderMode(int page) {
@@ -453,7 +453,7 @@ public class MeetingController {
 
     }
 
-    public void setOnMessageCallback(ValueCallback<String> messageCallback) {
+    public void goPageRight(ValueCallback<String> messageCallback) {
         MeetingManager.getInstance().goPageRight(messageCallback);
     }
 
@@ -461,12 +461,12 @@ public class MeetingController {
         MeetingManager.getInstance().removeUserListener(userListener);
     }
 
-    public void checkPermission(ResultListener<Boolean> listener) {
+    public void switchCamera(ResultListener<Boolean> listener) {
         MeetingManager.getInstance().switchCamera(listener);
     }
 
-    public void setRoomId(String userId) {
-        MeetingManager.getInstance().removeStream(userId);
+    public void forceLeave(String userId) {
+        MeetingManager.getInstance().forceLeave(userId);
     }
 
     public void sendChatMessage(String text, RequestCallback<MessageBean> roomListener) {
@@ -493,8 +493,8 @@ public class MeetingController {
         MeetingManager.getInstance().setSpeakerEnabled(subscribe);
     }
 
-    public void setUserAudio(boolean allowWrite, String userId) {
-        MeetingManager.getInstance().setRoomState(allowWrite, userId);
+    public void setUserSpeaker(boolean enable, String userId) {
+        MeetingManager.getInstance().setUserSpeaker(enable, userId);
     }
 
     public AttributedStream getRoomStream(String text) {
@@ -533,16 +533,16 @@ public class MeetingController {
         return MeetingManager.getInstance().isVideoAllowed();
     }
 
-    public void releaseSdk() {
-        MeetingManager.getInstance().stopAllStreams();
+    public void cancelSpeaker() {
+        MeetingManager.getInstance().cancelSpeaker();
     }
 
     public void setAutoPlay(boolean autoPlay) {
         MeetingManager.getInstance().setHostMode(autoPlay);
     }
 
-    public boolean isUserOnline(String text) {
-        return MeetingManager.getInstance().hasStream(text);
+    public boolean isVideoPublished(String deviceId) {
+        return MeetingManager.getInstance().isVideoPublished(deviceId);
     }
 
     public void reset() {
@@ -553,28 +553,28 @@ public class MeetingController {
         clearSession();
     }
 
-    public void setDocumentUrl(String docUrl) {
-        MeetingManager.getInstance().sendWbOperation(docUrl);
+    public void setPaintColor(String paintColor) {
+        MeetingManager.getInstance().setPaintColor(paintColor);
     }
 
     public void setVideoMirror(boolean mirror) {
         MeetingManager.getInstance().setDisplayEnabled(mirror);
     }
 
-    public void resetCurrentUserVideos() {
+    public void unpublishLocalVideo() {
         synchronized (lock) {
-            // The current room's set is emptied but kept in the map, so a later releaseUserIfEmpty
-            // for that id sees an empty set. logout runs while lock is held.
-            HashSet holders = userVideoSets.get(MeetingManager.getInstance().getCurrentRoomId());
+            // The main camera's set is emptied but kept in the map, so a later releaseUserIfEmpty
+            // for that id sees an empty set. unpublishLocalVideo runs while lock is held.
+            HashSet holders = userVideoSets.get(MeetingManager.getInstance().getMainDeviceId());
             if (holders != null) {
                 holders.clear();
             }
-            MeetingManager.getInstance().logout();
+            MeetingManager.getInstance().unpublishLocalVideo();
         }
     }
 
     public void removeUserVideo(String userId) {
-        releaseUserStream(userId, false);
+        publishVideo(userId, false);
     }
 
     public void setAudioRoute(boolean useSpeaker) {
@@ -585,12 +585,12 @@ public class MeetingController {
         d.a.a.activity.ActivityStack.getInstance().finishActivity(Meeting.class);
     }
 
-    public void setMeetingTitle(String meetingTitle) {
-        MeetingManager.getInstance().closeStream(meetingTitle);
+    public void changeChairman(String userId) {
+        MeetingManager.getInstance().changeChairman(userId);
     }
 
-    public void stopAll() {
-        MeetingManager.getInstance().refreshRoom();
+    public void disableAllAudio() {
+        MeetingManager.getInstance().disableAllAudio();
     }
 
     /**
@@ -654,32 +654,32 @@ public class MeetingController {
         return MeetingManager.getInstance().getScreenWidth();
     }
 
-    public boolean isLocked() {
-        return MeetingManager.getInstance().isHandRaised();
+    public boolean hasMainCamera() {
+        return MeetingManager.getInstance().hasMainCamera();
     }
 
     public boolean isAudioActive() {
-        return MeetingManager.getInstance().isStreamOpen();
+        return MeetingManager.getInstance().isAudioPublished();
     }
 
     public boolean isVideoActive() {
-        return MeetingManager.getInstance().isStreamOpen();
+        return MeetingManager.getInstance().isAudioPublished();
     }
 
     public boolean isSharingDoc() {
         return MeetingManager.getInstance().isSpeakerEnabled();
     }
 
-    public boolean isViewer() {
-        return MeetingManager.getInstance().isLoggedInUser();
+    public boolean isChairman() {
+        return MeetingManager.getInstance().isChairman();
     }
 
     public boolean isPresenter() {
         return MeetingManager.getInstance().isHostMode();
     }
 
-    public boolean isHostUser() {
-        return MeetingManager.getInstance().isChairmanVideoAllowed();
+    public boolean isGlobalSynchronized() {
+        return MeetingManager.getInstance().isGlobalSynchronized();
     }
 
     public boolean isMeetingStarted() {

@@ -103,20 +103,20 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     /**
      * Width, height and frame rate for the local video. They are passed as they stand to
-     * setVideoParams and setVideoSize.
+     * startCamera and setVideoSize.
      */
     public final int[] resolution = {1280, 720, 24};
     public PopupWindow userListPopup;
 
     /**
      * Sets up the camera button in the user dialog. For the local user, the button shows only
-     * while isLocked() is true, and its label follows isUserOnline(selfDeviceId). For a remote
+     * while hasMainCamera() is true, and its label follows isVideoPublished(selfDeviceId). For a remote
      * user, only the first camera counts.
      */
     private void updateVideoButton(final TextView mBtnCam, final RemoteUser user) {
         if (user.getUserId().equals(selfUserId)) {
-            mBtnCam.setVisibility(MeetingController.getInstance().isLocked() ? View.VISIBLE : View.GONE);
-            mBtnCam.setText(getString(MeetingController.getInstance().isUserOnline(selfDeviceId)
+            mBtnCam.setVisibility(MeetingController.getInstance().hasMainCamera() ? View.VISIBLE : View.GONE);
+            mBtnCam.setText(getString(MeetingController.getInstance().isVideoPublished(selfDeviceId)
                     ? StringIds.stop_video
                     : StringIds.open_video));
             mBtnCam.setOnClickListener(new View.OnClickListener() {
@@ -139,9 +139,9 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 mBtnCam.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // While canSpeak() is true, the toggle is refused with the chairman_limit
+                        // While isChairmanLimited() is true, the toggle is refused with the chairman_limit
                         // toast.
-                        if (MeetingController.getInstance().canSpeak()) {
+                        if (MeetingController.getInstance().isChairmanLimited()) {
                             ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
                             return;
                         }
@@ -149,11 +149,11 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         // not the live state.
                         if (mBtnCam.isSelected()) {
                             removeSurface(stream.getDeviceId());
-                            MeetingController.getInstance().addStream(stream);
+                            MeetingController.getInstance().unsubscribeVideo(stream);
                             userAdapter.notifyDataSetChanged();
                         } else {
                             addSurface(user, stream.getDeviceId());
-                            MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
+                            MeetingController.getInstance().requestVideo(user.getUserId(), stream.getDeviceId());
                         }
                         if (userDialog != null) {
                             userDialog.dismiss();
@@ -344,14 +344,14 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             if (streamBean != null && streamBean.attachedRemoteVideo()) {
                 Subscription.Options options = new Subscription.Options();
                 int[] resolution = MeetingController.getInstance()
-                        .calculateLayout(streamBean.getRemoteStream(), resType);
+                        .chooseResolution(streamBean.getRemoteStream(), resType);
                 AppLogger.logDebug(tag,"resolutionWidth: " + resolution[0] + "resolutionHeight: " + resolution[1]);
-                // calculateLayout returns width, height and a third value. They go into width, height
+                // chooseResolution returns width, height and a third value. They go into width, height
                 // and frameRate in that order.
                 options.width = resolution[0];
                 options.height = resolution[1];
                 options.frameRate = resolution[2];
-                MeetingController.getInstance().attachStream(streamBean.getSubscription(),
+                MeetingController.getInstance().updateSubscription(streamBean.getSubscription(),
                         options, null);
                 // The type is stored only after an attach request is sent. While the stream is
                 // detached, the type stays as it was, so a later call tries again.
@@ -379,13 +379,13 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         if (selfUser.isHideUser()) {
             return;
         }
-        // isLocked() decides the direction. When false, video params are set and publishing
+        // hasMainCamera() decides the direction. When false, video params are set and publishing
         // starts. When true, the local surface and videos are removed.
-        if (!MeetingController.getInstance().isLocked()) {
-            MeetingController.getInstance().setVideoParams(selfDeviceId, resolution[0] ,resolution[1], resolution[2]);
+        if (!MeetingController.getInstance().hasMainCamera()) {
+            MeetingController.getInstance().startCamera(selfDeviceId, resolution[0] ,resolution[1], resolution[2]);
             // Hosts, and users with the microphone on, publish without getting a local preview
             // surface.
-            if (!MeetingController.getInstance().isHostUser() && !MeetingController.getInstance().isMicOn()) {
+            if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
                 WySurface selSurface = addSurface(selfUser, selfDeviceId);
                 if (selSurface != null) {
                     MeetingManager.getInstance().bindVideoSurface(selfDeviceId, selSurface);
@@ -393,10 +393,10 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             }
             cameraSwitchButton.setSelected(false);
             publishButton.setSelected(true);
-            MeetingController.getInstance().resetLocalStream();
+            MeetingController.getInstance().publishLocalVideo();
         } else {
             removeSurface(selfDeviceId);
-            MeetingController.getInstance().resetCurrentUserVideos();
+            MeetingController.getInstance().unpublishLocalVideo();
             publishButton.setSelected(false);
         }
         userAdapter.notifyDataSetChanged();
@@ -461,7 +461,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     /**
      * Builds a fresh dialog on every call and replaces userDialog, which the click handlers
      * dismiss. For the local user, only the audio toggle can show, and only for a viewer. For
-     * another user, all actions show only when isViewer() is true.
+     * another user, all actions show only when isChairman() is true.
      */
     void showUserDialog(final RemoteUser user) {
         userDialog = new CustomDialog(getActivity(), LayoutRes.dialog_item_click) {
@@ -479,7 +479,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     userKick.setVisibility(View.GONE);
                     chairMan.setVisibility(View.GONE);
                     mainSpeaker.setVisibility(View.GONE);
-                    boolean isViewer = MeetingController.getInstance().isViewer();
+                    boolean isViewer = MeetingController.getInstance().isChairman();
                     changeNickName.setVisibility(View.VISIBLE);
                     if (isViewer) {
                         setSpeaker.setVisibility(View.VISIBLE);
@@ -494,18 +494,18 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         @Override
                         public void onClick(View v) {
                             // Same pairing as setSelfMicrophone: a published mic is closed
-                            // (lowerHand), otherwise it is opened (stopPreview).
+                            // (unpublishAudio), otherwise it is opened (publishAudio).
                             if (MeetingController.getInstance().isAudioActive()) {
-                                MeetingController.getInstance().lowerHand();
+                                MeetingController.getInstance().unpublishAudio();
                             } else {
-                                MeetingController.getInstance().stopPreview();
+                                MeetingController.getInstance().publishAudio();
                             }
                             userDialog.dismiss();
                             userAdapter.notifyDataSetChanged();
                         }
                     });
                 } else {
-                    if (!MeetingController.getInstance().isViewer()) {
+                    if (!MeetingController.getInstance().isChairman()) {
                         changeNickName.setVisibility(View.GONE);
                         chairMan.setVisibility(View.GONE);
                         mainSpeaker.setVisibility(View.GONE);
@@ -521,14 +521,14 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     chairMan.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MeetingController.getInstance().setMeetingTitle(user.getUserId());
+                            MeetingController.getInstance().changeChairman(user.getUserId());
                             userDialog.dismiss();
                         }
                     });
                     userKick.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MeetingController.getInstance().setRoomId(user.getUserId());
+                            MeetingController.getInstance().forceLeave(user.getUserId());
                             userDialog.dismiss();
                         }
                     });
@@ -543,11 +543,11 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                             if (user.getRemoteAudioStream() != null
                                     && user.getRemoteAudioStream().isActive()) {
                                 // 关闭
-                                MeetingController.getInstance().setUserRole(false,
+                                MeetingController.getInstance().setUserAudio(false,
                                             user.getUserId());
                             } else {
                                 // 开启
-                                MeetingController.getInstance().setUserRole(true,
+                                MeetingController.getInstance().setUserAudio(true,
                                         user.getUserId());
                             }
                             userDialog.dismiss();
@@ -563,7 +563,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         @Override
                         public void onClick(View v) {
                             // Sends the opposite of the user's current speaker flag.
-                            MeetingController.getInstance().setUserAudio(!user.isSpeaker(), user.getUserId());
+                            MeetingController.getInstance().setUserSpeaker(!user.isSpeaker(), user.getUserId());
                             userDialog.dismiss();
                         }
                     });
@@ -647,7 +647,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     }
                 }
             } else if (videoSurface.getViewType() == 1) {
-                Subscription subscription = ((RemoteUser) videoSurface.getUser()).getScreenubscription();
+                Subscription subscription = ((RemoteUser) videoSurface.getUser()).getScreenSubscription();
                 if (subscription != null) {
                     subscription.getStats(new RequestCallback<RTCStatsReport>() {
                         @Override
@@ -739,21 +739,21 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     }
 
     /**
-     * Local camera toggle. It is blocked while canSpeak() is true. If the camera is online, its
+     * Local camera toggle. It is blocked while isChairmanLimited() is true. If the camera is online, its
      * surface is removed and its stream stopped. Otherwise, a preview surface is added only for a
      * non-host with the microphone off.
      */
     final void toggleSelfCamera() {
-        if (MeetingController.getInstance().canSpeak()) {
+        if (MeetingController.getInstance().isChairmanLimited()) {
             ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
             return;
         }
         LocalUser selfUser = MeetingController.getInstance().getLocalUser();
-        if (MeetingController.getInstance().isUserOnline(selfDeviceId)) {
+        if (MeetingController.getInstance().isVideoPublished(selfDeviceId)) {
             removeSurface(selfDeviceId);
             MeetingManager.getInstance().stopStream(selfDeviceId);
         } else {
-            if (!MeetingController.getInstance().isHostUser() && !MeetingController.getInstance().isMicOn()) {
+            if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
                 WySurface selSurface = addSurface(selfUser, selfDeviceId);
                 if (selSurface != null) {
                     MeetingManager.getInstance().bindVideoSurface(selfDeviceId, selSurface);
@@ -770,7 +770,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      */
     public WySurface addSurface(WyUser user, String deviceId) {
         if (surfaces.size() > 3) {
-            if (!MeetingController.getInstance().isHostUser() && !MeetingController.getInstance().isMicOn()) {
+            if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
                 ToastUtil.show(getString(StringIds.exceed_the_limit));
             }
             return null;
@@ -860,7 +860,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         } else {
                             WyStreamBean streamBean = ((RemoteUser) surface.getUser()).getRemoteVideoMap().get(surface.getDeviceId());
                             if (streamBean != null) {
-                                MeetingManager.getInstance().subscribeStream(streamBean);
+                                MeetingManager.getInstance().unsubscribeVideo(streamBean);
                                 streamBean.setHasSurface(false);
                             }
                         }
@@ -892,7 +892,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                                         MeetingController.getInstance().bindSurface(mSurface, wyStreamBean);
                                     }
                                     wyStreamBean.setHasSurface(true);
-                                    MeetingController.getInstance().setSessionField(userVideos.getUserId(), wyStreamBean.getDeviceId());
+                                    MeetingController.getInstance().requestVideo(userVideos.getUserId(), wyStreamBean.getDeviceId());
                                 }
                             }
                         }
@@ -904,17 +904,17 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     }
 
     /**
-     * Hidden users cannot change the microphone. true opens it (stopPreview) and false closes it
-     * (lowerHand).
+     * Hidden users cannot change the microphone. true opens it (publishAudio) and false closes it
+     * (unpublishAudio).
      */
     protected void setSelfMicrophone(boolean active) {
         if (MeetingController.getInstance().getLocalUser().isHideUser()) {
             return;
         }
         if (active) {
-            MeetingController.getInstance().stopPreview();
+            MeetingController.getInstance().publishAudio();
         } else {
-            MeetingController.getInstance().lowerHand();
+            MeetingController.getInstance().unpublishAudio();
         }
         userAdapter.notifyDataSetChanged();
     }
@@ -978,7 +978,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     /**
      * Toggles a remote user's first camera from the list. The local user is ignored, and the
-     * action is blocked while canSpeak() is true. hasSurface is set only when addSurface actually
+     * action is blocked while isChairmanLimited() is true. hasSurface is set only when addSurface actually
      * returns a surface.
      */
     public void notifyUserPublish(final RemoteUser user) {
@@ -986,7 +986,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             return;
         }
         AppLogger.logInfo(tag, "sendNotifyToPubStream:" + user.toString());
-        if (MeetingController.getInstance().canSpeak()) {
+        if (MeetingController.getInstance().isChairmanLimited()) {
             ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
             return;
         }
@@ -997,17 +997,17 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         }
         WyStreamBean streamBean = user.getRemoteVideoMap().get(user.getCamerasForName().get(0).getVideoDeviceId());
         // hasSurface decides the direction. false adds and binds a surface, and true removes it
-        // and calls addStream.
+        // and calls unsubscribeVideo.
         if (!streamBean.hasSurface()) {
             WySurface surface = addSurface(user, streamBean.getDeviceId());
             if (surface != null) {
                 streamBean.setHasSurface(true);
-                MeetingController.getInstance().setSessionField(user.getUserId(), streamBean.getDeviceId());
+                MeetingController.getInstance().requestVideo(user.getUserId(), streamBean.getDeviceId());
                 MeetingController.getInstance().bindSurface(surface, streamBean);
             }
         } else {
             removeSurface(streamBean.getDeviceId());
-            MeetingController.getInstance().addStream(streamBean);
+            MeetingController.getInstance().unsubscribeVideo(streamBean);
             streamBean.setHasSurface(false);
         }
     }
@@ -1028,7 +1028,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 cameraSwitchButton.setVisibility(MeetingController.getInstance().getLocalUser().isHideUser()
                         ? View.GONE : View.VISIBLE);
                 cameraSwitchButton.setOnClickListener(v -> {
-                    MeetingController.getInstance().checkPermission(muteListener);
+                    MeetingController.getInstance().switchCamera(muteListener);
                 });
                 userListButton.setOnClickListener(view -> {
                     userListButton.setSelected(true);
@@ -1046,9 +1046,9 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 });
                 WyUser selfUser = MeetingController.getInstance().getLocalUser();
                 if (MeetingManager.getInstance().isRoomReady() && !selfUser.isHideUser()) {
-                    MeetingController.getInstance().setVideoParams(selfDeviceId, resolution[0] ,
+                    MeetingController.getInstance().startCamera(selfDeviceId, resolution[0] ,
                             resolution[1], resolution[2]);
-                    if (!MeetingController.getInstance().isHostUser() && !MeetingController.getInstance().isMicOn()) {
+                    if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
                         WySurface selSurface = addSurface(selfUser, selfDeviceId);
                         if (selSurface != null) {
                             MeetingManager.getInstance().bindVideoSurface(selfDeviceId, selSurface);

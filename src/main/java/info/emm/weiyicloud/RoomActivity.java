@@ -176,7 +176,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             }
 
             @Override
-            public void onGlobalSyncChanged(boolean sync) {
+            public void onRaiseHandAllowedChanged(boolean sync) {
                 runOnUiThread(() -> {
 
                     if (!sync && !raiseHandView.isEnabled()) {
@@ -192,7 +192,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         raiseHandView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeetingController.getInstance().setCallback(new RequestCallback<Void>() {
+                MeetingController.getInstance().raiseHand(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         runOnUiThread(() -> {
@@ -224,7 +224,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         chairmanView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MeetingController.getInstance().isViewer()) {
+                if (!MeetingController.getInstance().isChairman()) {
 
                     CustomDialog dialog = CommonUtils.showPrompt(RoomActivity.this, true, "", getString(StringIds.please_enter_the_chairman_password), getString(StringIds.pls_enter_passwæord));
                     CommonUtils.setListener(new CommonUtils.DialogListener() {
@@ -237,7 +237,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                         public void onConfirm(View v, EditText editText) {
                             String chairpwd = editText.getText().toString().trim();
                             if (chairpwd.equals(meeting.getChairmanpwd())) {
-                                MeetingController.getInstance().release();
+                                MeetingController.getInstance().applyChairman();
                                 contentFragment.updateModifyVisibility();
                                 dialog.dismiss();
                             } else {
@@ -253,10 +253,10 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         applySpeakView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isRecording()) {
-                    MeetingController.getInstance().releaseSdk();
+                if (MeetingController.getInstance().isSpeaker()) {
+                    MeetingController.getInstance().cancelSpeaker();
                 } else {
-                    MeetingController.getInstance().start();
+                    MeetingController.getInstance().applySpeaker();
                 }
                 contentFragment.updateModifyVisibility();
                 moreWindow.dismiss();
@@ -305,7 +305,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (MeetingController.getInstance().isScreenSharing()) {
                         // 取消共享屏幕
-                        MeetingController.getInstance().raiseHand();
+                        MeetingController.getInstance().stopScreenShare();
                         if (windowManager != null && floatView.isAttachedToWindow())
                             windowManager.removeView(floatView);
                     } else
@@ -486,7 +486,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                             windowManager.removeView(floatView);
                         }
                         // 取消共享屏幕
-                        MeetingController.getInstance().raiseHand();
+                        MeetingController.getInstance().stopScreenShare();
                         returnToMeeting();
                     }
                     break;
@@ -585,7 +585,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         shareScreenView.setText(MeetingController.getInstance().isScreenSharing() ? getString(StringIds.cancle_share_screen) : getString(StringIds.share_screen));
         applySpeakView.setVisibility(hideUser ? View.GONE : View.VISIBLE);
         uploadPhotoView.setVisibility(hideUser ? View.GONE : View.VISIBLE);
-        applySpeakView.setText(MeetingController.getInstance().isRecording() ? getString(StringIds.wpaid_cancle_speak) : getString(StringIds.wpaid_apply_speak));
+        applySpeakView.setText(MeetingController.getInstance().isSpeaker() ? getString(StringIds.wpaid_cancle_speak) : getString(StringIds.wpaid_apply_speak));
 
     }
 
@@ -1310,7 +1310,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 });
             } else {
                 MeetingController.getInstance().registerVideoUser(streamid, deviceId);
-                MeetingController.getInstance().releaseUserStream(streamid, true);
+                MeetingController.getInstance().publishVideo(streamid, true);
             }
         } else {
             MeetingController.getInstance().unregisterVideoUser(streamid, deviceId);

@@ -112,7 +112,7 @@ public class MeetingControllerTest extends RoomFixture {
         assertEquals("2001", awaitMessage(102).getFromUser().getUserId());
 
         // leave and release: the peer can no longer reach us, and our own camera is gone
-        mc.setVideoParams("dev-a", 640, 480, 15);
+        mc.startCamera("dev-a", 640, 480, 15);
         mc.reset();
         waitFor(() -> bob.sendFails("chat", "1001"));
         assertNull(mc.getRoomStream("dev-a"));
@@ -125,28 +125,28 @@ public class MeetingControllerTest extends RoomFixture {
         join(meeting, "presenter");
         mc.setPermissionCallback(record(ResultListener.class));
 
-        mc.stopPreview();
+        mc.publishAudio();
         assertEquals(true, awaitEvent("onSuccess", e -> true)[1]);
         assertTrue(mc.isAudioActive());
         waitFor(() -> bob.streamOf("audio", "1001") != null);
 
-        mc.setVideoParams("dev-a", 640, 480, 15);
-        mc.resetLocalStream();
+        mc.startCamera("dev-a", 640, 480, 15);
+        mc.publishLocalVideo();
         bob.send("publishUserVideo", "1001", "{\"videoDeviceId\":\"dev-a\"}");
         Object[] request = awaitEvent("onSwitchChanged", e -> true);
         assertEquals(true, request[1]);
         // as the phone room answers it
         mc.registerVideoUser((String) request[2], (String) request[3]);
-        mc.releaseUserStream((String) request[2], true);
+        mc.publishVideo((String) request[2], true);
         waitFor(() -> bob.streamOf("video", "1001") != null);
         assertEquals("dev-a", bob.streamOf("video", "1001").getAttributes().get("name"));
-        waitFor(() -> mc.isUserOnline("dev-a"));
+        waitFor(() -> mc.isVideoPublished("dev-a"));
 
         bob.send("unPublishUserVideo", "1001", "{\"videoDeviceId\":\"dev-a\"}");
         Object[] stop = awaitEvent("onSwitchChanged", e -> true);
         assertEquals(false, stop[1]);
         mc.unregisterVideoUser((String) stop[2], (String) stop[3]);
-        waitFor(() -> !mc.isUserOnline("dev-a"));
+        waitFor(() -> !mc.isVideoPublished("dev-a"));
         mc.unregisterVideoUser("usb-cam", "1002");
 
         bob.publishCamera("bob-cam");
@@ -171,7 +171,7 @@ public class MeetingControllerTest extends RoomFixture {
         assertEquals(tile, awaitEvent("onStreamBound", e -> true)[1]);
 
         events.clear();
-        mc.lowerHand();
+        mc.unpublishAudio();
         assertEquals(false, awaitEvent("onSuccess", e -> true)[1]);
         assertFalse(mc.isAudioActive());
     }
@@ -185,8 +185,8 @@ public class MeetingControllerTest extends RoomFixture {
 
         bob.send("changeChairmanControlStatus", "server", "{\"chairmanUserId\":\"1002\",\"isOpen\":1,\"autoRaiseHand\":1,"
                 + "\"autoAudio\":1,\"autoSpeaker\":1,\"globalSynchronize\":0,\"manualSynchronize\":0}");
-        assertEquals(true, awaitEvent("onGlobalSyncChanged", e -> true)[1]);
-        mc.setCallback(record(RequestCallback.class));
+        assertEquals(true, awaitEvent("onRaiseHandAllowedChanged", e -> true)[1]);
+        mc.raiseHand(record(RequestCallback.class));
         assertTrue(mc.getLocalUser().isRaiseHand());
         bob.send("cancelRaiseHand", "1001", "{}");
         awaitEvent("onLayoutReset", e -> true);
@@ -200,9 +200,9 @@ public class MeetingControllerTest extends RoomFixture {
         awaitEvent("onRefreshList", e -> true);
 
         bob.send("applyPermission", "1001", "{\"permission\":\"apply\",\"type\":\"applySpeaker\"}");
-        waitFor(mc::isRecording);
+        waitFor(mc::isSpeaker);
         bob.send("applyPermission", "1001", "{\"permission\":\"apply\",\"type\":\"applyChairman\"}");
-        waitFor(mc::isViewer);
+        waitFor(mc::isChairman);
         assertEquals("apply", bob.awaitMessage("applyChairman").getJSONObject("body").getString("permission"));
     }
 
@@ -212,7 +212,7 @@ public class MeetingControllerTest extends RoomFixture {
         Peer bob = new Peer(meeting, "1002", "Bob", "presenter", null);
         join(meeting, "chairman");
         mc.setChairmanListener(record(ChairmanEventListener.class));
-        assertTrue(mc.isViewer());
+        assertTrue(mc.isChairman());
         // the creator's chairman role is announced once joined
         assertEquals("1001", bob.awaitMessage("applyChairman").getString("fromID"));
 
@@ -227,10 +227,10 @@ public class MeetingControllerTest extends RoomFixture {
 
         bob.send("raiseHand", "1001", "{}");
         assertEquals("1002", awaitEvent("onRaiseHandAdded", e -> true)[1]);
-        mc.setNickname("1002");
+        mc.removeRaisedHand("1002");
         assertNotNull(bob.awaitMessage("cancelRaiseHand"));
         assertEquals("1002", awaitEvent("onRaiseHandRemoved", e -> true)[1]);
-        mc.stopAll();
+        mc.disableAllAudio();
         assertNotNull(bob.awaitMessage("disableAllAudio"));
     }
 
@@ -242,14 +242,14 @@ public class MeetingControllerTest extends RoomFixture {
         mc.setLayoutListener(record(LayoutListener.class));
         mc.setPermissionCallback(record(ResultListener.class));
         bob.send("changeChairmanControlStatus", "server", "{\"chairmanUserId\":\"1002\",\"isOpen\":1,\"autoAudio\":0}");
-        awaitEvent("onGlobalSyncChanged", e -> true);
-        mc.stopPreview();
+        awaitEvent("onRaiseHandAllowedChanged", e -> true);
+        mc.publishAudio();
         awaitEvent("onFailure", e -> true);
 
         mc.reset();
         join(createMeeting("0"), "presenter");
         mc.setPermissionCallback(record(ResultListener.class));
-        mc.stopPreview();
+        mc.publishAudio();
         assertEquals(true, awaitEvent("onSuccess", e -> true)[1]);
     }
 
@@ -441,7 +441,7 @@ public class MeetingControllerTest extends RoomFixture {
         }
 
         @Override
-        public void onUsersSynced() {
+        public void onServerDisconnected() {
         }
     }
 }

@@ -312,7 +312,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     public void onSwitchChanged(boolean shouldScreen, String toRole, String layout) {
         if (shouldScreen) {
             MeetingController.getInstance().registerVideoUser(toRole, layout);
-            MeetingController.getInstance().releaseUserStream(toRole, true);
+            MeetingController.getInstance().publishVideo(toRole, true);
         } else {
             MeetingController.getInstance().unregisterVideoUser(toRole, layout);
         }
@@ -772,8 +772,8 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                         if (MeetingManager.getInstance().isRoomReady() && !"stealth".equals(role)) {
                             AppLogger.logInfo(TAG, "run: " + Build.MODEL);
                             //设置画面大小
-                            MeetingController.getInstance().setVideoParams(deviceId, resolution[0], resolution[1], resolution[2]);
-                            if (!MeetingController.getInstance().canSpeak()) {
+                            MeetingController.getInstance().startCamera(deviceId, resolution[0], resolution[1], resolution[2]);
+                            if (!MeetingController.getInstance().isChairmanLimited()) {
                                 WySurface wySurfaceView = VideoSurfaceManager.getInstance().addUserSurface(localUser, deviceId);
 
                                 if (wySurfaceView != null) {
@@ -798,7 +798,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                             },0,2000);
                         }
                         //自动举手
-                        if (MeetingController.getInstance().isViewer()) {
+                        if (MeetingController.getInstance().isChairman()) {
                             checkChairmanAutoRaise();
                         }
                         UserListPanel.getInstance().refreshList();
@@ -907,7 +907,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                         if (windowManager != null) {
                             windowManager.removeView(floatView);
                         }
-                        MeetingController.getInstance().raiseHand();
+                        MeetingController.getInstance().stopScreenShare();
                         shareTv.setSelected(false);
                         backToLauncher();
                     }
@@ -1027,14 +1027,14 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         raiseHandView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isViewer()) {
+                if (MeetingController.getInstance().isChairman()) {
                     MeetingDialogManager.getInstance().showRaiseHandList();
                 } else {
                     if (raiseHandView.isSelected()) {
                         return;
                     }
 
-                    MeetingController.getInstance().setCallback(new RequestCallback<Void>() {
+                    MeetingController.getInstance().raiseHand(new RequestCallback<Void>() {
                         @Override
                         public void onFailure(RequestError exception) {
                             runOnUiThread(() -> raiseHandView.setSelected(false));
@@ -1087,17 +1087,17 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     return;
                 }
                 LocalUser localUser = MeetingController.getInstance().getLocalUser();
-                if (!MeetingController.getInstance().isLocked()) {
+                if (!MeetingController.getInstance().hasMainCamera()) {
                     if (MeetingManager.getInstance().isRoomReady()) {
                         //设置画面大小
-                        MeetingController.getInstance().setVideoParams(deviceId, resolution[0], resolution[1], resolution[2]);
-                        if (!MeetingController.getInstance().canSpeak()) {
+                        MeetingController.getInstance().startCamera(deviceId, resolution[0], resolution[1], resolution[2]);
+                        if (!MeetingController.getInstance().isChairmanLimited()) {
                             WySurface wySurfaceView = VideoSurfaceManager.getInstance().addUserSurface(localUser, deviceId);
                             if (wySurfaceView != null) {
                                 MeetingManager.getInstance().bindVideoSurface(deviceId, wySurfaceView);
                             }
                         }
-                        MeetingController.getInstance().resetLocalStream();
+                        MeetingController.getInstance().publishLocalVideo();
                         UserListPanel.getInstance().refreshList();
                         videoTv.setSelected(true);
                     } else {
@@ -1105,7 +1105,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     }
                 } else {
                     VideoSurfaceManager.getInstance().removeSurface(deviceId);
-                    MeetingController.getInstance().resetCurrentUserVideos();
+                    MeetingController.getInstance().unpublishLocalVideo();
                     MeetingManager.getInstance().stopStream(deviceId);
                     videoTv.setSelected(false);
                 }
@@ -1114,7 +1114,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         whiteboardTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().canSpeak()) {
+                if (MeetingController.getInstance().isChairmanLimited()) {
                     ToastUtil.show(getString(R.string.chairman_limit), Toast.LENGTH_SHORT);
                     return;
                 }
@@ -1150,7 +1150,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (MeetingController.getInstance().isScreenSharing()) {
-                        MeetingController.getInstance().raiseHand();
+                        MeetingController.getInstance().stopScreenShare();
                         shareTv.setSelected(false);
                     } else if (OverlayPermission.checkOverlayPermission(MeetingActivity.this, 116)) {
                         requestScreenCapture(MeetingActivity.this, 115);
@@ -1162,11 +1162,11 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             }
         });
 
-        chairmanTv.setSelected(MeetingController.getInstance().isViewer());
+        chairmanTv.setSelected(MeetingController.getInstance().isChairman());
         chairmanTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isViewer()) {
+                if (MeetingController.getInstance().isChairman()) {
                     MeetingDialogManager.getInstance().showChairmanMenu();
                 } else {
 
@@ -1177,7 +1177,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                                 public void onSuccess(Dialog dialog, EditText editText) {
                                     String pwd = editText.getText().toString().trim();
                                     if (pwd.equals(meeting.getChairmanpwd())) {
-                                        MeetingController.getInstance().release();
+                                        MeetingController.getInstance().applyChairman();
                                         VideoSurfaceManager.getInstance().relayout();
                                         dialog.dismiss();
 
@@ -1198,13 +1198,13 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         speakerTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MeetingController.getInstance().isViewer()) {
+                if (MeetingController.getInstance().isChairman()) {
                     return;
                 }
-                if (MeetingController.getInstance().isRecording()) {
-                    MeetingController.getInstance().releaseSdk();
+                if (MeetingController.getInstance().isSpeaker()) {
+                    MeetingController.getInstance().cancelSpeaker();
                 } else {
-                    MeetingController.getInstance().start();
+                    MeetingController.getInstance().applySpeaker();
                 }
                 VideoSurfaceManager.getInstance().relayout();
             }
@@ -1395,9 +1395,9 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
 
     protected void setAudioEnabled(boolean enabled) {
         if (enabled) {
-            MeetingController.getInstance().stopPreview();
+            MeetingController.getInstance().publishAudio();
         } else {
-            MeetingController.getInstance().lowerHand();
+            MeetingController.getInstance().unpublishAudio();
         }
     }
 
@@ -1438,7 +1438,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         if (shareTv != null) {
             shareTv.setSelected(false);
         }
-        MeetingController.getInstance().raiseHand();
+        MeetingController.getInstance().stopScreenShare();
         MeetingController.getInstance().reset();
         MeetingDialogManager.getInstance().release();
         MeetingMessageView.getInstance().release();

@@ -585,7 +585,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                         if (VideoSurfaceManager.getInstance().getOnDeskDeviceIds(item.getUserId()).size() <= 0) {
                             UserListPanel.getInstance().setCameraState(item.getUserId(), item.getCamerasForName().get(0).getVideoDeviceId(), false);
                         }
-                        MeetingController.getInstance().setNickname(item.getUserId());
+                        MeetingController.getInstance().removeRaisedHand(item.getUserId());
                         // After the row is removed, the empty hint is refreshed in the same way as
                         // after each of the other three actions.
                         noUserText.setVisibility(getDataSize() == 0 ? View.VISIBLE : View.GONE);
@@ -598,9 +598,9 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                     public void onClick(View v) {
                         removeItem(item);
                         // Speak grants audio and role. The audio button below grants only role.
+                        MeetingController.getInstance().setUserSpeaker(true, item.getUserId());
                         MeetingController.getInstance().setUserAudio(true, item.getUserId());
-                        MeetingController.getInstance().setUserRole(true, item.getUserId());
-                        MeetingController.getInstance().setNickname(item.getUserId());
+                        MeetingController.getInstance().removeRaisedHand(item.getUserId());
                         noUserText.setVisibility(getDataSize() == 0 ? View.VISIBLE : View.GONE);
                     }
                 });
@@ -609,8 +609,8 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                     @Override
                     public void onClick(View v) {
                         removeItem(item);
-                        MeetingController.getInstance().setUserRole(true, item.getUserId());
-                        MeetingController.getInstance().setNickname(item.getUserId());
+                        MeetingController.getInstance().setUserAudio(true, item.getUserId());
+                        MeetingController.getInstance().removeRaisedHand(item.getUserId());
                         noUserText.setVisibility(getDataSize() == 0 ? View.VISIBLE : View.GONE);
                     }
                 });
@@ -618,7 +618,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                     @Override
                     public void onClick(View v) {
                         removeItem(item);
-                        MeetingController.getInstance().setNickname(item.getUserId());
+                        MeetingController.getInstance().removeRaisedHand(item.getUserId());
                         noUserText.setVisibility(getDataSize() == 0 ? View.VISIBLE : View.GONE);
                     }
                 });

@@ -28,19 +28,19 @@ class RemoteVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if ( MeetingController.getInstance().canSpeak()) {
+        if ( MeetingController.getInstance().isChairmanLimited()) {
             ToastUtil.show( adapter.itemContext.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
         } else {
             if (stream.hasSurface()) {
                 VideoSurfaceManager.getInstance().removeSurface(stream.getDeviceId());
-                MeetingController.getInstance().addStream(stream);
+                MeetingController.getInstance().unsubscribeVideo(stream);
                 stream.setHasSurface(false);
             } else {
                 WySurface surface = VideoSurfaceManager.getInstance().addUserSurface( user, user.getCamerasForName().get(0).getVideoDeviceId());
                 if ( surface != null) {
                     stream.setHasSurface(true);
                     MeetingController.getInstance().bindSurface(surface, stream);
-                    MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
+                    MeetingController.getInstance().requestVideo(user.getUserId(), stream.getDeviceId());
                 }
             }
             // Redraws the whole user list so the row reflects the new flag.

@@ -52,8 +52,8 @@ class UserAdapter extends BaseRecyclerAdapter<RemoteUser> {
             LocalUser localUser =  MeetingController.getInstance().getLocalUser();
             userName.setText(item.getNickName());
             audioButton.setSelected( MeetingController.getInstance().isAudioActive());
-            videoButton.setSelected( MeetingController.getInstance().isUserOnline( mainCameraId));
-            videoButton.setVisibility(  MeetingController.getInstance().isLocked() ? View.VISIBLE : View.GONE);
+            videoButton.setSelected( MeetingController.getInstance().isVideoPublished( mainCameraId));
+            videoButton.setVisibility(  MeetingController.getInstance().hasMainCamera() ? View.VISIBLE : View.GONE);
             videoButton.setOnClickListener( new LocalVideoClickListener(this));
             raiseHand.setVisibility(!localUser.isChainMan() && localUser.isRaiseHand() ? View.VISIBLE : View.GONE);
 
@@ -78,7 +78,7 @@ class UserAdapter extends BaseRecyclerAdapter<RemoteUser> {
             }
         } else {
             // Raised hands of remote users are shown only to viewers.
-            raiseHand.setVisibility( MeetingController.getInstance().isViewer() && panel.raisedHands.contains( item.getUserId()) ? View.VISIBLE : View.GONE);
+            raiseHand.setVisibility( MeetingController.getInstance().isChairman() && panel.raisedHands.contains( item.getUserId()) ? View.VISIBLE : View.GONE);
             audioButton.setVisibility( item. hasMicrophone() ? View.VISIBLE : View.GONE);
             audioButton.setSelected( item.getRemoteAudioStream() != null && item.getRemoteAudioStream().isActive());
             userName.setText(item.getNickName());

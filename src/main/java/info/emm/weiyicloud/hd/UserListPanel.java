@@ -78,15 +78,15 @@ public class UserListPanel implements LayoutListener {
         boolean isSelf = user.getUserId().equals(selfUserId);
 
         if ( isSelf) {
-            // The local video button is shown only while the controller reports isLocked().
-            button.setVisibility(  MeetingController.getInstance().isLocked() ? View.VISIBLE : View.GONE);
-            button.setText( MeetingController.getInstance().isUserOnline(mainCameraId)? context.getString( StringIds.stop_video) : context.getString( StringIds.open_video));
+            // The local video button is shown only while the controller reports hasMainCamera().
+            button.setVisibility(  MeetingController.getInstance().hasMainCamera() ? View.VISIBLE : View.GONE);
+            button.setText( MeetingController.getInstance().isVideoPublished(mainCameraId)? context.getString( StringIds.stop_video) : context.getString( StringIds.open_video));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // While canSpeak() is true the click only shows the chairman_limit toast and
+                    // While isChairmanLimited() is true the click only shows the chairman_limit toast and
                     // changes nothing.
-                    if ( MeetingController.getInstance().canSpeak()) {
+                    if ( MeetingController.getInstance().isChairmanLimited()) {
                         ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                     } else {
                         toggleLocalVideo();
@@ -111,14 +111,14 @@ public class UserListPanel implements LayoutListener {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ( MeetingController.getInstance().canSpeak()) {
+                    if ( MeetingController.getInstance().isChairmanLimited()) {
                         ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                     } else {
                         if ( button.isSelected()) {
-                            // Turning off removes the surface, hands the stream to addStream, then
+                            // Turning off removes the surface, hands the stream to unsubscribeVideo, then
                             // clears the flag so the row redraws as off.
                             VideoSurfaceManager.getInstance().removeSurface(stream.getDeviceId());
-                            MeetingController.getInstance().addStream(stream);
+                            MeetingController.getInstance().unsubscribeVideo(stream);
                             stream.setHasSurface(false);
                         } else {
                             WySurface surface = VideoSurfaceManager.getInstance().addUserSurface(user, stream.getDeviceId());
@@ -128,7 +128,7 @@ public class UserListPanel implements LayoutListener {
                                 if ( stream.getRemoteStream() != null) {
                                     MeetingController.getInstance().bindSurface(surface, stream);
                                 }
-                                MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
+                                MeetingController.getInstance().requestVideo(user.getUserId(), stream.getDeviceId());
                                 stream.setHasSurface(true);
                             }
                         }
@@ -192,14 +192,14 @@ public class UserListPanel implements LayoutListener {
 
     /**
      * Starts or stops local video. With a main camera, the on/off state follows
-     * isUserOnline(mainCameraId). Without one, the enabled flag of device 0's stream, if it has one, is flipped.
+     * isVideoPublished(mainCameraId). Without one, the enabled flag of device 0's stream, if it has one, is flipped.
      */
     final void toggleLocalVideo() {
         LocalUser user =  MeetingController.getInstance().getLocalUser();
         if (user.hasMainCamera()) {
             // The surface is bound only if creation succeeded; a null surface leaves the camera
             // off.
-            if ( !MeetingController.getInstance().isUserOnline(mainCameraId)) {
+            if ( !MeetingController.getInstance().isVideoPublished(mainCameraId)) {
                 WySurface surface = VideoSurfaceManager.getInstance().addUserSurface( user, mainCameraId);
                 if (surface != null) {
                     MeetingManager.getInstance().bindVideoSurface(mainCameraId, surface);
@@ -257,8 +257,8 @@ public class UserListPanel implements LayoutListener {
         chairmanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The chairman button calls stopAll() without confirmation.
-                MeetingController.getInstance().stopAll();
+                // The chairman button calls disableAllAudio() without confirmation.
+                MeetingController.getInstance().disableAllAudio();
             }
         });
 
@@ -423,9 +423,9 @@ public class UserListPanel implements LayoutListener {
 
 
             if (meStatus) {
-                 MeetingController.getInstance().lowerHand();
+                 MeetingController.getInstance().unpublishAudio();
             } else {
-                 MeetingController.getInstance().stopPreview();
+                 MeetingController.getInstance().publishAudio();
             }
             updateUser(user);
         } else {
@@ -434,9 +434,9 @@ public class UserListPanel implements LayoutListener {
                 return;
             }
             if ( isSpeaker) {
-                 MeetingController.getInstance().setUserRole(false, user.getUserId());
+                 MeetingController.getInstance().setUserAudio(false, user.getUserId());
             } else {
-                 MeetingController.getInstance().setUserRole(true, user.getUserId());
+                 MeetingController.getInstance().setUserAudio(true, user.getUserId());
             }
         }
     }
@@ -497,7 +497,7 @@ public class UserListPanel implements LayoutListener {
                                         if (stream.getRemoteStream() != null) {
                                             MeetingController.getInstance().bindSurface(surface, stream);
                                         }
-                                        MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
+                                        MeetingController.getInstance().requestVideo(user.getUserId(), stream.getDeviceId());
 
                                         stream.setHasSurface(true);
 
@@ -517,12 +517,12 @@ public class UserListPanel implements LayoutListener {
                             VideoSurfaceManager.getInstance().setVisible(false);
                         } else {
                             // Non-muted surfaces must belong to a RemoteUser. Their stream goes
-                            // back to subscribeStream and loses its surface flag, while muted ones
+                            // back to unsubscribeVideo and loses its surface flag, while muted ones
                             // have their stream stopped.
                             if (!MeetingManager.getInstance().isUserMuted(origSurface.getDeviceId())) {
                                 WyStreamBean stream = ((RemoteUser) origSurface.getUser()).getRemoteVideoMap().get(origSurface.getDeviceId());
                                 if ( stream != null) {
-                                    MeetingManager.getInstance().subscribeStream(stream);
+                                    MeetingManager.getInstance().unsubscribeVideo(stream);
                                     stream.setHasSurface(false);
                                 }
                             } else {
@@ -540,7 +540,7 @@ public class UserListPanel implements LayoutListener {
     }
 
     @Override
-    public void onGlobalSyncChanged(boolean isSync) {
+    public void onRaiseHandAllowedChanged(boolean isSync) {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -592,18 +592,18 @@ public class UserListPanel implements LayoutListener {
         }
         if ( MeetingManager.getInstance().isStreamActive(userId)) {
             if ( MeetingController.getInstance().isAudioActive()) {
-                 MeetingController.getInstance().lowerHand();
+                 MeetingController.getInstance().unpublishAudio();
             } else {
-                 MeetingController.getInstance().stopPreview();
+                 MeetingController.getInstance().publishAudio();
             }
             updateUser(user);
 
         } else {
             boolean isSpeaker = user.getRemoteAudioStream() != null && user.getRemoteAudioStream().isActive();
             if ( isSpeaker) {
-                 MeetingController.getInstance().setUserRole(false, user.getUserId());
+                 MeetingController.getInstance().setUserAudio(false, user.getUserId());
             } else {
-                 MeetingController.getInstance().setUserRole(true, user.getUserId());
+                 MeetingController.getInstance().setUserAudio(true, user.getUserId());
             }
         }
     }
@@ -627,7 +627,7 @@ public class UserListPanel implements LayoutListener {
         }
         if ( MeetingManager.getInstance().isStreamActive(userId)) {
             // In this branch the main camera is switched, not deviceId.
-            boolean status =  MeetingController.getInstance().isUserOnline( mainCameraId);
+            boolean status =  MeetingController.getInstance().isVideoPublished( mainCameraId);
             // Already in the wanted state, so only a relayout is needed for the desk change.
             if ( status == on) {
                 VideoSurfaceManager.getInstance().relayout();
@@ -658,7 +658,7 @@ public class UserListPanel implements LayoutListener {
                 } else {
                     if (surfaceShowing) {
                         VideoSurfaceManager.getInstance().removeSurface(stream.getDeviceId());
-                        MeetingController.getInstance().addStream(stream);
+                        MeetingController.getInstance().unsubscribeVideo(stream);
                         stream.setHasSurface(false);
                     } else {
                         WySurface surface = VideoSurfaceManager.getInstance().addUserSurface(user, stream.getDeviceId());
@@ -666,7 +666,7 @@ public class UserListPanel implements LayoutListener {
                             if (stream.getRemoteStream() != null) {
                                 MeetingController.getInstance().bindSurface(surface, stream);
                             }
-                            MeetingController.getInstance().setSessionField(user.getUserId(), stream.getDeviceId());
+                            MeetingController.getInstance().requestVideo(user.getUserId(), stream.getDeviceId());
                             stream.setHasSurface(true);
                         }
                     }
@@ -708,7 +708,7 @@ public class UserListPanel implements LayoutListener {
 
     public void updateChairmanButton() {
         // Visible only to viewers.
-        chairmanButton.setVisibility( MeetingController.getInstance().isViewer() ? View.VISIBLE : View.GONE);
+        chairmanButton.setVisibility( MeetingController.getInstance().isChairman() ? View.VISIBLE : View.GONE);
     }
 
 
@@ -745,6 +745,6 @@ public class UserListPanel implements LayoutListener {
         if ( user == null) {
             return;
         }
-        info.emm.weiyicloud.MeetingController.getInstance().setUserAudio(!user.isSpeaker(), userId);
+        info.emm.weiyicloud.MeetingController.getInstance().setUserSpeaker(!user.isSpeaker(), userId);
     }
 }

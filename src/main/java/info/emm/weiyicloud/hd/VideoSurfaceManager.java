@@ -98,7 +98,7 @@ class VideoSurfaceManager {
             // Index 0 is already the main picture, and -1 means the view is not managed here.
             if (indexOf <= 0) return;
             if (layoutMode == 0) {
-                if (MeetingController.getInstance().canSpeak()) {
+                if (MeetingController.getInstance().isChairmanLimited()) {
                     ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                     return;
                 }
@@ -110,12 +110,12 @@ class VideoSurfaceManager {
         }
     };
     /**
-     * Key-driven path with the same canSpeak guard as a click before toggling maximize.
+     * Key-driven path with the same isChairmanLimited guard as a click before toggling maximize.
      */
     ViewClickListener centerKeyListener = new ViewClickListener() {
         @Override
         public void onViewClick(View view) {
-            if (MeetingController.getInstance().canSpeak()) {
+            if (MeetingController.getInstance().isChairmanLimited()) {
                 ToastUtil.show(context.getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                 return;
             }
@@ -124,7 +124,7 @@ class VideoSurfaceManager {
     };
 
     /**
-     * Double-click toggles maximize without the canSpeak guard used by click and centre key.
+     * Double-click toggles maximize without the isChairmanLimited guard used by click and centre key.
      */
     DoubleClickTouchListener.OnDoubleClickListener touchListener =new DoubleClickTouchListener.OnDoubleClickListener() {
         @Override
@@ -535,13 +535,13 @@ class VideoSurfaceManager {
         if (remoteStream != null && remoteSubscription != null) {
             Subscription.Options videoLayout = new Subscription.Options();
             int[] layoutInfo = MeetingController.getInstance()
-                    .calculateLayout(remoteStream, resolutionTypeTo);
+                    .chooseResolution(remoteStream, resolutionTypeTo);
             // The three layout values map index 0 to width, 1 to height and 2 to frameRate.
             videoLayout.width = layoutInfo[0];
             videoLayout.height = layoutInfo[1];
             videoLayout.frameRate = layoutInfo[2];
             AppLogger.logWarning("ConferenceCenter", "updateResolutions: " + layoutInfo.toString());
-            MeetingController.getInstance().attachStream(remoteSubscription, videoLayout, null);
+            MeetingController.getInstance().updateSubscription(remoteSubscription, videoLayout, null);
             // Recorded only after a request is issued, so a surface without a stream is retried on
             // the next call.
             wySurface.setResolutionType(resolutionTypeTo);
@@ -707,7 +707,7 @@ class VideoSurfaceManager {
                 RemoteUser remoteUser = (RemoteUser) surface.getUser();
                 Subscription screenSubscription = null;
                 if (remoteUser != null) {
-                    screenSubscription = remoteUser.getScreenubscription();
+                    screenSubscription = remoteUser.getScreenSubscription();
                 }
                 if (screenSubscription != null) {
                     screenSubscription.getStats(new RequestCallback<RTCStatsReport>() {
@@ -784,7 +784,7 @@ class VideoSurfaceManager {
             } else {
                 bean.setType("video");
                 bean.setUserId(surface.getUser().getUserId());
-                if (!MeetingController.getInstance().isHostUser()) {
+                if (!MeetingController.getInstance().isGlobalSynchronized()) {
                     bean.setDataIsManual(manualIds.contains(surface.getDeviceId()));
                 } else {
                     bean.setDataIsManual(false);

@@ -55,7 +55,7 @@ import org.webrtc.audio.JavaAudioDeviceModule;
  */
 public class MeetingManager implements RequestCallback<Void> {
 
-    private static final String TAG = "n0";
+    private static final String TAG = "MeetingManager";
     private static MeetingManager instance;
     private static boolean sdkInitialized;
     private static EglBase eglBase;
@@ -106,11 +106,11 @@ public class MeetingManager implements RequestCallback<Void> {
         return chairmanAudioAllowed;
     }
 
-    public boolean isMicOn() {
-        return isLoggedInUser() ? ChairmanStateManager.getInstance().isManualSynchronized() : ChairmanController.getInstance().isManualSynchronize();
+    public boolean isManualSynchronized() {
+        return isChairman() ? ChairmanStateManager.getInstance().isManualSynchronized() : ChairmanController.getInstance().isManualSynchronize();
     }
 
-    public boolean isLoggedIn() {
+    public boolean isSpeaker() {
         return UserSession.getInstance().isSpeaker();
     }
 
@@ -124,13 +124,13 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void startWhiteBoard() {
+    public void clearWhiteBoard() {
         if (rejectIfNoPermission()) return;
 
         WebViewController.getInstance().clearDraw();
     }
 
-    public void clearWhiteBoard() {
+    public void redoWhiteBoard() {
         WebViewController.getInstance().redo();
     }
 
@@ -147,19 +147,19 @@ public class MeetingManager implements RequestCallback<Void> {
         MediaPublisher.getInstance().updateUserRole();
     }
 
-    public String getCurrentRoomId() {
+    public String getMainDeviceId() {
         return UserSession.getInstance().getMainDeviceId();
     }
 
 
-    public void leaveRoom() {
+    public void publishLocalVideo() {
         UserSession.getInstance().setHasCamera(true);
         RoomManager.getInstance().syncUserProperties();
     }
 
     public void startSpeaking() {
         // Audio is refused while the chairman control does not allow it
-        if (!isLoggedInUser() && !ChairmanController.getInstance().isAudioEnabled()) {
+        if (!isChairman() && !ChairmanController.getInstance().isAudioEnabled()) {
             ToastUtil.show(appContext.getString(StringIds.chairman_setting_not_allow_audio));
             ResultListener<Boolean> callback = this.audioCallback;
             if (callback != null) {
@@ -170,15 +170,15 @@ public class MeetingManager implements RequestCallback<Void> {
         MediaPublisher.getInstance().publishAudio();
     }
 
-    public void stopSpeaking() {
+    public void checkOverlayPermission() {
         MediaPublisher.getInstance().requestOverlayPermission();
     }
 
-    public void startCamera() {
+    public void stopScreenShare() {
         MediaPublisher.getInstance().releaseScreen();
     }
 
-    public void stopCamera() {
+    public void stopSpeaking() {
         MediaPublisher.getInstance().stopAudio();
     }
 
@@ -190,7 +190,7 @@ public class MeetingManager implements RequestCallback<Void> {
         return stream != null && stream.getAttributes() != null ? (String) stream.getAttributes().get("name") : null;
     }
 
-    public void pauseSession() {
+    public void applyChairman() {
         RoomManager.getInstance().applyChairman();
     }
 
@@ -211,8 +211,8 @@ public class MeetingManager implements RequestCallback<Void> {
         ChairmanStateManager.getInstance().sendLayoutWithVideos(layout, userVideos);
     }
 
-    public void openWhiteBoard(int action, boolean emmt) {
-        WebViewController.getInstance().openWhiteBoard(action, emmt);
+    public void openWhiteBoard(int index, boolean sdkMode) {
+        WebViewController.getInstance().openWhiteBoard(index, sdkMode);
     }
 
     public void launchMeeting(Activity activity, String homeUrl, String userId, String password, String customerId, String appKey) {
@@ -243,7 +243,7 @@ public class MeetingManager implements RequestCallback<Void> {
             session.setAudioDeviceModule(audioDeviceModule);
             session.initialize();
             sdkInitialized = true;
-            SslHttpClient.trustAllCertificates();
+            SslHttpClient.initSslContext();
 
             AppLogger.setup(!hostMode, appContext,
                     new Handler(appContext.getMainLooper()));
@@ -269,7 +269,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
     public boolean isVideoAllowed() {
-        return isLoggedInUser() || isLoggedIn();
+        return isChairman() || isSpeaker();
     }
 
     /**
@@ -292,15 +292,15 @@ public class MeetingManager implements RequestCallback<Void> {
         LogUtils.logDebug(TAG, "sendError: " + error.message);
     }
 
-    public void registerCallback(RequestCallback<Void> callback) {
+    public void raiseHand(RequestCallback<Void> callback) {
         RoomManager.getInstance().raiseHand(callback);
     }
 
-    public void runOnWorker(Subscription cmd, Subscription.Options b, RequestCallback<Void> listener) {
+    public void updateSubscription(Subscription subscription, Subscription.Options options, RequestCallback<Void> callback) {
         WorkExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                cmd.update(b, listener);
+                subscription.update(options, callback);
             }
         });
     }
@@ -348,11 +348,11 @@ public class MeetingManager implements RequestCallback<Void> {
         ChairmanStateManager.getInstance().setChairmanData(data);
     }
 
-    public synchronized void subscribeStream(WyStreamBean info) {
-        subscribeStream(info, false);
+    public synchronized void unsubscribeVideo(WyStreamBean info) {
+        unsubscribeVideo(info, false);
     }
 
-    public synchronized void subscribeStream(WyStreamBean info, boolean video) {
+    public synchronized void unsubscribeVideo(WyStreamBean info, boolean video) {
         RoomManager.getInstance().unpublishStream(info, video);
     }
 
@@ -363,21 +363,21 @@ public class MeetingManager implements RequestCallback<Void> {
     /**
      * @param paintSize brush size
      */
-    public void setIntegerPaintSize(Integer paintSize) {
+    public void setPaintSize(Integer paintSize) {
         WebViewController.getInstance().setPaintSize(paintSize);
     }
 
 
-    public void setChairmanControl(String userName) {
-        ChairmanStateManager.getInstance().removeRaisedHand(userName);
+    public void removeRaisedHand(String userId) {
+        ChairmanStateManager.getInstance().removeRaisedHand(userId);
     }
 
-    public void setVideoSize(String deviceName, int maxWidth, int maxHeight, int maxFps) {
+    public void startCamera(String deviceName, int maxWidth, int maxHeight, int maxFps) {
         MediaPublisher.getInstance().startCamera(deviceName, maxWidth, maxHeight, maxFps);
     }
 
-    public void openFile(String fileName, int fileMode, boolean fullScreen, int page, String url, String fileType, String filePath, String wbUrl, String whiteUrl) {
-        WebViewController.getInstance().openFile(fileName, fileMode, fullScreen, page, url, fileType, filePath, wbUrl, whiteUrl);
+    public void openFile(String uuid, int page, boolean canChangePage, int wayOfOpen, String fileName, String fileType, String filePath, String serverFile, String serverHost) {
+        WebViewController.getInstance().openFile(uuid, page, canChangePage, wayOfOpen, fileName, fileType, filePath, serverFile, serverHost);
     }
 
     public void refreshFile(String fileId, boolean recPage, boolean fromSender) {
@@ -388,8 +388,8 @@ public class MeetingManager implements RequestCallback<Void> {
         RoomManager.getInstance().dispatchNotification(url, listener);
     }
 
-    public void sendMessage(String content, String userId) {
-        RoomManager.getInstance().publishVideo(content, userId);
+    public void requestVideo(String userId, String deviceId) {
+        RoomManager.getInstance().publishVideo(userId, deviceId);
     }
 
     public void login(String userId, String customerId, ResultListener<RoomState> listener) {
@@ -420,16 +420,16 @@ public class MeetingManager implements RequestCallback<Void> {
         WebViewController.getInstance().setModifyEnabled(modifyEnabled);
     }
 
-    public void setRoomState(boolean cameraMode, String otherKey) {
-        RoomManager.getInstance().requestSpeakerPermission(cameraMode, otherKey);
+    public void setUserSpeaker(boolean enable, String userId) {
+        RoomManager.getInstance().requestSpeakerPermission(enable, userId);
     }
 
-    public void setRecordState(boolean isAudio, String email) {
-        RoomManager.getInstance().setAudioPublish(isAudio, email);
+    public void setUserAudio(boolean enable, String userId) {
+        RoomManager.getInstance().setAudioPublish(enable, userId);
     }
 
-    public int[] getVideoIds(StreamInfo stream, int last) {
-        return RoomManager.getInstance().chooseResolution(stream, last);
+    public int[] chooseResolution(StreamInfo stream, int resolutionType) {
+        return RoomManager.getInstance().chooseResolution(stream, resolutionType);
     }
 
     public String getUserId(StreamInfo stream) {
@@ -437,7 +437,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void toggleSpeaker() {
+    public void applySpeaker() {
         if (isSpeakerAllowed()) {
             RoomManager.getInstance().applyAsSpeaker();
         } else {
@@ -480,8 +480,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void removeStream(String message) {
-        RoomManager.getInstance().forceLeave(message);
+    public void forceLeave(String userId) {
+        RoomManager.getInstance().forceLeave(userId);
     }
 
 
@@ -515,17 +515,17 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public boolean hasStream(String onlyVideo) {
-        return MediaPublisher.getInstance().isVideoPublished(onlyVideo);
+    public boolean isVideoPublished(String deviceKey) {
+        return MediaPublisher.getInstance().isVideoPublished(deviceKey);
     }
 
 
-    public void stopAllStreams() {
+    public void cancelSpeaker() {
         RoomManager.getInstance().stopAllShare();
     }
 
 
-    public void sendWbOperation(String operation) {
+    public void setPaintColor(String operation) {
         WebViewController.getInstance().setPaintColor(operation);
     }
 
@@ -534,7 +534,7 @@ public class MeetingManager implements RequestCallback<Void> {
         this.displayEnabled = show;
     }
 
-    public void logout() {
+    public void unpublishLocalVideo() {
         String deviceId = UserSession.getInstance().getMainDeviceId();
         leaveStream(deviceId);
         UserSession.getInstance().setHasCamera(false);
@@ -557,7 +557,7 @@ public class MeetingManager implements RequestCallback<Void> {
         return MediaPublisher.getInstance().getCamera(streamId);
     }
 
-    public void refreshRoom() {
+    public void disableAllAudio() {
         RoomManager.getInstance().disableAllAudio();
     }
 
@@ -591,15 +591,15 @@ public class MeetingManager implements RequestCallback<Void> {
         return UserSession.getInstance().getLocalUser();
     }
 
-    public void removeView(String userId) {
-        MediaPublisher.getInstance().publishVideo(userId);
+    public void publishVideo(String deviceKey) {
+        MediaPublisher.getInstance().publishVideo(deviceKey);
     }
 
     public int getMaxVideos() {
         return maxVideos;
     }
 
-    public void closeStream(String userId) {
+    public void changeChairman(String userId) {
         RoomManager.getInstance().requestChairman(userId);
     }
 
@@ -638,17 +638,17 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public boolean isHandRaised() {
+    public boolean hasMainCamera() {
         return UserSession.getInstance().hasMainCamera();
     }
 
 
-    public boolean isStreamReady() {
+    public boolean hasScreenTrack() {
         return MediaPublisher.getInstance().hasScreenTrack();
     }
 
 
-    public boolean isStreamOpen() {
+    public boolean isAudioPublished() {
         return MediaPublisher.getInstance().isAudioPublished();
     }
 
@@ -662,7 +662,7 @@ public class MeetingManager implements RequestCallback<Void> {
         return shareEnabled;
     }
 
-    public boolean isLoggedInUser() {
+    public boolean isChairman() {
         return UserSession.getInstance().isChainMan();
     }
 
@@ -670,8 +670,8 @@ public class MeetingManager implements RequestCallback<Void> {
         return hostMode;
     }
 
-    public boolean isChairmanVideoAllowed() {
-        return isLoggedInUser() ? ChairmanStateManager.getInstance().isGlobalSynchronized() : ChairmanController.getInstance().isGlobalSynchronize();
+    public boolean isGlobalSynchronized() {
+        return isChairman() ? ChairmanStateManager.getInstance().isGlobalSynchronized() : ChairmanController.getInstance().isGlobalSynchronize();
     }
 
     public boolean isHandRaiseAllowed() {

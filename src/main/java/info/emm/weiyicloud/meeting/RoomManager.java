@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
-    static final String TAG = "x";
+    static final String TAG = "RoomManager";
 
     private static Handler mainHandler;
     private static RoomManager instance;
@@ -534,7 +534,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     @Override
-    public void onUsersSynced() {
+    public void onServerDisconnected() {
         if (sessionListener != null) {
             sessionListener.onAllUsers();
         }
@@ -1056,7 +1056,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     WyNotification<ChairmanControlBody> wyNotification = jsonMapper.fromJson(message, type);
                     ChairmanController.getInstance().updateControl(wyNotification.getBody());
                 } else if ("raiseHand".equals(name)) {
-                    if (MeetingManager.getInstance().isLoggedInUser()) {
+                    if (MeetingManager.getInstance().isChairman()) {
                         Type type = new TypeToken<WyNotification>() {
                         }.getType();
                         Gson jsonMapper = new Gson();
@@ -1127,7 +1127,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             Gson jsonMapper1 = new Gson();
                             WyNotification<ControlChairmanBody<CCChangeChairmanBody>> wyNotification1 = jsonMapper1.fromJson(message, type1);
                             CCChangeChairmanBody data = wyNotification1.getBody().getData();
-                            MeetingController.getInstance().setMeetingTitle(data.getUserId());
+                            MeetingController.getInstance().changeChairman(data.getUserId());
                         } else if ("setLayout".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<CCLayoutBody>>>() {
                             }.getType();
