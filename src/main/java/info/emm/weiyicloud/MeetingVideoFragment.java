@@ -94,7 +94,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     private RelativeLayout groupLayout;
     private boolean leftMeeting;
     /**
-     * Runs the stats polling started in onDismiss2. onDestroy cancels it and sets it to null, so
+     * Runs the stats polling started in onJoined. onDestroy cancels it and sets it to null, so
      * nothing may schedule on it after that.
      */
     private Timer timer = new Timer();
@@ -311,7 +311,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     }
 
     /**
-     * Runs last in onDismiss2. It turns the microphone on while a document is shared and toggles
+     * Runs last in onJoined. It turns the microphone on while a document is shared and toggles
      * publishing when recording is enabled.
      */
     private void syncState() {
@@ -1013,12 +1013,12 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     }
 
     @Override
-    public void onNotice(String content) {
+    public void onJoinFailed(String content) {
 
     }
 
     @Override
-    public void onDismiss2() {
+    public void onJoined() {
         // Wires the controls once, on the UI thread. Stats polling starts only for the presenter,
         // with no delay and a 2000 ms period, which matches the divisors in updateStats.
         getActivity().runOnUiThread(new Runnable() {

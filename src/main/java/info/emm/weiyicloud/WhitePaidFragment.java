@@ -401,7 +401,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     }
 
     @Override
-    public void onNotice(String message) {
+    public void onJoinFailed(String message) {
 
     }
 
@@ -547,7 +547,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     }
 
     @Override
-    public void onDismiss2() {
+    public void onJoined() {
         ((RoomActivity)getActivity()).getMeeting();
         modifyLayout.post(new Runnable() {
             @Override

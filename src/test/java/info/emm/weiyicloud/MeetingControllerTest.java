@@ -94,7 +94,7 @@ public class MeetingControllerTest extends RoomFixture {
 
         RoomState state = join(meeting, "presenter");
         assertNotNull(state);
-        assertNotNull(first("onDismiss2"));
+        assertNotNull(first("onJoined"));
         assertNotNull(awaitEvent("onUserSelected", e -> "1002".equals(((RemoteUser) e[1]).getUserId())));
         Object[] camera = awaitEvent("onUserNameChanged", e -> "bob-cam".equals(e[2]));
         assertEquals("1002", ((RemoteUser) camera[1]).getUserId());

@@ -41,7 +41,7 @@ class JoinRoomHandler implements RequestCallback<RoomState> {
             callback.onFailure(e);
         }
         for (NoticeListener listener : manager.listeners) {
-            listener.onNotice(e.message);
+            listener.onJoinFailed(e.message);
         }
     }
 
@@ -140,7 +140,7 @@ class JoinRoomHandler implements RequestCallback<RoomState> {
         synchronized (manager.listeners) {
             manager.joined = true;
             for (NoticeListener listener : manager.listeners) {
-                listener.onDismiss2();
+                listener.onJoined();
             }
         }
         if (callback != null) {

@@ -595,7 +595,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 // A page made once the room is joined still hears the join, after the room's
                 // events already queued, as the conference thread would have told it.
                 if (joined) {
-                    mainHandler.post(listener::onDismiss2);
+                    mainHandler.post(listener::onJoined);
                 }
             }
         }

@@ -123,12 +123,12 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
     }
 
     @Override
-    public void onNotice(String s) {
+    public void onJoinFailed(String s) {
 
     }
 
     @Override
-    public void onDismiss2() {
+    public void onJoined() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
