@@ -190,17 +190,17 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onCancel(String cancelType) {
+    public void onSetLayout(String cancelType) {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().applyLayoutMode(cancelType);
         });
     }
 
     @Override
-    public void onRetry() {
+    public void onToggleAllowAllAudio() {
         runOnUiThread(() -> {
                     MeetingDialogManager.getInstance().toggleAudio();
-                    onResume2();
+                    reportPanelStatus();
                 }
         );
     }
@@ -253,7 +253,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onPassword(String serial, String pwd) {
+    public void onOpenOrCloseVideo(String serial, String pwd) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().flipCamera(serial,pwd);
         });
@@ -319,7 +319,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onStatusChanged(String event, String chairman, boolean operator) {
+    public void onSetOrCancelDesktop(String event, String chairman, boolean operator) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().setCameraState(event, chairman, operator);
         });
@@ -341,18 +341,18 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onReady() {
+    public void onToggleAllowAllRaiseHand() {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().toggleHandRaise();
-            onResume2();
+            reportPanelStatus();
         });
     }
 
     @Override
-    public void onClose() {
+    public void onToggleAllowAllRecord() {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().toggleRecord();
-            onResume2();
+            reportPanelStatus();
         });
     }
 
@@ -366,14 +366,14 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onPause2() {
+    public void onSetManuallySync() {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().toggleManualSync();
         });
     }
 
     @Override
-    public void onFinish() {
+    public void reportLayoutStatus() {
         runOnUiThread(() -> {
             MeetingController.getInstance().setRenderMode(VideoSurfaceManager.getInstance().getLayoutMode());
         });
@@ -390,14 +390,14 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onRefresh() {
+    public void onToggleMsgShow() {
         runOnUiThread(() -> {
             messageTv.performClick();
         });
     }
 
     @Override
-    public void onDestroy2() {
+    public void onToggleMembersShow() {
         runOnUiThread(() -> {
             userTv.performClick();
         });
@@ -409,21 +409,21 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onResume2() {
+    public void reportPanelStatus() {
         runOnUiThread(() -> {
             MeetingController.getInstance().updatePanelState(userTv.isSelected(), messageTv.isSelected());
         });
     }
 
     @Override
-    public void onStartRequested() {
+    public void onSetGlobalSync() {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().toggleGlobalSync();
         });
     }
 
     @Override
-    public void onError(String errMsg) {
+    public void onSetOrCancelSpeaker(String errMsg) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().toggleSpeaker(errMsg);
         });
@@ -447,10 +447,10 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onStopRequested() {
+    public void onToggleAllowAllApplySpeaker() {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().toggleSpeaker();
-            onResume2();
+            reportPanelStatus();
         });
     }
 
@@ -516,7 +516,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onOpenOrCloseAudio(String msg) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().toggleUserAudio(msg);
         });
@@ -1276,7 +1276,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             @Override
             public void onClick(View v) {
                 userTv.setSelected(!userTv.isSelected());
-                onResume2();
+                reportPanelStatus();
                 if (userTv.isSelected()) {
                     PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("x", 0f);
                     ObjectAnimator.ofPropertyValuesHolder(userGroup, p2).setDuration(300).start();
@@ -1293,7 +1293,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             @Override
             public void onClick(View v) {
                 messageTv.setSelected(!messageTv.isSelected());
-                onResume2();
+                reportPanelStatus();
                 if (messageTv.isSelected()) {
                     PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("x", 0f);
                     ObjectAnimator.ofPropertyValuesHolder(messageGroup, p2).setDuration(300).start();

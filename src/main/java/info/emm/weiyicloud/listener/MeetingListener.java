@@ -5,19 +5,19 @@ package info.emm.weiyicloud.listener;
  * one breaks each existing implementation.
  */
 public interface MeetingListener {
-    void onStartRequested();
-    void onReady();
-    void onFinish();
-    void onCancel(String message);
-    void onMessage(String message);
-    void onError(String message);
-    void onPassword(String meetingId, String message);
-    void onRefresh();
-    void onPause2();
-    void onStopRequested();
-    void onRetry();
-    void onDestroy2();
-    void onClose();
-    void onResume2();
-    void onStatusChanged(String meetingId,String userId,boolean flag);
+    void onSetGlobalSync();
+    void onToggleAllowAllRaiseHand();
+    void reportLayoutStatus();
+    void onSetLayout(String layout);
+    void onOpenOrCloseAudio(String userId);
+    void onSetOrCancelSpeaker(String userId);
+    void onOpenOrCloseVideo(String userId, String videoDeviceId);
+    void onToggleMsgShow();
+    void onSetManuallySync();
+    void onToggleAllowAllApplySpeaker();
+    void onToggleAllowAllAudio();
+    void onToggleMembersShow();
+    void onToggleAllowAllRecord();
+    void reportPanelStatus();
+    void onSetOrCancelDesktop(String userId, String videoDeviceId, boolean onDesk);
 }

@@ -1086,40 +1086,40 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     if (controlChairmanBodyWyNotification.getToID().equals(UserSession.getInstance().getUserId())) {
                         if ("getStatus".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onResume2();
-                                chairmanListener.onFinish();
+                                chairmanListener.reportPanelStatus();
+                                chairmanListener.reportLayoutStatus();
                             }
                         } else if ("toggleMembersShow".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onDestroy2();
+                                chairmanListener.onToggleMembersShow();
                             }
                         } else if ("toggleMsgShow".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onRefresh();
+                                chairmanListener.onToggleMsgShow();
                             }
                         } else if ("setManuallySync".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onPause2();
+                                chairmanListener.onSetManuallySync();
                             }
                         } else if ("setGlobalSync".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onStartRequested();
+                                chairmanListener.onSetGlobalSync();
                             }
                         } else if ("toggleAllowAllAudio".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onRetry();
+                                chairmanListener.onToggleAllowAllAudio();
                             }
                         } else if ("toggleAllowAllRaiseHand".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onReady();
+                                chairmanListener.onToggleAllowAllRaiseHand();
                             }
                         } else if ("toggleAllowAllRecord".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onClose();
+                                chairmanListener.onToggleAllowAllRecord();
                             }
                         } else if ("toggleAllowAllApplySpeaker".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onStopRequested();
+                                chairmanListener.onToggleAllowAllApplySpeaker();
                             }
                         } else if ("changeChairman".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<CCChangeChairmanBody>>>() {
@@ -1138,7 +1138,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                                 return;
                             }
                             if (chairmanListener != null) {
-                                chairmanListener.onCancel(data.getLayout());
+                                chairmanListener.onSetLayout(data.getLayout());
                             }
                         } else if ("openOrCloseVideo".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<UserVideosBean>>>() {
@@ -1147,7 +1147,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             WyNotification<ControlChairmanBody<UserVideosBean>> wyNotification1 = jsonMapper1.fromJson(message, type1);
                             UserVideosBean data = wyNotification1.getBody().getData();
                             if (chairmanListener != null) {
-                                chairmanListener.onPassword(data.getUserId(), data.getVideoDeviceId());
+                                chairmanListener.onOpenOrCloseVideo(data.getUserId(), data.getVideoDeviceId());
                             }
                         } else if ("openOrCloseAudio".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<UserVideosBean>>>() {
@@ -1156,7 +1156,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             WyNotification<ControlChairmanBody<UserVideosBean>> wyNotification1 = jsonMapper1.fromJson(message, type1);
                             UserVideosBean data = wyNotification1.getBody().getData();
                             if (chairmanListener != null) {
-                                chairmanListener.onMessage(data.getUserId());
+                                chairmanListener.onOpenOrCloseAudio(data.getUserId());
                             }
                         } else if ("setOrCancelSpeaker".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<UserVideosBean>>>() {
@@ -1165,7 +1165,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             WyNotification<ControlChairmanBody<UserVideosBean>> wyNotification1 = jsonMapper1.fromJson(message, type1);
                             UserVideosBean data = wyNotification1.getBody().getData();
                             if (chairmanListener != null) {
-                                chairmanListener.onError(data.getUserId());
+                                chairmanListener.onSetOrCancelSpeaker(data.getUserId());
                             }
                         } else if ("setOrCancelDesktop".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<UserVideosBean>>>() {
@@ -1174,7 +1174,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             WyNotification<ControlChairmanBody<UserVideosBean>> wyNotification1 = jsonMapper1.fromJson(message, type1);
                             UserVideosBean data = wyNotification1.getBody().getData();
                             if (chairmanListener != null) {
-                                chairmanListener.onStatusChanged(data.getUserId(), data.getVideoDeviceId(), data.isDataIsOnDesk());
+                                chairmanListener.onSetOrCancelDesktop(data.getUserId(), data.getVideoDeviceId(), data.isDataIsOnDesk());
                             }
                         }
                     }
