@@ -1114,7 +1114,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onUserJoined(RemoteUser remoteUser) {
+    public void onScreenStreamAdded(RemoteUser remoteUser) {
         runOnUiThread(() -> {
             if (!userId.equals(remoteUser.getUserId())) {
                 if (null != floatView && floatView.isAttachedToWindow()) {
@@ -1132,7 +1132,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     @Override
-    public void onUserStatusChanged(final RemoteUser remoteUser, final String deviceId) {
+    public void onVideoStreamAdded(final RemoteUser remoteUser, final String deviceId) {
         runOnUiThread(() -> {
             AppLogger.logDebug(tag, "onVideoStreamAdded: 推视频" + remoteUser.getUserId());
             if (remoteUser != null && !remoteUser.getUserId().equals(userId) && deviceId != null) {
@@ -1168,7 +1168,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onStreamAdded(final WyStreamBean stream) {
+    public void onVideoStreamEnded(final WyStreamBean stream) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1319,12 +1319,12 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     @Override
-    public void onUserLeft(final RemoteUser remoteUser) {
+    public void onMarkStreamAdded(final RemoteUser remoteUser) {
 
     }
 
     @Override
-    public void onUserNameChanged(final RemoteUser remoteUser, String oldUser) {
+    public void onVideoDeviceFound(final RemoteUser remoteUser, String deviceId) {
 
     }
 
@@ -1341,7 +1341,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     @Override
-    public void onAudioToggled(final RemoteUser user) {
+    public void onAudioSubscribed(final RemoteUser user) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1353,7 +1353,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onVideoToggled(final RemoteUser remoteUser) {
+    public void onScreenStreamEnded(final RemoteUser remoteUser) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1431,7 +1431,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onKicked(final RemoteUser remoteUser) {
+    public void onMarkStreamSubscribed(final RemoteUser remoteUser) {
         runOnUiThread(() -> {
             WySurface deviceSurface = userListFragment.findSurface(remoteUser.getMarkDeviceId());
             if (deviceSurface != null) {
@@ -1441,7 +1441,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onSpeakerChanged(final RemoteUser remoteUser) {
+    public void onMarkStreamEnded(final RemoteUser remoteUser) {
         final String deviceId = remoteUser.getMarkDeviceId();
         runOnUiThread(() -> {
             WySurface deviceSurface = userListFragment.findSurface(deviceId);
@@ -1451,7 +1451,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onChairmanChanged(final RemoteUser remoteUser) {
+    public void onAudioStreamEnded(final RemoteUser remoteUser) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1462,7 +1462,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onMuteChanged(RemoteUser remoteUser) {
+    public void onAudioStreamAdded(RemoteUser remoteUser) {
 
         runOnUiThread(() -> {
             userListFragment.userAdapter.notifyDataSetChanged();
@@ -1471,7 +1471,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onShareChanged(RemoteUser remoteUser) {
+    public void onScreenSubscribed(RemoteUser remoteUser) {
 
         runOnUiThread(new Runnable() {
             @Override

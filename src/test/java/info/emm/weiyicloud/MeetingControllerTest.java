@@ -96,7 +96,7 @@ public class MeetingControllerTest extends RoomFixture {
         assertNotNull(state);
         assertNotNull(first("onJoined"));
         assertNotNull(awaitEvent("onUserSelected", e -> "1002".equals(((RemoteUser) e[1]).getUserId())));
-        Object[] camera = awaitEvent("onUserNameChanged", e -> "bob-cam".equals(e[2]));
+        Object[] camera = awaitEvent("onVideoDeviceFound", e -> "bob-cam".equals(e[2]));
         assertEquals("1002", ((RemoteUser) camera[1]).getUserId());
         assertNotNull(((RemoteUser) camera[1]).getRemoteVideoMap().get("bob-cam").getRemoteStream());
 
@@ -150,7 +150,7 @@ public class MeetingControllerTest extends RoomFixture {
         mc.unregisterVideoUser("usb-cam", "1002");
 
         bob.publishCamera("bob-cam");
-        Object[] added = awaitEvent("onUserStatusChanged", e -> "bob-cam".equals(e[2]));
+        Object[] added = awaitEvent("onVideoStreamAdded", e -> "bob-cam".equals(e[2]));
         WyStreamBean bean = ((RemoteUser) added[1]).getRemoteVideoMap().get("bob-cam");
         WySurface surface = new WySurface(context);
         surface.setDeviceBean("1002");
@@ -161,7 +161,7 @@ public class MeetingControllerTest extends RoomFixture {
         // a camera whose stream lists no sizes is subscribed at the size it is sent at
         Peer carol = new Peer(meeting, "2001", "Carol", "presenter", "carol-cam");
         carol.publishCamera("carol-cam");
-        WyStreamBean unsized = ((RemoteUser) awaitEvent("onUserStatusChanged", e -> "carol-cam".equals(e[2]))[1])
+        WyStreamBean unsized = ((RemoteUser) awaitEvent("onVideoStreamAdded", e -> "carol-cam".equals(e[2]))[1])
                 .getRemoteVideoMap().get("carol-cam");
         unsized.getRemoteStream().capabilities.video.resolutions.clear();
         WySurface tile = new WySurface(context);

@@ -221,7 +221,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onAudioToggled(RemoteUser user) {
+    public void onAudioSubscribed(RemoteUser user) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().updateUser(user);
         });
@@ -260,21 +260,21 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onVideoToggled(RemoteUser user) {
+    public void onScreenStreamEnded(RemoteUser user) {
         runOnUiThread(() -> {
             VideoSurfaceManager.getInstance().clearShare(user.getUserId());
         });
     }
 
     @Override
-    public void onChairmanChanged(RemoteUser user) {
+    public void onAudioStreamEnded(RemoteUser user) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().updateUser(user);
         });
     }
 
     @Override
-    public void onShareChanged(RemoteUser user) {
+    public void onScreenSubscribed(RemoteUser user) {
         runOnUiThread(() -> {
             VideoSurfaceManager.getInstance().showShareScreen(user);
         });
@@ -326,7 +326,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onSpeakerChanged(RemoteUser s) {
+    public void onMarkStreamEnded(RemoteUser s) {
     }
 
     @Override
@@ -357,7 +357,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onMuteChanged(RemoteUser data) {
+    public void onAudioStreamAdded(RemoteUser data) {
 
         runOnUiThread(() -> {
             UserListPanel.getInstance().updateUser(data);
@@ -405,7 +405,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
 
 
     @Override
-    public void onKicked(RemoteUser cancelType) {
+    public void onMarkStreamSubscribed(RemoteUser cancelType) {
     }
 
     @Override
@@ -455,7 +455,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onUserJoined(RemoteUser user) {
+    public void onScreenStreamAdded(RemoteUser user) {
         runOnUiThread(() -> {
             if (!MeetingManager.getInstance().isStreamActive(user.getUserId())) {
                 if (windowManager != null && floatView.isAttachedToWindow()) {
@@ -469,11 +469,11 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onUserLeft(RemoteUser user) {
+    public void onMarkStreamAdded(RemoteUser user) {
     }
 
     @Override
-    public void onUserNameChanged(RemoteUser user, String newName) {
+    public void onVideoDeviceFound(RemoteUser user, String newName) {
     }
 
     @Override
@@ -497,14 +497,14 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onUserStatusChanged(RemoteUser user, String event) {
+    public void onVideoStreamAdded(RemoteUser user, String event) {
         runOnUiThread(() -> {
             VideoSurfaceManager.getInstance().onStreamAdded(user, event);
         });
     }
 
     @Override
-    public void onStreamAdded(WyStreamBean data) {
+    public void onVideoStreamEnded(WyStreamBean data) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().onStreamClosed(data);
         });

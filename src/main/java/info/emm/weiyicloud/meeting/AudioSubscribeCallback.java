@@ -27,7 +27,7 @@ class AudioSubscribeCallback implements RequestCallback<Subscription> {
     public void onSuccess(Subscription audioSubscr) {
         user.onAudioState(2);
         if (manager.streamListener != null) {
-            manager.streamListener.onAudioToggled(user);
+            manager.streamListener.onAudioSubscribed(user);
         }
     }
 }

@@ -31,7 +31,7 @@ class MarkVideoSubscribeCallback implements RequestCallback<Subscription> {
     public void onSuccess(Subscription markSubscrip) {
         user.setMarkSubscription(markSubscrip);
         if (manager.streamListener != null) {
-            manager.streamListener.onKicked(user);
+            manager.streamListener.onMarkStreamSubscribed(user);
         }
     }
 }

@@ -358,7 +358,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         @Override
                         public void run() {
                             if (streamListener != null) {
-                                streamListener.onChairmanChanged(remoteUser);
+                                streamListener.onAudioStreamEnded(remoteUser);
                             }
                             remoteUser.setRemoteAudioStream(null);
                             remoteUser.onAudioState(0);
@@ -384,7 +384,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         @Override
                         public void run() {
                             if (streamListener != null) {
-                                streamListener.onSpeakerChanged(remoteUser);
+                                streamListener.onMarkStreamEnded(remoteUser);
                             }
                             remoteUser.setRemoteMarkStream(null);
                             remoteUser.setMarkSubscription(null);
@@ -427,7 +427,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         @Override
                         public void run() {
                             if (streamListener != null) {
-                                streamListener.onStreamAdded(wyStreamBean);
+                                streamListener.onVideoStreamEnded(wyStreamBean);
                             }
                             wyStreamBean.setRemoteStream(null);
                             wyStreamBean.setSubscription(null);
@@ -449,7 +449,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         @Override
                         public void run() {
                             if (streamListener != null) {
-                                streamListener.onVideoToggled(remoteUser);
+                                streamListener.onScreenStreamEnded(remoteUser);
                             }
                             remoteUser.setRemoteScreenStream(null);
                             remoteUser.setScreenSubscription(null);
@@ -525,7 +525,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 for (; iterator.hasNext(); ) {
                     String deviceId = iterator.next();
                     if (streamListener != null) {
-                        streamListener.onUserNameChanged(remoteUser, deviceId);
+                        streamListener.onVideoDeviceFound(remoteUser, deviceId);
                     }
                 }
             }
@@ -568,14 +568,14 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
         if (remoteUser != null) {
             if (streamListener != null) {
                 if (isVideoRemark((AttributedStream) streamInfo)) {
-                    streamListener.onUserLeft(remoteUser);
+                    streamListener.onMarkStreamAdded(remoteUser);
                 } else if (isVideoStream((AttributedStream) streamInfo)) {
                     String userName = (String) streamInfo.getAttributes().get("name");
-                    streamListener.onUserStatusChanged(remoteUser, userName);
+                    streamListener.onVideoStreamAdded(remoteUser, userName);
                 } else if (isAudioStream((AttributedStream) streamInfo)) {
-                    streamListener.onMuteChanged(remoteUser);
+                    streamListener.onAudioStreamAdded(remoteUser);
                 } else if (isScreenStream((AttributedStream) streamInfo)) {
-                    streamListener.onUserJoined(remoteUser);
+                    streamListener.onScreenStreamAdded(remoteUser);
                 }
 
             }
@@ -712,7 +712,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                                                     @Override
                                                     public void run() {
                                                         if (streamListener != null) {
-                                                            streamListener.onStreamAdded(wyStreamBean);
+                                                            streamListener.onVideoStreamEnded(wyStreamBean);
                                                         }
                                                         wyStreamBean.setRemoteStream(null);
                                                         wyStreamBean.setSubscription(null);

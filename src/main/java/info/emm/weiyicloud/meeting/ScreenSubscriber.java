@@ -28,7 +28,7 @@ class ScreenSubscriber implements RequestCallback<Subscription> {
     public void onSuccess(Subscription subscription) {
         user.setScreenSubscription(subscription);
         if (owner.streamListener != null) {
-            owner.streamListener.onShareChanged(user);
+            owner.streamListener.onScreenSubscribed(user);
         }
     }
 }
