@@ -1018,7 +1018,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     @Override
-    public void onAllUsers() {
+    public void onServerDisconnected() {
         AppLogger.logDebug(tag, "onServerDisconnected: ");
         runOnUiThread(new Runnable() {
             @Override
@@ -1031,7 +1031,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onEnd() {
+    public void onKicked() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1374,7 +1374,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     @Override
-    public void onUserSelected(final RemoteUser user) {
+    public void onUserPresent(final RemoteUser user) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

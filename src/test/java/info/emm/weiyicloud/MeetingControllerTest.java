@@ -95,7 +95,7 @@ public class MeetingControllerTest extends RoomFixture {
         RoomState state = join(meeting, "presenter");
         assertNotNull(state);
         assertNotNull(first("onJoined"));
-        assertNotNull(awaitEvent("onUserSelected", e -> "1002".equals(((RemoteUser) e[1]).getUserId())));
+        assertNotNull(awaitEvent("onUserPresent", e -> "1002".equals(((RemoteUser) e[1]).getUserId())));
         Object[] camera = awaitEvent("onVideoDeviceFound", e -> "bob-cam".equals(e[2]));
         assertEquals("1002", ((RemoteUser) camera[1]).getUserId());
         assertNotNull(((RemoteUser) camera[1]).getRemoteVideoMap().get("bob-cam").getRemoteStream());

@@ -380,7 +380,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onAllUsers() {
+    public void onServerDisconnected() {
         runOnUiThread(() -> {
             Toast.makeText(MeetingActivity.this, getString(R.string.server_disconnected),
                     Toast.LENGTH_SHORT).show();
@@ -430,7 +430,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onEnd() {
+    public void onKicked() {
         runOnUiThread(() -> {
             ToastUtil.show(getString(R.string.same_join));
             MeetingController.getInstance().reset();
@@ -490,7 +490,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onUserSelected(RemoteUser selected) {
+    public void onUserPresent(RemoteUser selected) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().addUser(selected);
         });

@@ -159,7 +159,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 }
             } else {
                 if (sessionListener != null) {
-                    sessionListener.onUserSelected(remoteUser);
+                    sessionListener.onUserPresent(remoteUser);
                 }
             }
             if (sessionListener != null) {
@@ -536,7 +536,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     @Override
     public void onUsersSynced() {
         if (sessionListener != null) {
-            sessionListener.onAllUsers();
+            sessionListener.onServerDisconnected();
         }
     }
 
@@ -872,7 +872,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 }
             } else if ("kickParticipant".equals(name)) {
                 if (sessionListener != null) {
-                    sessionListener.onEnd();
+                    sessionListener.onKicked();
                 }
             } else {
                 if ("applySpeaker".equals(name)) {
