@@ -31,7 +31,7 @@ class DeleteConfirmListener implements CommonUtils.DialogListener {
         // When the deleted file is the one on screen, the activity is sent back the same way
         // refreshFile does. The fileMode check keeps currentFile from being read while it is null.
         if(owner.adapter.dialog.fragment.fileMode != 0 && owner.file.getFileid().equals(owner.adapter.dialog.fragment.currentFile.getFileid())) {
-            ((RoomActivity) owner.adapter.dialog.fragment.getActivity()).onMeetingInfo(1, "-2", false, 0, "0", null, "page", null, null);
+            ((RoomActivity) owner.adapter.dialog.fragment.getActivity()).onOpenFile(1, "-2", false, 0, "0", null, "page", null, null);
         }
     }
 }

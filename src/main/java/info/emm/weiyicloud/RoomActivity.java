@@ -1045,34 +1045,34 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onLayoutChanged(int layout, int page, boolean sync) {
+    public void onOpenWhiteBoard(int index, int total, boolean sync) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                contentFragment.openWhitePaid(layout, page, sync);
+                contentFragment.openWhitePaid(index, total, sync);
             }
         });
     }
 
     @Override
-    public void onMeetingInfo(int diskId, String activeFileId, boolean on, int layout, String bgColor, String borderColor, String fontColor, String state, String scale) {
+    public void onOpenFile(int index, String fileId, boolean needNotify, int step, String currentTime, String playStatus, String controlType, String domId, String mediaType) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 boolean contains = false;
                 for (FileBean fileBean : fileList) {
-                    if (fileBean.getFileid().equals(activeFileId)) {
+                    if (fileBean.getFileid().equals(fileId)) {
                         contains = true;
-                        fileBean.setTempIndex(diskId);
-                        contentFragment.openFileWithPage(fileBean, on, layout, bgColor, borderColor, fontColor, state, scale);
+                        fileBean.setTempIndex(index);
+                        contentFragment.openFileWithPage(fileBean, needNotify, step, currentTime, playStatus, controlType, domId, mediaType);
                         break;
                     }
                 }
 
                 if (!contains) {
-                    contentFragment.openWhitePaid(1, 1, on);
+                    contentFragment.openWhitePaid(1, 1, needNotify);
                 }
             }
         });
@@ -1292,16 +1292,16 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onSwitchChanged(boolean flag, String streamid, String deviceId) {
-        if (flag) {
-            AppLogger.logInfo(tag, "publishVideo :" + flag);
+    public void onPublishUserVideo(boolean publish, String videoDeviceId, String fromUserId) {
+        if (publish) {
+            AppLogger.logInfo(tag, "publishVideo :" + publish);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(getApplicationContext(), "收到推流通知", 1).show();
                 }
             });
-            if (MeetingController.getInstance().getRoomStream(streamid) == null) {
+            if (MeetingController.getInstance().getRoomStream(videoDeviceId) == null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1309,11 +1309,11 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     }
                 });
             } else {
-                MeetingController.getInstance().registerVideoUser(streamid, deviceId);
-                MeetingController.getInstance().releaseUserStream(streamid, true);
+                MeetingController.getInstance().registerVideoUser(videoDeviceId, fromUserId);
+                MeetingController.getInstance().releaseUserStream(videoDeviceId, true);
             }
         } else {
-            MeetingController.getInstance().unregisterVideoUser(streamid, deviceId);
+            MeetingController.getInstance().unregisterVideoUser(videoDeviceId, fromUserId);
         }
     }
 
@@ -1385,7 +1385,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onRaiseHand(String role) {
+    public void onRoleChanged(String role) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1398,7 +1398,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onRefreshList() {
+    public void onForceLeave() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1410,7 +1410,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     @Override
-    public void onUserAction(String fileId, String action) {
+    public void onRefreshFile(String fileId, String action) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1421,7 +1421,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onSpeakerEvent(String id, String userid, String nickname) {
+    public void onOtherMessage(String message, String fromUserId, String toId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

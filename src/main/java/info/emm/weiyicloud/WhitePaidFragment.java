@@ -502,13 +502,13 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     }
 
     /**
-     * Deactivating the file on screen sends the activity back via onMeetingInfo with "-2". The
+     * Deactivating the file on screen sends the activity back via onOpenFile with "-2". The
      * fileMode check comes first, so currentFile is never read while it is null.
      */
     protected void refreshFile(FileBean file, boolean active, boolean sdkMode){
         if(!active) {
             if (fileMode != 0 && file.getFileid().equals(currentFile.getFileid())) {
-                ((RoomActivity)getActivity()).onMeetingInfo(1,"-2", false, 0,"0",null,"page",null,null);
+                ((RoomActivity)getActivity()).onOpenFile(1,"-2", false, 0,"0",null,"page",null,null);
             }
         }
         JSONObject jsonObject = new JSONObject();

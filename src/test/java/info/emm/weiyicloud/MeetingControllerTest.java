@@ -133,7 +133,7 @@ public class MeetingControllerTest extends RoomFixture {
         mc.setVideoParams("dev-a", 640, 480, 15);
         mc.resetLocalStream();
         bob.send("publishUserVideo", "1001", "{\"videoDeviceId\":\"dev-a\"}");
-        Object[] request = awaitEvent("onSwitchChanged", e -> true);
+        Object[] request = awaitEvent("onPublishUserVideo", e -> true);
         assertEquals(true, request[1]);
         // as the phone room answers it
         mc.registerVideoUser((String) request[2], (String) request[3]);
@@ -143,7 +143,7 @@ public class MeetingControllerTest extends RoomFixture {
         waitFor(() -> mc.isUserOnline("dev-a"));
 
         bob.send("unPublishUserVideo", "1001", "{\"videoDeviceId\":\"dev-a\"}");
-        Object[] stop = awaitEvent("onSwitchChanged", e -> true);
+        Object[] stop = awaitEvent("onPublishUserVideo", e -> true);
         assertEquals(false, stop[1]);
         mc.unregisterVideoUser((String) stop[2], (String) stop[3]);
         waitFor(() -> !mc.isUserOnline("dev-a"));
@@ -197,7 +197,7 @@ public class MeetingControllerTest extends RoomFixture {
         bob.send("disableAllAudio", "others", "{}");
         waitFor(() -> !mc.isAudioActive());
         bob.send("forceLeave", "1001", "{}");
-        awaitEvent("onRefreshList", e -> true);
+        awaitEvent("onForceLeave", e -> true);
 
         bob.send("applyPermission", "1001", "{\"permission\":\"apply\",\"type\":\"applySpeaker\"}");
         waitFor(mc::isRecording);

@@ -206,7 +206,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onRaiseHand(String roleType) {
+    public void onRoleChanged(String roleType) {
         runOnUiThread(() -> {
             boolean isSpeaker = MeetingController.getInstance().isSdkReady();
             if (isSpeaker) {
@@ -228,14 +228,14 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onLayoutChanged(int index, int width, boolean local) {
+    public void onOpenWhiteBoard(int index, int width, boolean local) {
         runOnUiThread(() -> {
             VideoSurfaceManager.getInstance().updateSharePage(index, width,local);
         });
     }
 
     @Override
-    public void onMeetingInfo(int i, String s, boolean b, int i1, String s1, String s2, String s3, String totalPages, String chairman) {
+    public void onOpenFile(int i, String s, boolean b, int i1, String s1, String s2, String s3, String totalPages, String chairman) {
         runOnUiThread(() -> {
             FileManager.getInstance().getFile(i, s, new ResultListener<FileBean>() {
                 @Override
@@ -281,7 +281,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onRefreshList() {
+    public void onForceLeave() {
         runOnUiThread(() -> {
             ToastUtil.show(getString(R.string.force_leave));
             MeetingActivity.this.finish();
@@ -309,7 +309,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onSwitchChanged(boolean shouldScreen, String toRole, String layout) {
+    public void onPublishUserVideo(boolean shouldScreen, String toRole, String layout) {
         if (shouldScreen) {
             MeetingController.getInstance().registerVideoUser(toRole, layout);
             MeetingController.getInstance().releaseUserStream(toRole, true);
@@ -330,14 +330,14 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onUserAction(String event, String userId) {
+    public void onRefreshFile(String event, String userId) {
         runOnUiThread(() -> {
             FileManager.getInstance().handleFileEvent(event, userId);
         });
     }
 
     @Override
-    public void onSpeakerEvent(String type, String event, String data) {
+    public void onOtherMessage(String type, String event, String data) {
     }
 
     @Override

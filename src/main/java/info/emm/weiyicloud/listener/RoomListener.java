@@ -8,20 +8,20 @@ import info.emm.weiyicloud.user.RemoteUser;
  * Nine abstract callbacks. Every implementer must cover all of them.
  */
 public interface RoomListener {
-    void onRefreshList();
-    void onUserAction(String action, String type);
+    void onForceLeave();
+    void onRefreshFile(String fileId, String type);
     /**
-     * enable is a String, not a boolean, so both sides must agree on its text form.
+     * A room message that no other callback takes, with its sender and addressee.
      */
-    void onSpeakerEvent(String event, String type, String enable);
-    void onLayoutChanged(int style, int model,boolean needNotify);
+    void onOtherMessage(String message, String fromUserId, String toId);
+    void onOpenWhiteBoard(int index, int total,boolean needNotify);
     void onMessageReceived(MessageBean bean);
     /**
      * Nine positional parameters, six of them Strings. Swapped arguments still compile, so keep
      * callers in exactly this order.
      */
-    void onMeetingInfo(int state, String id, boolean isNeedPwd, int meetRoomType, String title, String content, String operator, String start, String end);
-    void onSwitchChanged(boolean isOn, String content, String switchType);
-    void onPermissionChanged(String operator, RemoteUser target, PermissionBody permission);
-    void onRaiseHand(String who);
+    void onOpenFile(int index, String fileId, boolean needNotify, int step, String currentTime, String playStatus, String controlType, String domId, String mediaType);
+    void onPublishUserVideo(boolean publish, String videoDeviceId, String fromUserId);
+    void onPermissionChanged(String type, RemoteUser target, PermissionBody permission);
+    void onRoleChanged(String role);
 }

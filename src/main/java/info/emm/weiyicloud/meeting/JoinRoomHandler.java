@@ -97,7 +97,7 @@ class JoinRoomHandler implements RequestCallback<RoomState> {
 
                             if (manager.messageListener != null) {
                                 manager.
-                                        messageListener.onMeetingInfo(index, fileId,
+                                        messageListener.onOpenFile(index, fileId,
                                         false, step,
                                         currentTime, playStatus,
                                         controlType,
@@ -109,12 +109,12 @@ class JoinRoomHandler implements RequestCallback<RoomState> {
                             // "total" is required, like "index".
                             int total = meetingStatusJson.getInt("total");
                             if (manager.messageListener != null) {
-                                manager.messageListener.onLayoutChanged(index, total, false);
+                                manager.messageListener.onOpenWhiteBoard(index, total, false);
                             }
                         }
                     } else {
                         if (manager.messageListener != null) {
-                            manager.messageListener.onMeetingInfo(1, "-2", false, 0,
+                            manager.messageListener.onOpenFile(1, "-2", false, 0,
                                     "0", null, "page", null, null);
                         }
                     }

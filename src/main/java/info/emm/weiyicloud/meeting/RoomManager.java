@@ -125,7 +125,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         RemoteUser user = findRemoteUser(participant.userId);
                         if (user != null) {
                             if (messageListener != null) {
-                                messageListener.onSwitchChanged(false, "", user.getUserId());
+                                messageListener.onPublishUserVideo(false, "", user.getUserId());
                             }
                         }
                         remoteUsers.remove(user);
@@ -482,7 +482,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     private void setPresenter(String role) {
         UserSession.getInstance().setRole(role);
         if (null != messageListener) {
-            messageListener.onRaiseHand(role);
+            messageListener.onRoleChanged(role);
         }
     }
 
@@ -855,7 +855,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     PublishBody publishBody = wyNotification.getBody();
                     String videoDeviceId = publishBody.getVideoDeviceId();
                     if (messageListener != null) {
-                        messageListener.onSwitchChanged(true, videoDeviceId, wyNotification.getFromID());
+                        messageListener.onPublishUserVideo(true, videoDeviceId, wyNotification.getFromID());
                     }
                 }
             } else if ("unPublishUserVideo".equals(name)) {
@@ -867,7 +867,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     PublishBody publishBody = wyNotification.getBody();
                     String videoDeviceId = publishBody.getVideoDeviceId();
                     if (messageListener != null) {
-                        messageListener.onSwitchChanged(false, videoDeviceId, wyNotification.getFromID());
+                        messageListener.onPublishUserVideo(false, videoDeviceId, wyNotification.getFromID());
                     }
                 }
             } else if ("kickParticipant".equals(name)) {
@@ -991,7 +991,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     WyNotification<PermissionBody> wyNotification = jsonMapper.fromJson(message, type);
                     if (UserSession.getInstance().isCurrentUser(wyNotification.getToID())) {
                         if (messageListener != null) {
-                            messageListener.onRefreshList();
+                            messageListener.onForceLeave();
                         }
                     }
                 } else if ("getWbSnapshot".equals(name)) {
@@ -1003,7 +1003,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 } else if ("openWhiteBoard".equals(name)) {
                     JSONObject wyNotification = jsonObject.getJSONObject("body");
                     if (messageListener != null) {
-                        messageListener.onLayoutChanged(wyNotification.getInt("index"),
+                        messageListener.onOpenWhiteBoard(wyNotification.getInt("index"),
                                 wyNotification.getInt("total"), false);
                     }
                 } else if ("openFile".equals(name)) {
@@ -1024,7 +1024,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     }
 
                     if (messageListener != null) {
-                        messageListener.onMeetingInfo(index, fileid, false, step,
+                        messageListener.onOpenFile(index, fileid, false, step,
                                 currentTime, playStatus, controlType, domID, userName);
                     }
                 } else if ("refreshFile".equals(name)) {
@@ -1033,7 +1033,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         String fileid = wyNotification.getString("fileid");
                         String type = wyNotification.getString("type");
                         if (messageListener != null) {
-                            messageListener.onUserAction(fileid, type);
+                            messageListener.onRefreshFile(fileid, type);
                         }
                     }
                 } else if ("chat".equals(name)) {
@@ -1180,7 +1180,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     }
                 } else {
                     if (messageListener != null) {
-                        messageListener.onSpeakerEvent(message, remoteParticipantId, streamId);
+                        messageListener.onOtherMessage(message, remoteParticipantId, streamId);
                     }
                 }
             }
