@@ -7,5 +7,5 @@ import i.a.RequestError;
  */
 public interface ResultListener<T> {
     void onSuccess(T t);
-    void onFailure(RequestError ocihttp);
+    void onFailure(RequestError error);
 }
