@@ -734,12 +734,12 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
         contentFragment.setListener(new InputListener() {
             @Override
-            public void onConfirm() {
+            public void onPageLoaded() {
                 AppLogger.logDebug(tag, "White Board load completed");
             }
 
             @Override
-            public void onInput(String text) {
+            public void onFileOpened(String text) {
             }
         });
         MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<RoomState>() {

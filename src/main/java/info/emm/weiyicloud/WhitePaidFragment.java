@@ -605,7 +605,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
                 public void run() {
                     ready = true;
                     if(listener != null){
-                        listener.onConfirm();
+                        listener.onPageLoaded();
                     }
                 }
             });

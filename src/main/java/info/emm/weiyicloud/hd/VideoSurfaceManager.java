@@ -445,12 +445,12 @@ class VideoSurfaceManager {
             shareSurface = createSurface(2, 0, MeetingController.getInstance().getLocalUser(), "whiteboard");
             shareSurface.setLoadSuccessListener(new InputListener() {
                 @Override
-                public void onConfirm() {
+                public void onPageLoaded() {
                     listener.onSuccess("success");
                 }
 
                 @Override
-                public void onInput(String message) {
+                public void onFileOpened(String message) {
                     MeetingDialogManager.getInstance().parseFileNotification(message);
                 }
             });

@@ -1,9 +1,9 @@
 package info.emm.weiyicloud.listener;
 
 /**
- * onConfirm carries no text. Any entered value arrives only through onInput.
+ * onPageLoaded carries no text. The page's openFile message arrives only through onFileOpened.
  */
 public interface InputListener {
-    void onConfirm();
-    void onInput(String message);
+    void onPageLoaded();
+    void onFileOpened(String message);
 }

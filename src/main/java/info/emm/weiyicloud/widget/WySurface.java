@@ -145,7 +145,7 @@ public class WySurface extends RelativeLayout {
             if ("openFile".equals(name)) {
                 if (loadListener != null) {
                     // The listener gets the raw message on the script thread.
-                    loadListener.onInput(message);
+                    loadListener.onFileOpened(message);
                 }
             } else if ("openWhiteBoard".equals(name)) {
                 // "body" must carry both "index" and "total". If either is missing, the
@@ -1108,7 +1108,7 @@ private boolean modifyEnabled = true;
         public void initCompleted() {
             AppLogger.logInfo(tag, "initCompleted: ");
             if (loadListener != null) {
-                loadListener.onConfirm();
+                loadListener.onPageLoaded();
             }
         }
 
