@@ -427,7 +427,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             @Override
             public void onPageSelected(int i) {
                 if (contentFragment.expandView.isSelected()) {
-                    contentFragment.setModifyEnable2(true);
+                    contentFragment.setModifyEnable(true);
                 }
                 viewPager.setEnableScroll(true);
             }

@@ -290,7 +290,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
                 // child bar animates between 0 and 100dp over 300 ms.
                 expandView.setSelected(!expandView.isSelected());
                 ((RoomActivity)getActivity()).getViewPager().setEnableScroll(!expandView.isSelected());
-                setModifyEnable2(expandView.isSelected());
+                setModifyEnable(expandView.isSelected());
                 if(expandView.isSelected()){
                     heightAnimation.setChangeHeightAnim(0, DisplayHelper.dpToPx(100),300);
                 }else{
@@ -536,7 +536,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     /**
      * Drawing and setVideoEnabled are always switched together.
      */
-    public void setModifyEnable2(boolean show){
+    public void setModifyEnable(boolean show){
         webView.setModifyEnable(show);
         MeetingController.getInstance().setVideoEnabled(show);
     }
@@ -554,7 +554,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
             public void run() {
                 updateModifyVisibility();
                 expandView.setSelected(MeetingController.getInstance().isSdkReady());
-                setModifyEnable2(false);
+                setModifyEnable(false);
                 if(expandView.isSelected()){
                     heightAnimation.setChangeHeightAnim(0, DisplayHelper.dpToPx(100),300);
                 }else{
