@@ -433,8 +433,8 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         AppLogger.logInfo(TAG, "openWhitePaid: "+total);
     }
 
-    protected void openFile(final FileBean file,final boolean sdkMode,final int tempIndex){
-        openFileWithPage(file,sdkMode,tempIndex,"0",null,"page",null,null);
+    protected void openFile(final FileBean file,final boolean sdkMode,final int step){
+        openFileWithPage(file,sdkMode,step,"0",null,"page",null,null);
     }
 
     /**
@@ -443,7 +443,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
      * and a null path NullPointerException, both caught after the title is set but before mode
      * and file change.
      */
-    protected void openFileWithPage(final FileBean file,final boolean sdkMode,final int tempIndex, String mode, String size, String fit, String viewport, String diffMode){
+    protected void openFileWithPage(final FileBean file,final boolean sdkMode,final int step, String currentTime, String playStatus, String controlType, String domId, String mediaType){
         final JSONObject object = new JSONObject();
         String swfpath = file.getSwfpath();
         final String[] paths = swfpath != null ? swfpath.split("\\.") : null;
@@ -484,13 +484,13 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
                         if(!ready) {
                             handler.postDelayed(this, 100);
                         }
-                        MeetingController.getInstance().configureVideo(object.toString(),file.getTempIndex(),sdkMode,tempIndex,mode,
-                                size,fit,viewport,diffMode);
+                        MeetingController.getInstance().configureVideo(object.toString(),file.getTempIndex(),sdkMode,step,currentTime,
+                                playStatus,controlType,domId,mediaType);
                     }
                 },100);
             }else{
-                MeetingController.getInstance().configureVideo(object.toString(),file.getTempIndex(),sdkMode,tempIndex,mode,
-                        size,fit,viewport,diffMode);
+                MeetingController.getInstance().configureVideo(object.toString(),file.getTempIndex(),sdkMode,step,currentTime,
+                        playStatus,controlType,domId,mediaType);
             }
         } catch (JSONException e) {
             e.printStackTrace();
