@@ -441,7 +441,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         initMessageDialog();
     }
 
-    private void releaseSdk() {
+    private void useSpeaker() {
         AudioRouteManager.getInstance().useSpeaker();
     }
 
@@ -534,7 +534,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         floatView.setVisibility(View.VISIBLE);
     }
 
-    private void refreshUserList() {
+    private void showVideoFloatWindow() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -591,7 +591,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     private void initMeeting(WyMeetingResponse resposne) {
-        releaseSdk();
+        useSpeaker();
         MeetingController.getInstance().setMeetingOptions(true, nickname, deviceId, userId, role, "Android");
         initViews();
         refreshMeetingFiles(null, null);
@@ -915,7 +915,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
             case 117:
                 if (Settings.canDrawOverlays(this)) {
-                    refreshUserList();
+                    showVideoFloatWindow();
                 } else {
                     ToastUtil.show(getString(StringIds.pls_apply_window_premission));
                 }
@@ -1650,7 +1650,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 });
 
             } else {
-                refreshUserList();
+                showVideoFloatWindow();
             }
         } else {
             ToastUtil.show(getString(StringIds.android_version_low_6));
