@@ -2,6 +2,7 @@ package info.emm.weiyicloud;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import lib.common.support.util.ToastUtil;
 
@@ -27,7 +28,7 @@ class CameraItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (MeetingController.getInstance().canSpeak()) {
-            ToastUtil.show(cameraAdapter.userAdapter.fragment.getActivity().getString(StringIds.chairman_limit), 0);
+            ToastUtil.show(cameraAdapter.userAdapter.fragment.getActivity().getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
             return;
         }
         if (videoView.isSelected()) {

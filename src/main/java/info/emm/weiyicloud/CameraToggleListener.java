@@ -1,6 +1,7 @@
 package info.emm.weiyicloud;
 
 import android.view.View;
+import android.widget.Toast;
 
 import lib.common.support.util.ToastUtil;
 
@@ -28,7 +29,7 @@ class CameraToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         if (MeetingController.getInstance().canSpeak()) {
             ToastUtil.show(
-                    adapter.fragment.getActivity().getString(StringIds.chairman_limit),0);
+                    adapter.fragment.getActivity().getString(StringIds.chairman_limit),Toast.LENGTH_SHORT);
             return;
         }
         if (stream.hasSurface()) {

@@ -142,7 +142,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         // While canSpeak() is true, the toggle is refused with the chairman_limit
                         // toast.
                         if (MeetingController.getInstance().canSpeak()) {
-                            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
+                            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                             return;
                         }
                         // The selected flag is the attach state from when the dialog was built,
@@ -745,7 +745,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      */
     final void toggleSelfCamera() {
         if (MeetingController.getInstance().canSpeak()) {
-            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
+            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
             return;
         }
         LocalUser selfUser = MeetingController.getInstance().getLocalUser();
@@ -987,7 +987,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         }
         AppLogger.logInfo(tag, "sendNotifyToPubStream:" + user.toString());
         if (MeetingController.getInstance().canSpeak()) {
-            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
+            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
             return;
         }
         Toast.makeText(getContext().getApplicationContext(),"通知对方推流", Toast.LENGTH_SHORT).show();

@@ -1298,14 +1298,14 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getApplicationContext(), "收到推流通知", 1).show();
+                    Toast.makeText(getApplicationContext(), "收到推流通知", Toast.LENGTH_LONG).show();
                 }
             });
             if (MeetingController.getInstance().getRoomStream(videoDeviceId) == null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getApplicationContext(), "关闭远程强制打开摄像头", 1).show();
+                        Toast.makeText(getApplicationContext(), "关闭远程强制打开摄像头", Toast.LENGTH_LONG).show();
                     }
                 });
             } else {

@@ -54,14 +54,14 @@ public class ChatFragmentPagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public int getItemPosition(Object object) {
-        // A fragment that is not added, or is no longer in the list, gets -2 and is dropped.
+        // A fragment that is not added, or is no longer in the list, gets POSITION_NONE and is dropped.
         // Otherwise its current index is returned, which shifts after a removal.
         if (((Fragment) object).isAdded()) {
             if (fragments.contains(object)) {
                 return fragments.indexOf(object);
             }
         }
-        return -2; // POSITION_NONE
+        return POSITION_NONE;
     }
 
     @Override
