@@ -253,14 +253,14 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         lastButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fetchPageStateAsync(fileMode);
+                previousPage(fileMode);
             }
         });
         nextButton = (ZoomImageButton)rootView.findViewById(ViewIds.wpaid_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fetchPageState(fileMode);
+                nextPage(fileMode);
             }
         });
 
@@ -357,7 +357,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
      * The mode is captured when the button is clicked, so a late reply is still applied to that
      * mode even if the fragment has switched since.
      */
-    protected void fetchPageState(final int fileMode){
+    protected void nextPage(final int fileMode){
         MeetingController.getInstance().setStatusCallback(new android.webkit.ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
@@ -366,7 +366,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         });
     }
 
-    protected void fetchPageStateAsync(final int fileMode){
+    protected void previousPage(final int fileMode){
         MeetingController.getInstance().setOnMessageCallback(new android.webkit.ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
