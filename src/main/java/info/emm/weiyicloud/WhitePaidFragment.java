@@ -334,7 +334,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         webView.addJavascriptInterface(new WhitePadJsInterface(), "JSWhitePadInterface");
         // setMixedContentMode exists only from API 21. Compatibility mode lets a secure page load
         // some insecure content.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
