@@ -209,14 +209,14 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(childContainer.getLayoutParams());
         marginParams.setMargins(rightMargin, 0, leftMargin, 0);
         ViewGroup.LayoutParams linearParams = new ViewGroup.LayoutParams(marginParams);
-        int rows = MeetingController.getInstance().getStreamCount();
-        int columns = MeetingController.getInstance().getVideoCount();
-        if (rows > columns) {
-            linearParams.width = columns / 3;
-            linearParams.height = columns * 4 / 9;
+        int screenWidth = MeetingController.getInstance().getStreamCount();
+        int screenHeight = MeetingController.getInstance().getVideoCount();
+        if (screenWidth > screenHeight) {
+            linearParams.width = screenHeight / 3;
+            linearParams.height = screenHeight * 4 / 9;
         } else {
-            linearParams.height = rows * 4 / 9;
-            linearParams.width = rows / 3;
+            linearParams.height = screenWidth * 4 / 9;
+            linearParams.width = screenWidth / 3;
         }
         videoSurface.setLayoutParams(linearParams);
         videoSurface.setZOrder(1);
@@ -438,8 +438,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     String acName = ((RoomActivity) getActivity()).activityFrom;
                     if (!TextUtils.isEmpty(acName)) {
                         try {
-                            Class testActivity = Class.forName(acName);
-                            Intent intent = new Intent(getContext(), testActivity);
+                            Class fromActivity = Class.forName(acName);
+                            Intent intent = new Intent(getContext(), fromActivity);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             getActivity().getApplicationContext().startActivity(intent);
                         } catch (ClassNotFoundException e) {
@@ -584,7 +584,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         userDialog.show();
     }
 
-    private void openActivityMenu() {
+    private void openFloatWindow() {
         ((RoomActivity)getActivity()).checkOverlayAndShowFloat();
     }
 
@@ -1028,7 +1028,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 cameraSwitchButton.setVisibility(MeetingController.getInstance().getLocalUser().isHideUser()
                         ? View.GONE : View.VISIBLE);
                 cameraSwitchButton.setOnClickListener(v -> {
-                    MeetingController.getInstance().checkPermission(muteListener);
+                    MeetingController.getInstance().checkPermission(cameraSwitchListener);
                 });
                 userListButton.setOnClickListener(view -> {
                     userListButton.setSelected(true);
@@ -1090,7 +1090,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     }, 0, 2000);
                 }
                 floatButton.setOnClickListener(view -> {
-                    openActivityMenu();
+                    openFloatWindow();
                 });
                 syncState();
             }
@@ -1101,7 +1101,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      * Camera switch result. It flips the switch button and applies the mirror flag to the first
      * mirrored surface only.
      */
-    ResultListener<Boolean> muteListener = new ResultListener<Boolean>() {
+    ResultListener<Boolean> cameraSwitchListener = new ResultListener<Boolean>() {
         @Override
         public void onFailure(RequestError t) {
         }
