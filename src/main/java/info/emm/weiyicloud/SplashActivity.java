@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
                 });
     }
 
-    private void initWindow() {
+    private void startLogoAnimation() {
 
         // Fades the logo from 20% to full opacity over 1500 ms. The agreement dialog appears only
         // once the animation ends.
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Only starts the update check.
      */
-    private void applyTheme() {
+    private void onAgreementAccepted() {
         checkForUpdate();
     }
 
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
     private void showAgreementDialog() {
         // Once agreement is stored, later launches skip the dialog.
         if (PreferenceStore.isAgreement(this)) {
-            applyTheme();
+            onAgreementAccepted();
         } else {
             CustomDialog customDialog = new CustomDialog(this, R.layout.agreement) {
                 @Override
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity {
                             PreferenceStore.setAgreement(SplashActivity.this, true);
                             dismiss();
                             WeiyiApplication.getInstance().initClient();
-                            SplashActivity.this.applyTheme();
+                            SplashActivity.this.onAgreementAccepted();
 
                         }
                     });
@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity {
         if (!AppUtils.isAlwaysTrue()) {
             ivLogo.setImageResource(R.mipmap.ic_launcher);
         }
-        initWindow();
+        startLogoAnimation();
     }
 
     @Override
