@@ -122,17 +122,16 @@ public class StatsFragment extends BaseFragment {
         if (bandwidth < 0) bandwidth = 0;
         // Values are halved to match the 2000 ms polling period. For example, 60 frames gives 30
         // per second, and 600000 bytes / 2000 gives 300 KB/s.
-        String tmpStr = "\u89c6\u9891\u7f16\u7801: " + codec
+        String statsText = "\u89c6\u9891\u7f16\u7801: " + codec
                 + "\n\u5206\u8fa8\u7387: " + width + "x" + height
                 + "\n\u5e27\u7387: " + frameRate / 2
                 + "\n" + (isUser ? "\u4e0a\u884c: " : "\u4e0b\u884c: ")
                 + bandwidth / 2000 + "KB/s";
-        String finalCodec = tmpStr;
         // setNotice is posted to the view's thread because this method runs on the timer thread.
         surface.post(new Runnable() {
             @Override
             public void run() {
-                surface.setNotice(finalCodec);
+                surface.setNotice(statsText);
             }
         });
     }
