@@ -41,7 +41,7 @@ public class StatsFragment extends BaseFragment {
      * Runs on the timer thread. It skips the tick when there is no surface, user or subscription,
      * and expects the surface user to be a RemoteUser.
      */
-    private void subscribeStats() {
+    private void pollStats() {
         // Subscribe WebRTC stats using RTCStatsReport API.
         if (surface == null || surface.getUser() == null) return;
         Subscription subscription = ((RemoteUser) surface.getUser()).getScreenubscription();
@@ -63,7 +63,7 @@ public class StatsFragment extends BaseFragment {
      * Picks outbound-rtp entries for the local user and inbound-rtp entries for remote ones, video
      * only. Byte counts are differenced against the previous sample stored on the surface.
      */
-    private void updateStatsOverlay(WySurface surface, RTCStatsReport report, boolean isUser, WyStreamBean streamBean) {
+    private void updateStatsOverlay(WySurface surface, RTCStatsReport report, boolean isLocal, WyStreamBean streamBean) {
         // Update stats overlay.
         long bandwidth = 0;
         String codec = "";
@@ -72,11 +72,11 @@ public class StatsFragment extends BaseFragment {
         long frameRate = 0;
         String codecKey = null;
         for (RTCStats stats : report.getStatsMap().values()) {
-            if (stats.getType().equals(isUser ? "outbound-rtp" : "inbound-rtp")) {
+            if (stats.getType().equals(isLocal ? "outbound-rtp" : "inbound-rtp")) {
                 Map<String, Object> members = stats.getMembers();
                 if (members != null && members.get("mediaType").equals("video")) {
                     codecKey = (String) members.get("codecId");
-                    if (isUser) {
+                    if (isLocal) {
                         BigInteger bytes = (BigInteger) members.get("bytesSent");
                         // A missing counter yields 0 bandwidth and is stored as 0, so the next
                         // delta counts from zero.
@@ -125,7 +125,7 @@ public class StatsFragment extends BaseFragment {
         String statsText = "\u89c6\u9891\u7f16\u7801: " + codec
                 + "\n\u5206\u8fa8\u7387: " + width + "x" + height
                 + "\n\u5e27\u7387: " + frameRate / 2
-                + "\n" + (isUser ? "\u4e0a\u884c: " : "\u4e0b\u884c: ")
+                + "\n" + (isLocal ? "\u4e0a\u884c: " : "\u4e0b\u884c: ")
                 + bandwidth / 2000 + "KB/s";
         // setNotice is posted to the view's thread because this method runs on the timer thread.
         surface.post(new Runnable() {
@@ -153,7 +153,7 @@ public class StatsFragment extends BaseFragment {
             statsTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    subscribeStats();
+                    pollStats();
                 }
             }, 0, 2000);
         }
