@@ -692,7 +692,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     for (FileBean fileBean : fileList) {
                         if (contentFragment.fileAdapter.getData().contains(fileBean)) {
                             int index = contentFragment.fileAdapter.getData().indexOf(fileBean);
-                            FileBean tempFileBean = (FileBean) contentFragment.fileAdapter.getData().get(index);
+                            FileBean tempFileBean = contentFragment.fileAdapter.getData().get(index);
                             fileBean.setTempIndex(tempFileBean.getTempIndex());
                         }
                         if (fileBean.getFileid().equals(fileId)) {
@@ -1159,7 +1159,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                         }
                     }
 
-                    MeetingController.getInstance().bindSurface(freeSurface, (WyStreamBean) remoteUser.getRemoteVideoMap().get(deviceId));
+                    MeetingController.getInstance().bindSurface(freeSurface, remoteUser.getRemoteVideoMap().get(deviceId));
                 }
             }
         });
@@ -1214,14 +1214,14 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                             // 移除刷新显示多余的无用摄像头
                             userListFragment.removeSurface(surface.getDeviceId());
 
-                            addStream = (WyStreamBean) remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
+                            addStream = remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
                             if (addStream != null) {
                                 addStream.setHasSurface(false);
                             }
                         } else {
                             userListFragment.removeSurface(surface.getDeviceId());
 
-                            addStream = (WyStreamBean) remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
+                            addStream = remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
                             if (addStream != null) {
                                 addStream.setHasSurface(false);
                             }
@@ -1446,7 +1446,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         runOnUiThread(() -> {
             WySurface deviceSurface = userListFragment.findSurface(deviceId);
             if (deviceSurface != null)
-                deviceSurface.setVideoStream(((WyStreamBean)remoteUser.getRemoteVideoMap().get(deviceSurface.getDeviceId())).getRemoteStream());
+                deviceSurface.setVideoStream(remoteUser.getRemoteVideoMap().get(deviceSurface.getDeviceId()).getRemoteStream());
         });
     }
 
