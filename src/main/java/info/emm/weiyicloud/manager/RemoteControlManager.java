@@ -32,17 +32,17 @@ public class RemoteControlManager {
     /**
      * 封装事件
      * @param key
-     * @param context
+     * @param value
      */
-    public void sendCommand(String key, String context) {
+    public void sendCommand(String key, String value) {
         // isEnabled always returns false, so no events reach the tracker.
         if (CommonUtils.isEnabled())
-            tracker.track(key, context);
+            tracker.track(key, value);
     }
 
-    public void recordRemoteControlRole(boolean  e) {
+    public void recordRemoteControlRole(boolean direct) {
         if (CommonUtils.isEnabled()) {
-            tracker.track("remote-control-role", e ? "direct" : "indirect");
+            tracker.track("remote-control-role", direct ? "direct" : "indirect");
         }
     }
 
