@@ -94,7 +94,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     private RelativeLayout groupLayout;
     private boolean leftMeeting;
     /**
-     * Runs the stats polling started in onDismiss2. onDestroy cancels it and sets it to null, so
+     * Runs the stats polling started in onJoined. onDestroy cancels it and sets it to null, so
      * nothing may schedule on it after that.
      */
     private Timer timer = new Timer();
@@ -142,7 +142,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         // While isChairmanLimited() is true, the toggle is refused with the chairman_limit
                         // toast.
                         if (MeetingController.getInstance().isChairmanLimited()) {
-                            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
+                            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
                             return;
                         }
                         // The selected flag is the attach state from when the dialog was built,
@@ -209,14 +209,14 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(childContainer.getLayoutParams());
         marginParams.setMargins(rightMargin, 0, leftMargin, 0);
         ViewGroup.LayoutParams linearParams = new ViewGroup.LayoutParams(marginParams);
-        int rows = MeetingController.getInstance().getStreamCount();
-        int columns = MeetingController.getInstance().getVideoCount();
-        if (rows > columns) {
-            linearParams.width = columns / 3;
-            linearParams.height = columns * 4 / 9;
+        int screenWidth = MeetingController.getInstance().getStreamCount();
+        int screenHeight = MeetingController.getInstance().getVideoCount();
+        if (screenWidth > screenHeight) {
+            linearParams.width = screenHeight / 3;
+            linearParams.height = screenHeight * 4 / 9;
         } else {
-            linearParams.height = rows * 4 / 9;
-            linearParams.width = rows / 3;
+            linearParams.height = screenWidth * 4 / 9;
+            linearParams.width = screenWidth / 3;
         }
         videoSurface.setLayoutParams(linearParams);
         videoSurface.setZOrder(1);
@@ -311,7 +311,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     }
 
     /**
-     * Runs last in onDismiss2. It turns the microphone on while a document is shared and toggles
+     * Runs last in onJoined. It turns the microphone on while a document is shared and toggles
      * publishing when recording is enabled.
      */
     private void syncState() {
@@ -438,8 +438,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     String acName = ((RoomActivity) getActivity()).activityFrom;
                     if (!TextUtils.isEmpty(acName)) {
                         try {
-                            Class testActivity = Class.forName(acName);
-                            Intent intent = new Intent(getContext(), testActivity);
+                            Class fromActivity = Class.forName(acName);
+                            Intent intent = new Intent(getContext(), fromActivity);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             getActivity().getApplicationContext().startActivity(intent);
                         } catch (ClassNotFoundException e) {
@@ -584,7 +584,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         userDialog.show();
     }
 
-    private void openActivityMenu() {
+    private void openFloatWindow() {
         ((RoomActivity)getActivity()).checkOverlayAndShowFloat();
     }
 
@@ -745,7 +745,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      */
     final void toggleSelfCamera() {
         if (MeetingController.getInstance().isChairmanLimited()) {
-            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
+            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
             return;
         }
         LocalUser selfUser = MeetingController.getInstance().getLocalUser();
@@ -987,7 +987,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         }
         AppLogger.logInfo(tag, "sendNotifyToPubStream:" + user.toString());
         if (MeetingController.getInstance().isChairmanLimited()) {
-            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), 0);
+            ToastUtil.show(getActivity().getString(StringIds.chairman_limit), Toast.LENGTH_SHORT);
             return;
         }
         Toast.makeText(getContext().getApplicationContext(),"通知对方推流", Toast.LENGTH_SHORT).show();
@@ -1013,12 +1013,12 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     }
 
     @Override
-    public void onNotice(String content) {
+    public void onJoinFailed(String content) {
 
     }
 
     @Override
-    public void onDismiss2() {
+    public void onJoined() {
         // Wires the controls once, on the UI thread. Stats polling starts only for the presenter,
         // with no delay and a 2000 ms period, which matches the divisors in updateStats.
         getActivity().runOnUiThread(new Runnable() {
@@ -1028,7 +1028,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                 cameraSwitchButton.setVisibility(MeetingController.getInstance().getLocalUser().isHideUser()
                         ? View.GONE : View.VISIBLE);
                 cameraSwitchButton.setOnClickListener(v -> {
-                    MeetingController.getInstance().switchCamera(muteListener);
+                    MeetingController.getInstance().switchCamera(cameraSwitchListener);
                 });
                 userListButton.setOnClickListener(view -> {
                     userListButton.setSelected(true);
@@ -1090,7 +1090,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     }, 0, 2000);
                 }
                 floatButton.setOnClickListener(view -> {
-                    openActivityMenu();
+                    openFloatWindow();
                 });
                 syncState();
             }
@@ -1101,7 +1101,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      * Camera switch result. It flips the switch button and applies the mirror flag to the first
      * mirrored surface only.
      */
-    ResultListener<Boolean> muteListener = new ResultListener<Boolean>() {
+    ResultListener<Boolean> cameraSwitchListener = new ResultListener<Boolean>() {
         @Override
         public void onFailure(RequestError t) {
         }

@@ -427,7 +427,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             @Override
             public void onPageSelected(int i) {
                 if (contentFragment.expandView.isSelected()) {
-                    contentFragment.setModifyEnable2(true);
+                    contentFragment.setModifyEnable(true);
                 }
                 viewPager.setEnableScroll(true);
             }
@@ -441,7 +441,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         initMessageDialog();
     }
 
-    private void releaseSdk() {
+    private void useSpeaker() {
         AudioRouteManager.getInstance().useSpeaker();
     }
 
@@ -534,7 +534,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         floatView.setVisibility(View.VISIBLE);
     }
 
-    private void refreshUserList() {
+    private void showVideoFloatWindow() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -591,7 +591,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     private void initMeeting(WyMeetingResponse resposne) {
-        releaseSdk();
+        useSpeaker();
         MeetingController.getInstance().setMeetingOptions(true, nickname, deviceId, userId, role, "Android");
         initViews();
         refreshMeetingFiles(null, null);
@@ -692,7 +692,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     for (FileBean fileBean : fileList) {
                         if (contentFragment.fileAdapter.getData().contains(fileBean)) {
                             int index = contentFragment.fileAdapter.getData().indexOf(fileBean);
-                            FileBean tempFileBean = (FileBean) contentFragment.fileAdapter.getData().get(index);
+                            FileBean tempFileBean = contentFragment.fileAdapter.getData().get(index);
                             fileBean.setTempIndex(tempFileBean.getTempIndex());
                         }
                         if (fileBean.getFileid().equals(fileId)) {
@@ -734,12 +734,12 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
         contentFragment.setListener(new InputListener() {
             @Override
-            public void onConfirm() {
+            public void onPageLoaded() {
                 AppLogger.logDebug(tag, "White Board load completed");
             }
 
             @Override
-            public void onInput(String text) {
+            public void onFileOpened(String text) {
             }
         });
         MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<RoomState>() {
@@ -915,7 +915,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
             case 117:
                 if (Settings.canDrawOverlays(this)) {
-                    refreshUserList();
+                    showVideoFloatWindow();
                 } else {
                     ToastUtil.show(getString(StringIds.pls_apply_window_premission));
                 }
@@ -1018,7 +1018,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     @Override
-    public void onAllUsers() {
+    public void onServerDisconnected() {
         AppLogger.logDebug(tag, "onServerDisconnected: ");
         runOnUiThread(new Runnable() {
             @Override
@@ -1031,7 +1031,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onEnd() {
+    public void onKicked() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1045,34 +1045,34 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onLayoutChanged(int layout, int page, boolean sync) {
+    public void onOpenWhiteBoard(int index, int total, boolean sync) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                contentFragment.openWhitePaid(layout, page, sync);
+                contentFragment.openWhitePaid(index, total, sync);
             }
         });
     }
 
     @Override
-    public void onMeetingInfo(int diskId, String activeFileId, boolean on, int layout, String bgColor, String borderColor, String fontColor, String state, String scale) {
+    public void onOpenFile(int index, String fileId, boolean needNotify, int step, String currentTime, String playStatus, String controlType, String domId, String mediaType) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 boolean contains = false;
                 for (FileBean fileBean : fileList) {
-                    if (fileBean.getFileid().equals(activeFileId)) {
+                    if (fileBean.getFileid().equals(fileId)) {
                         contains = true;
-                        fileBean.setTempIndex(diskId);
-                        contentFragment.openFileWithPage(fileBean, on, layout, bgColor, borderColor, fontColor, state, scale);
+                        fileBean.setTempIndex(index);
+                        contentFragment.openFileWithPage(fileBean, needNotify, step, currentTime, playStatus, controlType, domId, mediaType);
                         break;
                     }
                 }
 
                 if (!contains) {
-                    contentFragment.openWhitePaid(1, 1, on);
+                    contentFragment.openWhitePaid(1, 1, needNotify);
                 }
             }
         });
@@ -1114,7 +1114,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onUserJoined(RemoteUser remoteUser) {
+    public void onScreenStreamAdded(RemoteUser remoteUser) {
         runOnUiThread(() -> {
             if (!userId.equals(remoteUser.getUserId())) {
                 if (null != floatView && floatView.isAttachedToWindow()) {
@@ -1132,7 +1132,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     @Override
-    public void onUserStatusChanged(final RemoteUser remoteUser, final String deviceId) {
+    public void onVideoStreamAdded(final RemoteUser remoteUser, final String deviceId) {
         runOnUiThread(() -> {
             AppLogger.logDebug(tag, "onVideoStreamAdded: 推视频" + remoteUser.getUserId());
             if (remoteUser != null && !remoteUser.getUserId().equals(userId) && deviceId != null) {
@@ -1159,7 +1159,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                         }
                     }
 
-                    MeetingController.getInstance().bindSurface(freeSurface, (WyStreamBean) remoteUser.getRemoteVideoMap().get(deviceId));
+                    MeetingController.getInstance().bindSurface(freeSurface, remoteUser.getRemoteVideoMap().get(deviceId));
                 }
             }
         });
@@ -1168,7 +1168,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onStreamAdded(final WyStreamBean stream) {
+    public void onVideoStreamEnded(final WyStreamBean stream) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1214,14 +1214,14 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                             // 移除刷新显示多余的无用摄像头
                             userListFragment.removeSurface(surface.getDeviceId());
 
-                            addStream = (WyStreamBean) remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
+                            addStream = remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
                             if (addStream != null) {
                                 addStream.setHasSurface(false);
                             }
                         } else {
                             userListFragment.removeSurface(surface.getDeviceId());
 
-                            addStream = (WyStreamBean) remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
+                            addStream = remoteUser.getRemoteVideoMap().get(surface.getDeviceId());
                             if (addStream != null) {
                                 addStream.setHasSurface(false);
                             }
@@ -1292,39 +1292,39 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onSwitchChanged(boolean flag, String streamid, String deviceId) {
-        if (flag) {
-            AppLogger.logInfo(tag, "publishVideo :" + flag);
+    public void onPublishUserVideo(boolean publish, String videoDeviceId, String fromUserId) {
+        if (publish) {
+            AppLogger.logInfo(tag, "publishVideo :" + publish);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getApplicationContext(), "收到推流通知", 1).show();
+                    Toast.makeText(getApplicationContext(), "收到推流通知", Toast.LENGTH_LONG).show();
                 }
             });
-            if (MeetingController.getInstance().getRoomStream(streamid) == null) {
+            if (MeetingController.getInstance().getRoomStream(videoDeviceId) == null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getApplicationContext(), "关闭远程强制打开摄像头", 1).show();
+                        Toast.makeText(getApplicationContext(), "关闭远程强制打开摄像头", Toast.LENGTH_LONG).show();
                     }
                 });
             } else {
-                MeetingController.getInstance().registerVideoUser(streamid, deviceId);
-                MeetingController.getInstance().publishVideo(streamid, true);
+                MeetingController.getInstance().registerVideoUser(videoDeviceId, fromUserId);
+                MeetingController.getInstance().publishVideo(videoDeviceId, true);
             }
         } else {
-            MeetingController.getInstance().unregisterVideoUser(streamid, deviceId);
+            MeetingController.getInstance().unregisterVideoUser(videoDeviceId, fromUserId);
         }
     }
 
 
     @Override
-    public void onUserLeft(final RemoteUser remoteUser) {
+    public void onMarkStreamAdded(final RemoteUser remoteUser) {
 
     }
 
     @Override
-    public void onUserNameChanged(final RemoteUser remoteUser, String oldUser) {
+    public void onVideoDeviceFound(final RemoteUser remoteUser, String deviceId) {
 
     }
 
@@ -1341,7 +1341,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     @Override
-    public void onAudioToggled(final RemoteUser user) {
+    public void onAudioSubscribed(final RemoteUser user) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1353,7 +1353,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onVideoToggled(final RemoteUser remoteUser) {
+    public void onScreenStreamEnded(final RemoteUser remoteUser) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1374,7 +1374,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     @Override
-    public void onUserSelected(final RemoteUser user) {
+    public void onUserPresent(final RemoteUser user) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1385,7 +1385,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onRaiseHand(String role) {
+    public void onRoleChanged(String role) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1398,7 +1398,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onRefreshList() {
+    public void onForceLeave() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1410,7 +1410,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
 
 
     @Override
-    public void onUserAction(String fileId, String action) {
+    public void onRefreshFile(String fileId, String action) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1421,7 +1421,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onSpeakerEvent(String id, String userid, String nickname) {
+    public void onOtherMessage(String message, String fromUserId, String toId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1431,7 +1431,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onKicked(final RemoteUser remoteUser) {
+    public void onMarkStreamSubscribed(final RemoteUser remoteUser) {
         runOnUiThread(() -> {
             WySurface deviceSurface = userListFragment.findSurface(remoteUser.getMarkDeviceId());
             if (deviceSurface != null) {
@@ -1441,17 +1441,17 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onSpeakerChanged(final RemoteUser remoteUser) {
+    public void onMarkStreamEnded(final RemoteUser remoteUser) {
         final String deviceId = remoteUser.getMarkDeviceId();
         runOnUiThread(() -> {
             WySurface deviceSurface = userListFragment.findSurface(deviceId);
             if (deviceSurface != null)
-                deviceSurface.setVideoStream(((WyStreamBean)remoteUser.getRemoteVideoMap().get(deviceSurface.getDeviceId())).getRemoteStream());
+                deviceSurface.setVideoStream(remoteUser.getRemoteVideoMap().get(deviceSurface.getDeviceId()).getRemoteStream());
         });
     }
 
     @Override
-    public void onChairmanChanged(final RemoteUser remoteUser) {
+    public void onAudioStreamEnded(final RemoteUser remoteUser) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1462,7 +1462,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onMuteChanged(RemoteUser remoteUser) {
+    public void onAudioStreamAdded(RemoteUser remoteUser) {
 
         runOnUiThread(() -> {
             userListFragment.userAdapter.notifyDataSetChanged();
@@ -1471,7 +1471,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
     }
 
     @Override
-    public void onShareChanged(RemoteUser remoteUser) {
+    public void onScreenSubscribed(RemoteUser remoteUser) {
 
         runOnUiThread(new Runnable() {
             @Override
@@ -1650,7 +1650,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 });
 
             } else {
-                refreshUserList();
+                showVideoFloatWindow();
             }
         } else {
             ToastUtil.show(getString(StringIds.android_version_low_6));

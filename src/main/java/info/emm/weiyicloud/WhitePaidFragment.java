@@ -253,14 +253,14 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         lastButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fetchPageStateAsync(fileMode);
+                previousPage(fileMode);
             }
         });
         nextButton = (ZoomImageButton)rootView.findViewById(ViewIds.wpaid_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fetchPageState(fileMode);
+                nextPage(fileMode);
             }
         });
 
@@ -290,7 +290,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
                 // child bar animates between 0 and 100dp over 300 ms.
                 expandView.setSelected(!expandView.isSelected());
                 ((RoomActivity)getActivity()).getViewPager().setEnableScroll(!expandView.isSelected());
-                setModifyEnable2(expandView.isSelected());
+                setModifyEnable(expandView.isSelected());
                 if(expandView.isSelected()){
                     heightAnimation.setChangeHeightAnim(0, DisplayHelper.dpToPx(100),300);
                 }else{
@@ -334,7 +334,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         webView.addJavascriptInterface(new WhitePadJsInterface(), "JSWhitePadInterface");
         // setMixedContentMode exists only from API 21. Compatibility mode lets a secure page load
         // some insecure content.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -357,7 +357,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
      * The mode is captured when the button is clicked, so a late reply is still applied to that
      * mode even if the fragment has switched since.
      */
-    protected void fetchPageState(final int fileMode){
+    protected void nextPage(final int fileMode){
         MeetingController.getInstance().goPageLeft(new android.webkit.ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
@@ -366,7 +366,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         });
     }
 
-    protected void fetchPageStateAsync(final int fileMode){
+    protected void previousPage(final int fileMode){
         MeetingController.getInstance().goPageRight(new android.webkit.ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
@@ -401,7 +401,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     }
 
     @Override
-    public void onNotice(String message) {
+    public void onJoinFailed(String message) {
 
     }
 
@@ -433,8 +433,8 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         AppLogger.logInfo(TAG, "openWhitePaid: "+total);
     }
 
-    protected void openFile(final FileBean file,final boolean sdkMode,final int tempIndex){
-        openFileWithPage(file,sdkMode,tempIndex,"0",null,"page",null,null);
+    protected void openFile(final FileBean file,final boolean sdkMode,final int step){
+        openFileWithPage(file,sdkMode,step,"0",null,"page",null,null);
     }
 
     /**
@@ -443,7 +443,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
      * and a null path NullPointerException, both caught after the title is set but before mode
      * and file change.
      */
-    protected void openFileWithPage(final FileBean file,final boolean sdkMode,final int tempIndex, String mode, String size, String fit, String viewport, String diffMode){
+    protected void openFileWithPage(final FileBean file,final boolean sdkMode,final int step, String currentTime, String playStatus, String controlType, String domId, String mediaType){
         final JSONObject object = new JSONObject();
         String swfpath = file.getSwfpath();
         final String[] paths = swfpath != null ? swfpath.split("\\.") : null;
@@ -484,13 +484,13 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
                         if(!ready) {
                             handler.postDelayed(this, 100);
                         }
-                        MeetingController.getInstance().openFile(object.toString(),file.getTempIndex(),sdkMode,tempIndex,mode,
-                                size,fit,viewport,diffMode);
+                        MeetingController.getInstance().openFile(object.toString(),file.getTempIndex(),sdkMode,step,currentTime,
+                                playStatus,controlType,domId,mediaType);
                     }
                 },100);
             }else{
-                MeetingController.getInstance().openFile(object.toString(),file.getTempIndex(),sdkMode,tempIndex,mode,
-                        size,fit,viewport,diffMode);
+                MeetingController.getInstance().openFile(object.toString(),file.getTempIndex(),sdkMode,step,currentTime,
+                        playStatus,controlType,domId,mediaType);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -502,13 +502,13 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     }
 
     /**
-     * Deactivating the file on screen sends the activity back via onMeetingInfo with "-2". The
+     * Deactivating the file on screen sends the activity back via onOpenFile with "-2". The
      * fileMode check comes first, so currentFile is never read while it is null.
      */
     protected void refreshFile(FileBean file, boolean active, boolean sdkMode){
         if(!active) {
             if (fileMode != 0 && file.getFileid().equals(currentFile.getFileid())) {
-                ((RoomActivity)getActivity()).onMeetingInfo(1,"-2", false, 0,"0",null,"page",null,null);
+                ((RoomActivity)getActivity()).onOpenFile(1,"-2", false, 0,"0",null,"page",null,null);
             }
         }
         JSONObject jsonObject = new JSONObject();
@@ -536,7 +536,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     /**
      * Drawing and setVideoEnabled are always switched together.
      */
-    public void setModifyEnable2(boolean show){
+    public void setModifyEnable(boolean show){
         webView.setModifyEnable(show);
         MeetingController.getInstance().setModifyEnabled(show);
     }
@@ -547,14 +547,14 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     }
 
     @Override
-    public void onDismiss2() {
+    public void onJoined() {
         ((RoomActivity)getActivity()).getMeeting();
         modifyLayout.post(new Runnable() {
             @Override
             public void run() {
                 updateModifyVisibility();
                 expandView.setSelected(MeetingController.getInstance().isSdkReady());
-                setModifyEnable2(false);
+                setModifyEnable(false);
                 if(expandView.isSelected()){
                     heightAnimation.setChangeHeightAnim(0, DisplayHelper.dpToPx(100),300);
                 }else{
@@ -605,7 +605,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
                 public void run() {
                     ready = true;
                     if(listener != null){
-                        listener.onConfirm();
+                        listener.onPageLoaded();
                     }
                 }
             });

@@ -94,9 +94,9 @@ public class MeetingControllerTest extends RoomFixture {
 
         RoomState state = join(meeting, "presenter");
         assertNotNull(state);
-        assertNotNull(first("onDismiss2"));
-        assertNotNull(awaitEvent("onUserSelected", e -> "1002".equals(((RemoteUser) e[1]).getUserId())));
-        Object[] camera = awaitEvent("onUserNameChanged", e -> "bob-cam".equals(e[2]));
+        assertNotNull(first("onJoined"));
+        assertNotNull(awaitEvent("onUserPresent", e -> "1002".equals(((RemoteUser) e[1]).getUserId())));
+        Object[] camera = awaitEvent("onVideoDeviceFound", e -> "bob-cam".equals(e[2]));
         assertEquals("1002", ((RemoteUser) camera[1]).getUserId());
         assertNotNull(((RemoteUser) camera[1]).getRemoteVideoMap().get("bob-cam").getRemoteStream());
 
@@ -133,7 +133,7 @@ public class MeetingControllerTest extends RoomFixture {
         mc.startCamera("dev-a", 640, 480, 15);
         mc.publishLocalVideo();
         bob.send("publishUserVideo", "1001", "{\"videoDeviceId\":\"dev-a\"}");
-        Object[] request = awaitEvent("onSwitchChanged", e -> true);
+        Object[] request = awaitEvent("onPublishUserVideo", e -> true);
         assertEquals(true, request[1]);
         // as the phone room answers it
         mc.registerVideoUser((String) request[2], (String) request[3]);
@@ -143,14 +143,14 @@ public class MeetingControllerTest extends RoomFixture {
         waitFor(() -> mc.isVideoPublished("dev-a"));
 
         bob.send("unPublishUserVideo", "1001", "{\"videoDeviceId\":\"dev-a\"}");
-        Object[] stop = awaitEvent("onSwitchChanged", e -> true);
+        Object[] stop = awaitEvent("onPublishUserVideo", e -> true);
         assertEquals(false, stop[1]);
         mc.unregisterVideoUser((String) stop[2], (String) stop[3]);
         waitFor(() -> !mc.isVideoPublished("dev-a"));
         mc.unregisterVideoUser("usb-cam", "1002");
 
         bob.publishCamera("bob-cam");
-        Object[] added = awaitEvent("onUserStatusChanged", e -> "bob-cam".equals(e[2]));
+        Object[] added = awaitEvent("onVideoStreamAdded", e -> "bob-cam".equals(e[2]));
         WyStreamBean bean = ((RemoteUser) added[1]).getRemoteVideoMap().get("bob-cam");
         WySurface surface = new WySurface(context);
         surface.setDeviceBean("1002");
@@ -161,7 +161,7 @@ public class MeetingControllerTest extends RoomFixture {
         // a camera whose stream lists no sizes is subscribed at the size it is sent at
         Peer carol = new Peer(meeting, "2001", "Carol", "presenter", "carol-cam");
         carol.publishCamera("carol-cam");
-        WyStreamBean unsized = ((RemoteUser) awaitEvent("onUserStatusChanged", e -> "carol-cam".equals(e[2]))[1])
+        WyStreamBean unsized = ((RemoteUser) awaitEvent("onVideoStreamAdded", e -> "carol-cam".equals(e[2]))[1])
                 .getRemoteVideoMap().get("carol-cam");
         unsized.getRemoteStream().capabilities.video.resolutions.clear();
         WySurface tile = new WySurface(context);
@@ -197,7 +197,7 @@ public class MeetingControllerTest extends RoomFixture {
         bob.send("disableAllAudio", "others", "{}");
         waitFor(() -> !mc.isAudioActive());
         bob.send("forceLeave", "1001", "{}");
-        awaitEvent("onRefreshList", e -> true);
+        awaitEvent("onForceLeave", e -> true);
 
         bob.send("applyPermission", "1001", "{\"permission\":\"apply\",\"type\":\"applySpeaker\"}");
         waitFor(mc::isSpeaker);

@@ -190,23 +190,23 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onCancel(String layout) {
+    public void onSetLayout(String layout) {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().applyLayoutMode(layout);
         });
     }
 
     @Override
-    public void onRetry() {
+    public void onToggleAllowAllAudio() {
         runOnUiThread(() -> {
                     MeetingDialogManager.getInstance().toggleAudio();
-                    onResume2();
+                    reportPanelStatus();
                 }
         );
     }
 
     @Override
-    public void onRaiseHand(String roleType) {
+    public void onRoleChanged(String roleType) {
         runOnUiThread(() -> {
             boolean isSpeaker = MeetingController.getInstance().isSdkReady();
             if (isSpeaker) {
@@ -221,21 +221,21 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onAudioToggled(RemoteUser user) {
+    public void onAudioSubscribed(RemoteUser user) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().updateUser(user);
         });
     }
 
     @Override
-    public void onLayoutChanged(int index, int total, boolean local) {
+    public void onOpenWhiteBoard(int index, int total, boolean local) {
         runOnUiThread(() -> {
             VideoSurfaceManager.getInstance().updateSharePage(index, total,local);
         });
     }
 
     @Override
-    public void onMeetingInfo(int index, String fileId, boolean isCloud, int step, String currentTime, String playStatus, String controlType, String domId, String mediaType) {
+    public void onOpenFile(int index, String fileId, boolean isCloud, int step, String currentTime, String playStatus, String controlType, String domId, String mediaType) {
         runOnUiThread(() -> {
             FileManager.getInstance().getFile(index, fileId, new ResultListener<FileBean>() {
                 @Override
@@ -253,35 +253,35 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onPassword(String userId, String deviceId) {
+    public void onOpenOrCloseVideo(String userId, String deviceId) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().flipCamera(userId,deviceId);
         });
     }
 
     @Override
-    public void onVideoToggled(RemoteUser user) {
+    public void onScreenStreamEnded(RemoteUser user) {
         runOnUiThread(() -> {
             VideoSurfaceManager.getInstance().clearShare(user.getUserId());
         });
     }
 
     @Override
-    public void onChairmanChanged(RemoteUser user) {
+    public void onAudioStreamEnded(RemoteUser user) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().updateUser(user);
         });
     }
 
     @Override
-    public void onShareChanged(RemoteUser user) {
+    public void onScreenSubscribed(RemoteUser user) {
         runOnUiThread(() -> {
             VideoSurfaceManager.getInstance().showShareScreen(user);
         });
     }
 
     @Override
-    public void onRefreshList() {
+    public void onForceLeave() {
         runOnUiThread(() -> {
             ToastUtil.show(getString(R.string.force_leave));
             MeetingActivity.this.finish();
@@ -309,7 +309,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onSwitchChanged(boolean shouldScreen, String toRole, String layout) {
+    public void onPublishUserVideo(boolean shouldScreen, String toRole, String layout) {
         if (shouldScreen) {
             MeetingController.getInstance().registerVideoUser(toRole, layout);
             MeetingController.getInstance().publishVideo(toRole, true);
@@ -319,45 +319,45 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onStatusChanged(String userId, String deviceId, boolean onDesk) {
+    public void onSetOrCancelDesktop(String userId, String deviceId, boolean onDesk) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().setCameraState(userId, deviceId, onDesk);
         });
     }
 
     @Override
-    public void onSpeakerChanged(RemoteUser user) {
+    public void onMarkStreamEnded(RemoteUser user) {
     }
 
     @Override
-    public void onUserAction(String fileId, String type) {
+    public void onRefreshFile(String fileId, String type) {
         runOnUiThread(() -> {
             FileManager.getInstance().handleFileEvent(fileId, type);
         });
     }
 
     @Override
-    public void onSpeakerEvent(String type, String event, String data) {
+    public void onOtherMessage(String type, String event, String data) {
     }
 
     @Override
-    public void onReady() {
+    public void onToggleAllowAllRaiseHand() {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().toggleHandRaise();
-            onResume2();
+            reportPanelStatus();
         });
     }
 
     @Override
-    public void onClose() {
+    public void onToggleAllowAllRecord() {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().toggleRecord();
-            onResume2();
+            reportPanelStatus();
         });
     }
 
     @Override
-    public void onMuteChanged(RemoteUser data) {
+    public void onAudioStreamAdded(RemoteUser data) {
 
         runOnUiThread(() -> {
             UserListPanel.getInstance().updateUser(data);
@@ -366,21 +366,21 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onPause2() {
+    public void onSetManuallySync() {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().toggleManualSync();
         });
     }
 
     @Override
-    public void onFinish() {
+    public void reportLayoutStatus() {
         runOnUiThread(() -> {
             MeetingController.getInstance().setRenderMode(VideoSurfaceManager.getInstance().getLayoutMode());
         });
     }
 
     @Override
-    public void onAllUsers() {
+    public void onServerDisconnected() {
         runOnUiThread(() -> {
             Toast.makeText(MeetingActivity.this, getString(R.string.server_disconnected),
                     Toast.LENGTH_SHORT).show();
@@ -390,14 +390,14 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onRefresh() {
+    public void onToggleMsgShow() {
         runOnUiThread(() -> {
             messageTv.performClick();
         });
     }
 
     @Override
-    public void onDestroy2() {
+    public void onToggleMembersShow() {
         runOnUiThread(() -> {
             userTv.performClick();
         });
@@ -405,32 +405,32 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
 
 
     @Override
-    public void onKicked(RemoteUser user) {
+    public void onMarkStreamSubscribed(RemoteUser user) {
     }
 
     @Override
-    public void onResume2() {
+    public void reportPanelStatus() {
         runOnUiThread(() -> {
             MeetingController.getInstance().updatePanelState(userTv.isSelected(), messageTv.isSelected());
         });
     }
 
     @Override
-    public void onStartRequested() {
+    public void onSetGlobalSync() {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().toggleGlobalSync();
         });
     }
 
     @Override
-    public void onError(String userId) {
+    public void onSetOrCancelSpeaker(String userId) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().toggleSpeaker(userId);
         });
     }
 
     @Override
-    public void onEnd() {
+    public void onKicked() {
         runOnUiThread(() -> {
             ToastUtil.show(getString(R.string.same_join));
             MeetingController.getInstance().reset();
@@ -447,15 +447,15 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onStopRequested() {
+    public void onToggleAllowAllApplySpeaker() {
         runOnUiThread(() -> {
             MeetingDialogManager.getInstance().toggleSpeaker();
-            onResume2();
+            reportPanelStatus();
         });
     }
 
     @Override
-    public void onUserJoined(RemoteUser user) {
+    public void onScreenStreamAdded(RemoteUser user) {
         runOnUiThread(() -> {
             if (!MeetingManager.getInstance().isStreamActive(user.getUserId())) {
                 if (windowManager != null && floatView.isAttachedToWindow()) {
@@ -469,11 +469,11 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onUserLeft(RemoteUser user) {
+    public void onMarkStreamAdded(RemoteUser user) {
     }
 
     @Override
-    public void onUserNameChanged(RemoteUser user, String newName) {
+    public void onVideoDeviceFound(RemoteUser user, String newName) {
     }
 
     @Override
@@ -490,21 +490,21 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onUserSelected(RemoteUser selected) {
+    public void onUserPresent(RemoteUser selected) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().addUser(selected);
         });
     }
 
     @Override
-    public void onUserStatusChanged(RemoteUser user, String videoDeviceId) {
+    public void onVideoStreamAdded(RemoteUser user, String videoDeviceId) {
         runOnUiThread(() -> {
             VideoSurfaceManager.getInstance().onStreamAdded(user, videoDeviceId);
         });
     }
 
     @Override
-    public void onStreamAdded(WyStreamBean data) {
+    public void onVideoStreamEnded(WyStreamBean data) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().onStreamClosed(data);
         });
@@ -516,7 +516,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onMessage(String userId) {
+    public void onOpenOrCloseAudio(String userId) {
         runOnUiThread(() -> {
             UserListPanel.getInstance().toggleUserAudio(userId);
         });
@@ -1276,7 +1276,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             @Override
             public void onClick(View v) {
                 userTv.setSelected(!userTv.isSelected());
-                onResume2();
+                reportPanelStatus();
                 if (userTv.isSelected()) {
                     PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("x", 0f);
                     ObjectAnimator.ofPropertyValuesHolder(userGroup, p2).setDuration(300).start();
@@ -1293,7 +1293,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             @Override
             public void onClick(View v) {
                 messageTv.setSelected(!messageTv.isSelected());
-                onResume2();
+                reportPanelStatus();
                 if (messageTv.isSelected()) {
                     PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("x", 0f);
                     ObjectAnimator.ofPropertyValuesHolder(messageGroup, p2).setDuration(300).start();

@@ -125,7 +125,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         RemoteUser user = findRemoteUser(participant.userId);
                         if (user != null) {
                             if (messageListener != null) {
-                                messageListener.onSwitchChanged(false, "", user.getUserId());
+                                messageListener.onPublishUserVideo(false, "", user.getUserId());
                             }
                         }
                         remoteUsers.remove(user);
@@ -159,7 +159,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 }
             } else {
                 if (sessionListener != null) {
-                    sessionListener.onUserSelected(remoteUser);
+                    sessionListener.onUserPresent(remoteUser);
                 }
             }
             if (sessionListener != null) {
@@ -358,7 +358,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         @Override
                         public void run() {
                             if (streamListener != null) {
-                                streamListener.onChairmanChanged(remoteUser);
+                                streamListener.onAudioStreamEnded(remoteUser);
                             }
                             remoteUser.setRemoteAudioStream(null);
                             remoteUser.onAudioState(0);
@@ -384,7 +384,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         @Override
                         public void run() {
                             if (streamListener != null) {
-                                streamListener.onSpeakerChanged(remoteUser);
+                                streamListener.onMarkStreamEnded(remoteUser);
                             }
                             remoteUser.setRemoteMarkStream(null);
                             remoteUser.setMarkSubscription(null);
@@ -427,7 +427,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         @Override
                         public void run() {
                             if (streamListener != null) {
-                                streamListener.onStreamAdded(wyStreamBean);
+                                streamListener.onVideoStreamEnded(wyStreamBean);
                             }
                             wyStreamBean.setRemoteStream(null);
                             wyStreamBean.setSubscription(null);
@@ -449,7 +449,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         @Override
                         public void run() {
                             if (streamListener != null) {
-                                streamListener.onVideoToggled(remoteUser);
+                                streamListener.onScreenStreamEnded(remoteUser);
                             }
                             remoteUser.setRemoteScreenStream(null);
                             remoteUser.setScreenSubscription(null);
@@ -482,7 +482,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     private void setPresenter(String role) {
         UserSession.getInstance().setRole(role);
         if (null != messageListener) {
-            messageListener.onRaiseHand(role);
+            messageListener.onRoleChanged(role);
         }
     }
 
@@ -525,7 +525,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 for (; iterator.hasNext(); ) {
                     String deviceId = iterator.next();
                     if (streamListener != null) {
-                        streamListener.onUserNameChanged(remoteUser, deviceId);
+                        streamListener.onVideoDeviceFound(remoteUser, deviceId);
                     }
                 }
             }
@@ -536,7 +536,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     @Override
     public void onServerDisconnected() {
         if (sessionListener != null) {
-            sessionListener.onAllUsers();
+            sessionListener.onServerDisconnected();
         }
     }
 
@@ -568,14 +568,14 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
         if (remoteUser != null) {
             if (streamListener != null) {
                 if (isVideoRemark((AttributedStream) streamInfo)) {
-                    streamListener.onUserLeft(remoteUser);
+                    streamListener.onMarkStreamAdded(remoteUser);
                 } else if (isVideoStream((AttributedStream) streamInfo)) {
                     String userName = (String) streamInfo.getAttributes().get("name");
-                    streamListener.onUserStatusChanged(remoteUser, userName);
+                    streamListener.onVideoStreamAdded(remoteUser, userName);
                 } else if (isAudioStream((AttributedStream) streamInfo)) {
-                    streamListener.onMuteChanged(remoteUser);
+                    streamListener.onAudioStreamAdded(remoteUser);
                 } else if (isScreenStream((AttributedStream) streamInfo)) {
-                    streamListener.onUserJoined(remoteUser);
+                    streamListener.onScreenStreamAdded(remoteUser);
                 }
 
             }
@@ -595,7 +595,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 // A page made once the room is joined still hears the join, after the room's
                 // events already queued, as the conference thread would have told it.
                 if (joined) {
-                    mainHandler.post(listener::onDismiss2);
+                    mainHandler.post(listener::onJoined);
                 }
             }
         }
@@ -712,7 +712,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                                                     @Override
                                                     public void run() {
                                                         if (streamListener != null) {
-                                                            streamListener.onStreamAdded(wyStreamBean);
+                                                            streamListener.onVideoStreamEnded(wyStreamBean);
                                                         }
                                                         wyStreamBean.setRemoteStream(null);
                                                         wyStreamBean.setSubscription(null);
@@ -855,7 +855,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     PublishBody publishBody = wyNotification.getBody();
                     String videoDeviceId = publishBody.getVideoDeviceId();
                     if (messageListener != null) {
-                        messageListener.onSwitchChanged(true, videoDeviceId, wyNotification.getFromID());
+                        messageListener.onPublishUserVideo(true, videoDeviceId, wyNotification.getFromID());
                     }
                 }
             } else if ("unPublishUserVideo".equals(name)) {
@@ -867,12 +867,12 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     PublishBody publishBody = wyNotification.getBody();
                     String videoDeviceId = publishBody.getVideoDeviceId();
                     if (messageListener != null) {
-                        messageListener.onSwitchChanged(false, videoDeviceId, wyNotification.getFromID());
+                        messageListener.onPublishUserVideo(false, videoDeviceId, wyNotification.getFromID());
                     }
                 }
             } else if ("kickParticipant".equals(name)) {
                 if (sessionListener != null) {
-                    sessionListener.onEnd();
+                    sessionListener.onKicked();
                 }
             } else {
                 if ("applySpeaker".equals(name)) {
@@ -991,7 +991,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     WyNotification<PermissionBody> wyNotification = jsonMapper.fromJson(message, type);
                     if (UserSession.getInstance().isCurrentUser(wyNotification.getToID())) {
                         if (messageListener != null) {
-                            messageListener.onRefreshList();
+                            messageListener.onForceLeave();
                         }
                     }
                 } else if ("getWbSnapshot".equals(name)) {
@@ -1003,7 +1003,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 } else if ("openWhiteBoard".equals(name)) {
                     JSONObject wyNotification = jsonObject.getJSONObject("body");
                     if (messageListener != null) {
-                        messageListener.onLayoutChanged(wyNotification.getInt("index"),
+                        messageListener.onOpenWhiteBoard(wyNotification.getInt("index"),
                                 wyNotification.getInt("total"), false);
                     }
                 } else if ("openFile".equals(name)) {
@@ -1024,7 +1024,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     }
 
                     if (messageListener != null) {
-                        messageListener.onMeetingInfo(index, fileid, false, step,
+                        messageListener.onOpenFile(index, fileid, false, step,
                                 currentTime, playStatus, controlType, domID, userName);
                     }
                 } else if ("refreshFile".equals(name)) {
@@ -1033,7 +1033,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         String fileid = wyNotification.getString("fileid");
                         String type = wyNotification.getString("type");
                         if (messageListener != null) {
-                            messageListener.onUserAction(fileid, type);
+                            messageListener.onRefreshFile(fileid, type);
                         }
                     }
                 } else if ("chat".equals(name)) {
@@ -1086,40 +1086,40 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     if (controlChairmanBodyWyNotification.getToID().equals(UserSession.getInstance().getUserId())) {
                         if ("getStatus".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onResume2();
-                                chairmanListener.onFinish();
+                                chairmanListener.reportPanelStatus();
+                                chairmanListener.reportLayoutStatus();
                             }
                         } else if ("toggleMembersShow".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onDestroy2();
+                                chairmanListener.onToggleMembersShow();
                             }
                         } else if ("toggleMsgShow".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onRefresh();
+                                chairmanListener.onToggleMsgShow();
                             }
                         } else if ("setManuallySync".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onPause2();
+                                chairmanListener.onSetManuallySync();
                             }
                         } else if ("setGlobalSync".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onStartRequested();
+                                chairmanListener.onSetGlobalSync();
                             }
                         } else if ("toggleAllowAllAudio".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onRetry();
+                                chairmanListener.onToggleAllowAllAudio();
                             }
                         } else if ("toggleAllowAllRaiseHand".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onReady();
+                                chairmanListener.onToggleAllowAllRaiseHand();
                             }
                         } else if ("toggleAllowAllRecord".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onClose();
+                                chairmanListener.onToggleAllowAllRecord();
                             }
                         } else if ("toggleAllowAllApplySpeaker".equals(wyNotification.getControlName())) {
                             if (chairmanListener != null) {
-                                chairmanListener.onStopRequested();
+                                chairmanListener.onToggleAllowAllApplySpeaker();
                             }
                         } else if ("changeChairman".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<CCChangeChairmanBody>>>() {
@@ -1138,7 +1138,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                                 return;
                             }
                             if (chairmanListener != null) {
-                                chairmanListener.onCancel(data.getLayout());
+                                chairmanListener.onSetLayout(data.getLayout());
                             }
                         } else if ("openOrCloseVideo".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<UserVideosBean>>>() {
@@ -1147,7 +1147,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             WyNotification<ControlChairmanBody<UserVideosBean>> wyNotification1 = jsonMapper1.fromJson(message, type1);
                             UserVideosBean data = wyNotification1.getBody().getData();
                             if (chairmanListener != null) {
-                                chairmanListener.onPassword(data.getUserId(), data.getVideoDeviceId());
+                                chairmanListener.onOpenOrCloseVideo(data.getUserId(), data.getVideoDeviceId());
                             }
                         } else if ("openOrCloseAudio".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<UserVideosBean>>>() {
@@ -1156,7 +1156,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             WyNotification<ControlChairmanBody<UserVideosBean>> wyNotification1 = jsonMapper1.fromJson(message, type1);
                             UserVideosBean data = wyNotification1.getBody().getData();
                             if (chairmanListener != null) {
-                                chairmanListener.onMessage(data.getUserId());
+                                chairmanListener.onOpenOrCloseAudio(data.getUserId());
                             }
                         } else if ("setOrCancelSpeaker".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<UserVideosBean>>>() {
@@ -1165,7 +1165,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             WyNotification<ControlChairmanBody<UserVideosBean>> wyNotification1 = jsonMapper1.fromJson(message, type1);
                             UserVideosBean data = wyNotification1.getBody().getData();
                             if (chairmanListener != null) {
-                                chairmanListener.onError(data.getUserId());
+                                chairmanListener.onSetOrCancelSpeaker(data.getUserId());
                             }
                         } else if ("setOrCancelDesktop".equals(wyNotification.getControlName())) {
                             Type type1 = new TypeToken<WyNotification<ControlChairmanBody<UserVideosBean>>>() {
@@ -1174,13 +1174,13 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                             WyNotification<ControlChairmanBody<UserVideosBean>> wyNotification1 = jsonMapper1.fromJson(message, type1);
                             UserVideosBean data = wyNotification1.getBody().getData();
                             if (chairmanListener != null) {
-                                chairmanListener.onStatusChanged(data.getUserId(), data.getVideoDeviceId(), data.isDataIsOnDesk());
+                                chairmanListener.onSetOrCancelDesktop(data.getUserId(), data.getVideoDeviceId(), data.isDataIsOnDesk());
                             }
                         }
                     }
                 } else {
                     if (messageListener != null) {
-                        messageListener.onSpeakerEvent(message, remoteParticipantId, streamId);
+                        messageListener.onOtherMessage(message, remoteParticipantId, streamId);
                     }
                 }
             }
