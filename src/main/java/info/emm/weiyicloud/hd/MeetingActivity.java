@@ -309,12 +309,12 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     }
 
     @Override
-    public void onPublishUserVideo(boolean shouldScreen, String toRole, String layout) {
-        if (shouldScreen) {
-            MeetingController.getInstance().registerVideoUser(toRole, layout);
-            MeetingController.getInstance().publishVideo(toRole, true);
+    public void onPublishUserVideo(boolean publish, String videoDeviceId, String fromUserId) {
+        if (publish) {
+            MeetingController.getInstance().registerVideoUser(videoDeviceId, fromUserId);
+            MeetingController.getInstance().publishVideo(videoDeviceId, true);
         } else {
-            MeetingController.getInstance().unregisterVideoUser(toRole, layout);
+            MeetingController.getInstance().unregisterVideoUser(videoDeviceId, fromUserId);
         }
     }
 
@@ -990,7 +990,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             }
 
             @Override
-            public void onGlobalSyncChanged(boolean supportRaiseHand) {
+            public void onRaiseHandAllowedChanged(boolean supportRaiseHand) {
                 if (!supportRaiseHand) {
                     raiseHandView.setSelected(false);
                 }

@@ -39,21 +39,21 @@ class UserActionDialog extends CustomDialog {
         ZoomButton manualButton = (ZoomButton) holder.getView(ViewIds.manual_button);
         ZoomButton leaveOutButton = (ZoomButton) holder.getView(ViewIds.leave_out_button);
 
-        // The local user gets no kick, chairman or main-speaker actions, and audio only when a
-        // viewer.
+        // The local user gets no kick, chairman or main-speaker actions, and audio only when the
+        // chairman.
         if (panel.selfUserId.equals(user.getUserId())) {
             leaveOutButton.setVisibility(View.GONE);
             chairmanButton.setVisibility(View.GONE);
             mainSpeakerButton.setVisibility(View.GONE);
-            boolean isViewer =  MeetingController.getInstance().isChairman();
+            boolean isChairman =  MeetingController.getInstance().isChairman();
             changeButton.setVisibility( View.VISIBLE);
-            audioButton.setVisibility(isViewer ? View.VISIBLE : View.GONE);
+            audioButton.setVisibility(isChairman ? View.VISIBLE : View.GONE);
             changeButton.setVisibility( View.GONE);
 
             audioButton.setText( MeetingController.getInstance().isAudioActive() ? panel.context.getString( StringIds.stop_audio) : panel.context.getString(StringIds.open_audio));
             audioButton.setOnClickListener( new SelfAudioListener(this));
         } else {
-            // Only viewers see management actions for other users.
+            // Only the chairman sees management actions for other users.
             if ( MeetingController.getInstance().isChairman()) {
                 changeButton.setVisibility( View.VISIBLE);
                 chairmanButton.setVisibility( View.VISIBLE);

@@ -123,7 +123,7 @@ public class UserListPanel implements LayoutListener {
                         } else {
                             WySurface surface = VideoSurfaceManager.getInstance().addUserSurface(user, stream.getDeviceId());
                             if ( surface != null) {
-                                // The session field and flag are set even when no remote stream
+                                // The video is requested and the flag set even when no remote stream
                                 // has arrived yet. Binding happens only once one exists.
                                 if ( stream.getRemoteStream() != null) {
                                     MeetingController.getInstance().bindSurface(surface, stream);
@@ -545,7 +545,7 @@ public class UserListPanel implements LayoutListener {
             @Override
             public void run() {
                 if ( listener != null) {
-                    listener.onGlobalSyncChanged(isSync);
+                    listener.onRaiseHandAllowedChanged(isSync);
                 }
                 refreshList();
             }
@@ -734,7 +734,7 @@ public class UserListPanel implements LayoutListener {
      */
     interface Listener {
         void onLayoutReset();
-        void onGlobalSyncChanged( boolean isSync);
+        void onRaiseHandAllowedChanged( boolean isSync);
     }
 
     /**
