@@ -37,7 +37,7 @@ class CameraItemClickListener implements View.OnClickListener {
         } else {
             WySurface surface = cameraAdapter.userAdapter.fragment.addSurface(cameraAdapter.user, stream.getDeviceId());
             // No surface (four are shown) means nothing to bind or ask for. Binding waits until a
-            // remote stream exists. The session field is set in both cases.
+            // remote stream exists. The video is requested in both cases.
             if (surface != null) {
                 if (stream.getRemoteStream() != null) {
                     MeetingController.getInstance().bindSurface(surface, stream);

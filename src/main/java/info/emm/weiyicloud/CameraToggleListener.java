@@ -12,7 +12,7 @@ import info.emm.weiyicloud.widget.WySurface;
 
 /**
  * Camera button for a remote user's first camera. hasSurface decides the action: removing calls
- * unsubscribeVideo and clears the flag, and adding binds the surface and sets the session field.
+ * unsubscribeVideo and clears the flag, and adding binds the surface and requests the video.
  */
 class CameraToggleListener implements View.OnClickListener {
     final UserListAdapter adapter;

@@ -8,8 +8,8 @@ import info.emm.weiyicloud.meeting.AppLogger;
  * Behaves as RoomActivity, and also logs the task id on every resume.
  */
 public class Meeting extends RoomActivity {
-    public static void start(Activity activity, String conferenceId, String nickname, String role, String pwd, String residual_minutes) {
-        RoomActivity.start(activity, conferenceId, nickname, role, pwd, residual_minutes);
+    public static void start(Activity activity, String userId, String nickname, String serial, String sig, String role) {
+        RoomActivity.start(activity, userId, nickname, serial, sig, role);
     }
 
     @Override

@@ -383,8 +383,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         // starts. When true, the local surface and videos are removed.
         if (!MeetingController.getInstance().hasMainCamera()) {
             MeetingController.getInstance().startCamera(selfDeviceId, resolution[0] ,resolution[1], resolution[2]);
-            // Hosts, and users with the microphone on, publish without getting a local preview
-            // surface.
+            // While the chairman syncs the layout, globally or by hand, publishing gets no local
+            // preview surface.
             if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
                 WySurface selSurface = addSurface(selfUser, selfDeviceId);
                 if (selSurface != null) {
@@ -479,9 +479,9 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     userKick.setVisibility(View.GONE);
                     chairMan.setVisibility(View.GONE);
                     mainSpeaker.setVisibility(View.GONE);
-                    boolean isViewer = MeetingController.getInstance().isChairman();
+                    boolean isChairman = MeetingController.getInstance().isChairman();
                     changeNickName.setVisibility(View.VISIBLE);
-                    if (isViewer) {
+                    if (isChairman) {
                         setSpeaker.setVisibility(View.VISIBLE);
                     } else {
                         setSpeaker.setVisibility(View.GONE);
@@ -887,7 +887,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                                         .get(userVideos.getVideoDeviceId());
                                 if (wyStreamBean != null) {
                                     // The surface is bound only once a remote stream exists.
-                                    // hasSurface and the session field are set either way.
+                                    // hasSurface is set and the video requested either way.
                                     if (wyStreamBean.getRemoteStream() != null) {
                                         MeetingController.getInstance().bindSurface(mSurface, wyStreamBean);
                                     }

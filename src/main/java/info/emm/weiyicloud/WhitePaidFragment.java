@@ -534,7 +534,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
     }
 
     /**
-     * Drawing and setVideoEnabled are always switched together.
+     * Drawing and setModifyEnabled are always switched together.
      */
     public void setModifyEnable(boolean show){
         webView.setModifyEnable(show);
