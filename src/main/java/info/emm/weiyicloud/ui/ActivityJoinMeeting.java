@@ -123,7 +123,7 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
     }
 
     @Override
-    public void onJoinFailed(String s) {
+    public void onJoinFailed(String message) {
 
     }
 
