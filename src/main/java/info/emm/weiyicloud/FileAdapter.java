@@ -30,12 +30,12 @@ class FileAdapter extends BaseRecyclerAdapter<FileBean> {
         ZoomButton watch = (ZoomButton) holder.getView(ViewIds.file_watch);
         ZoomButton delete = (ZoomButton) holder.getView(ViewIds.file_delete);
         imageView.setImageResource(dialog.fragment.getFileIcon(model));
-        delete.setVisibility(MeetingController.getInstance().isSdkReady()? View.VISIBLE :View.GONE);
+        delete.setVisibility(MeetingController.getInstance().isChairmanOrSpeaker()? View.VISIBLE :View.GONE);
         textView.setText(model.getFilename());
         watch.setOnClickListener(v -> {
             // Opens the file from index 0, moves the pager to page 1 with animation, then closes
             // the list.
-            dialog.fragment.openFile(model,MeetingController.getInstance().isSdkReady(),0);
+            dialog.fragment.openFile(model,MeetingController.getInstance().isChairmanOrSpeaker(),0);
                   ((RoomActivity)dialog.fragment.getActivity()).viewPager.setCurrentItem(1,true);
                   dialog.dismiss();
         });

@@ -403,8 +403,8 @@ public class MeetingController {
     }
 
     public void setModifyEnabled(boolean enabled) {
-        // Passes true only when both the caller asks for it and isSdkReady holds.
-        MeetingManager.getInstance().setModifyEnabled(enabled && getInstance().isSdkReady());
+        // Passes true only when both the caller asks for it and isChairmanOrSpeaker holds.
+        MeetingManager.getInstance().setModifyEnabled(enabled && getInstance().isChairmanOrSpeaker());
     }
 
     public void setUserAudio(boolean enable, String userId) {
@@ -529,8 +529,8 @@ public class MeetingController {
         MeetingManager.getInstance().setSharing(allowVideo);
     }
 
-    public boolean isSdkReady() {
-        return MeetingManager.getInstance().isVideoAllowed();
+    public boolean isChairmanOrSpeaker() {
+        return MeetingManager.getInstance().isChairmanOrSpeaker();
     }
 
     public void cancelSpeaker() {

@@ -12,7 +12,7 @@ class PaidItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Returns to the whiteboard at the last known page, then closes the list.
-        dialog.fragment.openWhitePaid(dialog.fragment.pageIndex, dialog.fragment.pageTotal, MeetingController.getInstance().isSdkReady());
+        dialog.fragment.openWhitePaid(dialog.fragment.pageIndex, dialog.fragment.pageTotal, MeetingController.getInstance().isChairmanOrSpeaker());
         dialog.dismiss();
     }
 }

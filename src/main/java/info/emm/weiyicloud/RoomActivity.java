@@ -277,7 +277,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         uploadPhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MeetingController.getInstance().isSdkReady()) {
+                if (!MeetingController.getInstance().isChairmanOrSpeaker()) {
                     ToastUtil.show(getString(StringIds.pls_apply_speak_before));
                     return;
                 }
@@ -298,7 +298,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         shareScreenView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { //屏幕共享
-                if (!MeetingController.getInstance().isSdkReady()) {
+                if (!MeetingController.getInstance().isChairmanOrSpeaker()) {
                     ToastUtil.show(getString(StringIds.pls_apply_speak_before));
                     return;
                 }

@@ -543,7 +543,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
 
     protected void updateModifyVisibility(){
         // The modify bar is shown only when the controller reports the SDK ready.
-        modifyLayout.setVisibility( MeetingController.getInstance().isSdkReady()? View.VISIBLE : View.GONE);
+        modifyLayout.setVisibility( MeetingController.getInstance().isChairmanOrSpeaker()? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
             @Override
             public void run() {
                 updateModifyVisibility();
-                expandView.setSelected(MeetingController.getInstance().isSdkReady());
+                expandView.setSelected(MeetingController.getInstance().isChairmanOrSpeaker());
                 setModifyEnable(false);
                 if(expandView.isSelected()){
                     heightAnimation.setChangeHeightAnim(0, DisplayHelper.dpToPx(100),300);
@@ -651,7 +651,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         public void pptSignalSend(String message){
             AppLogger.logInfo(TAG,"pptSignalSend: "+message);
             // PPT signals are forwarded only when the SDK is ready; signalSend always forwards.
-            handleMessage(MeetingController.getInstance().isSdkReady(),message);
+            handleMessage(MeetingController.getInstance().isChairmanOrSpeaker(),message);
         }
 
         // 通信信息

@@ -26,7 +26,7 @@ class FileAdapter extends BaseRecyclerAdapter<FileBean> {
     public void convert(CommonViewHolder holder, FileBean file, int position) {
         ((TextView) holder.getView(ViewIds.file_name)).setText(file.getFilename());
         holder.getItemView().setOnClickListener(v -> {
-            VideoSurfaceManager.getInstance().showShareFile(file, MeetingController.getInstance().isSdkReady());
+            VideoSurfaceManager.getInstance().showShareFile(file, MeetingController.getInstance().isChairmanOrSpeaker());
             manager.fileDialog.dismiss();
         });
     }

@@ -208,7 +208,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onRoleChanged(String roleType) {
         runOnUiThread(() -> {
-            boolean isSpeaker = MeetingController.getInstance().isSdkReady();
+            boolean isSpeaker = MeetingController.getInstance().isChairmanOrSpeaker();
             if (isSpeaker) {
                 VideoSurfaceManager.getInstance().refreshSpeakerSurfaces();
             }
@@ -1140,7 +1140,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         shareTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MeetingController.getInstance().isSdkReady()) {
+                if (!MeetingController.getInstance().isChairmanOrSpeaker()) {
                     ToastUtil.show(MeetingActivity.this.getString(R.string.pls_apply_speak_before));
                     return;
                 }

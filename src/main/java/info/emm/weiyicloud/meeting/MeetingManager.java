@@ -261,14 +261,14 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
     private boolean rejectIfNoPermission() {
-        if (!isVideoAllowed()) {
+        if (!isChairmanOrSpeaker()) {
             ToastUtil.show(StringIds.pls_apply_for_the_permission_first);
             return true;
         }
         return false;
     }
 
-    public boolean isVideoAllowed() {
+    public boolean isChairmanOrSpeaker() {
         return isChairman() || isSpeaker();
     }
 

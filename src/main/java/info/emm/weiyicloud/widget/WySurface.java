@@ -235,13 +235,13 @@ public class WySurface extends RelativeLayout {
                     } else if (checkedId == ViewIds.hd_wpaid_file_rb) {
                         screenLayout.setVisibility(GONE);
                         boardLayout.setVisibility(VISIBLE);
-                        openFile(currentFile, MeetingController.getInstance().isSdkReady());
+                        openFile(currentFile, MeetingController.getInstance().isChairmanOrSpeaker());
                         checkedRadio = fileRadio;
                     } else if (checkedId == ViewIds.hd_wpaid_board_rb) {
                         screenLayout.setVisibility(GONE);
                         boardLayout.setVisibility(VISIBLE);
 
-                        openWhiteboard(whiteboardIndex, whiteboardTotal, MeetingController.getInstance().isSdkReady());
+                        openWhiteboard(whiteboardIndex, whiteboardTotal, MeetingController.getInstance().isChairmanOrSpeaker());
                         checkedRadio = boardRadio;
                     }
                 }
@@ -777,14 +777,14 @@ public class WySurface extends RelativeLayout {
      * only while the SDK is not ready.
      */
     public void setModifyVisibility(boolean enabled) {
-        boolean canModify = MeetingController.getInstance().isSdkReady() && enabled;
+        boolean canModify = MeetingController.getInstance().isChairmanOrSpeaker() && enabled;
         this.modifyEnabled = enabled;
         if (viewType == 2) {
             WebSettings settings = webView.getSettings();
             if (!enabled) {
                 settings.setSupportZoom(false);
             } else {
-                settings.setSupportZoom(!MeetingController.getInstance().isSdkReady());
+                settings.setSupportZoom(!MeetingController.getInstance().isChairmanOrSpeaker());
             }
         }
         // webView is only set for viewType 2, so this method needs a type 2 surface.
@@ -890,9 +890,9 @@ private boolean modifyEnabled = true;
      */
     public void refreshCurrent() {
         if (mode == 1) {
-            openFile(currentFile, MeetingController.getInstance().isSdkReady());
+            openFile(currentFile, MeetingController.getInstance().isChairmanOrSpeaker());
         } else if (mode == 0) {
-            openWhiteboard(whiteboardIndex, whiteboardTotal, MeetingController.getInstance().isSdkReady());
+            openWhiteboard(whiteboardIndex, whiteboardTotal, MeetingController.getInstance().isChairmanOrSpeaker());
         }
     }
 
@@ -1098,7 +1098,7 @@ private boolean modifyEnabled = true;
         public void pptSignalSend(String message) {
             // Presentation signals are forwarded only while the SDK is ready. Otherwise they are
             // just parsed.
-            handleWpaidSignal(MeetingController.getInstance().isSdkReady(), message);
+            handleWpaidSignal(MeetingController.getInstance().isChairmanOrSpeaker(), message);
         }
 
         @JavascriptInterface
