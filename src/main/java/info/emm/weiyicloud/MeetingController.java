@@ -163,8 +163,8 @@ public class MeetingController {
         MeetingManager.getInstance().startSpeaking();
     }
 
-    public boolean isConnected() {
-        return MeetingManager.getInstance().isDisplayEnabled();
+    public boolean isChairmanEnabled() {
+        return MeetingManager.getInstance().isChairmanEnabled();
     }
 
     public void stopScreenShare() {
@@ -557,8 +557,8 @@ public class MeetingController {
         MeetingManager.getInstance().setPaintColor(paintColor);
     }
 
-    public void setVideoMirror(boolean mirror) {
-        MeetingManager.getInstance().setDisplayEnabled(mirror);
+    public void setChairmanEnabled(boolean enabled) {
+        MeetingManager.getInstance().setChairmanEnabled(enabled);
     }
 
     public void unpublishLocalVideo() {

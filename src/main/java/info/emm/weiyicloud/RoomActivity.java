@@ -220,7 +220,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             }
         });
 
-        chairmanView.setVisibility(MeetingController.getInstance().isConnected() ? View.VISIBLE : View.GONE);
+        chairmanView.setVisibility(MeetingController.getInstance().isChairmanEnabled() ? View.VISIBLE : View.GONE);
         chairmanView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -612,7 +612,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                         if (meeting != null && meeting.getRoomid() != null) {
                             roomId = meeting.getRoomid();
                             if (role == null) {
-                                role = MeetingController.getInstance().isConnected() && meeting.getUserid().equals(userId) ? "chairman" : "presenter";
+                                role = MeetingController.getInstance().isChairmanEnabled() && meeting.getUserid().equals(userId) ? "chairman" : "presenter";
                             }
 
                             if (!TextUtils.isEmpty(meeting.getConfuserpwd()) && !confirmConfuserid) {

@@ -82,9 +82,9 @@ public class WeiyiApplication extends Application {
         // These settings are applied after either branch, so they hold for private and default
         // servers alike.
         MeetingController.getInstance().setAutoPlay(false);
-        // The flag isConnected reads, left on as the engine starts it: the rooms show the chairman
+        // The flag isChairmanEnabled reads, left on as the engine starts it: the rooms show the chairman
         // entry and make the meeting's creator chairman only while it is on.
-        MeetingController.getInstance().setVideoMirror(true);
+        MeetingController.getInstance().setChairmanEnabled(true);
         MeetingController.getInstance().setThemeResId(R.mipmap.ic_launcher);
         MeetingController.getInstance().setAutoSubscribe(false);
         MeetingController.getInstance().setAudioRoute(false);

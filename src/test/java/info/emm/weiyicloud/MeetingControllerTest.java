@@ -87,7 +87,7 @@ public class MeetingControllerTest extends RoomFixture {
 
     @Test
     public void joinFindsPeersAndTheirCamerasAndReportsJoinAndLeave() throws Exception {
-        assertTrue("the chairman entry is on after initClient", mc.isConnected());
+        assertTrue("the chairman entry is on after initClient", mc.isChairmanEnabled());
         WyMeetingBean meeting = createMeeting("0");
         Peer bob = new Peer(meeting, "1002", "Bob", "presenter", "bob-cam");
         bob.publishCamera("bob-cam");

@@ -55,7 +55,7 @@ public class MoreMenuTest extends RoomFixture {
 
     @Test
     public void becomeChairmanWithThePassword() throws Exception {
-        MeetingController.getInstance().setVideoMirror(true); // the setting that shows the chairman item
+        MeetingController.getInstance().setChairmanEnabled(true); // the setting that shows the chairman item
         String serial = createMeeting("", "1357");
         Meeting room = join(serial, null);
         peer(serial, "1001", "Alice", "presenter", seen);

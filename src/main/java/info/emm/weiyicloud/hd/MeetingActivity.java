@@ -673,7 +673,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 meeting = response.getMeeting();
                 roomId = meeting.getRoomid();
                 if (role == null) {
-                    role = MeetingController.getInstance().isConnected() && meeting.getUserid().equals(userId)
+                    role = MeetingController.getInstance().isChairmanEnabled() && meeting.getUserid().equals(userId)
                             ? "chairman" : "presenter";
                 }
                 if (!TextUtils.isEmpty(meeting.getConfuserpwd())) {
@@ -963,7 +963,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         shareTv = (TextView) findViewById(R.id.hd_meeting_share_tv);
         speakerTv = (TextView) findViewById(R.id.hd_meeting_speaker_tv);
         chairmanTv = (TextView) findViewById(R.id.hd_meeting_chairman_tv);
-        chairmanTv.setVisibility(MeetingController.getInstance().isConnected() ? View.VISIBLE : View.GONE);
+        chairmanTv.setVisibility(MeetingController.getInstance().isChairmanEnabled() ? View.VISIBLE : View.GONE);
         layoutTv = (TextView) findViewById(R.id.hd_layout_tv);
         layoutTv.setSelected(true);
         fileTv = (TextView) findViewById(R.id.hd_file_tv);

@@ -66,7 +66,7 @@ public class MeetingManager implements RequestCallback<Void> {
     private boolean shareEnabled;
     private boolean recordingEnabled;
     private boolean hostMode;
-    private boolean displayEnabled;
+    private boolean chairmanEnabled;
     private int maxVideos;
     private boolean speakerEnabled;
     private Context appContext;
@@ -76,7 +76,7 @@ public class MeetingManager implements RequestCallback<Void> {
         speakerEnabled = false;
         recordingEnabled = false;
         hostMode = false;
-        displayEnabled = true;
+        chairmanEnabled = true;
         handRaised = false;
         chairmanAudioAllowed = false;
         maxVideos = 11;
@@ -530,8 +530,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void setDisplayEnabled(boolean show) {
-        this.displayEnabled = show;
+    public void setChairmanEnabled(boolean enabled) {
+        this.chairmanEnabled = enabled;
     }
 
     public void unpublishLocalVideo() {
@@ -633,8 +633,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public boolean isDisplayEnabled() {
-        return displayEnabled;
+    public boolean isChairmanEnabled() {
+        return chairmanEnabled;
     }
 
 
