@@ -489,8 +489,8 @@ public class MeetingController {
         }
     }
 
-    public void setAutoSubscribe(boolean subscribe) {
-        MeetingManager.getInstance().setSpeakerEnabled(subscribe);
+    public void setAutoOpenAudio(boolean autoOpen) {
+        MeetingManager.getInstance().setAutoOpenAudio(autoOpen);
     }
 
     public void setUserSpeaker(boolean enable, String userId) {
@@ -666,8 +666,8 @@ public class MeetingController {
         return MeetingManager.getInstance().isAudioPublished();
     }
 
-    public boolean isSharingDoc() {
-        return MeetingManager.getInstance().isSpeakerEnabled();
+    public boolean isAutoOpenAudio() {
+        return MeetingManager.getInstance().isAutoOpenAudio();
     }
 
     public boolean isChairman() {

@@ -315,7 +315,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      * publishing when recording is enabled.
      */
     private void syncState() {
-        if (MeetingController.getInstance().isSharingDoc()) {
+        if (MeetingController.getInstance().isAutoOpenAudio()) {
             setSelfMicrophone(true);
         }
         if (MeetingManager.getInstance().isRecordingEnabled()) {

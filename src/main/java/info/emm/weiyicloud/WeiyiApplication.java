@@ -86,7 +86,7 @@ public class WeiyiApplication extends Application {
         // entry and make the meeting's creator chairman only while it is on.
         MeetingController.getInstance().setChairmanEnabled(true);
         MeetingController.getInstance().setThemeResId(R.mipmap.ic_launcher);
-        MeetingController.getInstance().setAutoSubscribe(false);
+        MeetingController.getInstance().setAutoOpenAudio(false);
         MeetingController.getInstance().setAudioRoute(false);
         MeetingController.getInstance().setAllowVideo(false);
     }

@@ -782,7 +782,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                             }
                             videoTv.setSelected(true);
                         }
-                        if (MeetingController.getInstance().isSharingDoc()) {
+                        if (MeetingController.getInstance().isAutoOpenAudio()) {
                             setAudioEnabled(true);
                         }
 

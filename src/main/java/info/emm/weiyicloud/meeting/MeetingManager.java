@@ -68,12 +68,12 @@ public class MeetingManager implements RequestCallback<Void> {
     private boolean hostMode;
     private boolean chairmanEnabled;
     private int maxVideos;
-    private boolean speakerEnabled;
+    private boolean autoOpenAudio;
     private Context appContext;
     private boolean chairmanAudioAllowed;
 
     private MeetingManager() {
-        speakerEnabled = false;
+        autoOpenAudio = false;
         recordingEnabled = false;
         hostMode = false;
         chairmanEnabled = true;
@@ -493,8 +493,8 @@ public class MeetingManager implements RequestCallback<Void> {
         RoomManager.getInstance().sendChat(content, callback);
     }
 
-    public void setSpeakerEnabled(boolean speakerEnabled) {
-        this.speakerEnabled = speakerEnabled;
+    public void setAutoOpenAudio(boolean autoOpenAudio) {
+        this.autoOpenAudio = autoOpenAudio;
     }
 
     public AttributedStream getStreamInfo(String streamId) {
@@ -653,8 +653,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public boolean isSpeakerEnabled() {
-        return speakerEnabled;
+    public boolean isAutoOpenAudio() {
+        return autoOpenAudio;
     }
 
 
