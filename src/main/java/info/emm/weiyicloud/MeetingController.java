@@ -537,8 +537,8 @@ public class MeetingController {
         MeetingManager.getInstance().cancelSpeaker();
     }
 
-    public void setAutoPlay(boolean autoPlay) {
-        MeetingManager.getInstance().setHostMode(autoPlay);
+    public void setStatsEnabled(boolean enabled) {
+        MeetingManager.getInstance().setStatsEnabled(enabled);
     }
 
     public boolean isVideoPublished(String deviceId) {
@@ -674,8 +674,8 @@ public class MeetingController {
         return MeetingManager.getInstance().isChairman();
     }
 
-    public boolean isPresenter() {
-        return MeetingManager.getInstance().isHostMode();
+    public boolean isStatsEnabled() {
+        return MeetingManager.getInstance().isStatsEnabled();
     }
 
     public boolean isGlobalSynchronized() {

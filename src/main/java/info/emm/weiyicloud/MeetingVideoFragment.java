@@ -1081,7 +1081,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     boolean isActive = MeetingController.getInstance().isAudioActive();
                     setSelfMicrophone(!isActive);
                 });
-                if (MeetingController.getInstance().isPresenter()) {
+                if (MeetingController.getInstance().isStatsEnabled()) {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {

@@ -147,8 +147,8 @@ public class StatsFragment extends BaseFragment {
                 ((RoomActivity) getActivity()).clickMore(v);
             }
         });
-        // Stats are polled only when isPresenter is true, starting at once and then every 2000 ms.
-        if (MeetingController.getInstance().isPresenter()) {
+        // Stats are polled only when isStatsEnabled is true, starting at once and then every 2000 ms.
+        if (MeetingController.getInstance().isStatsEnabled()) {
             statsTimer = new Timer();
             statsTimer.schedule(new TimerTask() {
                 @Override

@@ -81,7 +81,7 @@ public class WeiyiApplication extends Application {
 
         // These settings are applied after either branch, so they hold for private and default
         // servers alike.
-        MeetingController.getInstance().setAutoPlay(false);
+        MeetingController.getInstance().setStatsEnabled(false);
         // The flag isChairmanEnabled reads, left on as the engine starts it: the rooms show the chairman
         // entry and make the meeting's creator chairman only while it is on.
         MeetingController.getInstance().setChairmanEnabled(true);

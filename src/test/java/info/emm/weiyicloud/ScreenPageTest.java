@@ -52,7 +52,7 @@ public class ScreenPageTest extends RoomFixture {
 
     @Test
     public void remoteScreenPageAppearsAndGoes() throws Exception {
-        MeetingController.getInstance().setAutoPlay(true); // the stats overlay polls on the page
+        MeetingController.getInstance().setStatsEnabled(true); // the stats overlay polls on the page
         String serial = createMeeting("", "");
         Meeting room = join(serial, null);
         ConferenceClient alice = peer(serial, "1001", "Alice", "speaker", new ArrayList<>());

@@ -208,7 +208,7 @@ public class VideoPageTest extends RoomFixture {
 
     @Test
     public void statsOverlayShowsWhereTheFlagTurnsItOn() throws Exception {
-        MeetingController.getInstance().setAutoPlay(true);
+        MeetingController.getInstance().setStatsEnabled(true);
         Meeting room = join(createMeeting("", ""), null);
         WySurface own = videoPage(room).surfaces.get(0);
         TextView state = own.findViewById(ViewIds.surface_state);

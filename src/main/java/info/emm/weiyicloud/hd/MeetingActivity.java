@@ -786,7 +786,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                             setAudioEnabled(true);
                         }
 
-                        if(MeetingController.getInstance().isPresenter()){
+                        if(MeetingController.getInstance().isStatsEnabled()){
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {

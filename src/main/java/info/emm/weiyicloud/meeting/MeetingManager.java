@@ -65,7 +65,7 @@ public class MeetingManager implements RequestCallback<Void> {
     private boolean cameraEnabled;
     private boolean shareEnabled;
     private boolean recordingEnabled;
-    private boolean hostMode;
+    private boolean statsEnabled;
     private boolean chairmanEnabled;
     private int maxVideos;
     private boolean autoOpenAudio;
@@ -75,7 +75,7 @@ public class MeetingManager implements RequestCallback<Void> {
     private MeetingManager() {
         autoOpenAudio = false;
         recordingEnabled = false;
-        hostMode = false;
+        statsEnabled = false;
         chairmanEnabled = true;
         handRaised = false;
         chairmanAudioAllowed = false;
@@ -245,7 +245,7 @@ public class MeetingManager implements RequestCallback<Void> {
             sdkInitialized = true;
             SslHttpClient.initSslContext();
 
-            AppLogger.setup(!hostMode, appContext,
+            AppLogger.setup(!statsEnabled, appContext,
                     new Handler(appContext.getMainLooper()));
             RemoteControlManager.getInstance().recordRemoteControlRole(false);
 
@@ -510,8 +510,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void setHostMode(boolean hostMode) {
-        this.hostMode = hostMode;
+    public void setStatsEnabled(boolean statsEnabled) {
+        this.statsEnabled = statsEnabled;
     }
 
 
@@ -666,8 +666,8 @@ public class MeetingManager implements RequestCallback<Void> {
         return UserSession.getInstance().isChainMan();
     }
 
-    public boolean isHostMode() {
-        return hostMode;
+    public boolean isStatsEnabled() {
+        return statsEnabled;
     }
 
     public boolean isGlobalSynchronized() {
