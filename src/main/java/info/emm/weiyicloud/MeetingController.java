@@ -525,8 +525,8 @@ public class MeetingController {
         }
     }
 
-    public void setAllowVideo(boolean allowVideo) {
-        MeetingManager.getInstance().setSharing(allowVideo);
+    public void setShareEnabled(boolean enabled) {
+        MeetingManager.getInstance().setShareEnabled(enabled);
     }
 
     public boolean isChairmanOrSpeaker() {
@@ -577,8 +577,8 @@ public class MeetingController {
         publishVideo(userId, false);
     }
 
-    public void setAudioRoute(boolean useSpeaker) {
-        MeetingManager.getInstance().setRecording(useSpeaker);
+    public void setRecordingEnabled(boolean enabled) {
+        MeetingManager.getInstance().setRecordingEnabled(enabled);
     }
 
     public void clearMeetingCache() {

@@ -87,8 +87,8 @@ public class WeiyiApplication extends Application {
         MeetingController.getInstance().setChairmanEnabled(true);
         MeetingController.getInstance().setThemeResId(R.mipmap.ic_launcher);
         MeetingController.getInstance().setAutoOpenAudio(false);
-        MeetingController.getInstance().setAudioRoute(false);
-        MeetingController.getInstance().setAllowVideo(false);
+        MeetingController.getInstance().setRecordingEnabled(false);
+        MeetingController.getInstance().setShareEnabled(false);
     }
 
     @Override

@@ -501,8 +501,8 @@ public class MeetingManager implements RequestCallback<Void> {
         return RoomManager.getInstance().findStream(streamId);
     }
 
-    public void setSharing(boolean sharing) {
-        this.shareEnabled = sharing;
+    public void setShareEnabled(boolean shareEnabled) {
+        this.shareEnabled = shareEnabled;
     }
 
     public boolean isSpeakerAllowed() {
@@ -548,8 +548,8 @@ public class MeetingManager implements RequestCallback<Void> {
         MediaPublisher.getInstance().stopCamera(videoDevice);
     }
 
-    public void setRecording(boolean recorded) {
-        this.recordingEnabled = recorded;
+    public void setRecordingEnabled(boolean recordingEnabled) {
+        this.recordingEnabled = recordingEnabled;
     }
 
 
