@@ -628,7 +628,7 @@ public class MeetingController {
         return MeetingManager.getInstance().getLocalUser();
     }
 
-    public int getUserCount() {
+    public int getMaxVideos() {
         return MeetingManager.getInstance().getMaxVideos();
     }
 
@@ -646,11 +646,11 @@ public class MeetingController {
         return MeetingManager.getEglBase();
     }
 
-    public int getVideoCount() {
+    public int getScreenHeight() {
         return MeetingManager.getInstance().getScreenHeight();
     }
 
-    public int getStreamCount() {
+    public int getScreenWidth() {
         return MeetingManager.getInstance().getScreenWidth();
     }
 

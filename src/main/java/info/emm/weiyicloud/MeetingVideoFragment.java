@@ -200,7 +200,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     /**
      * Places a thumbnail at the given childContainer position. The size comes from the smaller of
-     * getStreamCount() and getVideoCount(): width is n / 3 and height is n * 4 / 9. For example, n
+     * getScreenWidth() and getScreenHeight(): width is n / 3 and height is n * 4 / 9. For example, n
      * = 1080 gives 360 x 480.
      */
     private void addChildSurface(WySurface videoSurface, int index) {
@@ -209,8 +209,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(childContainer.getLayoutParams());
         marginParams.setMargins(rightMargin, 0, leftMargin, 0);
         ViewGroup.LayoutParams linearParams = new ViewGroup.LayoutParams(marginParams);
-        int screenWidth = MeetingController.getInstance().getStreamCount();
-        int screenHeight = MeetingController.getInstance().getVideoCount();
+        int screenWidth = MeetingController.getInstance().getScreenWidth();
+        int screenHeight = MeetingController.getInstance().getScreenHeight();
         if (screenWidth > screenHeight) {
             linearParams.width = screenHeight / 3;
             linearParams.height = screenHeight * 4 / 9;
@@ -667,8 +667,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     private void initUserPopup() {
         View userListView = View.inflate(getActivity(), LayoutRes.pop_room_userlist, null);
-        // The popup is 3/5 of getStreamCount() wide. For example, 1080 gives 648.
-        userListPopup = new PopupWindow(userListView, MeetingController.getInstance().getStreamCount() * 3 / 5,
+        // The popup is 3/5 of getScreenWidth() wide. For example, 1080 gives 648.
+        userListPopup = new PopupWindow(userListView, MeetingController.getInstance().getScreenWidth() * 3 / 5,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         userListPopup.setOutsideTouchable(true);
         userListPopup.setFocusable(true);

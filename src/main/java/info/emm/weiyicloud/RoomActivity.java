@@ -523,8 +523,8 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
             layoutParams.format = PixelFormat.TRANSPARENT;
             layoutParams.gravity = Gravity.TOP | Gravity.START;
-            layoutParams.x = MeetingController.getInstance().getStreamCount();
-            layoutParams.y = MeetingController.getInstance().getVideoCount() / 2;
+            layoutParams.x = MeetingController.getInstance().getScreenWidth();
+            layoutParams.y = MeetingController.getInstance().getScreenHeight() / 2;
         }
         windowManager.addView(floatView, layoutParams);
         Intent intent = new Intent();
@@ -1000,8 +1000,8 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 messageList.setAdapter(messageAdapter);
             }
         };
-        int height = MeetingController.getInstance().getStreamCount();
-        int width = MeetingController.getInstance().getVideoCount();
+        int height = MeetingController.getInstance().getScreenWidth();
+        int width = MeetingController.getInstance().getScreenHeight();
         int maxWidth = Math.max(height, width);
         width = Math.min(height, width) * 3 / 5;
         maxWidth -= width * 4 / 3;

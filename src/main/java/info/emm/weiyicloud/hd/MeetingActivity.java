@@ -867,8 +867,8 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
             floatLayoutParams.format = PixelFormat.TRANSPARENT;
             floatLayoutParams.gravity = Gravity.START | Gravity.TOP;
-            floatLayoutParams.x = MeetingController.getInstance().getStreamCount();
-            floatLayoutParams.y = MeetingController.getInstance().getVideoCount() / 2;
+            floatLayoutParams.x = MeetingController.getInstance().getScreenWidth();
+            floatLayoutParams.y = MeetingController.getInstance().getScreenHeight() / 2;
         }
         windowManager.addView(floatView, floatLayoutParams);
         floatView.setVisibility(View.VISIBLE);

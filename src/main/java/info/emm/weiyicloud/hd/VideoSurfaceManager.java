@@ -397,7 +397,7 @@ class VideoSurfaceManager {
      * therefore tops out at 12, the largest tile case.
      */
     public WySurface addUserSurface(WyUser user, String videoDeviceId) {
-        if (surfaces.size() > Math.min(11, MeetingController.getInstance().getUserCount())) {
+        if (surfaces.size() > Math.min(11, MeetingController.getInstance().getMaxVideos())) {
             ToastUtil.show(context.getString(StringIds.exceed_the_limit), Toast.LENGTH_SHORT);
             return null;
         }

@@ -199,8 +199,8 @@ public class WyFloatView extends RelativeLayout {
             windowParams.format = PixelFormat.TRANSPARENT;
             windowParams.gravity = Gravity.START | Gravity.TOP;
 
-            windowParams.x = MeetingController.getInstance().getStreamCount();
-            windowParams.y = MeetingController.getInstance().getVideoCount() / 2;
+            windowParams.x = MeetingController.getInstance().getScreenWidth();
+            windowParams.y = MeetingController.getInstance().getScreenHeight() / 2;
         }
         windowManager.addView(this, windowParams);
         setVisibility(View.VISIBLE);
