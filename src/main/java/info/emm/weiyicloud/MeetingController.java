@@ -296,28 +296,28 @@ public class MeetingController {
         MeetingManager.getInstance().updateSubscription(subscription, options, callback);
     }
 
-    public void setDocListener(MeetingListener docListener) {
-        MeetingManager.getInstance().addMessageListener(docListener);
+    public void setMeetingListener(MeetingListener meetingListener) {
+        MeetingManager.getInstance().setMeetingListener(meetingListener);
     }
 
-    public void setDocPageListener(NoticeListener pageListener) {
-        MeetingManager.getInstance().addUserListener(pageListener);
+    public void addNoticeListener(NoticeListener noticeListener) {
+        MeetingManager.getInstance().addNoticeListener(noticeListener);
     }
 
-    public void setChatListener(RoomListener chatListener) {
-        MeetingManager.getInstance().addRoomListener(chatListener);
+    public void setRoomListener(RoomListener roomListener) {
+        MeetingManager.getInstance().setRoomListener(roomListener);
     }
 
     public void setStreamListener(UserStateListener streamListener) {
         MeetingManager.getInstance().addSessionListener(streamListener);
     }
 
-    public void setPermissionCallback(ResultListener<Boolean> permissionGranted) {
-        MeetingManager.getInstance().setAudioCallback(permissionGranted);
+    public void setAudioCallback(ResultListener<Boolean> audioCallback) {
+        MeetingManager.getInstance().setAudioCallback(audioCallback);
     }
 
-    public void setRoomListener(ActionListener roomListener) {
-        MeetingManager.getInstance().addStateListener(roomListener);
+    public void setActionListener(ActionListener actionListener) {
+        MeetingManager.getInstance().setActionListener(actionListener);
     }
 
     public void setLayoutListener(LayoutListener layoutListener) {
@@ -457,8 +457,8 @@ public class MeetingController {
         MeetingManager.getInstance().goPageRight(messageCallback);
     }
 
-    public void removeUserEventListener(NoticeListener userListener) {
-        MeetingManager.getInstance().removeUserListener(userListener);
+    public void removeNoticeListener(NoticeListener noticeListener) {
+        MeetingManager.getInstance().removeNoticeListener(noticeListener);
     }
 
     public void switchCamera(ResultListener<Boolean> listener) {

@@ -735,7 +735,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     @SuppressLint("ClickableViewAccessibility")
     private void registerMeetingListener() {
-        MeetingController.getInstance().setDocPageListener(this);
+        MeetingController.getInstance().addNoticeListener(this);
     }
 
     /**
@@ -1059,7 +1059,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     publishButton.setSelected(false);
                 }
                 audioButton.setSelected(false);
-                MeetingController.getInstance().setPermissionCallback(new ResultListener<Boolean>() {
+                MeetingController.getInstance().setAudioCallback(new ResultListener<Boolean>() {
                     @Override
                     public void onFailure(RequestError t) {
 
@@ -1149,7 +1149,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             timer.cancel();
             timer = null;
         }
-        MeetingController.getInstance().removeUserEventListener(this);
+        MeetingController.getInstance().removeNoticeListener(this);
         if (floatWindow != null) {
             floatWindow.removeFromWindow();
         }

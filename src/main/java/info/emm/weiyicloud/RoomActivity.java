@@ -726,9 +726,9 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             return;
         }
         AppLogger.logDebug(tag, "init medialUrl");
-        MeetingController.getInstance().setRoomListener(this);
+        MeetingController.getInstance().setActionListener(this);
         MeetingController.getInstance().setStreamListener(this);
-        MeetingController.getInstance().setChatListener(this);
+        MeetingController.getInstance().setRoomListener(this);
 
         LoadingDialog.show(this, getString(StringIds.entering), true);
 

@@ -156,7 +156,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         super.onDestroyView();
         // Stops the ticks openFileWithPage left waiting for this view's page.
         handler.removeCallbacksAndMessages(null);
-        MeetingController.getInstance().removeUserEventListener(this);
+        MeetingController.getInstance().removeNoticeListener(this);
     }
 
     /**
@@ -343,7 +343,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         webView.getSettings().setDefaultTextEncodingName("utf_8");
         // The controller keeps this web view and this fragment as its document page listener.
         MeetingController.getInstance().setWebView(webView);
-        MeetingController.getInstance().setDocPageListener(this);
+        MeetingController.getInstance().addNoticeListener(this);
 
         sizeGroup = (RadioGroup)rootView.findViewById(ViewIds.wpaid_size_rg);
         colorGroup = (RadioGroup)rootView.findViewById(ViewIds.wpaid_color_rg);

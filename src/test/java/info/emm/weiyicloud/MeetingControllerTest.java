@@ -123,7 +123,7 @@ public class MeetingControllerTest extends RoomFixture {
         WyMeetingBean meeting = createMeeting("0");
         Peer bob = new Peer(meeting, "1002", "Bob", "presenter", "bob-cam");
         join(meeting, "presenter");
-        mc.setPermissionCallback(record(ResultListener.class));
+        mc.setAudioCallback(record(ResultListener.class));
 
         mc.publishAudio();
         assertEquals(true, awaitEvent("onSuccess", e -> true)[1]);
@@ -240,7 +240,7 @@ public class MeetingControllerTest extends RoomFixture {
         Peer bob = new Peer(first, "1002", "Bob", "chairman", null);
         join(first, "presenter");
         mc.setLayoutListener(record(LayoutListener.class));
-        mc.setPermissionCallback(record(ResultListener.class));
+        mc.setAudioCallback(record(ResultListener.class));
         bob.send("changeChairmanControlStatus", "server", "{\"chairmanUserId\":\"1002\",\"isOpen\":1,\"autoAudio\":0}");
         awaitEvent("onRaiseHandAllowedChanged", e -> true);
         mc.publishAudio();
@@ -248,7 +248,7 @@ public class MeetingControllerTest extends RoomFixture {
 
         mc.reset();
         join(createMeeting("0"), "presenter");
-        mc.setPermissionCallback(record(ResultListener.class));
+        mc.setAudioCallback(record(ResultListener.class));
         mc.publishAudio();
         assertEquals(true, awaitEvent("onSuccess", e -> true)[1]);
     }
@@ -274,10 +274,10 @@ public class MeetingControllerTest extends RoomFixture {
     /** As the rooms join: identity, listeners, then the media server's token and the room. */
     private RoomState join(WyMeetingBean meeting, String role) {
         mc.setMeetingOptions(true, "Alice", "dev-a", "1001", role, "Android");
-        mc.setRoomListener(record(ActionListener.class));
+        mc.setActionListener(record(ActionListener.class));
         mc.setStreamListener(record(UserStateListener.class));
-        mc.setChatListener(record(RoomListener.class));
-        mc.setDocPageListener(record(NoticeListener.class));
+        mc.setRoomListener(record(RoomListener.class));
+        mc.addNoticeListener(record(NoticeListener.class));
         mc.setWebView(new WyWebView(context));
         events.clear();
         mc.fetchRoomInfo(url, meeting.getRoomid(), record(ResultListener.class));

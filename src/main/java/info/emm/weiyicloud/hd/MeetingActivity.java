@@ -745,10 +745,10 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             finish();
             return;
         }
-        MeetingController.getInstance().setRoomListener(this);
+        MeetingController.getInstance().setActionListener(this);
         MeetingController.getInstance().setStreamListener(this);
-        MeetingController.getInstance().setChatListener(this);
-        MeetingController.getInstance().setDocListener(this);
+        MeetingController.getInstance().setRoomListener(this);
+        MeetingController.getInstance().setMeetingListener(this);
         //显示加入房间的弹框
         MeetingDialogManager.getInstance().showLoading(this, getString(R.string.entering), true);
         MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<RoomState>() {
@@ -1057,7 +1057,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             }
         });
 
-        MeetingController.getInstance().setPermissionCallback(new ResultListener<Boolean>() {
+        MeetingController.getInstance().setAudioCallback(new ResultListener<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 audioTv.post(new Runnable() {

@@ -305,16 +305,16 @@ public class MeetingManager implements RequestCallback<Void> {
         });
     }
 
-    public void addMessageListener(MeetingListener listener) {
+    public void setMeetingListener(MeetingListener listener) {
         RoomManager.getInstance().setChairmanListener(listener);
     }
 
-    public void addUserListener(NoticeListener userListener) {
+    public void addNoticeListener(NoticeListener userListener) {
         RoomManager.getInstance().addListener(userListener);
     }
 
 
-    public void addRoomListener(RoomListener roomListener) {
+    public void setRoomListener(RoomListener roomListener) {
         RoomManager.getInstance().setMessageListener(roomListener);
     }
 
@@ -331,7 +331,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void addStateListener(ActionListener sessionListener) {
+    public void setActionListener(ActionListener sessionListener) {
         RoomManager.getInstance().setSessionListener(sessionListener);
     }
 
@@ -453,7 +453,7 @@ public class MeetingManager implements RequestCallback<Void> {
         WebViewController.getInstance().pageRight(callback);
     }
 
-    public void removeUserListener(NoticeListener userListener) {
+    public void removeNoticeListener(NoticeListener userListener) {
         RoomManager.getInstance().removeListener(userListener);
     }
 

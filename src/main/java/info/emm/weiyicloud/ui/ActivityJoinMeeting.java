@@ -115,7 +115,7 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
                     ToastUtil.show(getString(R.string.pls_enter_nickname));
                     return;
                 }
-                MeetingController.getInstance().setDocPageListener(ActivityJoinMeeting.this);
+                MeetingController.getInstance().addNoticeListener(ActivityJoinMeeting.this);
                 AppUtils.openSession(ActivityJoinMeeting.this, nickname, roomNum, null, null);
 
             }
