@@ -415,8 +415,8 @@ public class MeetingController {
         MeetingManager.getInstance().updateRoomInfo(sendMedia, topic, accessCode, hostKey, exchangeName, logga);
     }
 
-    public void updatePanelState(boolean muteSound, boolean muteVideo) {
-        MeetingManager.getInstance().setVideoState(muteSound, muteVideo);
+    public void reportPanelStatus(boolean membersShow, boolean msgShow) {
+        MeetingManager.getInstance().reportPanelStatus(membersShow, msgShow);
     }
 
     public int[] chooseResolution(StreamInfo stream, int resolutionType) {
@@ -427,8 +427,8 @@ public class MeetingController {
         MeetingManager.getInstance().applySpeaker();
     }
 
-    public void setRenderMode(int page) {
-        MeetingManager.getInstance().setChairmanPage(page);
+    public void reportLayoutStatus(int layoutMode) {
+        MeetingManager.getInstance().reportLayoutStatus(layoutMode);
     }
 
     public void checkChairmanVersion(Context context, String url, String appId, final ResultListener<ChairmanVersionResponse> listener) {

@@ -375,7 +375,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void reportLayoutStatus() {
         runOnUiThread(() -> {
-            MeetingController.getInstance().setRenderMode(VideoSurfaceManager.getInstance().getLayoutMode());
+            MeetingController.getInstance().reportLayoutStatus(VideoSurfaceManager.getInstance().getLayoutMode());
         });
     }
 
@@ -411,7 +411,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void reportPanelStatus() {
         runOnUiThread(() -> {
-            MeetingController.getInstance().updatePanelState(userTv.isSelected(), messageTv.isSelected());
+            MeetingController.getInstance().reportPanelStatus(userTv.isSelected(), messageTv.isSelected());
         });
     }
 

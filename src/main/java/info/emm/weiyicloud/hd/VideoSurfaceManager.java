@@ -425,7 +425,7 @@ class VideoSurfaceManager {
         }
         layoutMode = mode;
         relayout();
-        MeetingController.getInstance().setRenderMode(layoutMode);
+        MeetingController.getInstance().reportLayoutStatus(layoutMode);
     }
 
     void updateSharePage(int index, int total, boolean isCloud) {

@@ -410,8 +410,8 @@ public class MeetingManager implements RequestCallback<Void> {
         UserSession.getInstance().login(recoup_tech, userId, uid, serial, name, model);
     }
 
-    public void setVideoState(boolean previewStream, boolean stream) {
-        ChairmanStateManager.getInstance().sendFeedbackStatus(previewStream, stream);
+    public void reportPanelStatus(boolean membersShow, boolean msgShow) {
+        ChairmanStateManager.getInstance().sendFeedbackStatus(membersShow, msgShow);
     }
 
     public void setModifyEnabled(boolean modifyEnabled) {
@@ -445,8 +445,8 @@ public class MeetingManager implements RequestCallback<Void> {
         }
     }
 
-    public void setChairmanPage(int id) {
-        ChairmanStateManager.getInstance().sendLayoutStatus(id);
+    public void reportLayoutStatus(int layoutMode) {
+        ChairmanStateManager.getInstance().sendLayoutStatus(layoutMode);
     }
 
     public void goPageRight(ValueCallback<String> callback) {
