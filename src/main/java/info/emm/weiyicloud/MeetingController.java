@@ -364,16 +364,16 @@ public class MeetingController {
 
     }
 
-    public void sendRequest(String serverUrl, RequestCallback<Void> callback) {
-        MeetingManager.getInstance().joinRoom(serverUrl, callback);
+    public void sendMessage(String message, RequestCallback<Void> callback) {
+        MeetingManager.getInstance().sendMessage(message, callback);
     }
 
     public void requestVideo(String userId, String deviceId) {
         MeetingManager.getInstance().requestVideo(userId, deviceId);
     }
 
-    public void fetchRoomInfo(String serverUrl, String jsonParam, ResultListener<RoomState> resultListener) {
-        MeetingManager.getInstance().login(serverUrl, jsonParam, resultListener);
+    public void joinRoom(String serverUrl, String roomId, ResultListener<RoomState> resultListener) {
+        MeetingManager.getInstance().joinRoom(serverUrl, roomId, resultListener);
     }
 
     /**

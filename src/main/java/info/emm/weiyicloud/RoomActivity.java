@@ -742,7 +742,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             public void onFileOpened(String text) {
             }
         });
-        MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<RoomState>() {
+        MeetingController.getInstance().joinRoom(mediaServer, roomId, new ResultListener<RoomState>() {
             @Override
             public void onFailure(final RequestError error) {
                 runOnUiThread(new Runnable() {

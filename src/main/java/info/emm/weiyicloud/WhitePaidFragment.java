@@ -617,7 +617,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
          */
         private void handleMessage(boolean modify, String message){
             if(modify) {
-                MeetingController.getInstance().sendRequest(message, null);
+                MeetingController.getInstance().sendMessage(message, null);
             }
                 try {
                     JSONObject object = new JSONObject(message);

@@ -280,7 +280,7 @@ public class MeetingControllerTest extends RoomFixture {
         mc.addNoticeListener(record(NoticeListener.class));
         mc.setWebView(new WyWebView(context));
         events.clear();
-        mc.fetchRoomInfo(url, meeting.getRoomid(), record(ResultListener.class));
+        mc.joinRoom(url, meeting.getRoomid(), record(ResultListener.class));
         return (RoomState) awaitEvent("onSuccess", e -> true)[1];
     }
 

@@ -751,7 +751,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         MeetingController.getInstance().setMeetingListener(this);
         //显示加入房间的弹框
         MeetingDialogManager.getInstance().showLoading(this, getString(R.string.entering), true);
-        MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<RoomState>() {
+        MeetingController.getInstance().joinRoom(mediaServer, roomId, new ResultListener<RoomState>() {
 
             @Override
             public void onSuccess(RoomState result) {

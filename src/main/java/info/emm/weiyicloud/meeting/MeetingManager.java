@@ -384,17 +384,17 @@ public class MeetingManager implements RequestCallback<Void> {
         WebViewController.getInstance().refreshFile(fileId, recPage, fromSender);
     }
 
-    public void joinRoom(String url, RequestCallback<Void> listener) {
-        RoomManager.getInstance().dispatchNotification(url, listener);
+    public void sendMessage(String message, RequestCallback<Void> callback) {
+        RoomManager.getInstance().dispatchNotification(message, callback);
     }
 
     public void requestVideo(String userId, String deviceId) {
         RoomManager.getInstance().publishVideo(userId, deviceId);
     }
 
-    public void login(String userId, String customerId, ResultListener<RoomState> listener) {
+    public void joinRoom(String serverUrl, String roomId, ResultListener<RoomState> listener) {
         UserSession.getInstance().setHasCamera(true);
-        RoomManager.getInstance().createToken(userId, customerId, listener);
+        RoomManager.getInstance().createToken(serverUrl, roomId, listener);
     }
 
     public void bindVideoSurface(String userId, WySurface preloadView) {

@@ -135,7 +135,7 @@ public class WySurface extends RelativeLayout {
     private void handleWpaidSignal(boolean isLocal, String message) {
         AppLogger.logInfo(tag, "WpaidSend: " + message);
         if (isLocal)
-            MeetingController.getInstance().sendRequest(message, null);//发送演示的cmd
+            MeetingController.getInstance().sendMessage(message, null);//发送演示的cmd
         try {
             JSONObject jsonObject = new JSONObject(message);
             String name = "";
