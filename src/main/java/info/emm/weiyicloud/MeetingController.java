@@ -199,7 +199,7 @@ public class MeetingController {
      * Only initialises the SDK with readyOpenMedia false. No meeting lookup or network request
      * happens here.
      */
-    public void joinMeeting(Context context, String serverUrl) {
+    public void initMeetingSdk(Context context, String serverUrl) {
         initMeetingSdk(context, serverUrl, false);
     }
 

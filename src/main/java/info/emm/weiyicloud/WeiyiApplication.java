@@ -58,14 +58,14 @@ public class WeiyiApplication extends Application {
         if (isPrivate && !TextUtils.isEmpty(host) && !TextUtils.isEmpty(port)) {
             final String url = host + ":" + port;
             try {
-                MeetingController.getInstance().joinMeeting(getApplicationContext(), url);
+                MeetingController.getInstance().initMeetingSdk(getApplicationContext(), url);
                 clientApi = ApiServiceFactory.getInstance().create(AppApi.class, url + "/ClientAPI/", true);
                 // baseUrl changes only after both calls succeed, so a failure leaves the fallback
                 // to the catch block.
                 baseUrl = url;
             } catch (Exception e) {
                 baseUrl = "https://www.videoconf.example";
-                MeetingController.getInstance().joinMeeting(getApplicationContext(), baseUrl);
+                MeetingController.getInstance().initMeetingSdk(getApplicationContext(), baseUrl);
                 clientApi = ApiServiceFactory.getInstance().create(AppApi.class, baseUrl + "/ClientAPI/", true);
                 // Clearing the private settings makes the next start go straight to the default
                 // server instead of failing again.
@@ -75,7 +75,7 @@ public class WeiyiApplication extends Application {
             }
         } else {
             baseUrl = "https://www.videoconf.example";
-            MeetingController.getInstance().joinMeeting(this, baseUrl);
+            MeetingController.getInstance().initMeetingSdk(this, baseUrl);
             clientApi = ApiServiceFactory.getInstance().create(AppApi.class, baseUrl + "/ClientAPI/", true);
         }
 

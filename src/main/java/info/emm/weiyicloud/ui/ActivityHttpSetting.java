@@ -79,7 +79,7 @@ public class ActivityHttpSetting extends BaseActivity {
                 final String httpAndPort=httpAddress+":"+httpPort;
                 try {
                     WeiyiApplication.clientApi = ApiServiceFactory.getInstance().create(AppApi.class, httpAndPort + "/ClientAPI/", true);
-                    MeetingController.getInstance().joinMeeting(getApplication(),httpAndPort);
+                    MeetingController.getInstance().initMeetingSdk(getApplication(),httpAndPort);
                     WeiyiApplication.getInstance().setBaseUrl(httpAndPort);
                     finish();
                 } catch (Exception e) {

@@ -84,7 +84,7 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
                         // are all repointed together so later calls reach the same server.
                         WeiyiApplication.clientApi = ApiServiceFactory.getInstance().create(AppApi.class, baseUrl + "/ClientAPI/", true);
                         WeiyiApplication.getInstance().setBaseUrl(baseUrl);
-                        MeetingController.getInstance().joinMeeting(getApplication(), baseUrl);
+                        MeetingController.getInstance().initMeetingSdk(getApplication(), baseUrl);
                     }
 
                 } else {
@@ -92,7 +92,7 @@ public class ActivitySwitchLogin extends BaseActivity implements LoginCallback {
                     WeiyiApplication.getInstance().setBaseUrl("https://www.cloudmeet.example");
                     String baseUrl = WeiyiApplication.getInstance().getBaseUrl();
                     WeiyiApplication.clientApi = ApiServiceFactory.getInstance().create(AppApi.class, baseUrl + "/ClientAPI/", true);
-                    MeetingController.getInstance().joinMeeting(getApplication(), baseUrl);
+                    MeetingController.getInstance().initMeetingSdk(getApplication(), baseUrl);
                 }
                 // Saved on every selection, including private mode without a usable host and port.
                 PreferenceStore.setPrivate(ActivitySwitchLogin.this, privateMode);
