@@ -284,8 +284,8 @@ public class MeetingController {
         MeetingManager.getInstance().goPageLeft(statusCallback);
     }
 
-    public void joinMeeting(androidx.appcompat.app.AppCompatActivity activity, String url, String appId, String shareId, String key, String name) {
-        MeetingManager.getInstance().launchMeeting(activity, url, appId, shareId, key, name);
+    public void joinMeeting(androidx.appcompat.app.AppCompatActivity activity, String userId, String nickname, String serial, String sig, String role) {
+        MeetingManager.getInstance().launchMeeting(activity, userId, nickname, serial, sig, role);
     }
 
     public void raiseHand(RequestCallback<Void> callback) {

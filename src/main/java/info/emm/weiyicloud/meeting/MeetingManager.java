@@ -215,8 +215,8 @@ public class MeetingManager implements RequestCallback<Void> {
         WebViewController.getInstance().openWhiteBoard(index, sdkMode);
     }
 
-    public void launchMeeting(Activity activity, String homeUrl, String userId, String password, String customerId, String appKey) {
-        Meeting.start(activity, homeUrl, userId, password, customerId, appKey);
+    public void launchMeeting(Activity activity, String userId, String nickname, String serial, String sig, String role) {
+        Meeting.start(activity, userId, nickname, serial, sig, role);
     }
 
     public void startLocalVideo(Context context, UsbDeviceListener usbDeviceListener, int videoWidth, int videoHeight, int fps) {
