@@ -94,7 +94,7 @@ public class MeetingController {
                     @Override
                     protected void onSuccess(WyMeetingResponse response) {
                         meeting = response.getMeeting();
-                        docApi = ApiServiceFactory.getInstance().create(FileApi.class, (!TextUtils.isEmpty(response.getDocServer()) ? response.getDocServer() : MeetingManager.getInstance().getRoomId()) + "/ClientAPI/", false);
+                        docApi = ApiServiceFactory.getInstance().create(FileApi.class, (!TextUtils.isEmpty(response.getDocServer()) ? response.getDocServer() : MeetingManager.getInstance().getServerUrl()) + "/ClientAPI/", false);
                         // A response counts as success only when it carries a meeting with a room
                         // id. Any other response is reported as a failure with a fixed message.
                         if (meeting != null && meeting.getRoomid() != null) {
@@ -613,7 +613,7 @@ public class MeetingController {
     }
 
     public String getServerUrl() {
-        return MeetingManager.getInstance().getRoomId();
+        return MeetingManager.getInstance().getServerUrl();
     }
 
     public Context getAppContext() {

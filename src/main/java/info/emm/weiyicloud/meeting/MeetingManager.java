@@ -60,7 +60,7 @@ public class MeetingManager implements RequestCallback<Void> {
     private static boolean sdkInitialized;
     private static EglBase eglBase;
     private boolean handRaised;
-    private String roomId;
+    private String serverUrl;
     private ResultListener<Boolean> audioCallback;
     private boolean cameraEnabled;
     private boolean shareEnabled;
@@ -226,8 +226,8 @@ public class MeetingManager implements RequestCallback<Void> {
     /**
      * @param hardware whether to use the hardware acoustic echo canceler and noise suppressor
      */
-    public void initSdk(Context context, String roomId, boolean hardware) {
-        this.roomId = roomId;
+    public void initSdk(Context context, String serverUrl, boolean hardware) {
+        this.serverUrl = serverUrl;
         if (!sdkInitialized) {
             this.appContext = context;
 
@@ -571,8 +571,8 @@ public class MeetingManager implements RequestCallback<Void> {
         FileManager.getInstance().reset();
     }
 
-    public String getRoomId() {
-        return roomId;
+    public String getServerUrl() {
+        return serverUrl;
     }
 
     public boolean isStreamActive(String previewUserId) {
