@@ -855,7 +855,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         }
                         // A muted device is stopped. Otherwise it goes back to a plain
                         // subscription and loses its surface flag.
-                        if (MeetingManager.getInstance().isUserMuted(surface.getDeviceId())) {
+                        if (MeetingManager.getInstance().isOwnDevice(surface.getDeviceId())) {
                             MeetingManager.getInstance().stopStream(surface.getDeviceId());
                         } else {
                             WyStreamBean streamBean = ((RemoteUser) surface.getUser()).getRemoteVideoMap().get(surface.getDeviceId());
@@ -878,10 +878,10 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     if (user != null) {
                         WySurface mSurface = addSurface(user, userVideos.getVideoDeviceId());
                         if (mSurface != null) {
-                            if (MeetingManager.getInstance().isUserMuted(mSurface.getDeviceId())) {
+                            if (MeetingManager.getInstance().isOwnDevice(mSurface.getDeviceId())) {
                                 MeetingManager.getInstance().bindVideoSurface(userVideos.getVideoDeviceId(), mSurface);
                             } else {
-                                // Outside the isUserMuted branch the user is cast to RemoteUser,
+                                // Outside the isOwnDevice branch the user is cast to RemoteUser,
                                 // so that branch must cover the local user.
                                 WyStreamBean wyStreamBean = ((RemoteUser) user).getRemoteVideoMap()
                                         .get(userVideos.getVideoDeviceId());
@@ -1045,7 +1045,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     toggleSelfPublish();
                 });
                 WyUser selfUser = MeetingController.getInstance().getLocalUser();
-                if (MeetingManager.getInstance().isRoomReady() && !selfUser.isHideUser()) {
+                if (MeetingManager.getInstance().hasCamera() && !selfUser.isHideUser()) {
                     MeetingController.getInstance().startCamera(selfDeviceId, resolution[0] ,
                             resolution[1], resolution[2]);
                     if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {

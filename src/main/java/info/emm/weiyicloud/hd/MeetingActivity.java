@@ -457,7 +457,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onScreenStreamAdded(RemoteUser user) {
         runOnUiThread(() -> {
-            if (!MeetingManager.getInstance().isStreamActive(user.getUserId())) {
+            if (!MeetingManager.getInstance().isLocalUser(user.getUserId())) {
                 if (windowManager != null && floatView.isAttachedToWindow()) {
                     windowManager.removeView(floatView);
                 }
@@ -769,7 +769,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                                     resolution[0], resolution[1], resolution[2]);
                         }
                         LocalUser localUser = MeetingController.getInstance().getLocalUser();
-                        if (MeetingManager.getInstance().isRoomReady() && !"stealth".equals(role)) {
+                        if (MeetingManager.getInstance().hasCamera() && !"stealth".equals(role)) {
                             AppLogger.logInfo(TAG, "run: " + Build.MODEL);
                             //设置画面大小
                             MeetingController.getInstance().startCamera(deviceId, resolution[0], resolution[1], resolution[2]);
@@ -1088,7 +1088,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 }
                 LocalUser localUser = MeetingController.getInstance().getLocalUser();
                 if (!MeetingController.getInstance().hasMainCamera()) {
-                    if (MeetingManager.getInstance().isRoomReady()) {
+                    if (MeetingManager.getInstance().hasCamera()) {
                         //设置画面大小
                         MeetingController.getInstance().startCamera(deviceId, resolution[0], resolution[1], resolution[2]);
                         if (!MeetingController.getInstance().isChairmanLimited()) {

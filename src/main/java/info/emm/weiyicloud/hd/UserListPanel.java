@@ -413,9 +413,9 @@ public class UserListPanel implements LayoutListener {
         if (user == null) {
             return;
         }
-        // When isStreamActive(userId) holds, the controller's own audio state is compared;
+        // When isLocalUser(userId) holds, the controller's own audio state is compared;
         // otherwise the user's remote audio stream is.
-        if ( MeetingManager.getInstance().isStreamActive(userId)) {
+        if ( MeetingManager.getInstance().isLocalUser(userId)) {
             boolean meStatus =  MeetingController.getInstance().isAudioActive();
             if ( meStatus == speaker) {
                 return;
@@ -467,7 +467,7 @@ public class UserListPanel implements LayoutListener {
                         } else {
                             // Muted-device entries reuse an existing surface or create and bind
                             // one for the local user.
-                            if ( MeetingManager.getInstance().isUserMuted( userVideosBean.getVideoDeviceId())) {
+                            if ( MeetingManager.getInstance().isOwnDevice( userVideosBean.getVideoDeviceId())) {
                                 LocalUser localUser = MeetingController.getInstance().getLocalUser();
                                 WySurface surface = VideoSurfaceManager.getInstance().getSurfaceByDeviceId(userVideosBean.getVideoDeviceId());
                                 if (surface == null) {
@@ -519,7 +519,7 @@ public class UserListPanel implements LayoutListener {
                             // Non-muted surfaces must belong to a RemoteUser. Their stream goes
                             // back to unsubscribeVideo and loses its surface flag, while muted ones
                             // have their stream stopped.
-                            if (!MeetingManager.getInstance().isUserMuted(origSurface.getDeviceId())) {
+                            if (!MeetingManager.getInstance().isOwnDevice(origSurface.getDeviceId())) {
                                 WyStreamBean stream = ((RemoteUser) origSurface.getUser()).getRemoteVideoMap().get(origSurface.getDeviceId());
                                 if ( stream != null) {
                                     MeetingManager.getInstance().unsubscribeVideo(stream);
@@ -590,7 +590,7 @@ public class UserListPanel implements LayoutListener {
         if (user == null) {
             return;
         }
-        if ( MeetingManager.getInstance().isStreamActive(userId)) {
+        if ( MeetingManager.getInstance().isLocalUser(userId)) {
             if ( MeetingController.getInstance().isAudioActive()) {
                  MeetingController.getInstance().unpublishAudio();
             } else {
@@ -625,7 +625,7 @@ public class UserListPanel implements LayoutListener {
         } else {
             VideoSurfaceManager.getInstance().removeFromDesk(deviceId);
         }
-        if ( MeetingManager.getInstance().isStreamActive(userId)) {
+        if ( MeetingManager.getInstance().isLocalUser(userId)) {
             // In this branch the main camera is switched, not deviceId.
             boolean status =  MeetingController.getInstance().isVideoPublished( mainCameraId);
             // Already in the wanted state, so only a relayout is needed for the desk change.

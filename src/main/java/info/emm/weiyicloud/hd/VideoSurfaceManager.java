@@ -518,7 +518,7 @@ class VideoSurfaceManager {
         if (wySurface.getResolutionType() == wySurface.getWishResolutionType()) {
             return;
         }
-        if (MeetingManager.getInstance().isUserMuted(wySurface.getDeviceId())) {
+        if (MeetingManager.getInstance().isOwnDevice(wySurface.getDeviceId())) {
             return;
         }
         Subscription remoteSubscription = null;
@@ -589,7 +589,7 @@ class VideoSurfaceManager {
      * all of them.
      */
     public void releaseUserSurfaces(RemoteUser user) {
-        if (MeetingManager.getInstance().isStreamActive(user.getUserId())) {
+        if (MeetingManager.getInstance().isLocalUser(user.getUserId())) {
             return;
         }
         List<WySurface> copy = new ArrayList<>(surfaces);
@@ -662,7 +662,7 @@ class VideoSurfaceManager {
             PublishedTrack localStream = MeetingManager.getInstance().getStreamView(videoDeviceId);
             if (surface.getViewType() == 0
                     || surface.getViewType() == 4) {
-                if (MeetingManager.getInstance().isUserMuted(videoDeviceId)) {
+                if (MeetingManager.getInstance().isOwnDevice(videoDeviceId)) {
                     if (localStream != null) {
                         localStream.getStats(new RequestCallback<RTCStatsReport>() {
                             @Override

@@ -575,16 +575,16 @@ public class MeetingManager implements RequestCallback<Void> {
         return serverUrl;
     }
 
-    public boolean isStreamActive(String previewUserId) {
-        return UserSession.getInstance().isCurrentUser(previewUserId);
+    public boolean isLocalUser(String userId) {
+        return UserSession.getInstance().isCurrentUser(userId);
     }
 
     public Context getContext() {
         return appContext;
     }
 
-    public boolean isUserMuted(String renderUserId) {
-        return UserSession.getInstance().isOwnDevice(renderUserId);
+    public boolean isOwnDevice(String deviceId) {
+        return UserSession.getInstance().isOwnDevice(deviceId);
     }
 
     public LocalUser getLocalUser() {
@@ -628,7 +628,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public boolean isRoomReady() {
+    public boolean hasCamera() {
         return MediaPublisher.getInstance().hasCamera();
     }
 

@@ -367,7 +367,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 }
             });
 
-            if (!MeetingManager.getInstance().isStreamActive(userId)) {
+            if (!MeetingManager.getInstance().isLocalUser(userId)) {
                 subscribeAudio(remoteUser);
             }
         } else if (isVideoRemark((AttributedStream) stream)) {
@@ -393,7 +393,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     });
                 }
             });
-            if (!MeetingManager.getInstance().isStreamActive(userId)) {
+            if (!MeetingManager.getInstance().isLocalUser(userId)) {
                 subscribeMarkStream(remoteUser);
             }
         } else if (isVideoStream((AttributedStream) stream)) {

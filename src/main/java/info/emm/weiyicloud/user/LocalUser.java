@@ -69,7 +69,7 @@ public class LocalUser extends WyUser {
         // A camera is added only while the room is ready. Otherwise the list stays as it is and
         // the state below follows it.
         if (hasCamera) {
-            if (MeetingManager.getInstance().isRoomReady()) {
+            if (MeetingManager.getInstance().hasCamera()) {
                 if (hasMainCamera()) {
                     return;
                 }
