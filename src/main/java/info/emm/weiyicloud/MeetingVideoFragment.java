@@ -604,7 +604,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         // Iterates over a copy because the UI thread adds and removes surfaces meanwhile.
         for (final WySurface videoSurface : new ArrayList<>(surfaces)) {
             if (videoSurface.getViewType() == 0) {
-                PublishedTrack streamView = MeetingManager.getInstance().getStreamView(videoSurface.getDeviceId());
+                PublishedTrack streamView = MeetingManager.getInstance().getVideoTrack(videoSurface.getDeviceId());
                 if (videoSurface.isMirror()) {
                     LocalUser user = (LocalUser) videoSurface.getUser();
                     if (streamView != null) {
@@ -751,7 +751,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         LocalUser selfUser = MeetingController.getInstance().getLocalUser();
         if (MeetingController.getInstance().isVideoPublished(selfDeviceId)) {
             removeSurface(selfDeviceId);
-            MeetingManager.getInstance().stopStream(selfDeviceId);
+            MeetingManager.getInstance().stopRendering(selfDeviceId);
         } else {
             if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
                 WySurface selSurface = addSurface(selfUser, selfDeviceId);
@@ -856,7 +856,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         // A muted device is stopped. Otherwise it goes back to a plain
                         // subscription and loses its surface flag.
                         if (MeetingManager.getInstance().isOwnDevice(surface.getDeviceId())) {
-                            MeetingManager.getInstance().stopStream(surface.getDeviceId());
+                            MeetingManager.getInstance().stopRendering(surface.getDeviceId());
                         } else {
                             WyStreamBean streamBean = ((RemoteUser) surface.getUser()).getRemoteVideoMap().get(surface.getDeviceId());
                             if (streamBean != null) {

@@ -764,7 +764,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                         createNotification();
                         //开启视频
                         if (!MeetingManager.getInstance().isShareEnabled()) {
-                            MeetingManager.getInstance().startLocalVideo(
+                            MeetingManager.getInstance().startUsbMonitor(
                                     MeetingActivity.this, MeetingActivity.this,
                                     resolution[0], resolution[1], resolution[2]);
                         }
@@ -1106,7 +1106,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 } else {
                     VideoSurfaceManager.getInstance().removeSurface(deviceId);
                     MeetingController.getInstance().unpublishLocalVideo();
-                    MeetingManager.getInstance().stopStream(deviceId);
+                    MeetingManager.getInstance().stopRendering(deviceId);
                     videoTv.setSelected(false);
                 }
             }

@@ -384,7 +384,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
         if (this.usbAdapter != null) {
             this.post(() -> {
                 this.usbAdapter.disableAnimation();
-                MeetingManager.getInstance().stopUsbCamera();
+                MeetingManager.getInstance().applyUsbCameraSelection();
                 this.usbAdapter.setItems(MeetingManager.getInstance().getUsbDevices());
             });
         }

@@ -207,7 +207,7 @@ public class UserListPanel implements LayoutListener {
             } else {
                 // The surface is removed before the stream is stopped.
                 VideoSurfaceManager.getInstance().removeSurface(mainCameraId);
-                MeetingManager.getInstance().stopStream(mainCameraId);
+                MeetingManager.getInstance().stopRendering(mainCameraId);
             }
         } else {
             VideoStream stream = MeetingManager.getInstance().getStream(user.getDeviceId( 0));
@@ -526,7 +526,7 @@ public class UserListPanel implements LayoutListener {
                                     stream.setHasSurface(false);
                                 }
                             } else {
-                                MeetingManager.getInstance().stopStream(origSurface.getDeviceId());
+                                MeetingManager.getInstance().stopRendering(origSurface.getDeviceId());
                             }
                             VideoSurfaceManager.getInstance().removeSurface(origSurface.getDeviceId());
                         }
@@ -640,7 +640,7 @@ public class UserListPanel implements LayoutListener {
                     }
                 } else {
                     VideoSurfaceManager.getInstance().removeSurface(mainCameraId);
-                    MeetingManager.getInstance().stopStream(mainCameraId);
+                    MeetingManager.getInstance().stopRendering(mainCameraId);
                 }
                 refreshList();
             }

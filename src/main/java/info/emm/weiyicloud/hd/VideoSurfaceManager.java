@@ -659,7 +659,7 @@ class VideoSurfaceManager {
     public void refreshStats() {
         for (WySurface surface : surfaces) {
             String videoDeviceId = surface.getDeviceId();
-            PublishedTrack localStream = MeetingManager.getInstance().getStreamView(videoDeviceId);
+            PublishedTrack localStream = MeetingManager.getInstance().getVideoTrack(videoDeviceId);
             if (surface.getViewType() == 0
                     || surface.getViewType() == 4) {
                 if (MeetingManager.getInstance().isOwnDevice(videoDeviceId)) {

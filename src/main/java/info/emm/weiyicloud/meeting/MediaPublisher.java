@@ -797,7 +797,7 @@ class MediaPublisher implements UsbMonitorListener, AudioStates {
 
     }
 
-    public void updateUserRole() {
+    public void applyUsbCameraSelection() {
         // Selected devices are pushed into the session before user properties are synced, so the
         // sync sees the new camera list.
         UserSession.getInstance().updateSelectedDevices(deviceList);

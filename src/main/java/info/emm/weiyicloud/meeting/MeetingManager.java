@@ -143,8 +143,8 @@ public class MeetingManager implements RequestCallback<Void> {
         return MediaPublisher.getInstance().getDeviceList();
     }
 
-    public void stopUsbCamera() {
-        MediaPublisher.getInstance().updateUserRole();
+    public void applyUsbCameraSelection() {
+        MediaPublisher.getInstance().applyUsbCameraSelection();
     }
 
     public String getMainDeviceId() {
@@ -219,7 +219,7 @@ public class MeetingManager implements RequestCallback<Void> {
         Meeting.start(activity, userId, nickname, serial, sig, role);
     }
 
-    public void startLocalVideo(Context context, UsbDeviceListener usbDeviceListener, int videoWidth, int videoHeight, int fps) {
+    public void startUsbMonitor(Context context, UsbDeviceListener usbDeviceListener, int videoWidth, int videoHeight, int fps) {
         MediaPublisher.getInstance().init(context, usbDeviceListener, videoWidth, videoHeight, fps);
     }
 
@@ -544,8 +544,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void stopStream(String videoDevice) {
-        MediaPublisher.getInstance().stopCamera(videoDevice);
+    public void stopRendering(String deviceId) {
+        MediaPublisher.getInstance().stopCamera(deviceId);
     }
 
     public void setRecordingEnabled(boolean recordingEnabled) {
@@ -561,8 +561,8 @@ public class MeetingManager implements RequestCallback<Void> {
         RoomManager.getInstance().disableAllAudio();
     }
 
-    public PublishedTrack getStreamView(String streamId) {
-        return MediaPublisher.getInstance().getVideoTrack(streamId);
+    public PublishedTrack getVideoTrack(String deviceId) {
+        return MediaPublisher.getInstance().getVideoTrack(deviceId);
     }
 
     public void releaseResources() {
@@ -623,7 +623,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public String getRoomName() {
+    public String getNickName() {
         return UserSession.getInstance().getNickName();
     }
 
