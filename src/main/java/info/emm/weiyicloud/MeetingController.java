@@ -271,13 +271,13 @@ public class MeetingController {
         meetingApi = ApiServiceFactory.getInstance().create(MeetingApi.class, serverUrl + "/ClientAPI/", false);
     }
 
-    public void startScreenCapture(Intent audioPermissionIntent) {
+    public void startScreenCapture(Intent permissionResultData) {
         // Default capture size is 720 wide by 1280 high.
-        startScreenCaptureWithSize(audioPermissionIntent, 720, 1280);
+        startScreenCaptureWithSize(permissionResultData, 720, 1280);
     }
 
-    public void startScreenCaptureWithSize(Intent audioPermissionIntent, int width, int height) {
-        MeetingManager.getInstance().handleActivityResult(audioPermissionIntent, width, height);
+    public void startScreenCaptureWithSize(Intent permissionResultData, int width, int height) {
+        MeetingManager.getInstance().publishScreen(permissionResultData, width, height);
     }
 
     public void goPageLeft(ValueCallback<String> statusCallback) {

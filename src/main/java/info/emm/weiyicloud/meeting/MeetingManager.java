@@ -275,8 +275,8 @@ public class MeetingManager implements RequestCallback<Void> {
     /**
      * In activity onActivityResult
      */
-    public void handleActivityResult(Intent data, int requestCode, int resultCode) {
-        MediaPublisher.getInstance().publishScreen(data, requestCode, resultCode);
+    public void publishScreen(Intent data, int width, int height) {
+        MediaPublisher.getInstance().publishScreen(data, width, height);
     }
 
     public void goPageLeft(ValueCallback<String> callback) {
