@@ -411,8 +411,8 @@ public class MeetingController {
         MeetingManager.getInstance().setUserAudio(enable, userId);
     }
 
-    public void setMeetingOptions(boolean sendMedia, String topic, String accessCode, String hostKey, String exchangeName, String logga) {
-        MeetingManager.getInstance().updateRoomInfo(sendMedia, topic, accessCode, hostKey, exchangeName, logga);
+    public void setMeetingOptions(boolean visible, String nickName, String mainDeviceId, String userId, String role, String deviceType) {
+        MeetingManager.getInstance().createLocalUser(visible, nickName, mainDeviceId, userId, role, deviceType);
     }
 
     public void reportPanelStatus(boolean membersShow, boolean msgShow) {

@@ -406,8 +406,8 @@ public class MeetingManager implements RequestCallback<Void> {
         LogUtils.logInfo(TAG, "sendSucess: ");
     }
 
-    public void updateRoomInfo(boolean recoup_tech, String userId, String uid, String serial, String name, String model) {
-        UserSession.getInstance().login(recoup_tech, userId, uid, serial, name, model);
+    public void createLocalUser(boolean visible, String nickName, String mainDeviceId, String userId, String role, String deviceType) {
+        UserSession.getInstance().createLocalUser(visible, nickName, mainDeviceId, userId, role, deviceType);
     }
 
     public void reportPanelStatus(boolean membersShow, boolean msgShow) {

@@ -111,13 +111,13 @@ class UserSession {
      * Replaces the local user; must run before any method reading localUser. The camera flag
      * starts false.
      */
-    void login(boolean anonymous, String nickName, String mainDeviceId, String user_id, String role, String deviceType_) {
+    void createLocalUser(boolean visible, String nickName, String mainDeviceId, String userId, String role, String deviceType) {
         localUser = new LocalUser(mainDeviceId);
-        localUser.setUserId(user_id);
+        localUser.setUserId(userId);
         localUser.setNickName(nickName);
         localUser.setRole(role);
         localUser.setHasCamera(false);
-        localUser.setDeviceType(deviceType_);
+        localUser.setDeviceType(deviceType);
     }
 
     public boolean canPublish() {
