@@ -183,8 +183,8 @@ public class MeetingController {
         MeetingManager.getInstance().setPaintType(paintType);
     }
 
-    public void setVideoSize(int mode, int rows, int columns) {
-        MeetingManager.getInstance().setVideoLayout(mode, rows, columns);
+    public void changeCaptureFormat(int width, int height, int fps) {
+        MeetingManager.getInstance().changeCaptureFormat(width, height, fps);
     }
 
     public void updateUserVideos(int mode, List<UserVideosBean> videos) {

@@ -103,7 +103,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     /**
      * Width, height and frame rate for the local video. They are passed as they stand to
-     * startCamera and setVideoSize.
+     * startCamera and changeCaptureFormat.
      */
     public final int[] resolution = {1280, 720, 24};
     public PopupWindow userListPopup;
@@ -1161,7 +1161,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         super.onResume();
         // Re-applies the local video size on every resume. An attached float window is closed
         // because the full screen is back.
-        MeetingController.getInstance().setVideoSize(resolution[0], resolution[1], resolution[2]);
+        MeetingController.getInstance().changeCaptureFormat(resolution[0], resolution[1], resolution[2]);
         if (floatWindow != null && floatWindow.isAttachedToWindow()) {
             floatWindow.closeFloat(false);
         }

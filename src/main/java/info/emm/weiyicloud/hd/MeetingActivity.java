@@ -1536,7 +1536,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
 
     @Override
     protected void onResume() {
-        MeetingController.getInstance().setVideoSize(resolution[0], resolution[1], resolution[2]);
+        MeetingController.getInstance().changeCaptureFormat(resolution[0], resolution[1], resolution[2]);
         super.onResume();
     }
 

@@ -199,8 +199,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void setVideoLayout(int layout, int area, int column) {
-        MediaPublisher.getInstance().applyCameraSettings(layout, area, column);
+    public void changeCaptureFormat(int width, int height, int fps) {
+        MediaPublisher.getInstance().applyCameraSettings(width, height, fps);
     }
 
     public void updateVideos(List<UserVideosBean> userVideos) {
