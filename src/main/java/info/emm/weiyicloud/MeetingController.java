@@ -497,8 +497,8 @@ public class MeetingController {
         MeetingManager.getInstance().setUserSpeaker(enable, userId);
     }
 
-    public AttributedStream getRoomStream(String text) {
-        return MeetingManager.getInstance().getStreamInfo(text);
+    public AttributedStream findStream(String deviceId) {
+        return MeetingManager.getInstance().findStream(deviceId);
     }
 
     public void setThemeResId(int themeResId) {

@@ -1301,7 +1301,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     Toast.makeText(getApplicationContext(), "收到推流通知", Toast.LENGTH_LONG).show();
                 }
             });
-            if (MeetingController.getInstance().getRoomStream(videoDeviceId) == null) {
+            if (MeetingController.getInstance().findStream(videoDeviceId) == null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -115,7 +115,7 @@ public class MeetingControllerTest extends RoomFixture {
         mc.startCamera("dev-a", 640, 480, 15);
         mc.reset();
         waitFor(() -> bob.sendFails("chat", "1001"));
-        assertNull(mc.getRoomStream("dev-a"));
+        assertNull(mc.findStream("dev-a"));
     }
 
     @Test

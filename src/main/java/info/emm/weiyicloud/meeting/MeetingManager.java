@@ -497,8 +497,8 @@ public class MeetingManager implements RequestCallback<Void> {
         this.autoOpenAudio = autoOpenAudio;
     }
 
-    public AttributedStream getStreamInfo(String streamId) {
-        return RoomManager.getInstance().findStream(streamId);
+    public AttributedStream findStream(String deviceId) {
+        return RoomManager.getInstance().findStream(deviceId);
     }
 
     public void setShareEnabled(boolean shareEnabled) {

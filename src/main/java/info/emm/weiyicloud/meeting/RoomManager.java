@@ -1349,14 +1349,14 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
         sendMessage("applyPermission", toUserId, permissionBody);
     }
 
-    AttributedStream findStream(String userId) {
-        Publication publication = MediaPublisher.getInstance().getPublication(userId);
+    AttributedStream findStream(String deviceId) {
+        Publication publication = MediaPublisher.getInstance().getPublication(deviceId);
         if (publication != null) {
             return publication;
         }
         for (RemoteUser remoteUser : remoteUsers) {
-            if (remoteUser.getRemoteVideoMap().containsKey(userId)) {
-                return remoteUser.getRemoteVideoMap().get(userId).getRemoteStream();
+            if (remoteUser.getRemoteVideoMap().containsKey(deviceId)) {
+                return remoteUser.getRemoteVideoMap().get(deviceId).getRemoteStream();
             }
         }
         return null;
