@@ -581,7 +581,7 @@ public class MeetingController {
         MeetingManager.getInstance().setRecordingEnabled(enabled);
     }
 
-    public void clearMeetingCache() {
+    public void finishMeeting() {
         d.a.a.activity.ActivityStack.getInstance().finishActivity(Meeting.class);
     }
 

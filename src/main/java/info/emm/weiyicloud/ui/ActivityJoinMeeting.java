@@ -160,7 +160,7 @@ public class ActivityJoinMeeting extends BaseActivity implements NoticeListener 
 
     @Override
     public void onBackPressed() {
-        MeetingController.getInstance().clearMeetingCache();
+        MeetingController.getInstance().finishMeeting();
         super.onBackPressed();
     }
 
