@@ -186,7 +186,7 @@ public class MeetingManager implements RequestCallback<Void> {
         return UserSession.getInstance().getDeviceKey(usbDevice);
     }
 
-    public String getUserName(StreamInfo stream) {
+    public String getDeviceId(StreamInfo stream) {
         return stream != null && stream.getAttributes() != null ? (String) stream.getAttributes().get("name") : null;
     }
 

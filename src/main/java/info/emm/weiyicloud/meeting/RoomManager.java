@@ -372,7 +372,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
             }
         } else if (isVideoRemark((AttributedStream) stream)) {
             remoteUser.setRemoteMarkStream((StreamInfo) stream);
-            remoteUser.setMarkDeviceId(MeetingManager.getInstance().getUserName(stream));
+            remoteUser.setMarkDeviceId(MeetingManager.getInstance().getDeviceId(stream));
             stream.addEventListener(new StreamEvents.Listener() {
                 @Override
                 public void onUpdated() {
@@ -397,7 +397,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 subscribeMarkStream(remoteUser);
             }
         } else if (isVideoStream((AttributedStream) stream)) {
-            final String deviceId = MeetingManager.getInstance().getUserName(stream);
+            final String deviceId = MeetingManager.getInstance().getDeviceId(stream);
             if (null == deviceId) {
                 return remoteUser;
             }
@@ -570,8 +570,8 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 if (isVideoRemark((AttributedStream) streamInfo)) {
                     streamListener.onMarkStreamAdded(remoteUser);
                 } else if (isVideoStream((AttributedStream) streamInfo)) {
-                    String userName = (String) streamInfo.getAttributes().get("name");
-                    streamListener.onVideoStreamAdded(remoteUser, userName);
+                    String deviceId = (String) streamInfo.getAttributes().get("name");
+                    streamListener.onVideoStreamAdded(remoteUser, deviceId);
                 } else if (isAudioStream((AttributedStream) streamInfo)) {
                     streamListener.onAudioStreamAdded(remoteUser);
                 } else if (isScreenStream((AttributedStream) streamInfo)) {
