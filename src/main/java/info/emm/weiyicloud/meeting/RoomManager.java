@@ -796,7 +796,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     @Override
-    public void onMessageReceived(String message, String remoteParticipantId, String streamId) {
+    public void onMessageReceived(String message, String fromUserId, String toId) {
         AppLogger.logDebug(TAG, "onMessageReceived" + message);
         try {
             JSONObject jsonObject = new JSONObject(message);
@@ -808,11 +808,11 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 // 无 body 的通知与参与者属性通知不处理
             } else if ("changeUserProperties".equals(name)) {
                 JSONObject jsonObject1 = jsonObject.getJSONObject("body");
-                String properties = jsonObject1.getString("userId");
-                JSONObject properties1 = jsonObject1.getJSONObject("properties");
+                String userId = jsonObject1.getString("userId");
+                JSONObject properties = jsonObject1.getJSONObject("properties");
                 WyUser wyUser = new WyUser();
-                wyUser.setUserId(properties);
-                wyUser.updateProperties(properties1);
+                wyUser.setUserId(userId);
+                wyUser.updateProperties(properties);
                 if (remoteUsers.contains(wyUser)) {
                     RemoteUser remoteUser = remoteUsers.get(remoteUsers.indexOf(wyUser));
                     List<CameraBean> camerasForNames = wyUser.getCamerasForName();
@@ -1012,7 +1012,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     int index = wyNotification.optInt("index", 1);
                     int step = wyNotification.optInt("step", 0);
                     String controlType = wyNotification.optString("controlType", "page");
-                    String userName = null;
+                    String mediaType = null;
                     String currentTime = "0";
                     String playStatus = null;
                     String domID = null;
@@ -1020,12 +1020,12 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         currentTime = wyNotification.optString("currentTime", "0");
                         playStatus = wyNotification.optString("playStatus", null);
                         domID = wyNotification.optString("domId", null);
-                        userName = wyNotification.optString("mediaType", null);
+                        mediaType = wyNotification.optString("mediaType", null);
                     }
 
                     if (messageListener != null) {
                         messageListener.onOpenFile(index, fileid, false, step,
-                                currentTime, playStatus, controlType, domID, userName);
+                                currentTime, playStatus, controlType, domID, mediaType);
                     }
                 } else if ("refreshFile".equals(name)) {
                     JSONObject wyNotification = jsonObject.getJSONObject("body");
@@ -1180,7 +1180,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     }
                 } else {
                     if (messageListener != null) {
-                        messageListener.onOtherMessage(message, remoteParticipantId, streamId);
+                        messageListener.onOtherMessage(message, fromUserId, toId);
                     }
                 }
             }
