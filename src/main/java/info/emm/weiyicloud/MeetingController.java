@@ -309,7 +309,7 @@ public class MeetingController {
     }
 
     public void setStreamListener(UserStateListener streamListener) {
-        MeetingManager.getInstance().addSessionListener(streamListener);
+        MeetingManager.getInstance().setStreamListener(streamListener);
     }
 
     public void setAudioCallback(ResultListener<Boolean> audioCallback) {

@@ -309,8 +309,8 @@ public class MeetingManager implements RequestCallback<Void> {
         RoomManager.getInstance().setChairmanListener(listener);
     }
 
-    public void addNoticeListener(NoticeListener userListener) {
-        RoomManager.getInstance().addListener(userListener);
+    public void addNoticeListener(NoticeListener noticeListener) {
+        RoomManager.getInstance().addListener(noticeListener);
     }
 
 
@@ -318,8 +318,8 @@ public class MeetingManager implements RequestCallback<Void> {
         RoomManager.getInstance().setMessageListener(roomListener);
     }
 
-    public void addSessionListener(UserStateListener sessionListener) {
-        RoomManager.getInstance().setStreamListener(sessionListener);
+    public void setStreamListener(UserStateListener streamListener) {
+        RoomManager.getInstance().setStreamListener(streamListener);
     }
 
     /**
@@ -331,8 +331,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void setActionListener(ActionListener sessionListener) {
-        RoomManager.getInstance().setSessionListener(sessionListener);
+    public void setActionListener(ActionListener actionListener) {
+        RoomManager.getInstance().setSessionListener(actionListener);
     }
 
 
@@ -453,8 +453,8 @@ public class MeetingManager implements RequestCallback<Void> {
         WebViewController.getInstance().pageRight(callback);
     }
 
-    public void removeNoticeListener(NoticeListener userListener) {
-        RoomManager.getInstance().removeListener(userListener);
+    public void removeNoticeListener(NoticeListener noticeListener) {
+        RoomManager.getInstance().removeListener(noticeListener);
     }
 
     /**
