@@ -42,7 +42,7 @@ class UserListAdapter extends BaseRecyclerAdapter<RemoteUser> {
         RecyclerView user_childs = (RecyclerView) viewHolder.getView(ViewIds.camera_childs);
         // The chairman icon takes priority over speaker, and anyone else shows the presenter icon.
         // The device icon is mobile, then TV, and otherwise PC.
-        user_type.setImageResource(user.isChainMan() ? DrawableIds.user_role_chairman
+        user_type.setImageResource(user.isChairman() ? DrawableIds.user_role_chairman
                 : user.isSpeaker() ? DrawableIds.user_role_speaker : DrawableIds.user_role_presenter);
         device_type.setImageResource(user.isMobile()
                 ? DrawableIds.svg_hd_user_device_mobile

@@ -121,7 +121,7 @@ public class MessageAdapter extends MultiItemRecyclerAdapter<MessageBean> {
         if (300 <= msg.getMsgType()) {
             ImageView roleImageView = (ImageView) holder.getView(ViewIds.msg_role_image);
             int roleDrawableId=DrawableIds.user_role_presenter;
-            if (msg.getFromUser() != null && msg.getFromUser().isChainMan()) {
+            if (msg.getFromUser() != null && msg.getFromUser().isChairman()) {
                 roleDrawableId=DrawableIds.user_role_chairman;
             } else if (msg.getFromUser() != null && msg.getFromUser().isSpeaker()) {
                 roleDrawableId=DrawableIds.user_role_speaker;

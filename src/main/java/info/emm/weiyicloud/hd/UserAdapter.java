@@ -44,7 +44,7 @@ class UserAdapter extends BaseRecyclerAdapter<RemoteUser> {
         RecyclerView cameraListView = (RecyclerView) holder.getView(ViewIds.camera_childs);
         ZoomImageButton raiseHand = (ZoomImageButton) holder.getView(ViewIds.user_hand);
         // The chairman icon takes precedence over speaker; everyone else gets the presenter icon.
-        userType.setImageResource( item.isChainMan() ? DrawableIds.user_role_chairman : item.isSpeaker() ? DrawableIds.user_role_speaker : DrawableIds.user_role_presenter);
+        userType.setImageResource( item.isChairman() ? DrawableIds.user_role_chairman : item.isSpeaker() ? DrawableIds.user_role_speaker : DrawableIds.user_role_presenter);
         deviceType.setImageResource( item.isMobile() ? DrawableIds.svg_hd_user_device_mobile : item.isTV() ? DrawableIds.svg_hd_user_device_tv : DrawableIds.svg_hd_user_device_pc);
         layoutUser.setOnClickListener( new UserClickListener( this, item));
         // The local row reads controller state instead of remote streams.
@@ -55,7 +55,7 @@ class UserAdapter extends BaseRecyclerAdapter<RemoteUser> {
             videoButton.setSelected( MeetingController.getInstance().isVideoPublished( mainCameraId));
             videoButton.setVisibility(  MeetingController.getInstance().hasMainCamera() ? View.VISIBLE : View.GONE);
             videoButton.setOnClickListener( new LocalVideoClickListener(this));
-            raiseHand.setVisibility(!localUser.isChainMan() && localUser.isRaiseHand() ? View.VISIBLE : View.GONE);
+            raiseHand.setVisibility(!localUser.isChairman() && localUser.isRaiseHand() ? View.VISIBLE : View.GONE);
 
 
             // The nested list appears when there are several cameras, or when some camera exists

@@ -134,7 +134,7 @@ class JoinRoomHandler implements RequestCallback<RoomState> {
             e.printStackTrace();
         }
         //加入房间后判断是否具备主持人权限
-        if (UserSession.getInstance().isChainMan()) {
+        if (UserSession.getInstance().isChairman()) {
             manager.applyChairman();
         }
         synchronized (manager.listeners) {

@@ -663,7 +663,7 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
     public boolean isChairman() {
-        return UserSession.getInstance().isChainMan();
+        return UserSession.getInstance().isChairman();
     }
 
     public boolean isStatsEnabled() {

@@ -100,11 +100,11 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     }
                     remoteUser.getRemoteVideoMap().put(name.getVideoDeviceId(), wyStreamBean);
                 }
-                if (remoteUser.isChainMan()) {
+                if (remoteUser.isChairman()) {
                     for (RemoteUser user : remoteUsers) {
                         if (!user.getUserId().equals(remoteUser.getUserId())) {
-                            if (user.isChainMan()) {
-                                if (UserSession.getInstance().isCurrentUser(user.getUserId()) && UserSession.getInstance().isChainMan()) {
+                            if (user.isChairman()) {
+                                if (UserSession.getInstance().isCurrentUser(user.getUserId()) && UserSession.getInstance().isChairman()) {
                                     setPresenter("presenter");
                                     WebViewController.getInstance().setModifyEnabled(false);
                                     getInstance().syncUserProperties();
@@ -215,7 +215,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
 
     private void sendControlArray(String name, JSONArray body) {
         if (remoteControlActive) {
-            if (UserSession.getInstance().isChainMan()) {
+            if (UserSession.getInstance().isChairman()) {
                 JSONObject wyNotification = new JSONObject();
                 try {
                     wyNotification.put("opt", "send");
@@ -233,7 +233,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
 
     private void sendControlObject(String name, JSONObject body) {
         if (remoteControlActive) {
-            if (UserSession.getInstance().isChainMan()) {
+            if (UserSession.getInstance().isChairman()) {
                 JSONObject wyNotification = new JSONObject();
                 try {
                     wyNotification.put("opt", "send");
@@ -320,7 +320,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
 
     private void switchPresenter(String role, String permission, String type) {
         // A chairman does not take another role, but announces (again) that it is chairman.
-        if (UserSession.getInstance().isChainMan() && !"chairman".equals(role)) {
+        if (UserSession.getInstance().isChairman() && !"chairman".equals(role)) {
             return;
         }
         setPresenter(role);
@@ -546,7 +546,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void raiseHand(RequestCallback<Void> callback) {
-        if (UserSession.getInstance().isChainMan()) {
+        if (UserSession.getInstance().isChairman()) {
             return;
         }
         EmptyBody emptyBody = new EmptyBody();
@@ -751,7 +751,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void cancelRaiseHand(String other) {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         sendMessage("cancelRaiseHand", other, new EmptyBody());
@@ -828,12 +828,12 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         sessionListener.onUserStateChanged("", remoteUser);
                     }
                 }
-                if (wyUser.isChainMan()) {
+                if (wyUser.isChairman()) {
                     for (RemoteUser user : remoteUsers) {
                         if (!user.getUserId().equals(wyUser.getUserId())) {
-                            if (user.isChainMan()) {
+                            if (user.isChairman()) {
                                 if (UserSession.getInstance().isCurrentUser(user.getUserId()) &&
-                                        UserSession.getInstance().isChainMan()) {
+                                        UserSession.getInstance().isChairman()) {
                                     setPresenter("presenter");
                                     WebViewController.getInstance().setModifyEnabled(false);
                                     getInstance().syncUserProperties();
@@ -913,7 +913,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     WyNotification<PermissionBody> wyNotification = jsonMapper.fromJson(message, type);
                     if (UserSession.getInstance().isCurrentUser(wyNotification.getFromID())) {
                     } else {
-                        if (UserSession.getInstance().isChainMan()) {
+                        if (UserSession.getInstance().isChairman()) {
                             setPresenter("presenter");
                             WebViewController.getInstance().setModifyEnabled(false);
                             getInstance().syncUserProperties();
@@ -980,7 +980,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         MediaPublisher.getInstance().stopAudio();
                     }
                 } else if ("disableAllAudio".equals(name)) {
-                    if (UserSession.getInstance().isChainMan()) {
+                    if (UserSession.getInstance().isChairman()) {
                         return;
                     }
                     MediaPublisher.getInstance().stopAudio();
@@ -1200,13 +1200,13 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void changeChairmanStatus(JSONObject jsonObject) {
-        if (UserSession.getInstance().isChainMan()) {
+        if (UserSession.getInstance().isChairman()) {
             sendJsonMessage("changeChairmanControlStatus", "server", jsonObject);
         }
     }
 
     void setAudioPublish(boolean enable, String toUserId) {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         PermissionBody permissionBody = new PermissionBody();
@@ -1282,7 +1282,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void forceLeave(String userId) {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         if (UserSession.getInstance().isCurrentUser(userId)) {
@@ -1340,7 +1340,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void requestSpeakerPermission(boolean enable, String toUserId) {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         PermissionBody permissionBody = new PermissionBody();
@@ -1390,7 +1390,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void requestChairman(String toUserId) {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         if (UserSession.getInstance().isCurrentUser(toUserId)) {
@@ -1428,7 +1428,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void disableAllAudio() {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         sendMessage("disableAllAudio", "others", new EmptyBody());

@@ -121,7 +121,7 @@ class UserSession {
     }
 
     public boolean canPublish() {
-        return isChainMan() || isSpeaker();
+        return isChairman() || isSpeaker();
     }
 
     public void setRaiseHand(boolean raised) {
@@ -199,8 +199,8 @@ class UserSession {
         return localUser.hasMainCamera();
     }
 
-    public boolean isChainMan() {
-        return localUser.isChainMan();
+    public boolean isChairman() {
+        return localUser.isChairman();
     }
 
     public boolean isHideUser() {

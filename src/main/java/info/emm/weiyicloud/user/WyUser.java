@@ -114,7 +114,7 @@ public class WyUser implements AudioStates {
     /**
      * Role strings compare exactly and are case-sensitive. Device types below ignore case.
      */
-    public boolean isChainMan() {
+    public boolean isChairman() {
         return "chairman".equals(role);
     }
 

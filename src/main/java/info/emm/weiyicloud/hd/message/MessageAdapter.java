@@ -98,7 +98,7 @@ public class MessageAdapter extends MultiItemRecyclerAdapter<MessageBean> {
         if (200 <= item.getMsgType() && 300 > item.getMsgType()) { //角色
             ImageView roleImage = (ImageView) holder.getView(ViewIds.msg_role_image);
             int roleRes = 0;
-            if (item.getFromUser().isChainMan()) {
+            if (item.getFromUser().isChairman()) {
                 roleRes = DrawableIds.user_role_chairman;
             } else if (item.getFromUser().isSpeaker()) {
                 roleRes = DrawableIds.user_role_speaker;
