@@ -87,8 +87,8 @@ public class MeetingController {
      * response, even when no meeting comes back. It points at the response's doc server, or at the
      * value getServerUrl returns when that is empty.
      */
-    private void fetchMeetingInfo(Context context, String serverUrl, final ResultListener<WyMeetingResponse> listener) {
-        meetingApi.getMeeting(serverUrl)
+    private void fetchMeetingInfo(Context context, String serial, final ResultListener<WyMeetingResponse> listener) {
+        meetingApi.getMeeting(serial)
                 .compose(RxUtils.httpTransformer())
                 .subscribe(new ErrorHandlingSubscriber<WyMeetingResponse>(context) {
                     @Override
@@ -203,10 +203,10 @@ public class MeetingController {
         initMeetingSdk(context, serverUrl, false);
     }
 
-    public void updateChairmanVersion(Context context, String url, String appId, int value1, int value2, int value3,
-            int value4, int value5, int value6, String extra,
+    public void updateChairmanVersion(Context context, String chairmanVersion, String serial, int autoAudio, int autoSpeaker, int autoRaiseHand,
+            int globalSynchronize, int manualSynchronize, int autoRecord, String userId,
             final ResultListener<ChaimanVersionUpdateResponse> listener) {
-        meetingApi.updateChairmanVersion(url, appId, value1, value2, value3, value4, value5, value6, extra)
+        meetingApi.updateChairmanVersion(chairmanVersion, serial, autoAudio, autoSpeaker, autoRaiseHand, globalSynchronize, manualSynchronize, autoRecord, userId)
                 .compose(RxUtils.httpTransformer())
                 .subscribe(new ErrorHandlingSubscriber<ChaimanVersionUpdateResponse>(context) {
                     @Override
@@ -227,17 +227,17 @@ public class MeetingController {
     }
 
     /**
-     * A null or empty password skips the signature check and fetches meeting info directly.
+     * A null or empty sig skips the signature check and fetches meeting info directly.
      * Otherwise the info is fetched only after the check succeeds.
      */
-    public void joinMeetingWithPassword(Context context, String serverUrl, String pwd, ResultListener<WyMeetingResponse> listener) {
-        if (!TextUtils.isEmpty(pwd)) {
-            meetingApi.checkMeetingSig(serverUrl, null, pwd)
+    public void joinMeetingWithPassword(Context context, String serial, String sig, ResultListener<WyMeetingResponse> listener) {
+        if (!TextUtils.isEmpty(sig)) {
+            meetingApi.checkMeetingSig(serial, null, sig)
                     .compose(RxUtils.httpTransformer())
                     .subscribe(new ErrorHandlingSubscriber<WyMeetingResponse>(context) {
                         @Override
                         protected void onSuccess(WyMeetingResponse response) {
-                            fetchMeetingInfo(context, serverUrl, listener);
+                            fetchMeetingInfo(context, serial, listener);
                         }
 
                         @Override
@@ -258,7 +258,7 @@ public class MeetingController {
                         }
                     });
         } else {
-            fetchMeetingInfo(context, serverUrl, listener);
+            fetchMeetingInfo(context, serial, listener);
         }
     }
 
@@ -431,8 +431,8 @@ public class MeetingController {
         MeetingManager.getInstance().reportLayoutStatus(layoutMode);
     }
 
-    public void checkChairmanVersion(Context context, String url, String appId, final ResultListener<ChairmanVersionResponse> listener) {
-        meetingApi.getChairmanVersion(url, appId)
+    public void checkChairmanVersion(Context context, String chairmanPwd, String serial, final ResultListener<ChairmanVersionResponse> listener) {
+        meetingApi.getChairmanVersion(chairmanPwd, serial)
                 .compose(RxUtils.httpTransformer())
                 .subscribe(new ErrorHandlingSubscriber<ChairmanVersionResponse>(context) {
                     @Override

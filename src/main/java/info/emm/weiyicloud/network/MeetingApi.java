@@ -15,7 +15,7 @@ import retrofit2.http.Query;
 /* 会议接口*/
 public interface MeetingApi {
     @GET("getmeeting")
-    Observable<WyMeetingResponse> getMeeting(@Query("serial") String hostId);
+    Observable<WyMeetingResponse> getMeeting(@Query("serial") String serial);
 
     //主持人查询
     @GET("getMeetingChairmanVersion")
@@ -38,7 +38,7 @@ public interface MeetingApi {
 
     //校验二维码参会
     @GET("checkMeetingSig")
-    Observable<WyMeetingResponse> checkMeetingSig(@Query("serial") String hostId,
+    Observable<WyMeetingResponse> checkMeetingSig(@Query("serial") String serial,
                                                                       @Query("pwd") String passCode,
                                                                       @Query("sig") String sig);
 }
