@@ -463,16 +463,16 @@ public class MeetingManager implements RequestCallback<Void> {
     public void switchCamera(ResultListener<Boolean> listener) {
         MediaPublisher.getInstance().switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
             @Override
-            public void onCameraSwitchDone(boolean b) {
+            public void onCameraSwitchDone(boolean isFrontCamera) {
                 if (listener != null) {
-                    listener.onSuccess(b);
+                    listener.onSuccess(isFrontCamera);
                 }
             }
 
             @Override
-            public void onCameraSwitchError(String s) {
+            public void onCameraSwitchError(String errorDescription) {
                 if (listener != null) {
-                    RequestError error = new RequestError(s);
+                    RequestError error = new RequestError(errorDescription);
                     listener.onFailure(error);
                 }
             }

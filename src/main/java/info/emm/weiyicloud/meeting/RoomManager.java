@@ -83,7 +83,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
             remoteControlActive = true;
             participant.addLeaveListener(new Participant.LeaveListener() {
                 @Override
-                public void onLeave(String s) {
+                public void onLeave(String participantId) {
                     remoteControlActive = false;
                 }
             });
@@ -118,7 +118,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
 
                 participant.addLeaveListener(new Participant.LeaveListener() {
                     @Override
-                    public void onLeave(String s) {
+                    public void onLeave(String participantId) {
                         if (UserSession.getInstance().isCurrentUser(remoteUser.getUserId())) {
                             return;
                         }
