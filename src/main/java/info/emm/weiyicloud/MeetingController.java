@@ -119,7 +119,7 @@ public class MeetingController {
                 });
     }
 
-    public boolean isCameraOn() {
+    public boolean isChairmanAudioAllowed() {
         return MeetingManager.getInstance().isChairmanAudioAllowed();
     }
 
