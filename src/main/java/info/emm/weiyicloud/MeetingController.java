@@ -87,14 +87,14 @@ public class MeetingController {
      * response, even when no meeting comes back. It points at the response's doc server, or at the
      * value getServerUrl returns when that is empty.
      */
-    private void fetchMeetingInfo(Context context, String serverUrl, final ResultListener<WyMeetingResponse> listener) {
-        meetingApi.getMeeting(serverUrl)
+    private void fetchMeetingInfo(Context context, String serial, final ResultListener<WyMeetingResponse> listener) {
+        meetingApi.getMeeting(serial)
                 .compose(RxUtils.httpTransformer())
                 .subscribe(new ErrorHandlingSubscriber<WyMeetingResponse>(context) {
                     @Override
                     protected void onSuccess(WyMeetingResponse response) {
                         meeting = response.getMeeting();
-                        docApi = ApiServiceFactory.getInstance().create(FileApi.class, (!TextUtils.isEmpty(response.getDocServer()) ? response.getDocServer() : MeetingManager.getInstance().getRoomId()) + "/ClientAPI/", false);
+                        docApi = ApiServiceFactory.getInstance().create(FileApi.class, (!TextUtils.isEmpty(response.getDocServer()) ? response.getDocServer() : MeetingManager.getInstance().getServerUrl()) + "/ClientAPI/", false);
                         // A response counts as success only when it carries a meeting with a room
                         // id. Any other response is reported as a failure with a fixed message.
                         if (meeting != null && meeting.getRoomid() != null) {
@@ -119,7 +119,7 @@ public class MeetingController {
                 });
     }
 
-    public boolean isCameraOn() {
+    public boolean isChairmanAudioAllowed() {
         return MeetingManager.getInstance().isChairmanAudioAllowed();
     }
 
@@ -163,8 +163,8 @@ public class MeetingController {
         MeetingManager.getInstance().startSpeaking();
     }
 
-    public boolean isConnected() {
-        return MeetingManager.getInstance().isDisplayEnabled();
+    public boolean isChairmanEnabled() {
+        return MeetingManager.getInstance().isChairmanEnabled();
     }
 
     public void stopScreenShare() {
@@ -183,8 +183,8 @@ public class MeetingController {
         MeetingManager.getInstance().setPaintType(paintType);
     }
 
-    public void setVideoSize(int mode, int rows, int columns) {
-        MeetingManager.getInstance().setVideoLayout(mode, rows, columns);
+    public void changeCaptureFormat(int width, int height, int fps) {
+        MeetingManager.getInstance().changeCaptureFormat(width, height, fps);
     }
 
     public void updateUserVideos(int mode, List<UserVideosBean> videos) {
@@ -199,14 +199,14 @@ public class MeetingController {
      * Only initialises the SDK with readyOpenMedia false. No meeting lookup or network request
      * happens here.
      */
-    public void joinMeeting(Context context, String serverUrl) {
+    public void initMeetingSdk(Context context, String serverUrl) {
         initMeetingSdk(context, serverUrl, false);
     }
 
-    public void updateChairmanVersion(Context context, String url, String appId, int value1, int value2, int value3,
-            int value4, int value5, int value6, String extra,
+    public void updateChairmanVersion(Context context, String chairmanVersion, String serial, int autoAudio, int autoSpeaker, int autoRaiseHand,
+            int globalSynchronize, int manualSynchronize, int autoRecord, String userId,
             final ResultListener<ChaimanVersionUpdateResponse> listener) {
-        meetingApi.updateChairmanVersion(url, appId, value1, value2, value3, value4, value5, value6, extra)
+        meetingApi.updateChairmanVersion(chairmanVersion, serial, autoAudio, autoSpeaker, autoRaiseHand, globalSynchronize, manualSynchronize, autoRecord, userId)
                 .compose(RxUtils.httpTransformer())
                 .subscribe(new ErrorHandlingSubscriber<ChaimanVersionUpdateResponse>(context) {
                     @Override
@@ -227,17 +227,17 @@ public class MeetingController {
     }
 
     /**
-     * A null or empty password skips the signature check and fetches meeting info directly.
+     * A null or empty sig skips the signature check and fetches meeting info directly.
      * Otherwise the info is fetched only after the check succeeds.
      */
-    public void joinMeetingWithPassword(Context context, String serverUrl, String pwd, ResultListener<WyMeetingResponse> listener) {
-        if (!TextUtils.isEmpty(pwd)) {
-            meetingApi.checkMeetingSig(serverUrl, null, pwd)
+    public void joinMeetingWithPassword(Context context, String serial, String sig, ResultListener<WyMeetingResponse> listener) {
+        if (!TextUtils.isEmpty(sig)) {
+            meetingApi.checkMeetingSig(serial, null, sig)
                     .compose(RxUtils.httpTransformer())
                     .subscribe(new ErrorHandlingSubscriber<WyMeetingResponse>(context) {
                         @Override
                         protected void onSuccess(WyMeetingResponse response) {
-                            fetchMeetingInfo(context, serverUrl, listener);
+                            fetchMeetingInfo(context, serial, listener);
                         }
 
                         @Override
@@ -258,7 +258,7 @@ public class MeetingController {
                         }
                     });
         } else {
-            fetchMeetingInfo(context, serverUrl, listener);
+            fetchMeetingInfo(context, serial, listener);
         }
     }
 
@@ -271,21 +271,21 @@ public class MeetingController {
         meetingApi = ApiServiceFactory.getInstance().create(MeetingApi.class, serverUrl + "/ClientAPI/", false);
     }
 
-    public void startScreenCapture(Intent audioPermissionIntent) {
+    public void startScreenCapture(Intent permissionResultData) {
         // Default capture size is 720 wide by 1280 high.
-        startScreenCaptureWithSize(audioPermissionIntent, 720, 1280);
+        startScreenCaptureWithSize(permissionResultData, 720, 1280);
     }
 
-    public void startScreenCaptureWithSize(Intent audioPermissionIntent, int width, int height) {
-        MeetingManager.getInstance().handleActivityResult(audioPermissionIntent, width, height);
+    public void startScreenCaptureWithSize(Intent permissionResultData, int width, int height) {
+        MeetingManager.getInstance().publishScreen(permissionResultData, width, height);
     }
 
     public void goPageLeft(ValueCallback<String> statusCallback) {
         MeetingManager.getInstance().goPageLeft(statusCallback);
     }
 
-    public void joinMeeting(androidx.appcompat.app.AppCompatActivity activity, String url, String appId, String shareId, String key, String name) {
-        MeetingManager.getInstance().launchMeeting(activity, url, appId, shareId, key, name);
+    public void joinMeeting(androidx.appcompat.app.AppCompatActivity activity, String userId, String nickname, String serial, String sig, String role) {
+        MeetingManager.getInstance().launchMeeting(activity, userId, nickname, serial, sig, role);
     }
 
     public void raiseHand(RequestCallback<Void> callback) {
@@ -296,28 +296,28 @@ public class MeetingController {
         MeetingManager.getInstance().updateSubscription(subscription, options, callback);
     }
 
-    public void setDocListener(MeetingListener docListener) {
-        MeetingManager.getInstance().addMessageListener(docListener);
+    public void setMeetingListener(MeetingListener meetingListener) {
+        MeetingManager.getInstance().setMeetingListener(meetingListener);
     }
 
-    public void setDocPageListener(NoticeListener pageListener) {
-        MeetingManager.getInstance().addUserListener(pageListener);
+    public void addNoticeListener(NoticeListener noticeListener) {
+        MeetingManager.getInstance().addNoticeListener(noticeListener);
     }
 
-    public void setChatListener(RoomListener chatListener) {
-        MeetingManager.getInstance().addRoomListener(chatListener);
+    public void setRoomListener(RoomListener roomListener) {
+        MeetingManager.getInstance().setRoomListener(roomListener);
     }
 
     public void setStreamListener(UserStateListener streamListener) {
-        MeetingManager.getInstance().addSessionListener(streamListener);
+        MeetingManager.getInstance().setStreamListener(streamListener);
     }
 
-    public void setPermissionCallback(ResultListener<Boolean> permissionGranted) {
-        MeetingManager.getInstance().setAudioCallback(permissionGranted);
+    public void setAudioCallback(ResultListener<Boolean> audioCallback) {
+        MeetingManager.getInstance().setAudioCallback(audioCallback);
     }
 
-    public void setRoomListener(ActionListener roomListener) {
-        MeetingManager.getInstance().addStateListener(roomListener);
+    public void setActionListener(ActionListener actionListener) {
+        MeetingManager.getInstance().setActionListener(actionListener);
     }
 
     public void setLayoutListener(LayoutListener layoutListener) {
@@ -364,16 +364,16 @@ public class MeetingController {
 
     }
 
-    public void sendRequest(String serverUrl, RequestCallback<Void> callback) {
-        MeetingManager.getInstance().joinRoom(serverUrl, callback);
+    public void sendMessage(String message, RequestCallback<Void> callback) {
+        MeetingManager.getInstance().sendMessage(message, callback);
     }
 
     public void requestVideo(String userId, String deviceId) {
         MeetingManager.getInstance().requestVideo(userId, deviceId);
     }
 
-    public void fetchRoomInfo(String serverUrl, String jsonParam, ResultListener<RoomState> resultListener) {
-        MeetingManager.getInstance().login(serverUrl, jsonParam, resultListener);
+    public void joinRoom(String serverUrl, String roomId, ResultListener<RoomState> resultListener) {
+        MeetingManager.getInstance().joinRoom(serverUrl, roomId, resultListener);
     }
 
     /**
@@ -403,20 +403,20 @@ public class MeetingController {
     }
 
     public void setModifyEnabled(boolean enabled) {
-        // Passes true only when both the caller asks for it and isSdkReady holds.
-        MeetingManager.getInstance().setModifyEnabled(enabled && getInstance().isSdkReady());
+        // Passes true only when both the caller asks for it and isChairmanOrSpeaker holds.
+        MeetingManager.getInstance().setModifyEnabled(enabled && getInstance().isChairmanOrSpeaker());
     }
 
     public void setUserAudio(boolean enable, String userId) {
         MeetingManager.getInstance().setUserAudio(enable, userId);
     }
 
-    public void setMeetingOptions(boolean sendMedia, String topic, String accessCode, String hostKey, String exchangeName, String logga) {
-        MeetingManager.getInstance().updateRoomInfo(sendMedia, topic, accessCode, hostKey, exchangeName, logga);
+    public void setMeetingOptions(boolean visible, String nickName, String mainDeviceId, String userId, String role, String deviceType) {
+        MeetingManager.getInstance().createLocalUser(visible, nickName, mainDeviceId, userId, role, deviceType);
     }
 
-    public void updatePanelState(boolean muteSound, boolean muteVideo) {
-        MeetingManager.getInstance().setVideoState(muteSound, muteVideo);
+    public void reportPanelStatus(boolean membersShow, boolean msgShow) {
+        MeetingManager.getInstance().reportPanelStatus(membersShow, msgShow);
     }
 
     public int[] chooseResolution(StreamInfo stream, int resolutionType) {
@@ -427,12 +427,12 @@ public class MeetingController {
         MeetingManager.getInstance().applySpeaker();
     }
 
-    public void setRenderMode(int page) {
-        MeetingManager.getInstance().setChairmanPage(page);
+    public void reportLayoutStatus(int layoutMode) {
+        MeetingManager.getInstance().reportLayoutStatus(layoutMode);
     }
 
-    public void checkChairmanVersion(Context context, String url, String appId, final ResultListener<ChairmanVersionResponse> listener) {
-        meetingApi.getChairmanVersion(url, appId)
+    public void checkChairmanVersion(Context context, String chairmanPwd, String serial, final ResultListener<ChairmanVersionResponse> listener) {
+        meetingApi.getChairmanVersion(chairmanPwd, serial)
                 .compose(RxUtils.httpTransformer())
                 .subscribe(new ErrorHandlingSubscriber<ChairmanVersionResponse>(context) {
                     @Override
@@ -457,8 +457,8 @@ public class MeetingController {
         MeetingManager.getInstance().goPageRight(messageCallback);
     }
 
-    public void removeUserEventListener(NoticeListener userListener) {
-        MeetingManager.getInstance().removeUserListener(userListener);
+    public void removeNoticeListener(NoticeListener noticeListener) {
+        MeetingManager.getInstance().removeNoticeListener(noticeListener);
     }
 
     public void switchCamera(ResultListener<Boolean> listener) {
@@ -489,16 +489,16 @@ public class MeetingController {
         }
     }
 
-    public void setAutoSubscribe(boolean subscribe) {
-        MeetingManager.getInstance().setSpeakerEnabled(subscribe);
+    public void setAutoOpenAudio(boolean autoOpen) {
+        MeetingManager.getInstance().setAutoOpenAudio(autoOpen);
     }
 
     public void setUserSpeaker(boolean enable, String userId) {
         MeetingManager.getInstance().setUserSpeaker(enable, userId);
     }
 
-    public AttributedStream getRoomStream(String text) {
-        return MeetingManager.getInstance().getStreamInfo(text);
+    public AttributedStream findStream(String deviceId) {
+        return MeetingManager.getInstance().findStream(deviceId);
     }
 
     public void setThemeResId(int themeResId) {
@@ -525,20 +525,20 @@ public class MeetingController {
         }
     }
 
-    public void setAllowVideo(boolean allowVideo) {
-        MeetingManager.getInstance().setSharing(allowVideo);
+    public void setShareEnabled(boolean enabled) {
+        MeetingManager.getInstance().setShareEnabled(enabled);
     }
 
-    public boolean isSdkReady() {
-        return MeetingManager.getInstance().isVideoAllowed();
+    public boolean isChairmanOrSpeaker() {
+        return MeetingManager.getInstance().isChairmanOrSpeaker();
     }
 
     public void cancelSpeaker() {
         MeetingManager.getInstance().cancelSpeaker();
     }
 
-    public void setAutoPlay(boolean autoPlay) {
-        MeetingManager.getInstance().setHostMode(autoPlay);
+    public void setStatsEnabled(boolean enabled) {
+        MeetingManager.getInstance().setStatsEnabled(enabled);
     }
 
     public boolean isVideoPublished(String deviceId) {
@@ -557,8 +557,8 @@ public class MeetingController {
         MeetingManager.getInstance().setPaintColor(paintColor);
     }
 
-    public void setVideoMirror(boolean mirror) {
-        MeetingManager.getInstance().setDisplayEnabled(mirror);
+    public void setChairmanEnabled(boolean enabled) {
+        MeetingManager.getInstance().setChairmanEnabled(enabled);
     }
 
     public void unpublishLocalVideo() {
@@ -577,11 +577,11 @@ public class MeetingController {
         publishVideo(userId, false);
     }
 
-    public void setAudioRoute(boolean useSpeaker) {
-        MeetingManager.getInstance().setRecording(useSpeaker);
+    public void setRecordingEnabled(boolean enabled) {
+        MeetingManager.getInstance().setRecordingEnabled(enabled);
     }
 
-    public void clearMeetingCache() {
+    public void finishMeeting() {
         d.a.a.activity.ActivityStack.getInstance().finishActivity(Meeting.class);
     }
 
@@ -613,7 +613,7 @@ public class MeetingController {
     }
 
     public String getServerUrl() {
-        return MeetingManager.getInstance().getRoomId();
+        return MeetingManager.getInstance().getServerUrl();
     }
 
     public Context getAppContext() {
@@ -628,7 +628,7 @@ public class MeetingController {
         return MeetingManager.getInstance().getLocalUser();
     }
 
-    public int getUserCount() {
+    public int getMaxVideos() {
         return MeetingManager.getInstance().getMaxVideos();
     }
 
@@ -646,11 +646,11 @@ public class MeetingController {
         return MeetingManager.getEglBase();
     }
 
-    public int getVideoCount() {
+    public int getScreenHeight() {
         return MeetingManager.getInstance().getScreenHeight();
     }
 
-    public int getStreamCount() {
+    public int getScreenWidth() {
         return MeetingManager.getInstance().getScreenWidth();
     }
 
@@ -666,16 +666,16 @@ public class MeetingController {
         return MeetingManager.getInstance().isAudioPublished();
     }
 
-    public boolean isSharingDoc() {
-        return MeetingManager.getInstance().isSpeakerEnabled();
+    public boolean isAutoOpenAudio() {
+        return MeetingManager.getInstance().isAutoOpenAudio();
     }
 
     public boolean isChairman() {
         return MeetingManager.getInstance().isChairman();
     }
 
-    public boolean isPresenter() {
-        return MeetingManager.getInstance().isHostMode();
+    public boolean isStatsEnabled() {
+        return MeetingManager.getInstance().isStatsEnabled();
     }
 
     public boolean isGlobalSynchronized() {

@@ -103,7 +103,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     /**
      * Width, height and frame rate for the local video. They are passed as they stand to
-     * startCamera and setVideoSize.
+     * startCamera and changeCaptureFormat.
      */
     public final int[] resolution = {1280, 720, 24};
     public PopupWindow userListPopup;
@@ -200,7 +200,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     /**
      * Places a thumbnail at the given childContainer position. The size comes from the smaller of
-     * getStreamCount() and getVideoCount(): width is n / 3 and height is n * 4 / 9. For example, n
+     * getScreenWidth() and getScreenHeight(): width is n / 3 and height is n * 4 / 9. For example, n
      * = 1080 gives 360 x 480.
      */
     private void addChildSurface(WySurface videoSurface, int index) {
@@ -209,8 +209,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(childContainer.getLayoutParams());
         marginParams.setMargins(rightMargin, 0, leftMargin, 0);
         ViewGroup.LayoutParams linearParams = new ViewGroup.LayoutParams(marginParams);
-        int screenWidth = MeetingController.getInstance().getStreamCount();
-        int screenHeight = MeetingController.getInstance().getVideoCount();
+        int screenWidth = MeetingController.getInstance().getScreenWidth();
+        int screenHeight = MeetingController.getInstance().getScreenHeight();
         if (screenWidth > screenHeight) {
             linearParams.width = screenHeight / 3;
             linearParams.height = screenHeight * 4 / 9;
@@ -315,7 +315,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
      * publishing when recording is enabled.
      */
     private void syncState() {
-        if (MeetingController.getInstance().isSharingDoc()) {
+        if (MeetingController.getInstance().isAutoOpenAudio()) {
             setSelfMicrophone(true);
         }
         if (MeetingManager.getInstance().isRecordingEnabled()) {
@@ -604,7 +604,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         // Iterates over a copy because the UI thread adds and removes surfaces meanwhile.
         for (final WySurface videoSurface : new ArrayList<>(surfaces)) {
             if (videoSurface.getViewType() == 0) {
-                PublishedTrack streamView = MeetingManager.getInstance().getStreamView(videoSurface.getDeviceId());
+                PublishedTrack streamView = MeetingManager.getInstance().getVideoTrack(videoSurface.getDeviceId());
                 if (videoSurface.isMirror()) {
                     LocalUser user = (LocalUser) videoSurface.getUser();
                     if (streamView != null) {
@@ -667,8 +667,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     private void initUserPopup() {
         View userListView = View.inflate(getActivity(), LayoutRes.pop_room_userlist, null);
-        // The popup is 3/5 of getStreamCount() wide. For example, 1080 gives 648.
-        userListPopup = new PopupWindow(userListView, MeetingController.getInstance().getStreamCount() * 3 / 5,
+        // The popup is 3/5 of getScreenWidth() wide. For example, 1080 gives 648.
+        userListPopup = new PopupWindow(userListView, MeetingController.getInstance().getScreenWidth() * 3 / 5,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         userListPopup.setOutsideTouchable(true);
         userListPopup.setFocusable(true);
@@ -735,7 +735,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
     @SuppressLint("ClickableViewAccessibility")
     private void registerMeetingListener() {
-        MeetingController.getInstance().setDocPageListener(this);
+        MeetingController.getInstance().addNoticeListener(this);
     }
 
     /**
@@ -751,7 +751,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         LocalUser selfUser = MeetingController.getInstance().getLocalUser();
         if (MeetingController.getInstance().isVideoPublished(selfDeviceId)) {
             removeSurface(selfDeviceId);
-            MeetingManager.getInstance().stopStream(selfDeviceId);
+            MeetingManager.getInstance().stopRendering(selfDeviceId);
         } else {
             if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
                 WySurface selSurface = addSurface(selfUser, selfDeviceId);
@@ -855,8 +855,8 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                         }
                         // A muted device is stopped. Otherwise it goes back to a plain
                         // subscription and loses its surface flag.
-                        if (MeetingManager.getInstance().isUserMuted(surface.getDeviceId())) {
-                            MeetingManager.getInstance().stopStream(surface.getDeviceId());
+                        if (MeetingManager.getInstance().isOwnDevice(surface.getDeviceId())) {
+                            MeetingManager.getInstance().stopRendering(surface.getDeviceId());
                         } else {
                             WyStreamBean streamBean = ((RemoteUser) surface.getUser()).getRemoteVideoMap().get(surface.getDeviceId());
                             if (streamBean != null) {
@@ -878,10 +878,10 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     if (user != null) {
                         WySurface mSurface = addSurface(user, userVideos.getVideoDeviceId());
                         if (mSurface != null) {
-                            if (MeetingManager.getInstance().isUserMuted(mSurface.getDeviceId())) {
+                            if (MeetingManager.getInstance().isOwnDevice(mSurface.getDeviceId())) {
                                 MeetingManager.getInstance().bindVideoSurface(userVideos.getVideoDeviceId(), mSurface);
                             } else {
-                                // Outside the isUserMuted branch the user is cast to RemoteUser,
+                                // Outside the isOwnDevice branch the user is cast to RemoteUser,
                                 // so that branch must cover the local user.
                                 WyStreamBean wyStreamBean = ((RemoteUser) user).getRemoteVideoMap()
                                         .get(userVideos.getVideoDeviceId());
@@ -1045,7 +1045,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     toggleSelfPublish();
                 });
                 WyUser selfUser = MeetingController.getInstance().getLocalUser();
-                if (MeetingManager.getInstance().isRoomReady() && !selfUser.isHideUser()) {
+                if (MeetingManager.getInstance().hasCamera() && !selfUser.isHideUser()) {
                     MeetingController.getInstance().startCamera(selfDeviceId, resolution[0] ,
                             resolution[1], resolution[2]);
                     if (!MeetingController.getInstance().isGlobalSynchronized() && !MeetingController.getInstance().isManualSynchronized()) {
@@ -1059,7 +1059,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     publishButton.setSelected(false);
                 }
                 audioButton.setSelected(false);
-                MeetingController.getInstance().setPermissionCallback(new ResultListener<Boolean>() {
+                MeetingController.getInstance().setAudioCallback(new ResultListener<Boolean>() {
                     @Override
                     public void onFailure(RequestError t) {
 
@@ -1081,7 +1081,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
                     boolean isActive = MeetingController.getInstance().isAudioActive();
                     setSelfMicrophone(!isActive);
                 });
-                if (MeetingController.getInstance().isPresenter()) {
+                if (MeetingController.getInstance().isStatsEnabled()) {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -1149,7 +1149,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
             timer.cancel();
             timer = null;
         }
-        MeetingController.getInstance().removeUserEventListener(this);
+        MeetingController.getInstance().removeNoticeListener(this);
         if (floatWindow != null) {
             floatWindow.removeFromWindow();
         }
@@ -1161,7 +1161,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
         super.onResume();
         // Re-applies the local video size on every resume. An attached float window is closed
         // because the full screen is back.
-        MeetingController.getInstance().setVideoSize(resolution[0], resolution[1], resolution[2]);
+        MeetingController.getInstance().changeCaptureFormat(resolution[0], resolution[1], resolution[2]);
         if (floatWindow != null && floatWindow.isAttachedToWindow()) {
             floatWindow.closeFloat(false);
         }

@@ -220,7 +220,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             }
         });
 
-        chairmanView.setVisibility(MeetingController.getInstance().isConnected() ? View.VISIBLE : View.GONE);
+        chairmanView.setVisibility(MeetingController.getInstance().isChairmanEnabled() ? View.VISIBLE : View.GONE);
         chairmanView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +277,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         uploadPhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MeetingController.getInstance().isSdkReady()) {
+                if (!MeetingController.getInstance().isChairmanOrSpeaker()) {
                     ToastUtil.show(getString(StringIds.pls_apply_speak_before));
                     return;
                 }
@@ -298,7 +298,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
         shareScreenView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { //屏幕共享
-                if (!MeetingController.getInstance().isSdkReady()) {
+                if (!MeetingController.getInstance().isChairmanOrSpeaker()) {
                     ToastUtil.show(getString(StringIds.pls_apply_speak_before));
                     return;
                 }
@@ -523,8 +523,8 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
             layoutParams.format = PixelFormat.TRANSPARENT;
             layoutParams.gravity = Gravity.TOP | Gravity.START;
-            layoutParams.x = MeetingController.getInstance().getStreamCount();
-            layoutParams.y = MeetingController.getInstance().getVideoCount() / 2;
+            layoutParams.x = MeetingController.getInstance().getScreenWidth();
+            layoutParams.y = MeetingController.getInstance().getScreenHeight() / 2;
         }
         windowManager.addView(floatView, layoutParams);
         Intent intent = new Intent();
@@ -612,7 +612,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                         if (meeting != null && meeting.getRoomid() != null) {
                             roomId = meeting.getRoomid();
                             if (role == null) {
-                                role = MeetingController.getInstance().isConnected() && meeting.getUserid().equals(userId) ? "chairman" : "presenter";
+                                role = MeetingController.getInstance().isChairmanEnabled() && meeting.getUserid().equals(userId) ? "chairman" : "presenter";
                             }
 
                             if (!TextUtils.isEmpty(meeting.getConfuserpwd()) && !confirmConfuserid) {
@@ -726,9 +726,9 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             return;
         }
         AppLogger.logDebug(tag, "init medialUrl");
-        MeetingController.getInstance().setRoomListener(this);
+        MeetingController.getInstance().setActionListener(this);
         MeetingController.getInstance().setStreamListener(this);
-        MeetingController.getInstance().setChatListener(this);
+        MeetingController.getInstance().setRoomListener(this);
 
         LoadingDialog.show(this, getString(StringIds.entering), true);
 
@@ -742,7 +742,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
             public void onFileOpened(String text) {
             }
         });
-        MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<RoomState>() {
+        MeetingController.getInstance().joinRoom(mediaServer, roomId, new ResultListener<RoomState>() {
             @Override
             public void onFailure(final RequestError error) {
                 runOnUiThread(new Runnable() {
@@ -1000,8 +1000,8 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 messageList.setAdapter(messageAdapter);
             }
         };
-        int height = MeetingController.getInstance().getStreamCount();
-        int width = MeetingController.getInstance().getVideoCount();
+        int height = MeetingController.getInstance().getScreenWidth();
+        int width = MeetingController.getInstance().getScreenHeight();
         int maxWidth = Math.max(height, width);
         width = Math.min(height, width) * 3 / 5;
         maxWidth -= width * 4 / 3;
@@ -1301,7 +1301,7 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                     Toast.makeText(getApplicationContext(), "收到推流通知", Toast.LENGTH_LONG).show();
                 }
             });
-            if (MeetingController.getInstance().getRoomStream(videoDeviceId) == null) {
+            if (MeetingController.getInstance().findStream(videoDeviceId) == null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -58,14 +58,14 @@ public class WeiyiApplication extends Application {
         if (isPrivate && !TextUtils.isEmpty(host) && !TextUtils.isEmpty(port)) {
             final String url = host + ":" + port;
             try {
-                MeetingController.getInstance().joinMeeting(getApplicationContext(), url);
+                MeetingController.getInstance().initMeetingSdk(getApplicationContext(), url);
                 clientApi = ApiServiceFactory.getInstance().create(AppApi.class, url + "/ClientAPI/", true);
                 // baseUrl changes only after both calls succeed, so a failure leaves the fallback
                 // to the catch block.
                 baseUrl = url;
             } catch (Exception e) {
                 baseUrl = "https://www.videoconf.example";
-                MeetingController.getInstance().joinMeeting(getApplicationContext(), baseUrl);
+                MeetingController.getInstance().initMeetingSdk(getApplicationContext(), baseUrl);
                 clientApi = ApiServiceFactory.getInstance().create(AppApi.class, baseUrl + "/ClientAPI/", true);
                 // Clearing the private settings makes the next start go straight to the default
                 // server instead of failing again.
@@ -75,20 +75,20 @@ public class WeiyiApplication extends Application {
             }
         } else {
             baseUrl = "https://www.videoconf.example";
-            MeetingController.getInstance().joinMeeting(this, baseUrl);
+            MeetingController.getInstance().initMeetingSdk(this, baseUrl);
             clientApi = ApiServiceFactory.getInstance().create(AppApi.class, baseUrl + "/ClientAPI/", true);
         }
 
         // These settings are applied after either branch, so they hold for private and default
         // servers alike.
-        MeetingController.getInstance().setAutoPlay(false);
-        // The flag isConnected reads, left on as the engine starts it: the rooms show the chairman
+        MeetingController.getInstance().setStatsEnabled(false);
+        // The flag isChairmanEnabled reads, left on as the engine starts it: the rooms show the chairman
         // entry and make the meeting's creator chairman only while it is on.
-        MeetingController.getInstance().setVideoMirror(true);
+        MeetingController.getInstance().setChairmanEnabled(true);
         MeetingController.getInstance().setThemeResId(R.mipmap.ic_launcher);
-        MeetingController.getInstance().setAutoSubscribe(false);
-        MeetingController.getInstance().setAudioRoute(false);
-        MeetingController.getInstance().setAllowVideo(false);
+        MeetingController.getInstance().setAutoOpenAudio(false);
+        MeetingController.getInstance().setRecordingEnabled(false);
+        MeetingController.getInstance().setShareEnabled(false);
     }
 
     @Override

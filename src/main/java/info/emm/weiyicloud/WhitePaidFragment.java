@@ -156,7 +156,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         super.onDestroyView();
         // Stops the ticks openFileWithPage left waiting for this view's page.
         handler.removeCallbacksAndMessages(null);
-        MeetingController.getInstance().removeUserEventListener(this);
+        MeetingController.getInstance().removeNoticeListener(this);
     }
 
     /**
@@ -343,7 +343,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         webView.getSettings().setDefaultTextEncodingName("utf_8");
         // The controller keeps this web view and this fragment as its document page listener.
         MeetingController.getInstance().setWebView(webView);
-        MeetingController.getInstance().setDocPageListener(this);
+        MeetingController.getInstance().addNoticeListener(this);
 
         sizeGroup = (RadioGroup)rootView.findViewById(ViewIds.wpaid_size_rg);
         colorGroup = (RadioGroup)rootView.findViewById(ViewIds.wpaid_color_rg);
@@ -543,7 +543,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
 
     protected void updateModifyVisibility(){
         // The modify bar is shown only when the controller reports the SDK ready.
-        modifyLayout.setVisibility( MeetingController.getInstance().isSdkReady()? View.VISIBLE : View.GONE);
+        modifyLayout.setVisibility( MeetingController.getInstance().isChairmanOrSpeaker()? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
             @Override
             public void run() {
                 updateModifyVisibility();
-                expandView.setSelected(MeetingController.getInstance().isSdkReady());
+                expandView.setSelected(MeetingController.getInstance().isChairmanOrSpeaker());
                 setModifyEnable(false);
                 if(expandView.isSelected()){
                     heightAnimation.setChangeHeightAnim(0, DisplayHelper.dpToPx(100),300);
@@ -617,7 +617,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
          */
         private void handleMessage(boolean modify, String message){
             if(modify) {
-                MeetingController.getInstance().sendRequest(message, null);
+                MeetingController.getInstance().sendMessage(message, null);
             }
                 try {
                     JSONObject object = new JSONObject(message);
@@ -651,7 +651,7 @@ public class WhitePaidFragment extends BaseFragment implements NoticeListener, R
         public void pptSignalSend(String message){
             AppLogger.logInfo(TAG,"pptSignalSend: "+message);
             // PPT signals are forwarded only when the SDK is ready; signalSend always forwards.
-            handleMessage(MeetingController.getInstance().isSdkReady(),message);
+            handleMessage(MeetingController.getInstance().isChairmanOrSpeaker(),message);
         }
 
         // 通信信息

@@ -208,7 +208,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onRoleChanged(String roleType) {
         runOnUiThread(() -> {
-            boolean isSpeaker = MeetingController.getInstance().isSdkReady();
+            boolean isSpeaker = MeetingController.getInstance().isChairmanOrSpeaker();
             if (isSpeaker) {
                 VideoSurfaceManager.getInstance().refreshSpeakerSurfaces();
             }
@@ -375,7 +375,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void reportLayoutStatus() {
         runOnUiThread(() -> {
-            MeetingController.getInstance().setRenderMode(VideoSurfaceManager.getInstance().getLayoutMode());
+            MeetingController.getInstance().reportLayoutStatus(VideoSurfaceManager.getInstance().getLayoutMode());
         });
     }
 
@@ -411,7 +411,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void reportPanelStatus() {
         runOnUiThread(() -> {
-            MeetingController.getInstance().updatePanelState(userTv.isSelected(), messageTv.isSelected());
+            MeetingController.getInstance().reportPanelStatus(userTv.isSelected(), messageTv.isSelected());
         });
     }
 
@@ -457,7 +457,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
     @Override
     public void onScreenStreamAdded(RemoteUser user) {
         runOnUiThread(() -> {
-            if (!MeetingManager.getInstance().isStreamActive(user.getUserId())) {
+            if (!MeetingManager.getInstance().isLocalUser(user.getUserId())) {
                 if (windowManager != null && floatView.isAttachedToWindow()) {
                     windowManager.removeView(floatView);
                 }
@@ -673,7 +673,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 meeting = response.getMeeting();
                 roomId = meeting.getRoomid();
                 if (role == null) {
-                    role = MeetingController.getInstance().isConnected() && meeting.getUserid().equals(userId)
+                    role = MeetingController.getInstance().isChairmanEnabled() && meeting.getUserid().equals(userId)
                             ? "chairman" : "presenter";
                 }
                 if (!TextUtils.isEmpty(meeting.getConfuserpwd())) {
@@ -745,13 +745,13 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             finish();
             return;
         }
-        MeetingController.getInstance().setRoomListener(this);
+        MeetingController.getInstance().setActionListener(this);
         MeetingController.getInstance().setStreamListener(this);
-        MeetingController.getInstance().setChatListener(this);
-        MeetingController.getInstance().setDocListener(this);
+        MeetingController.getInstance().setRoomListener(this);
+        MeetingController.getInstance().setMeetingListener(this);
         //显示加入房间的弹框
         MeetingDialogManager.getInstance().showLoading(this, getString(R.string.entering), true);
-        MeetingController.getInstance().fetchRoomInfo(mediaServer, roomId, new ResultListener<RoomState>() {
+        MeetingController.getInstance().joinRoom(mediaServer, roomId, new ResultListener<RoomState>() {
 
             @Override
             public void onSuccess(RoomState result) {
@@ -764,12 +764,12 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                         createNotification();
                         //开启视频
                         if (!MeetingManager.getInstance().isShareEnabled()) {
-                            MeetingManager.getInstance().startLocalVideo(
+                            MeetingManager.getInstance().startUsbMonitor(
                                     MeetingActivity.this, MeetingActivity.this,
                                     resolution[0], resolution[1], resolution[2]);
                         }
                         LocalUser localUser = MeetingController.getInstance().getLocalUser();
-                        if (MeetingManager.getInstance().isRoomReady() && !"stealth".equals(role)) {
+                        if (MeetingManager.getInstance().hasCamera() && !"stealth".equals(role)) {
                             AppLogger.logInfo(TAG, "run: " + Build.MODEL);
                             //设置画面大小
                             MeetingController.getInstance().startCamera(deviceId, resolution[0], resolution[1], resolution[2]);
@@ -782,11 +782,11 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                             }
                             videoTv.setSelected(true);
                         }
-                        if (MeetingController.getInstance().isSharingDoc()) {
+                        if (MeetingController.getInstance().isAutoOpenAudio()) {
                             setAudioEnabled(true);
                         }
 
-                        if(MeetingController.getInstance().isPresenter()){
+                        if(MeetingController.getInstance().isStatsEnabled()){
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
@@ -867,8 +867,8 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
             floatLayoutParams.format = PixelFormat.TRANSPARENT;
             floatLayoutParams.gravity = Gravity.START | Gravity.TOP;
-            floatLayoutParams.x = MeetingController.getInstance().getStreamCount();
-            floatLayoutParams.y = MeetingController.getInstance().getVideoCount() / 2;
+            floatLayoutParams.x = MeetingController.getInstance().getScreenWidth();
+            floatLayoutParams.y = MeetingController.getInstance().getScreenHeight() / 2;
         }
         windowManager.addView(floatView, floatLayoutParams);
         floatView.setVisibility(View.VISIBLE);
@@ -963,7 +963,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         shareTv = (TextView) findViewById(R.id.hd_meeting_share_tv);
         speakerTv = (TextView) findViewById(R.id.hd_meeting_speaker_tv);
         chairmanTv = (TextView) findViewById(R.id.hd_meeting_chairman_tv);
-        chairmanTv.setVisibility(MeetingController.getInstance().isConnected() ? View.VISIBLE : View.GONE);
+        chairmanTv.setVisibility(MeetingController.getInstance().isChairmanEnabled() ? View.VISIBLE : View.GONE);
         layoutTv = (TextView) findViewById(R.id.hd_layout_tv);
         layoutTv.setSelected(true);
         fileTv = (TextView) findViewById(R.id.hd_file_tv);
@@ -1057,7 +1057,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
             }
         });
 
-        MeetingController.getInstance().setPermissionCallback(new ResultListener<Boolean>() {
+        MeetingController.getInstance().setAudioCallback(new ResultListener<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 audioTv.post(new Runnable() {
@@ -1088,7 +1088,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 }
                 LocalUser localUser = MeetingController.getInstance().getLocalUser();
                 if (!MeetingController.getInstance().hasMainCamera()) {
-                    if (MeetingManager.getInstance().isRoomReady()) {
+                    if (MeetingManager.getInstance().hasCamera()) {
                         //设置画面大小
                         MeetingController.getInstance().startCamera(deviceId, resolution[0], resolution[1], resolution[2]);
                         if (!MeetingController.getInstance().isChairmanLimited()) {
@@ -1106,7 +1106,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
                 } else {
                     VideoSurfaceManager.getInstance().removeSurface(deviceId);
                     MeetingController.getInstance().unpublishLocalVideo();
-                    MeetingManager.getInstance().stopStream(deviceId);
+                    MeetingManager.getInstance().stopRendering(deviceId);
                     videoTv.setSelected(false);
                 }
             }
@@ -1140,7 +1140,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
         shareTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MeetingController.getInstance().isSdkReady()) {
+                if (!MeetingController.getInstance().isChairmanOrSpeaker()) {
                     ToastUtil.show(MeetingActivity.this.getString(R.string.pls_apply_speak_before));
                     return;
                 }
@@ -1536,7 +1536,7 @@ class MeetingActivity extends BaseActivity implements ActionListener, UserStateL
 
     @Override
     protected void onResume() {
-        MeetingController.getInstance().setVideoSize(resolution[0], resolution[1], resolution[2]);
+        MeetingController.getInstance().changeCaptureFormat(resolution[0], resolution[1], resolution[2]);
         super.onResume();
     }
 

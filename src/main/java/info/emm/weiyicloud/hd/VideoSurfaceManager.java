@@ -397,7 +397,7 @@ class VideoSurfaceManager {
      * therefore tops out at 12, the largest tile case.
      */
     public WySurface addUserSurface(WyUser user, String videoDeviceId) {
-        if (surfaces.size() > Math.min(11, MeetingController.getInstance().getUserCount())) {
+        if (surfaces.size() > Math.min(11, MeetingController.getInstance().getMaxVideos())) {
             ToastUtil.show(context.getString(StringIds.exceed_the_limit), Toast.LENGTH_SHORT);
             return null;
         }
@@ -425,7 +425,7 @@ class VideoSurfaceManager {
         }
         layoutMode = mode;
         relayout();
-        MeetingController.getInstance().setRenderMode(layoutMode);
+        MeetingController.getInstance().reportLayoutStatus(layoutMode);
     }
 
     void updateSharePage(int index, int total, boolean isCloud) {
@@ -518,7 +518,7 @@ class VideoSurfaceManager {
         if (wySurface.getResolutionType() == wySurface.getWishResolutionType()) {
             return;
         }
-        if (MeetingManager.getInstance().isUserMuted(wySurface.getDeviceId())) {
+        if (MeetingManager.getInstance().isOwnDevice(wySurface.getDeviceId())) {
             return;
         }
         Subscription remoteSubscription = null;
@@ -589,7 +589,7 @@ class VideoSurfaceManager {
      * all of them.
      */
     public void releaseUserSurfaces(RemoteUser user) {
-        if (MeetingManager.getInstance().isStreamActive(user.getUserId())) {
+        if (MeetingManager.getInstance().isLocalUser(user.getUserId())) {
             return;
         }
         List<WySurface> copy = new ArrayList<>(surfaces);
@@ -659,10 +659,10 @@ class VideoSurfaceManager {
     public void refreshStats() {
         for (WySurface surface : surfaces) {
             String videoDeviceId = surface.getDeviceId();
-            PublishedTrack localStream = MeetingManager.getInstance().getStreamView(videoDeviceId);
+            PublishedTrack localStream = MeetingManager.getInstance().getVideoTrack(videoDeviceId);
             if (surface.getViewType() == 0
                     || surface.getViewType() == 4) {
-                if (MeetingManager.getInstance().isUserMuted(videoDeviceId)) {
+                if (MeetingManager.getInstance().isOwnDevice(videoDeviceId)) {
                     if (localStream != null) {
                         localStream.getStats(new RequestCallback<RTCStatsReport>() {
                             @Override

@@ -60,23 +60,23 @@ public class MeetingManager implements RequestCallback<Void> {
     private static boolean sdkInitialized;
     private static EglBase eglBase;
     private boolean handRaised;
-    private String roomId;
+    private String serverUrl;
     private ResultListener<Boolean> audioCallback;
     private boolean cameraEnabled;
     private boolean shareEnabled;
     private boolean recordingEnabled;
-    private boolean hostMode;
-    private boolean displayEnabled;
+    private boolean statsEnabled;
+    private boolean chairmanEnabled;
     private int maxVideos;
-    private boolean speakerEnabled;
+    private boolean autoOpenAudio;
     private Context appContext;
     private boolean chairmanAudioAllowed;
 
     private MeetingManager() {
-        speakerEnabled = false;
+        autoOpenAudio = false;
         recordingEnabled = false;
-        hostMode = false;
-        displayEnabled = true;
+        statsEnabled = false;
+        chairmanEnabled = true;
         handRaised = false;
         chairmanAudioAllowed = false;
         maxVideos = 11;
@@ -143,8 +143,8 @@ public class MeetingManager implements RequestCallback<Void> {
         return MediaPublisher.getInstance().getDeviceList();
     }
 
-    public void stopUsbCamera() {
-        MediaPublisher.getInstance().updateUserRole();
+    public void applyUsbCameraSelection() {
+        MediaPublisher.getInstance().applyUsbCameraSelection();
     }
 
     public String getMainDeviceId() {
@@ -186,7 +186,7 @@ public class MeetingManager implements RequestCallback<Void> {
         return UserSession.getInstance().getDeviceKey(usbDevice);
     }
 
-    public String getUserName(StreamInfo stream) {
+    public String getDeviceId(StreamInfo stream) {
         return stream != null && stream.getAttributes() != null ? (String) stream.getAttributes().get("name") : null;
     }
 
@@ -199,8 +199,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void setVideoLayout(int layout, int area, int column) {
-        MediaPublisher.getInstance().applyCameraSettings(layout, area, column);
+    public void changeCaptureFormat(int width, int height, int fps) {
+        MediaPublisher.getInstance().applyCameraSettings(width, height, fps);
     }
 
     public void updateVideos(List<UserVideosBean> userVideos) {
@@ -215,19 +215,19 @@ public class MeetingManager implements RequestCallback<Void> {
         WebViewController.getInstance().openWhiteBoard(index, sdkMode);
     }
 
-    public void launchMeeting(Activity activity, String homeUrl, String userId, String password, String customerId, String appKey) {
-        Meeting.start(activity, homeUrl, userId, password, customerId, appKey);
+    public void launchMeeting(Activity activity, String userId, String nickname, String serial, String sig, String role) {
+        Meeting.start(activity, userId, nickname, serial, sig, role);
     }
 
-    public void startLocalVideo(Context context, UsbDeviceListener usbDeviceListener, int videoWidth, int videoHeight, int fps) {
+    public void startUsbMonitor(Context context, UsbDeviceListener usbDeviceListener, int videoWidth, int videoHeight, int fps) {
         MediaPublisher.getInstance().init(context, usbDeviceListener, videoWidth, videoHeight, fps);
     }
 
     /**
      * @param hardware whether to use the hardware acoustic echo canceler and noise suppressor
      */
-    public void initSdk(Context context, String roomId, boolean hardware) {
-        this.roomId = roomId;
+    public void initSdk(Context context, String serverUrl, boolean hardware) {
+        this.serverUrl = serverUrl;
         if (!sdkInitialized) {
             this.appContext = context;
 
@@ -245,7 +245,7 @@ public class MeetingManager implements RequestCallback<Void> {
             sdkInitialized = true;
             SslHttpClient.initSslContext();
 
-            AppLogger.setup(!hostMode, appContext,
+            AppLogger.setup(!statsEnabled, appContext,
                     new Handler(appContext.getMainLooper()));
             RemoteControlManager.getInstance().recordRemoteControlRole(false);
 
@@ -261,22 +261,22 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
     private boolean rejectIfNoPermission() {
-        if (!isVideoAllowed()) {
+        if (!isChairmanOrSpeaker()) {
             ToastUtil.show(StringIds.pls_apply_for_the_permission_first);
             return true;
         }
         return false;
     }
 
-    public boolean isVideoAllowed() {
+    public boolean isChairmanOrSpeaker() {
         return isChairman() || isSpeaker();
     }
 
     /**
      * In activity onActivityResult
      */
-    public void handleActivityResult(Intent data, int requestCode, int resultCode) {
-        MediaPublisher.getInstance().publishScreen(data, requestCode, resultCode);
+    public void publishScreen(Intent data, int width, int height) {
+        MediaPublisher.getInstance().publishScreen(data, width, height);
     }
 
     public void goPageLeft(ValueCallback<String> callback) {
@@ -305,21 +305,21 @@ public class MeetingManager implements RequestCallback<Void> {
         });
     }
 
-    public void addMessageListener(MeetingListener listener) {
+    public void setMeetingListener(MeetingListener listener) {
         RoomManager.getInstance().setChairmanListener(listener);
     }
 
-    public void addUserListener(NoticeListener userListener) {
-        RoomManager.getInstance().addListener(userListener);
+    public void addNoticeListener(NoticeListener noticeListener) {
+        RoomManager.getInstance().addListener(noticeListener);
     }
 
 
-    public void addRoomListener(RoomListener roomListener) {
+    public void setRoomListener(RoomListener roomListener) {
         RoomManager.getInstance().setMessageListener(roomListener);
     }
 
-    public void addSessionListener(UserStateListener sessionListener) {
-        RoomManager.getInstance().setStreamListener(sessionListener);
+    public void setStreamListener(UserStateListener streamListener) {
+        RoomManager.getInstance().setStreamListener(streamListener);
     }
 
     /**
@@ -331,8 +331,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void addStateListener(ActionListener sessionListener) {
-        RoomManager.getInstance().setSessionListener(sessionListener);
+    public void setActionListener(ActionListener actionListener) {
+        RoomManager.getInstance().setSessionListener(actionListener);
     }
 
 
@@ -384,17 +384,17 @@ public class MeetingManager implements RequestCallback<Void> {
         WebViewController.getInstance().refreshFile(fileId, recPage, fromSender);
     }
 
-    public void joinRoom(String url, RequestCallback<Void> listener) {
-        RoomManager.getInstance().dispatchNotification(url, listener);
+    public void sendMessage(String message, RequestCallback<Void> callback) {
+        RoomManager.getInstance().dispatchNotification(message, callback);
     }
 
     public void requestVideo(String userId, String deviceId) {
         RoomManager.getInstance().publishVideo(userId, deviceId);
     }
 
-    public void login(String userId, String customerId, ResultListener<RoomState> listener) {
+    public void joinRoom(String serverUrl, String roomId, ResultListener<RoomState> listener) {
         UserSession.getInstance().setHasCamera(true);
-        RoomManager.getInstance().createToken(userId, customerId, listener);
+        RoomManager.getInstance().createToken(serverUrl, roomId, listener);
     }
 
     public void bindVideoSurface(String userId, WySurface preloadView) {
@@ -406,12 +406,12 @@ public class MeetingManager implements RequestCallback<Void> {
         LogUtils.logInfo(TAG, "sendSucess: ");
     }
 
-    public void updateRoomInfo(boolean recoup_tech, String userId, String uid, String serial, String name, String model) {
-        UserSession.getInstance().login(recoup_tech, userId, uid, serial, name, model);
+    public void createLocalUser(boolean visible, String nickName, String mainDeviceId, String userId, String role, String deviceType) {
+        UserSession.getInstance().createLocalUser(visible, nickName, mainDeviceId, userId, role, deviceType);
     }
 
-    public void setVideoState(boolean previewStream, boolean stream) {
-        ChairmanStateManager.getInstance().sendFeedbackStatus(previewStream, stream);
+    public void reportPanelStatus(boolean membersShow, boolean msgShow) {
+        ChairmanStateManager.getInstance().sendFeedbackStatus(membersShow, msgShow);
     }
 
     public void setModifyEnabled(boolean modifyEnabled) {
@@ -445,16 +445,16 @@ public class MeetingManager implements RequestCallback<Void> {
         }
     }
 
-    public void setChairmanPage(int id) {
-        ChairmanStateManager.getInstance().sendLayoutStatus(id);
+    public void reportLayoutStatus(int layoutMode) {
+        ChairmanStateManager.getInstance().sendLayoutStatus(layoutMode);
     }
 
     public void goPageRight(ValueCallback<String> callback) {
         WebViewController.getInstance().pageRight(callback);
     }
 
-    public void removeUserListener(NoticeListener userListener) {
-        RoomManager.getInstance().removeListener(userListener);
+    public void removeNoticeListener(NoticeListener noticeListener) {
+        RoomManager.getInstance().removeListener(noticeListener);
     }
 
     /**
@@ -463,16 +463,16 @@ public class MeetingManager implements RequestCallback<Void> {
     public void switchCamera(ResultListener<Boolean> listener) {
         MediaPublisher.getInstance().switchCamera(new CameraVideoCapturer.CameraSwitchHandler() {
             @Override
-            public void onCameraSwitchDone(boolean b) {
+            public void onCameraSwitchDone(boolean isFrontCamera) {
                 if (listener != null) {
-                    listener.onSuccess(b);
+                    listener.onSuccess(isFrontCamera);
                 }
             }
 
             @Override
-            public void onCameraSwitchError(String s) {
+            public void onCameraSwitchError(String errorDescription) {
                 if (listener != null) {
-                    RequestError error = new RequestError(s);
+                    RequestError error = new RequestError(errorDescription);
                     listener.onFailure(error);
                 }
             }
@@ -493,16 +493,16 @@ public class MeetingManager implements RequestCallback<Void> {
         RoomManager.getInstance().sendChat(content, callback);
     }
 
-    public void setSpeakerEnabled(boolean speakerEnabled) {
-        this.speakerEnabled = speakerEnabled;
+    public void setAutoOpenAudio(boolean autoOpenAudio) {
+        this.autoOpenAudio = autoOpenAudio;
     }
 
-    public AttributedStream getStreamInfo(String streamId) {
-        return RoomManager.getInstance().findStream(streamId);
+    public AttributedStream findStream(String deviceId) {
+        return RoomManager.getInstance().findStream(deviceId);
     }
 
-    public void setSharing(boolean sharing) {
-        this.shareEnabled = sharing;
+    public void setShareEnabled(boolean shareEnabled) {
+        this.shareEnabled = shareEnabled;
     }
 
     public boolean isSpeakerAllowed() {
@@ -510,8 +510,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void setHostMode(boolean hostMode) {
-        this.hostMode = hostMode;
+    public void setStatsEnabled(boolean statsEnabled) {
+        this.statsEnabled = statsEnabled;
     }
 
 
@@ -530,8 +530,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void setDisplayEnabled(boolean show) {
-        this.displayEnabled = show;
+    public void setChairmanEnabled(boolean enabled) {
+        this.chairmanEnabled = enabled;
     }
 
     public void unpublishLocalVideo() {
@@ -544,12 +544,12 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public void stopStream(String videoDevice) {
-        MediaPublisher.getInstance().stopCamera(videoDevice);
+    public void stopRendering(String deviceId) {
+        MediaPublisher.getInstance().stopCamera(deviceId);
     }
 
-    public void setRecording(boolean recorded) {
-        this.recordingEnabled = recorded;
+    public void setRecordingEnabled(boolean recordingEnabled) {
+        this.recordingEnabled = recordingEnabled;
     }
 
 
@@ -561,8 +561,8 @@ public class MeetingManager implements RequestCallback<Void> {
         RoomManager.getInstance().disableAllAudio();
     }
 
-    public PublishedTrack getStreamView(String streamId) {
-        return MediaPublisher.getInstance().getVideoTrack(streamId);
+    public PublishedTrack getVideoTrack(String deviceId) {
+        return MediaPublisher.getInstance().getVideoTrack(deviceId);
     }
 
     public void releaseResources() {
@@ -571,20 +571,20 @@ public class MeetingManager implements RequestCallback<Void> {
         FileManager.getInstance().reset();
     }
 
-    public String getRoomId() {
-        return roomId;
+    public String getServerUrl() {
+        return serverUrl;
     }
 
-    public boolean isStreamActive(String previewUserId) {
-        return UserSession.getInstance().isCurrentUser(previewUserId);
+    public boolean isLocalUser(String userId) {
+        return UserSession.getInstance().isCurrentUser(userId);
     }
 
     public Context getContext() {
         return appContext;
     }
 
-    public boolean isUserMuted(String renderUserId) {
-        return UserSession.getInstance().isOwnDevice(renderUserId);
+    public boolean isOwnDevice(String deviceId) {
+        return UserSession.getInstance().isOwnDevice(deviceId);
     }
 
     public LocalUser getLocalUser() {
@@ -623,18 +623,18 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public String getRoomName() {
+    public String getNickName() {
         return UserSession.getInstance().getNickName();
     }
 
 
-    public boolean isRoomReady() {
+    public boolean hasCamera() {
         return MediaPublisher.getInstance().hasCamera();
     }
 
 
-    public boolean isDisplayEnabled() {
-        return displayEnabled;
+    public boolean isChairmanEnabled() {
+        return chairmanEnabled;
     }
 
 
@@ -653,8 +653,8 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
 
-    public boolean isSpeakerEnabled() {
-        return speakerEnabled;
+    public boolean isAutoOpenAudio() {
+        return autoOpenAudio;
     }
 
 
@@ -663,11 +663,11 @@ public class MeetingManager implements RequestCallback<Void> {
     }
 
     public boolean isChairman() {
-        return UserSession.getInstance().isChainMan();
+        return UserSession.getInstance().isChairman();
     }
 
-    public boolean isHostMode() {
-        return hostMode;
+    public boolean isStatsEnabled() {
+        return statsEnabled;
     }
 
     public boolean isGlobalSynchronized() {

@@ -83,7 +83,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
             remoteControlActive = true;
             participant.addLeaveListener(new Participant.LeaveListener() {
                 @Override
-                public void onLeave(String s) {
+                public void onLeave(String participantId) {
                     remoteControlActive = false;
                 }
             });
@@ -100,11 +100,11 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     }
                     remoteUser.getRemoteVideoMap().put(name.getVideoDeviceId(), wyStreamBean);
                 }
-                if (remoteUser.isChainMan()) {
+                if (remoteUser.isChairman()) {
                     for (RemoteUser user : remoteUsers) {
                         if (!user.getUserId().equals(remoteUser.getUserId())) {
-                            if (user.isChainMan()) {
-                                if (UserSession.getInstance().isCurrentUser(user.getUserId()) && UserSession.getInstance().isChainMan()) {
+                            if (user.isChairman()) {
+                                if (UserSession.getInstance().isCurrentUser(user.getUserId()) && UserSession.getInstance().isChairman()) {
                                     setPresenter("presenter");
                                     WebViewController.getInstance().setModifyEnabled(false);
                                     getInstance().syncUserProperties();
@@ -118,7 +118,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
 
                 participant.addLeaveListener(new Participant.LeaveListener() {
                     @Override
-                    public void onLeave(String s) {
+                    public void onLeave(String participantId) {
                         if (UserSession.getInstance().isCurrentUser(remoteUser.getUserId())) {
                             return;
                         }
@@ -215,7 +215,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
 
     private void sendControlArray(String name, JSONArray body) {
         if (remoteControlActive) {
-            if (UserSession.getInstance().isChainMan()) {
+            if (UserSession.getInstance().isChairman()) {
                 JSONObject wyNotification = new JSONObject();
                 try {
                     wyNotification.put("opt", "send");
@@ -233,7 +233,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
 
     private void sendControlObject(String name, JSONObject body) {
         if (remoteControlActive) {
-            if (UserSession.getInstance().isChainMan()) {
+            if (UserSession.getInstance().isChairman()) {
                 JSONObject wyNotification = new JSONObject();
                 try {
                     wyNotification.put("opt", "send");
@@ -320,7 +320,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
 
     private void switchPresenter(String role, String permission, String type) {
         // A chairman does not take another role, but announces (again) that it is chairman.
-        if (UserSession.getInstance().isChainMan() && !"chairman".equals(role)) {
+        if (UserSession.getInstance().isChairman() && !"chairman".equals(role)) {
             return;
         }
         setPresenter(role);
@@ -367,12 +367,12 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 }
             });
 
-            if (!MeetingManager.getInstance().isStreamActive(userId)) {
+            if (!MeetingManager.getInstance().isLocalUser(userId)) {
                 subscribeAudio(remoteUser);
             }
         } else if (isVideoRemark((AttributedStream) stream)) {
             remoteUser.setRemoteMarkStream((StreamInfo) stream);
-            remoteUser.setMarkDeviceId(MeetingManager.getInstance().getUserName(stream));
+            remoteUser.setMarkDeviceId(MeetingManager.getInstance().getDeviceId(stream));
             stream.addEventListener(new StreamEvents.Listener() {
                 @Override
                 public void onUpdated() {
@@ -393,11 +393,11 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     });
                 }
             });
-            if (!MeetingManager.getInstance().isStreamActive(userId)) {
+            if (!MeetingManager.getInstance().isLocalUser(userId)) {
                 subscribeMarkStream(remoteUser);
             }
         } else if (isVideoStream((AttributedStream) stream)) {
-            final String deviceId = MeetingManager.getInstance().getUserName(stream);
+            final String deviceId = MeetingManager.getInstance().getDeviceId(stream);
             if (null == deviceId) {
                 return remoteUser;
             }
@@ -546,7 +546,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void raiseHand(RequestCallback<Void> callback) {
-        if (UserSession.getInstance().isChainMan()) {
+        if (UserSession.getInstance().isChairman()) {
             return;
         }
         EmptyBody emptyBody = new EmptyBody();
@@ -570,8 +570,8 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 if (isVideoRemark((AttributedStream) streamInfo)) {
                     streamListener.onMarkStreamAdded(remoteUser);
                 } else if (isVideoStream((AttributedStream) streamInfo)) {
-                    String userName = (String) streamInfo.getAttributes().get("name");
-                    streamListener.onVideoStreamAdded(remoteUser, userName);
+                    String deviceId = (String) streamInfo.getAttributes().get("name");
+                    streamListener.onVideoStreamAdded(remoteUser, deviceId);
                 } else if (isAudioStream((AttributedStream) streamInfo)) {
                     streamListener.onAudioStreamAdded(remoteUser);
                 } else if (isScreenStream((AttributedStream) streamInfo)) {
@@ -751,7 +751,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void cancelRaiseHand(String other) {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         sendMessage("cancelRaiseHand", other, new EmptyBody());
@@ -796,7 +796,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     @Override
-    public void onMessageReceived(String message, String remoteParticipantId, String streamId) {
+    public void onMessageReceived(String message, String fromUserId, String toId) {
         AppLogger.logDebug(TAG, "onMessageReceived" + message);
         try {
             JSONObject jsonObject = new JSONObject(message);
@@ -808,11 +808,11 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                 // 无 body 的通知与参与者属性通知不处理
             } else if ("changeUserProperties".equals(name)) {
                 JSONObject jsonObject1 = jsonObject.getJSONObject("body");
-                String properties = jsonObject1.getString("userId");
-                JSONObject properties1 = jsonObject1.getJSONObject("properties");
+                String userId = jsonObject1.getString("userId");
+                JSONObject properties = jsonObject1.getJSONObject("properties");
                 WyUser wyUser = new WyUser();
-                wyUser.setUserId(properties);
-                wyUser.updateProperties(properties1);
+                wyUser.setUserId(userId);
+                wyUser.updateProperties(properties);
                 if (remoteUsers.contains(wyUser)) {
                     RemoteUser remoteUser = remoteUsers.get(remoteUsers.indexOf(wyUser));
                     List<CameraBean> camerasForNames = wyUser.getCamerasForName();
@@ -828,12 +828,12 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         sessionListener.onUserStateChanged("", remoteUser);
                     }
                 }
-                if (wyUser.isChainMan()) {
+                if (wyUser.isChairman()) {
                     for (RemoteUser user : remoteUsers) {
                         if (!user.getUserId().equals(wyUser.getUserId())) {
-                            if (user.isChainMan()) {
+                            if (user.isChairman()) {
                                 if (UserSession.getInstance().isCurrentUser(user.getUserId()) &&
-                                        UserSession.getInstance().isChainMan()) {
+                                        UserSession.getInstance().isChairman()) {
                                     setPresenter("presenter");
                                     WebViewController.getInstance().setModifyEnabled(false);
                                     getInstance().syncUserProperties();
@@ -913,7 +913,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     WyNotification<PermissionBody> wyNotification = jsonMapper.fromJson(message, type);
                     if (UserSession.getInstance().isCurrentUser(wyNotification.getFromID())) {
                     } else {
-                        if (UserSession.getInstance().isChainMan()) {
+                        if (UserSession.getInstance().isChairman()) {
                             setPresenter("presenter");
                             WebViewController.getInstance().setModifyEnabled(false);
                             getInstance().syncUserProperties();
@@ -980,7 +980,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         MediaPublisher.getInstance().stopAudio();
                     }
                 } else if ("disableAllAudio".equals(name)) {
-                    if (UserSession.getInstance().isChainMan()) {
+                    if (UserSession.getInstance().isChairman()) {
                         return;
                     }
                     MediaPublisher.getInstance().stopAudio();
@@ -1012,7 +1012,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     int index = wyNotification.optInt("index", 1);
                     int step = wyNotification.optInt("step", 0);
                     String controlType = wyNotification.optString("controlType", "page");
-                    String userName = null;
+                    String mediaType = null;
                     String currentTime = "0";
                     String playStatus = null;
                     String domID = null;
@@ -1020,12 +1020,12 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                         currentTime = wyNotification.optString("currentTime", "0");
                         playStatus = wyNotification.optString("playStatus", null);
                         domID = wyNotification.optString("domId", null);
-                        userName = wyNotification.optString("mediaType", null);
+                        mediaType = wyNotification.optString("mediaType", null);
                     }
 
                     if (messageListener != null) {
                         messageListener.onOpenFile(index, fileid, false, step,
-                                currentTime, playStatus, controlType, domID, userName);
+                                currentTime, playStatus, controlType, domID, mediaType);
                     }
                 } else if ("refreshFile".equals(name)) {
                     JSONObject wyNotification = jsonObject.getJSONObject("body");
@@ -1180,7 +1180,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
                     }
                 } else {
                     if (messageListener != null) {
-                        messageListener.onOtherMessage(message, remoteParticipantId, streamId);
+                        messageListener.onOtherMessage(message, fromUserId, toId);
                     }
                 }
             }
@@ -1200,13 +1200,13 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void changeChairmanStatus(JSONObject jsonObject) {
-        if (UserSession.getInstance().isChainMan()) {
+        if (UserSession.getInstance().isChairman()) {
             sendJsonMessage("changeChairmanControlStatus", "server", jsonObject);
         }
     }
 
     void setAudioPublish(boolean enable, String toUserId) {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         PermissionBody permissionBody = new PermissionBody();
@@ -1282,7 +1282,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void forceLeave(String userId) {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         if (UserSession.getInstance().isCurrentUser(userId)) {
@@ -1340,7 +1340,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void requestSpeakerPermission(boolean enable, String toUserId) {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         PermissionBody permissionBody = new PermissionBody();
@@ -1349,14 +1349,14 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
         sendMessage("applyPermission", toUserId, permissionBody);
     }
 
-    AttributedStream findStream(String userId) {
-        Publication publication = MediaPublisher.getInstance().getPublication(userId);
+    AttributedStream findStream(String deviceId) {
+        Publication publication = MediaPublisher.getInstance().getPublication(deviceId);
         if (publication != null) {
             return publication;
         }
         for (RemoteUser remoteUser : remoteUsers) {
-            if (remoteUser.getRemoteVideoMap().containsKey(userId)) {
-                return remoteUser.getRemoteVideoMap().get(userId).getRemoteStream();
+            if (remoteUser.getRemoteVideoMap().containsKey(deviceId)) {
+                return remoteUser.getRemoteVideoMap().get(deviceId).getRemoteStream();
             }
         }
         return null;
@@ -1390,7 +1390,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void requestChairman(String toUserId) {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         if (UserSession.getInstance().isCurrentUser(toUserId)) {
@@ -1428,7 +1428,7 @@ final class RoomManager implements RoomEvents.Listener, RequestCallback<Void> {
     }
 
     void disableAllAudio() {
-        if (!UserSession.getInstance().isChainMan()) {
+        if (!UserSession.getInstance().isChairman()) {
             return;
         }
         sendMessage("disableAllAudio", "others", new EmptyBody());
