@@ -1000,8 +1000,8 @@ class RoomActivity extends AppCompatActivity implements ActionListener, UserStat
                 messageList.setAdapter(messageAdapter);
             }
         };
-        int height = MeetingController.getInstance().getScreenWidth();
-        int width = MeetingController.getInstance().getScreenHeight();
+        int height = MeetingController.getInstance().getScreenHeight();
+        int width = MeetingController.getInstance().getScreenWidth();
         int maxWidth = Math.max(height, width);
         width = Math.min(height, width) * 3 / 5;
         maxWidth -= width * 4 / 3;
