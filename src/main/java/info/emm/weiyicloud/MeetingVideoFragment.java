@@ -311,7 +311,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
     }
 
     /**
-     * Runs last in onJoined. It turns the microphone on while a document is shared and toggles
+     * Runs last in onJoined. It turns the microphone on when audio opens on joining and toggles
      * publishing when recording is enabled.
      */
     private void syncState() {
@@ -1067,7 +1067,7 @@ public class MeetingVideoFragment extends BaseFragment implements NoticeListener
 
                     @Override
                     public void onSuccess(final Boolean value) {
-                        // The permission result can arrive off the UI thread, so the button update
+                        // The audio result can arrive off the UI thread, so the button update
                         // is posted.
                         audioButton.post(new Runnable() {
                             @Override

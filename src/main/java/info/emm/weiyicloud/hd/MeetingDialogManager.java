@@ -377,8 +377,8 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
 
 
     /**
-     * The work is posted to the main looper so this can be called from any thread. The camera is
-     * stopped before the device list is reloaded.
+     * The work is posted to the main looper so this can be called from any thread. The USB camera
+     * selection is applied before the device list is reloaded.
      */
     public void refreshUsbDevices() {
         if (this.usbAdapter != null) {

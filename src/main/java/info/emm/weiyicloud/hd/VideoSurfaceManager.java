@@ -417,7 +417,7 @@ class VideoSurfaceManager {
     }
 
     /**
-     * Same mode is a no-op. Positions are recomputed before the render mode is passed on.
+     * Same mode is a no-op. Positions are recomputed before the layout status is reported.
      */
     void setLayoutMode(int mode) {
         if (layoutMode == mode) {

@@ -55,7 +55,7 @@ public class UsbDeviceBean {
     }
 
     public String getVideoName() {
-        // Joins the current room name and index with "_"; an index that was never set prints as
+        // Joins the local nickname and index with "_"; an index that was never set prints as
         // "null".
         return MeetingManager.getInstance().getNickName() + "_" + index;
     }
