@@ -597,7 +597,7 @@ class MeetingDialogManager implements FileManager.FileChangeListener {
                     @Override
                     public void onClick(View v) {
                         removeItem(item);
-                        // Speak grants audio and role. The audio button below grants only role.
+                        // Speak grants the speaker role and audio. The audio button below grants only audio.
                         MeetingController.getInstance().setUserSpeaker(true, item.getUserId());
                         MeetingController.getInstance().setUserAudio(true, item.getUserId());
                         MeetingController.getInstance().removeRaisedHand(item.getUserId());
